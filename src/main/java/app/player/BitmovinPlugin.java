@@ -1,0 +1,63 @@
+package app.player;
+
+import com.bitmovin.player.casting.BitmovinCastManager;
+
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+
+public class BitmovinPlugin implements FlutterPlugin {
+  /**
+   * Static, so only one factory and one download manager exist at a time; each engine attach
+   * replaces them.
+   */
+  private static PlayerViewFactory platformViewFactory;
+  private static DownloadManager downloadManager;
+
+  private static void attachHandlers() {
+    if (platformViewFactory != null) {
+      platformViewFactory.register();
+    }
+    if (downloadManager != null) {
+      downloadManager.register();
+    }
+  }
+
+  private static void detachHandlers() {
+    if (platformViewFactory != null) {
+      platformViewFactory.unregister();
+      platformViewFactory = null;
+    }
+    // Each handler is unregistered before its reference is dropped; clearing the fields makes a
+    // second detach do nothing.
+    if (downloadManager != null) {
+      downloadManager.unregister();
+      downloadManager = null;
+    }
+  }
+
+  @Override
+  public void onAttachedToEngine(FlutterPluginBinding binding) {
+    platformViewFactory = new PlayerViewFactory(
+            binding.getBinaryMessenger(),
+            binding.getTextureRegistry()
+    );
+    binding
+        .getPlatformViewRegistry()
+        .registerViewFactory("bitmovin_player/getVideoView", platformViewFactory);
+
+    downloadManager = new DownloadManager(
+            binding.getApplicationContext(),
+            binding.getBinaryMessenger()
+    );
+    // Runs only after both objects exist, since attachHandlers skips any field that is still null.
+    attachHandlers();
+
+    BitmovinCastManager.initialize();
+
+  }
+
+  @Override
+  public void onDetachedFromEngine(FlutterPluginBinding binding) {
+    detachHandlers();
+  }
+
+}

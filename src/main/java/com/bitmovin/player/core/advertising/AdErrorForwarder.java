@@ -1,0 +1,16 @@
+package com.bitmovin.player.core.advertising;
+
+import com.google.ads.interactivemedia.v3.api.AdErrorEvent;
+
+/**
+ * Pairs an IMA error listener with its ad item and the player that handles it.
+ */
+public final class AdErrorForwarder implements AdErrorEvent.AdErrorListener {
+    public final AdItemController adItemController;
+    public final ImaAdPlayer sink;
+
+    public AdErrorForwarder(ImaAdPlayer imaAdPlayer, AdItemController adItemController) {
+        this.sink = imaAdPlayer;
+        this.adItemController = adItemController;
+    }
+}

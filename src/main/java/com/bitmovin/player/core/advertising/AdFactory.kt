@@ -1,0 +1,41 @@
+package com.bitmovin.player.core.advertising
+
+import android.content.Context
+import android.view.ViewGroup
+import com.bitmovin.player.core.events.EventEmitter2
+import com.bitmovin.player.core.factory.TimeService
+import com.bitmovin.player.core.factory2.ComponentFactory
+import com.bitmovin.player.core.state.PlayerStore
+import com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer
+
+/**
+ * Returns a new AdsDependencies on every call; nothing is shared.
+ */
+internal fun createAdDependencies(): AdsDependencies {
+    return AdsDependencies()
+}
+
+/**
+ * Hands every argument unchanged to AdsEventSink; adViewProvider may be null.
+ */
+fun createAdsManager(
+    context: Context,
+    store: PlayerStore,
+    eventEmitter: EventEmitter2,
+    adConfig: AdConfig2,
+    timeService: TimeService,
+    adPlayer: VideoAdPlayer,
+    dependencyCreator: ComponentFactory,
+    adViewProvider: ViewGroup?
+): AdsEventSink {
+    return AdsEventSink(
+        context,
+        store,
+        eventEmitter,
+        adConfig,
+        timeService,
+        adPlayer,
+        dependencyCreator,
+        adViewProvider
+    )
+}

@@ -1,0 +1,14 @@
+package com.bitmovin.player.core.advertising;
+
+import com.google.ads.interactivemedia.v3.api.AdsLoader;
+
+/**
+ * Holds the sink that ads-loaded callbacks are relayed to.
+ */
+public final class AdsLoadedRelay implements AdsLoader.AdsLoadedListener {
+    public final AdsEventSink controller;
+
+    public AdsLoadedRelay(AdsEventSink adsEventSink) {
+        this.controller = adsEventSink;
+    }
+}

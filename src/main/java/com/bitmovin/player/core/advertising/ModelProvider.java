@@ -1,0 +1,26 @@
+package com.bitmovin.player.core.advertising;
+
+import pc.b_2;
+
+/**
+ * The holder class creates the shared provider lazily, yet each get() still returns a new
+ * AdsModel.
+ */
+public final class ModelProvider implements b_2<AdsModel> {
+    @Override
+    public AdsModel get() {
+        return createModel();
+    }
+
+    public static ModelProvider getInstance() {
+        return InstanceHolder.INSTANCE;
+    }
+
+    public static AdsModel createModel() {
+        return new AdsModel();
+    }
+
+    private static final class InstanceHolder {
+        private static final ModelProvider INSTANCE = new ModelProvider();
+    }
+}

@@ -1,0 +1,64 @@
+package com.bitmovin.player.core.audio
+
+import com.bitmovin.android.exoplayer2.C
+import com.bitmovin.android.exoplayer2.Tracks
+import com.bitmovin.android.exoplayer2.trackselection.MappingTrackSelector
+import com.bitmovin.player.api.media.audio.AudioTrack
+import com.bitmovin.player.api.media.audio.quality.AudioQuality
+import com.bitmovin.player.core.audioquality.AudioQualityProvider
+import com.bitmovin.player.core.diagnostics.DeficiencyService
+import com.bitmovin.player.core.source.SourceProvider
+
+internal class AudioTrackQualityMapper(
+    sourceId: String,
+    sourceProvider: SourceProvider,
+    private val audioQualityTranslator: AudioQualityProvider,
+    private val deficiencyService: DeficiencyService,
+    private val audioTrackIdStorage: AudioTrackIdStorage,
+) : AudioTrackMapper {
+
+    private val sourceConfig = sourceProvider.getSource(sourceId).config
+
+    override fun mapTrackGroups(
+        trackGroupInfos: List<Tracks.Group>,
+        mappedTrackInfo: MappingTrackSelector.MappedTrackInfo,
+        selectedTrackId: String?,
+    ): Map<AudioTrack, List<AudioQuality>> {
+
+        // Audio groups with no tracks are dropped first. The rest are split into tracks without
+        // any quality and tracks with at least one.
+        val (emptyQualitiesTracks, normalTracks) = trackGroupInfos
+            .filter { it.type == C.TRACK_TYPE_AUDIO && it.mediaTrackGroup.length > 0 }
+            .map {
+                val trackId = audioTrackIdStorage.getTrackId(it.mediaTrackGroup)
+
+                // An explicit selected id overrides the group's own selection flag, which is used
+                // only when the id is null.
+                val isSelected = when (selectedTrackId) {
+                    null -> it.isSelected
+                    else -> trackId == selectedTrackId
+                }
+
+                val audioTrack = AudioTrackFactory.createAudioTrack(
+                    it.mediaTrackGroup,
+                    sourceConfig,
+                    trackId,
+                    isSelected,
+                )
+                val qualities = audioQualityTranslator.getQualities(it.mediaTrackGroup, mappedTrackInfo)
+                audioTrack to qualities
+            }
+            .partition { (_, qualities) -> qualities.isEmpty() }
+
+        // Tracks without any quality are not exposed; they are reported as a deficiency instead.
+        emptyQualitiesTracks.forEach { (audioTrack, _) ->
+            AudioTrackFactory.applyDeficiency(
+                deficiencyService,
+                audioTrack,
+            )
+        }
+
+        // If two tracks compare equal, toMap keeps the qualities of the later one.
+        return normalTracks.toMap()
+    }
+}

@@ -1,0 +1,14 @@
+package com.bitmovin.player.core.dash
+
+import com.bitmovin.android.exoplayer2.source.dash.BaseUrlExclusionList
+import com.bitmovin.android.exoplayer2.source.dash.manifest.BaseUrl
+
+internal class BaseUrlSelector(private val baseUrlExclusionList: BaseUrlExclusionList) : PeriodIdResolver {
+    /**
+     * Falls back to the first URL when selection yields null. An empty list throws
+     * NoSuchElementException.
+     */
+    override fun resolveId(urls: List<BaseUrl>): String {
+        return (baseUrlExclusionList.selectBaseUrl(urls) ?: urls.first()).url
+    }
+}

@@ -1,0 +1,16 @@
+package com.bitmovin.player.core.dash
+
+import com.bitmovin.player.core.provider.ClockSynchronizationService
+
+/**
+ * Takes UTC time from the clock synchronization service and reports that UTC timing is not
+ * required.
+ */
+internal class ClockOffsetTimeProvider(
+    private val clockSynchronizationService: ClockSynchronizationService
+) : InjectingDashMediaSource.UtcTimingResolver {
+    override val utcTimestamp: Long
+        get() = clockSynchronizationService.synchronizedTime()
+    override val isUtcTimingRequired: Boolean
+        get() = false
+}

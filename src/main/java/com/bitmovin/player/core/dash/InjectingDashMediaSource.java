@@ -1,0 +1,294 @@
+package com.bitmovin.player.core.dash;
+
+import com.bitmovin.android.exoplayer2.drm.r_2;
+import com.bitmovin.android.exoplayer2.drm.s_2;
+import com.bitmovin.android.exoplayer2.source.dash.DashMediaSource;
+import com.bitmovin.android.exoplayer2.source.dash.manifest.o_2;
+import com.bitmovin.android.exoplayer2.source.f0_2;
+import com.bitmovin.android.exoplayer2.source.w_2;
+import com.bitmovin.android.exoplayer2.source.y_2;
+import com.bitmovin.android.exoplayer2.upstream.Loader;
+import com.bitmovin.android.exoplayer2.upstream.k_2;
+import com.bitmovin.android.exoplayer2.upstream.x_2;
+import com.bitmovin.android.exoplayer2.upstream.z_2;
+import com.bitmovin.android.exoplayer2.v1_2;
+import com.bitmovin.android.exoplayer2.z3_2;
+import com.bitmovin.player.core.diagnostics.ExceptionUtil;
+import com.bitmovin.player.core.datasource.ResultRetainingLoadable;
+
+import java.io.IOException;
+import java.util.List;
+
+import p4.y0_2;
+
+/**
+ * DASH source that can feed UTC time from a resolver, wraps published timelines to alter the
+ * default start position, and installs its own manifest load error policy.
+ */
+public class InjectingDashMediaSource extends DashMediaSource {
+    private boolean utcInjectionEnabled;
+    private UtcTimingResolver utcTimingResolver;
+
+    /**
+     * When isUtcTimingRequired() is true, every UTC timing element is resolved through
+     * getUtcTimestamp(). When it is false, loaded manifests get a marker timing element that
+     * routes to the resolver.
+     */
+    public interface UtcTimingResolver {
+        long getUtcTimestamp();
+
+        boolean isUtcTimingRequired();
+    }
+
+    /**
+     * Timeline wrapper whose default start position follows the inherited rule unless
+     * adjustStartPosition is false.
+     */
+    protected class AdjustedManifest extends DashMediaSource.b_2 {
+        private boolean adjustStartPosition;
+
+        public AdjustedManifest(DashMediaSource.b_2 timeline) {
+            this(timeline.presentationStartTimeMs, timeline.windowStartTimeMs, timeline.elapsedRealtimeEpochOffsetMs, timeline.firstPeriodId, timeline.offsetInFirstPeriodUs, timeline.windowDurationUs, timeline.windowDefaultStartPositionUs, timeline.manifest, timeline.mediaItem);
+        }
+
+        @Override // com.bitmovin.android.exoplayer2.source.dash.DashMediaSource.b_2
+        protected long getAdjustedWindowDefaultStartPositionUs(long windowDefaultStartPositionUs) {
+            // refreshSourceInfo sets this flag to utcInjectionEnabled, so the custom rule below
+            // applies only when injection is disabled.
+            if (this.adjustStartPosition) {
+                return super.getAdjustedWindowDefaultStartPositionUs(windowDefaultStartPositionUs);
+            }
+            // Example: a stored start of 10,000,000 us plus a requested 5,000,000 us gives
+            // 15,000,000 us. That is accepted for a 20,000,000 us window, but a 12,000,000 us
+            // window yields the unset time.
+            long adjustedWindowDefaultStartPositionUs = this.windowDefaultStartPositionUs;
+            // The requested offset is added only when manifest.d is set and the offset is
+            // positive; otherwise the stored start is returned unchanged.
+            if (this.manifest.d && windowDefaultStartPositionUs > 0) {
+                adjustedWindowDefaultStartPositionUs += windowDefaultStartPositionUs;
+                if (adjustedWindowDefaultStartPositionUs > this.windowDurationUs) {
+                    // unset time
+                    return -9223372036854775807L;
+                }
+            }
+            return adjustedWindowDefaultStartPositionUs;
+        }
+
+        public void setAdjustStartPosition(boolean adjustStartPosition) {
+            this.adjustStartPosition = adjustStartPosition;
+        }
+
+        public AdjustedManifest(long presentationStartTimeMs, long windowStartTimeMs, long elapsedRealtimeEpochOffsetMs, int firstPeriodId, long offsetInFirstPeriodUs, long windowDurationUs, long windowDefaultStartPositionUs, com.bitmovin.android.exoplayer2.source.dash.manifest.c_2 manifest, v1_2 mediaItem) {
+            // mediaItem.k is forwarded only when manifest.d is set; otherwise null is passed.
+            super(
+                    presentationStartTimeMs,
+                    windowStartTimeMs,
+                    elapsedRealtimeEpochOffsetMs,
+                    firstPeriodId,
+                    offsetInFirstPeriodUs,
+                    windowDurationUs,
+                    windowDefaultStartPositionUs,
+                    manifest,
+                    mediaItem,
+                    manifest.d ? mediaItem.k : null);
+            // The flag defaults to true, so a fresh wrapper behaves like the base timeline until
+            // refreshSourceInfo sets it.
+            this.adjustStartPosition = true;
+        }
+    }
+
+    /**
+     * Defaults: UTC injection on, liveOffsetMs of 5000, and no exclusion list override.
+     */
+    public static final class ManifestFactory extends DashMediaSource.Factory {
+        private com.bitmovin.android.exoplayer2.source.dash.b_2 baseUrlExclusionList;
+        private int liveOffsetMs;
+        private boolean utcInjectionEnabled;
+        private UtcTimingResolver utcTimingResolver;
+
+        public ManifestFactory(com.bitmovin.android.exoplayer2.source.dash.c_2.a_2 chunkSourceFactory, k_2.a_2 manifestDataSourceFactory) {
+            super(chunkSourceFactory, manifestDataSourceFactory);
+            this.utcInjectionEnabled = true;
+            this.liveOffsetMs = 5000;
+            this.baseUrlExclusionList = null;
+        }
+
+        @Override // com.bitmovin.android.exoplayer2.source.dash.DashMediaSource.Factory
+        public DashMediaSource createMediaSource(v1_2 mediaItem) {
+            // mediaItem.i is dereferenced below, so a media item without it cannot be used here.
+            p4.a_2.e(mediaItem.i);
+            z_2.a_2 manifestParser = this.manifestParser;
+            if (manifestParser == null) {
+                manifestParser = new com.bitmovin.android.exoplayer2.source.dash.manifest.d_2();
+            }
+            List streamKeys = mediaItem.i.l;
+            // The parser is wrapped only when the media item lists stream keys.
+            if (!streamKeys.isEmpty()) {
+                manifestParser = new com.bitmovin.android.exoplayer2.offline.y_2<>(manifestParser, streamKeys);
+            }
+            com.bitmovin.android.exoplayer2.upstream.f_2.a_2 cmcdConfigurationFactory = this.cmcdConfigurationFactory;
+            if (cmcdConfigurationFactory != null) {
+                cmcdConfigurationFactory.a(mediaItem);
+            }
+            // liveOffsetMs is passed in the notifyIntervalMs position, and the CMCD configuration
+            // argument is always null.
+            InjectingDashMediaSource mediaSource = new InjectingDashMediaSource(mediaItem, null, this.manifestDataSourceFactory, manifestParser, this.chunkSourceFactory, this.compositeSequenceableLoaderFactory, null, this.drmSessionManagerProvider.get(mediaItem), this.loadErrorHandlingPolicy, this.fallbackTargetLiveOffsetMs, this.liveOffsetMs, this.utcInjectionEnabled, this.minLiveStartPositionUs);
+            // The resolver is attached after construction, so a null resolver simply leaves the
+            // inherited UTC handling in place.
+            mediaSource.setUtcTimingResolver(this.utcTimingResolver);
+            com.bitmovin.android.exoplayer2.source.dash.b_2 baseUrlExclusionList = this.baseUrlExclusionList;
+            // The factory's exclusion list replaces the source's own list only when one was set.
+            if (baseUrlExclusionList != null) {
+                mediaSource.baseUrlExclusionList = baseUrlExclusionList;
+            }
+            return mediaSource;
+        }
+
+        public void setBaseUrlExclusionList(com.bitmovin.android.exoplayer2.source.dash.b_2 baseUrlExclusionList) {
+            this.baseUrlExclusionList = baseUrlExclusionList;
+        }
+
+        public void setLiveOffsetMs(int liveOffsetMs) {
+            this.liveOffsetMs = liveOffsetMs;
+        }
+
+        public void setUtcInjectionEnabled(boolean enabled) {
+            this.utcInjectionEnabled = enabled;
+        }
+
+        public void setUtcTimingResolver(UtcTimingResolver utcTimingResolver) {
+            this.utcTimingResolver = utcTimingResolver;
+        }
+    }
+
+    public InjectingDashMediaSource(v1_2 mediaItem, com.bitmovin.android.exoplayer2.source.dash.manifest.c_2 manifest, k_2.a_2 dataSourceFactory, z_2.a_2<? extends com.bitmovin.android.exoplayer2.source.dash.manifest.c_2> manifestParserFactory, com.bitmovin.android.exoplayer2.source.dash.c_2.a_2 chunkSourceFactory, com.bitmovin.android.exoplayer2.source.g_2 compositeSequenceableLoaderFactory, com.bitmovin.android.exoplayer2.upstream.f_2 cmcdConfiguration, s_2 drmSessionManager, x_2 loadErrorHandlingPolicy, long livePresentationDelayMs, int notifyIntervalMs, boolean utcInjectionEnabled, long minLiveStartPositionUs) {
+        super(mediaItem, manifest, dataSourceFactory, manifestParserFactory, chunkSourceFactory, compositeSequenceableLoaderFactory, cmcdConfiguration, drmSessionManager, loadErrorHandlingPolicy, livePresentationDelayMs, minLiveStartPositionUs);
+        this.utcInjectionEnabled = utcInjectionEnabled;
+        // The notify interval is written through setNotifyIntervalMs into
+        // DEFAULT_NOTIFY_MANIFEST_INTERVAL_MS, not into an instance field.
+        setNotifyIntervalMs(notifyIntervalMs);
+    }
+
+    /**
+     * Returns a loadable whose manifest carries the "bitmovin:utc:injection" timing element. This
+     * happens only when a resolver exists, does not require UTC timing, and the load produced a
+     * result; otherwise the loadable is returned unchanged.
+     */
+    private z_2<com.bitmovin.android.exoplayer2.source.dash.manifest.c_2> injectUtcTiming(z_2<com.bitmovin.android.exoplayer2.source.dash.manifest.c_2> manifestLoadable) {
+        UtcTimingResolver utcTimingResolver = this.utcTimingResolver;
+        if (utcTimingResolver != null && !utcTimingResolver.isUtcTimingRequired() && manifestLoadable.getResult() != null) {
+            ResultRetainingLoadable<com.bitmovin.android.exoplayer2.source.dash.manifest.c_2> resultRetainingLoadable = new ResultRetainingLoadable<>(manifestLoadable);
+            com.bitmovin.android.exoplayer2.source.dash.manifest.c_2 result = (com.bitmovin.android.exoplayer2.source.dash.manifest.c_2) resultRetainingLoadable.getResult();
+            // The manifest is rebuilt rather than modified. resolveUtcTimingElement later
+            // recognises this scheme and answers from the resolver.
+            resultRetainingLoadable.setResult(ManifestUtils.withUtcTiming(result, new o_2("bitmovin:utc:injection", "")));
+            return resultRetainingLoadable;
+        }
+        return manifestLoadable;
+    }
+
+    @Override // com.bitmovin.android.exoplayer2.source.dash.DashMediaSource
+    public w_2 createPeriod(y_2.b_2 id, com.bitmovin.android.exoplayer2.upstream.b_2 allocator, long startPositionUs) {
+        // id.a holds the absolute period id. For example, id 7 with firstPeriodId 5 gives index 2,
+        // and the DashPeriod gets id 5 + 2 = 7.
+        int periodIndex = ((Integer) id.a).intValue() - this.firstPeriodId;
+        f0_2.a_2 mediaSourceEventDispatcher = createEventDispatcher(id, this.manifest.d(periodIndex).b);
+        r_2.a_2 drmEventDispatcher = createDrmEventDispatcher(id);
+        DashPeriod period =
+          new DashPeriod(
+                this.firstPeriodId + periodIndex,
+                this.manifest,
+                this.baseUrlExclusionList,
+                periodIndex,
+                this.chunkSourceFactory,
+                this.mediaTransferListener,
+                null,
+                this.drmSessionManager,
+                drmEventDispatcher,
+                this.loadErrorHandlingPolicy,
+                mediaSourceEventDispatcher,
+                this.elapsedRealtimeOffsetMs,
+                this.manifestLoadErrorThrower,
+                allocator,
+                this.compositeSequenceableLoaderFactory,
+                this.playerEmsgCallback,
+                getPlayerId());
+        // Each period is registered by id so the inherited source can reach it later.
+        this.periodsById.put(period.id, period);
+        return period;
+    }
+
+    @Override // com.bitmovin.android.exoplayer2.source.dash.DashMediaSource
+    protected void onManifestLoadCompleted(z_2<com.bitmovin.android.exoplayer2.source.dash.manifest.c_2> loadable, long elapsedRealtimeMs, long loadDurationMs) {
+        // Injection runs before the inherited handling, so the base class only ever sees the
+        // possibly rebuilt manifest.
+        super.onManifestLoadCompleted(injectUtcTiming(loadable), elapsedRealtimeMs, loadDurationMs);
+    }
+
+    @Override // com.bitmovin.android.exoplayer2.source.dash.DashMediaSource
+    protected void refreshSourceInfo(z3_2 timeline) {
+        // Only DashMediaSource.b_2 timelines are wrapped; all other timelines pass through
+        // unchanged.
+        if (!(timeline instanceof DashMediaSource.b_2)) {
+            super.refreshSourceInfo(timeline);
+            return;
+        }
+        // A timeline that is already wrapped is reused, so it is never wrapped twice.
+        if (!(timeline instanceof AdjustedManifest)) {
+            timeline = new AdjustedManifest((DashMediaSource.b_2) timeline);
+        }
+        ((AdjustedManifest) timeline).setAdjustStartPosition(this.utcInjectionEnabled);
+        super.refreshSourceInfo(timeline);
+    }
+
+    @Override // com.bitmovin.android.exoplayer2.source.dash.DashMediaSource
+    protected void resolveUtcTimingElement(o_2 timingElement) {
+        UtcTimingResolver utcTimingResolver = this.utcTimingResolver;
+        // The resolver is used when it demands UTC timing or when y0_2.c matches the element
+        // against the injected marker scheme. Without a resolver, every element takes the
+        // inherited path.
+        if (utcTimingResolver != null && (utcTimingResolver.isUtcTimingRequired() || y0_2.c("bitmovin:utc:injection", timingElement.a))) {
+            onUtcTimestampResolved(this.utcTimingResolver.getUtcTimestamp());
+        } else {
+            super.resolveUtcTimingElement(timingElement);
+        }
+    }
+
+    @Override // com.bitmovin.android.exoplayer2.source.dash.DashMediaSource
+    protected void startLoadingManifest() {
+        // The policy is installed only once, so repeated manifest reloads keep the same callback
+        // instance.
+        if (!(this.manifestCallback instanceof LoadErrorPolicy)) {
+            this.manifestCallback = new LoadErrorPolicy();
+        }
+        super.startLoadingManifest();
+    }
+
+    public void setNotifyIntervalMs(int notifyIntervalMs) {
+        DEFAULT_NOTIFY_MANIFEST_INTERVAL_MS = notifyIntervalMs;
+    }
+
+    public void setUtcTimingResolver(UtcTimingResolver utcTimingResolver) {
+        this.utcTimingResolver = utcTimingResolver;
+    }
+
+    /**
+     * Manifest load callback that stops fatal errors at once and leaves all others to the
+     * inherited handling.
+     */
+    public class LoadErrorPolicy extends DashMediaSource.e_2 {
+        public LoadErrorPolicy() {
+            super();
+        }
+
+        @Override // com.bitmovin.android.exoplayer2.source.dash.DashMediaSource.e_2
+        public Loader.c_2 onLoadError(z_2<com.bitmovin.android.exoplayer2.source.dash.manifest.c_2> loadable, long elapsedRealtimeMs, long loadDurationMs, IOException error, int errorCount) {
+            // A fatal error returns Loader.e whatever errorCount is, skipping the inherited
+            // decision.
+            if (ExceptionUtil.isFatal(error)) {
+                return Loader.e;
+            }
+            return super.onLoadError(loadable, elapsedRealtimeMs, loadDurationMs, error, errorCount);
+        }
+    }
+}

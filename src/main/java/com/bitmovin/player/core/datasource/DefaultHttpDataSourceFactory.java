@@ -1,0 +1,41 @@
+package com.bitmovin.player.core.datasource;
+
+import com.bitmovin.android.exoplayer2.upstream.HttpDataSource;
+import com.bitmovin.android.exoplayer2.upstream.i0_2;
+import com.bitmovin.player.core.diagnostics.WarningCallback;
+
+public class DefaultHttpDataSourceFactory extends HttpDataSource.a_2 {
+    private final String userAgent;
+    private final i0_2 transferListener;
+    private final int connectTimeoutMillis;
+    private final int readTimeoutMillis;
+    private final boolean allowCrossProtocolRedirects;
+    private final boolean manualRedirects;
+    private final WarningCallback warningReporter;
+
+    public DefaultHttpDataSourceFactory(String userAgent, i0_2 listener, WarningCallback warningReporter) {
+        this(userAgent, listener, 8000, 8000, false, false, warningReporter);
+    }
+
+    public DefaultHttpDataSourceFactory(String userAgent, i0_2 listener, int connectTimeoutMillis, int readTimeoutMillis, boolean allowCrossProtocolRedirects, boolean manualRedirects, WarningCallback warningReporter) {
+        this.userAgent = userAgent;
+        this.transferListener = listener;
+        this.connectTimeoutMillis = connectTimeoutMillis;
+        this.readTimeoutMillis = readTimeoutMillis;
+        this.allowCrossProtocolRedirects = allowCrossProtocolRedirects;
+        this.manualRedirects = manualRedirects;
+        this.warningReporter = warningReporter;
+    }
+
+    @Override
+    protected HttpsFallbackDataSource createDataSourceInternal(HttpDataSource.c_2 defaultRequestProperties) {
+        HttpsFallbackDataSource dataSource = new HttpsFallbackDataSource(userAgent, connectTimeoutMillis, readTimeoutMillis, allowCrossProtocolRedirects, defaultRequestProperties, warningReporter);
+
+        if (transferListener != null) {
+            dataSource.addTransferListener(transferListener);
+        }
+
+        dataSource.setManualRedirectsEnabled(manualRedirects);
+        return dataSource;
+    }
+}

@@ -1,0 +1,128 @@
+package com.bitmovin.player.core.datasource;
+
+import android.net.Uri;
+
+import com.bitmovin.android.exoplayer2.upstream.HttpDataSource;
+import com.bitmovin.android.exoplayer2.upstream.i0_2;
+import com.bitmovin.android.exoplayer2.upstream.n_2;
+import com.bitmovin.player.api.network.HttpRequestType;
+
+import java.util.List;
+import java.util.Map;
+
+public class MetricsHttpDataSource implements HttpDataSource {
+    private static final ye.a_2 LOG = ye.b_2.i(MetricsHttpDataSource.class);
+    private final HttpRequestType requestType;
+    private final HttpDataSource upstream;
+    private TransferEndListener listener;
+    private LoadInfo loadInfo;
+
+    public MetricsHttpDataSource(HttpRequestType requestType, HttpDataSource upstream, TransferEndListener listener) {
+        this.requestType = requestType;
+        this.upstream = upstream;
+        this.listener = listener;
+    }
+
+    @Override
+    public void addTransferListener(i0_2 transferListener) {
+        upstream.addTransferListener(transferListener);
+    }
+
+    @Override
+    public void clearAllRequestProperties() {
+        upstream.clearAllRequestProperties();
+    }
+
+    @Override
+    public void clearRequestProperty(String name) {
+        upstream.clearRequestProperty(name);
+    }
+
+    @Override
+    public void close() {
+        try {
+            upstream.close();
+        } catch (Exception e) {
+            loadInfo.setSuccess(false);
+            throw e;
+        } finally {
+            loadInfo.setEndTime(System.currentTimeMillis());
+
+            if (listener != null) {
+                listener.onTransferEnded(this, loadInfo);
+            }
+        }
+    }
+
+    @Override
+    public int getResponseCode() {
+        return upstream.getResponseCode();
+    }
+
+    @Override
+    public Map<String, List<String>> getResponseHeaders() {
+        return upstream.getResponseHeaders();
+    }
+
+    @Override
+    public Uri getUri() {
+        return upstream.getUri();
+    }
+
+    @Override
+    public long open(n_2 dataSpec) {
+        try {
+            loadInfo = new LoadInfo(requestType, dataSpec.a.toString(), System.currentTimeMillis());
+
+            try {
+                // open declares no checked exception; this keeps the handler below valid
+                if (false) {
+                    throw (InvalidResponseCodeException) null;
+                }
+                long openResult = upstream.open(dataSpec);
+
+                loadInfo.setResponseUri(upstream.getUri().toString());
+                int responseCode = Math.max(0, upstream.getResponseCode());
+                loadInfo.setResponseCode(responseCode);
+
+                return openResult;
+            } catch (InvalidResponseCodeException e) {
+                loadInfo.setSuccess(false);
+                loadInfo.setResponseCode(e.k);
+                throw e;
+            } catch (Exception e) {
+                loadInfo.setSuccess(false);
+                throw e;
+            }
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    @Override
+    public int read(byte[] buffer, int offset, int readLength) {
+        try {
+            int bytesRead = upstream.read(buffer, offset, readLength);
+            loadInfo.addBytesRead(Math.max(bytesRead, 0));
+            return bytesRead;
+        } catch (Exception e) {
+            loadInfo.setSuccess(false);
+            throw e;
+        }
+    }
+
+    @Override
+    public void setRequestProperty(String name, String value) {
+        upstream.setRequestProperty(name, value);
+    }
+
+    // Rethrows any throwable without declaring checked exceptions
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    public interface TransferEndListener {
+        void onTransferEnded(MetricsHttpDataSource source, LoadInfo loadInfo);
+    }
+}

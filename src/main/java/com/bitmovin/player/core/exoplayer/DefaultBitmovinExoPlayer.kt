@@ -1,0 +1,347 @@
+package com.bitmovin.player.core.exoplayer
+
+import android.content.Context
+import android.os.Looper
+import android.view.Surface
+import android.view.SurfaceHolder
+
+import com.bitmovin.android.exoplayer2.ExoPlayer
+import com.bitmovin.android.exoplayer2.Format
+import com.bitmovin.android.exoplayer2.PlaybackParameters
+import com.bitmovin.android.exoplayer2.Player
+import com.bitmovin.android.exoplayer2.RendererCapabilities
+import com.bitmovin.android.exoplayer2.SeekParameters
+import com.bitmovin.android.exoplayer2.Timeline
+import com.bitmovin.android.exoplayer2.analytics.AnalyticsListener
+import com.bitmovin.android.exoplayer2.source.MediaSource
+import com.bitmovin.android.exoplayer2.trackselection.TrackSelectionArray
+import com.bitmovin.player.api.DeviceDescription
+import com.bitmovin.player.base.internal.util.ScopeProvider
+import com.bitmovin.player.core.exoplayer2.ReadingPeriodIndexTracker
+import com.bitmovin.player.core.datasource.BandwidthEstimator
+import com.bitmovin.player.core.factory2.ComponentFactory
+import com.bitmovin.player.core.factory2.DefaultComponentFactory
+import com.bitmovin.player.core.metadata2.OnMetadataDecodedCallback
+import com.bitmovin.player.core.state.StateStore
+import com.bitmovin.player.core.trackselection.CodecAwareTrackSelector
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+
+import s3.a_2
+
+internal class DefaultBitmovinExoPlayer(
+    context: Context,
+    store: StateStore,
+    scopeProvider: ScopeProvider,
+    trackSelector: CodecAwareTrackSelector,
+    private val loadControl: ConfigurableLoadControl,
+    private val analyticsCollector: ReadingPeriodIndexTracker,
+    bandwidthMeter: BandwidthEstimator,
+    exoPlayerConfig: ExoPlayerConfig
+) : PlayerEngine {
+
+    /**
+     * Reads the config flag on each call instead of capturing it once at construction.
+     */
+    private val isStvTeWorkaround: () -> Boolean = { exoPlayerConfig.shouldApplyTtmlRegionWorkaround }
+    private val supportedSources: List<DeviceDescription> = exoPlayerConfig.devicesThatRequireSurfaceWorkaround
+
+    private var videoSurfaceHolder: SurfaceHolder? = null
+    private var videoSurface: Surface? = null
+
+    private var released: Boolean = false
+
+    private val componentFactory: ComponentFactory = DefaultComponentFactory()
+    private val mainScope: CoroutineScope = scopeProvider.createMainScope()
+
+    /**
+     * Lazy because exoPlayer is declared further down and is still unset while the properties
+     * above it initialise; the first access comes from init, after exoPlayer has been built.
+     */
+    private val appThreadDispatcher by lazy {
+        componentFactory.createLooperScheduler(
+            looper = exoPlayer.applicationLooper,
+            threadName = "ExoPlayer app thread dispatcher"
+        )
+    }
+
+    /**
+     * Each set is replaced rather than mutated, so a forEach running elsewhere iterates a stable
+     * snapshot while listeners are added or removed.
+     */
+    private var analyticsListeners: Set<AnalyticsListener> = setOf()
+    private var metadataCallbacks: Set<OnMetadataDecodedCallback> = setOf()
+    private var playerListeners: Set<Player.Listener> = setOf()
+    private var renderFrameCallbacks: Set<() -> Unit> = setOf()
+
+    /**
+     * The renderer index is mapped to a window index on the calling thread, then delivery is
+     * posted to mainScope; once release() cancels that scope, nothing more is delivered.
+     */
+    private val metadataCallback: (a_2, Double, Int) -> Unit = { metadata, position, rendererIndex ->
+        val rIndex = analyticsCollector.getWindowIndexForRenderer(rendererIndex)
+        mainScope.launch {
+            metadataCallbacks.forEach { metadataCallback -> metadataCallback.onMetadataDecoded(metadata, position, rIndex) }
+        }
+    }
+
+    private val renderersFactory = componentFactory.createFrameRenderer(
+        context = context,
+        frameMetadataCallback = metadataCallback,
+        renderFrameNotifier = { renderFrameCallbacks.forEach { it() } },
+        isStvTeWorkaround = isStvTeWorkaround,
+        supportedSources = supportedSources
+    )
+
+    private val exoPlayer: ExoPlayer = run {
+        // Applied before renderersFactory is handed to the builder below.
+        if (exoPlayerConfig.preferSoftwareDecoding) {
+            renderersFactory.setMediaCodecSelector(DecoderInfoSelector())
+        }
+        componentFactory
+            .createRendererFactory(context, renderersFactory)
+            .setTrackSelector(trackSelector)
+            .setLoadControl(loadControl)
+            .setBandwidthMeter(bandwidthMeter)
+            .v(false)
+            .setAnalyticsCollector(analyticsCollector)
+            .build()
+    }
+
+    init {
+        attachListeners()
+
+        if (videoSurface != null) {
+            runOnAppThread { exoPlayer.setVideoSurface(videoSurface) }
+        } else if (videoSurfaceHolder != null) {
+            runOnAppThread { exoPlayer.setVideoSurfaceHolder(videoSurfaceHolder) }
+        }
+        setPlaybackParameters(PlaybackParameters.DEFAULT)
+
+        val audioSettings = store.playbackState.volumeState.value
+        // Volume is held on a 0–100 scale, so 75 becomes 0.75, and muted becomes 0 whatever the
+        // stored volume.
+        setVolume(if (audioSettings.isMuted) 0f else (audioSettings.volume / ONE_HUNDRED_PERCENT))
+
+        // Nothing starts playing until a caller sets playWhenReady to true.
+        setPlayWhenReady(false)
+        setSeekParameters(SeekParameters.DEFAULT)
+    }
+
+    override val currentPosition: Long
+        get() = runOnAppThread { exoPlayer.currentPosition }
+
+    override val bufferedPosition: Long
+        get() = runOnAppThread { exoPlayer.bufferedPosition }
+
+    override val duration: Long
+        get() = runOnAppThread { exoPlayer.duration }
+
+    override val isCurrentWindowLive: Boolean
+        get() = runOnAppThread { exoPlayer.isCurrentWindowLive }
+
+    override val currentTimeline: Timeline
+        get() = runOnAppThread { exoPlayer.currentTimeline }
+
+    override val playbackState: Int
+        get() = runOnAppThread { exoPlayer.playbackState }
+
+    override val playbackParameters: PlaybackParameters
+        get() = runOnAppThread { exoPlayer.playbackParameters }
+
+    override val rendererCount: Int
+        get() = runOnAppThread { exoPlayer.rendererCount }
+
+    override fun getRendererType(index: Int): Int =
+        runOnAppThread { exoPlayer.getRendererType(index) }
+
+    override val audioFormat: Format?
+        get() = exoPlayer.audioFormat
+
+    override val videoFormat: Format?
+        get() = exoPlayer.videoFormat
+
+    override val playbackLooper: Looper
+        get() = exoPlayer.playbackLooper
+
+    override val currentTrackSelections: TrackSelectionArray
+        get() = runOnAppThread { exoPlayer.currentTrackSelections }
+
+    override val playWhenReady: Boolean
+        get() = runOnAppThread { exoPlayer.playWhenReady }
+
+    override fun getRenderers(): Array<RendererCapabilities> {
+        // Indices run from 0 to rendererCount - 1, one capabilities entry per renderer.
+        return runOnAppThread { (0 until rendererCount).map { exoPlayer.getRenderer(it).capabilities }.toTypedArray() }
+    }
+
+    override fun setMediaSources(mediaSourceList: List<MediaSource>, resetPosition: Boolean) {
+        // prepare() runs last so it applies to the newly set sources.
+        runOnAppThread {
+            exoPlayer.v(resetPosition)
+            exoPlayer.c(mediaSourceList)
+            exoPlayer.prepare()
+        }
+    }
+
+    override fun addMediaSource(index: Int, mediaSource: MediaSource) {
+        runOnAppThread {
+            exoPlayer.addMediaSource(index, mediaSource)
+        }
+    }
+
+    override fun setVideoSurface(surface: Surface?) {
+        // Surface and holder are exclusive; setting one clears the stored other.
+        videoSurface = surface
+        videoSurfaceHolder = null
+        runOnAppThread { exoPlayer.setVideoSurface(surface) }
+    }
+
+    override fun setVideoSurfaceHolder(surfaceHolder: SurfaceHolder?) {
+        videoSurfaceHolder = surfaceHolder
+        videoSurface = null
+        runOnAppThread { exoPlayer.setVideoSurfaceHolder(surfaceHolder) }
+    }
+
+    override fun setVolume(volume: Float) {
+        // Out-of-range input is clamped, so 1.5 becomes 1.0 and -0.2 becomes 0.
+        runOnAppThread { exoPlayer.setVolume(volume.coerceIn(0f, 1f)) }
+    }
+
+    override fun setPlayWhenReady(playWhenReady: Boolean) {
+        runOnAppThread { exoPlayer.setPlayWhenReady(playWhenReady) }
+    }
+
+    override fun setPlaybackParameters(playbackParameters: PlaybackParameters) {
+        runOnAppThread { exoPlayer.setPlaybackParameters(playbackParameters) }
+    }
+
+    override fun setSeekParameters(seekParameters: SeekParameters) {
+        runOnAppThread { exoPlayer.setSeekParameters(seekParameters) }
+    }
+
+    override fun seekTo(positionMs: Long) {
+        runOnAppThread { exoPlayer.seekTo(positionMs) }
+    }
+
+    override fun seekTo(windowIndex: Int, positionMs: Long) {
+        runOnAppThread { exoPlayer.seekTo(windowIndex, positionMs) }
+    }
+
+    override fun setRepeatMode(repeatMode: Int) {
+        runOnAppThread { exoPlayer.w(repeatMode) }
+    }
+
+    override fun addListener(listener: Player.Listener?) {
+        // After release(), and for a null listener, the call does nothing.
+        if (released || listener == null) return
+
+        // Tracked locally so release() can detach it from the player.
+        playerListeners = playerListeners + listener
+        exoPlayer.addListener(listener)
+    }
+
+    override fun removeListener(listener: Player.Listener?) {
+        if (released || listener == null) return
+
+        playerListeners = playerListeners - listener
+        exoPlayer.removeListener(listener)
+    }
+
+    override fun addAnalyticsListener(listener: AnalyticsListener?) {
+        if (released || listener == null) return
+
+        analyticsListeners = analyticsListeners + listener
+        exoPlayer.addAnalyticsListener(listener)
+    }
+
+    override fun removeAnalyticsListener(listener: AnalyticsListener?) {
+        if (released || listener == null) return
+
+        analyticsListeners = analyticsListeners - listener
+        exoPlayer.removeAnalyticsListener(listener)
+    }
+
+    override fun addPlayerListener(onMetadataDecodedCallback: OnMetadataDecodedCallback) {
+        if (released) return
+
+        metadataCallbacks = metadataCallbacks + onMetadataDecodedCallback
+    }
+
+    override fun removePlayerListener(onMetadataDecodedCallback: OnMetadataDecodedCallback) {
+        if (released) return
+
+        metadataCallbacks = metadataCallbacks - onMetadataDecodedCallback
+    }
+
+    override fun stop() {
+        runOnAppThread {
+            exoPlayer.stop()
+            // Keeps playback from resuming by itself after the next prepare.
+            setPlayWhenReady(false)
+        }
+    }
+
+    override fun release() {
+        // Order matters: the flag makes later add/remove calls no-ops, cancelling mainScope drops
+        // pending metadata deliveries, and listeners are detached from the player before
+        // clearListeners() empties the sets that detachListeners() reads.
+        released = true
+        // cancel all running coroutines
+        mainScope.cancel()
+        releasePlayer()
+        clearListeners()
+    }
+
+    override fun prepare2() {
+        runOnAppThread { exoPlayer.u() }
+    }
+
+    override fun addCompletionCallback(onRenderFrameBlock: () -> Unit) {
+        renderFrameCallbacks = renderFrameCallbacks + onRenderFrameBlock
+    }
+
+    override fun removeCompletionCallback(onRenderFrameBlock: () -> Unit) {
+        renderFrameCallbacks = renderFrameCallbacks - onRenderFrameBlock
+    }
+
+    // Runs the block on the ExoPlayer application thread and blocks until it returns.
+    private fun <T> runOnAppThread(body: () -> T): T {
+        // The immediate variant runs the body in place when the caller is already on the app
+        // thread, so nested calls like the one in stop() do not wait on themselves.
+        return runBlocking(appThreadDispatcher.immediate) {
+            body()
+        }
+    }
+
+    private fun attachListeners() {
+        analyticsListeners.forEach { exoPlayer.addAnalyticsListener(it) }
+        playerListeners.forEach { exoPlayer.addListener(it) }
+    }
+
+    private fun clearListeners() {
+        analyticsListeners = setOf()
+        metadataCallbacks = setOf()
+        playerListeners = setOf()
+    }
+
+    private fun detachListeners() {
+        analyticsListeners.forEach { exoPlayer.removeAnalyticsListener(it) }
+        playerListeners.forEach { exoPlayer.removeListener(it) }
+    }
+
+    private fun releasePlayer() {
+        detachListeners()
+        runOnAppThread { exoPlayer.release() }
+    }
+
+    companion object {
+        /**
+         * Full scale of the stored volume, used to map it onto the player's 0–1 range.
+         */
+        private const val ONE_HUNDRED_PERCENT = 100f
+    }
+}

@@ -1,0 +1,10 @@
+package com.bitmovin.player.core.exoplayer
+
+import com.bitmovin.android.exoplayer2.Timeline
+import com.bitmovin.android.exoplayer2.source.hls.HlsManifest
+
+/**
+ * Null when k is null or not an HlsManifest. Unlike getHlsManifest, this never throws.
+ */
+val Timeline.Window.hlsManifest: HlsManifest?
+    get() = k as? HlsManifest

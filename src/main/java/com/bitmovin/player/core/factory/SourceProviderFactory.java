@@ -1,0 +1,31 @@
+package com.bitmovin.player.core.factory;
+
+import com.bitmovin.player.core.state.PlayerStore;
+
+/**
+ * Dependency-injection factory: each get() builds a new PlaybackSession from the store the
+ * provider currently returns.
+ */
+public final class SourceProviderFactory implements pc.b_2<PlaybackSession> {
+  private final wc.a_2<PlayerStore> configProvider;
+
+  public SourceProviderFactory(wc.a_2<PlayerStore> configProvider) {
+    this.configProvider = configProvider;
+  }
+
+  @Override
+  public PlaybackSession get() {
+      return createSession(this.configProvider.get());
+  }
+
+  public static SourceProviderFactory create(wc.a_2<PlayerStore> prepareSession) {
+    return new SourceProviderFactory(prepareSession);
+  }
+
+  /**
+   * Static path that skips the provider, for callers that already hold a PlayerStore.
+   */
+  public static PlaybackSession createSession(PlayerStore playerStore) {
+      return new PlaybackSession(playerStore);
+  }
+}

@@ -1,0 +1,170 @@
+package com.bitmovin.player.core.factory2
+
+import android.content.Context
+import android.content.Intent
+import android.os.Handler
+import android.os.HandlerThread
+import android.os.Looper
+import android.view.ViewGroup
+import com.bitmovin.android.exoplayer2.p3_2
+import com.bitmovin.player.api.DeviceDescription
+import com.bitmovin.player.api.PlayerConfig
+import com.bitmovin.player.api.TweaksConfig
+import com.bitmovin.player.api.casting.RemoteControlConfig
+import com.bitmovin.player.api.source.SourceConfig
+import com.bitmovin.player.base.internal.util.ScopeProvider
+import com.bitmovin.player.core.adplayer.AdPlayer
+import com.bitmovin.player.core.adplayer.AdPlayerFactory
+import com.bitmovin.player.core.advertising.AdController
+import com.bitmovin.player.core.advertising.AdLoader
+import com.bitmovin.player.core.advertising.AdManager
+import com.bitmovin.player.core.advertising.AdView
+import com.bitmovin.player.core.advertising.ScheduledAdItemManager
+import com.bitmovin.player.core.cast.MediaQueueBuilder
+import com.bitmovin.player.core.cast.MediaQueueLoader
+import com.bitmovin.player.core.cast.MediaQueueWrapper
+import com.bitmovin.player.core.cast.RemoteSource
+import com.bitmovin.player.core.dispatch.EventDispatcher
+import com.bitmovin.player.core.events.EventEmitter2
+import com.bitmovin.player.core.factory.TimeService
+import com.bitmovin.player.core.renderer.FrameRenderer
+import com.bitmovin.player.core.source.InternalSource
+import com.bitmovin.player.core.state.PlayerStore
+import com.google.ads.interactivemedia.v3.api.AdsRenderingSettings
+import com.google.ads.interactivemedia.v3.api.ImaSdkFactory
+import rd.d2_2
+import rd.f0_2
+
+/**
+ * Each method returns a newly created object, apart from the shared IMA SDK factory instance used
+ * for rendering settings.
+ */
+class ComponentFactory {
+    fun createIntent(
+        packageContext: Context,
+        clazz: Class<*>,
+    ): Intent {
+        return Intent(packageContext, clazz)
+    }
+
+    fun createMainHandler(): Handler {
+        // Bound to the main looper, so anything posted through this handler runs on the UI thread.
+        return Handler(Looper.getMainLooper())
+    }
+
+    fun createEventDispatcher(): EventDispatcher {
+        // The dispatcher gets this factory so it builds its own parts through the same factory.
+        return EventDispatcher(this, EventBus())
+    }
+
+    /**
+     * The thread is returned unstarted; callers must call start() before its looper exists.
+     */
+    fun createHandlerThread(name: String): HandlerThread {
+        return HandlerThread(name)
+    }
+
+    /**
+     * A fresh Handler is created for every call; timeKeeper may be null.
+     */
+    fun createLooperScheduler(looper: Looper, timeKeeper: String?): d2_2 {
+        return sd.e_2.b(Handler(looper), timeKeeper)
+    }
+
+    /**
+     * Uses the looper scheduler with no timeKeeper unless one is given.
+     */
+    fun createScheduler(looper: Looper, timeKeeper: String? = null): f0_2 {
+        return createLooperScheduler(looper, timeKeeper)
+    }
+
+    fun createSharedManager(context: Context): w8.b_2 {
+        return w8.b_2.g(context)
+    }
+
+    fun createVideoAdPlayer(
+        context: Context,
+        tweaksConfig: TweaksConfig
+    ): AdPlayer {
+        // Only tweaksConfig is carried over; every other PlayerConfig setting of the ad player
+        // stays at its default.
+        return AdPlayerFactory.create(context, PlayerConfig(tweaksConfig = tweaksConfig))
+    }
+
+    fun createAdView(
+        context: Context,
+        videoAdPlayer: AdPlayer,
+        container: ViewGroup?,
+    ): AdView {
+        // The container may be null, and it is passed through unchanged.
+        return AdView(context, videoAdPlayer, container)
+    }
+
+    fun createRendererFactory(
+        context: Context,
+        renderersFactory: p3_2,
+    ): com.bitmovin.android.exoplayer2.s_2.b_2 {
+        return com.bitmovin.android.exoplayer2.s_2.b_2(context, renderersFactory)
+    }
+
+    fun createFrameRenderer(
+        context: Context,
+        onMetadataDecodedListener: (s3.a_2, Double, Int) -> Unit,
+        onFrameRenderedBlock: () -> Unit,
+        shouldApplyTtmlRegionWorkaround: () -> Boolean,
+        devicesThatRequireSurfaceWorkaround: List<DeviceDescription>,
+    ): FrameRenderer {
+        return FrameRenderer(
+            context,
+            onMetadataDecodedListener,
+            onFrameRenderedBlock,
+            shouldApplyTtmlRegionWorkaround,
+            devicesThatRequireSurfaceWorkaround
+        )
+    }
+
+    fun createCastMediaQueue(
+        mediaQueue: com.google.android.gms.cast.framework.media.e_2,
+        scopeProvider: ScopeProvider,
+    ): MediaQueueLoader {
+        return MediaQueueWrapper(mediaQueue, scopeProvider)
+    }
+
+    fun createRemoteControl(
+        sources: List<InternalSource>,
+        remoteControlConfig: RemoteControlConfig,
+    ): MediaQueueBuilder {
+        // This factory is passed on so the builder creates its components through the same
+        // factory.
+        return MediaQueueBuilder(sources, remoteControlConfig, this)
+    }
+
+    fun createRemoteSource(sourceConfig: SourceConfig, remoteControlConfig: RemoteControlConfig): RemoteSource {
+        return RemoteSource(sourceConfig, remoteControlConfig)
+    }
+
+    fun createAdsRenderingSettings2(): AdsRenderingSettings {
+        // getInstance() returns the shared IMA factory, but each call here yields a new settings
+        // object.
+        return ImaSdkFactory.getInstance().createAdsRenderingSettings()
+    }
+
+    fun createAdController(
+        store: PlayerStore,
+        eventEmitter: EventEmitter2,
+        scopeProvider: ScopeProvider,
+        playerConfig: PlayerConfig,
+        timeService: TimeService,
+        adLoader: AdLoader,
+        adPlayer: AdController,
+        container: ViewGroup?,
+        scheduledAdItemManager: ScheduledAdItemManager
+    ): AdManager {
+        // Arguments are positional, so their order must match the AdManager constructor.
+        return AdManager(
+            store, eventEmitter, scopeProvider,
+            playerConfig, timeService, adLoader,
+            adPlayer, container, scheduledAdItemManager
+        )
+    }
+}

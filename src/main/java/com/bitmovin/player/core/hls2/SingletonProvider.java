@@ -1,0 +1,23 @@
+package com.bitmovin.player.core.hls2;
+
+/**
+ * Only this provider is a single shared instance; every get() builds a new ServiceBundle.
+ */
+public final class SingletonProvider implements pc.b_2<ServiceBundle> {
+    private static final class InstanceHolder {
+        private static final SingletonProvider INSTANCE = new SingletonProvider();
+    }
+
+    public static SingletonProvider getInstance() {
+        return InstanceHolder.INSTANCE;
+    }
+
+    @Override
+    public ServiceBundle get() {
+        return createInstance();
+    }
+
+    public static ServiceBundle createInstance() {
+        return new ServiceBundle();
+    }
+}

@@ -1,0 +1,60 @@
+package com.bitmovin.player.core.loader
+
+import com.bitmovin.android.exoplayer2.Player
+import com.bitmovin.android.exoplayer2.analytics.AnalyticsListener
+import com.bitmovin.player.base.internal.Disposable
+import com.bitmovin.player.core.exoplayer.PlayerEngine
+import com.bitmovin.player.core.exoplayer.getSourceId
+import com.bitmovin.player.core.exoplayer.getWindowOrNull
+import com.bitmovin.player.core.source.SourceProvider
+import com.bitmovin.player.core.state.PlayerActions
+import com.bitmovin.player.core.state.PlayerStore
+
+/**
+ * Listens for position discontinuities that carry a load error and dispatches that error,
+ * together with the id of the affected source, to the [PlayerStore].
+ */
+internal class PositionDiscontinuityReporter(
+    val store: PlayerStore,
+    private val sourceProvider: SourceProvider,
+    private val exoPlayer: PlayerEngine,
+) : Disposable {
+
+    private val listener = object : AnalyticsListener {
+        override fun onPositionDiscontinuity(
+            eventTime: AnalyticsListener.EventTime,
+            oldPosition: Player.PositionInfo,
+            newPosition: Player.PositionInfo,
+            reason: Int,
+        ) {
+            // Only discontinuities that carry a load error are reported; all others are ignored.
+            val loadError = newPosition.l
+
+            if (loadError != null) {
+                // Resolve the id of the source that caused the problem
+                val timeline = eventTime.currentTimeline
+                val idx = newPosition.j
+                // If the index has no window in the event's timeline, the error is dropped rather
+                // than dispatched without a source id.
+                val window = timeline.getWindowOrNull(idx) ?: return
+
+                store.dispatch(PlayerActions.SourceErrorAction(
+                    window.mediaItem.getSourceId(),
+                    LoadError.fromValue(loadError)
+                ))
+            }
+        }
+    }
+
+    /**
+     * The listener is registered as soon as the object is built, so dispose must be called to
+     * detach it from the player engine.
+     */
+    init {
+        exoPlayer.addAnalyticsListener(listener)
+    }
+
+    override fun dispose() {
+        exoPlayer.removeAnalyticsListener(listener)
+    }
+}

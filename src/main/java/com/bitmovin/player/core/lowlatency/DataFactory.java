@@ -1,0 +1,31 @@
+package com.bitmovin.player.core.lowlatency;
+
+import com.bitmovin.player.core.factory.TimeService;
+
+/**
+ * Every get() call builds a new TimeServiceLowLatencyApi over the TimeService the provider
+ * supplies.
+ */
+public final class DataFactory implements pc.b_2<TimeServiceLowLatencyApi> {
+  private final wc.a_2<TimeService> dataProvider;
+
+  public DataFactory(wc.a_2<TimeService> dataProvider) {
+    this.dataProvider = dataProvider;
+  }
+
+  @Override
+  public TimeServiceLowLatencyApi get() {
+    return newInstance(dataProvider.get());
+  }
+
+  public static DataFactory createProvider(wc.a_2<TimeService> dataProvider) {
+    return new DataFactory(dataProvider);
+  }
+
+  /**
+   * Static construction path that bypasses the provider.
+   */
+  public static TimeServiceLowLatencyApi newInstance(TimeService data) {
+    return new TimeServiceLowLatencyApi(data);
+  }
+}

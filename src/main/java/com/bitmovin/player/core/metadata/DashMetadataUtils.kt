@@ -1,0 +1,26 @@
+package com.bitmovin.player.core.metadata
+
+import com.bitmovin.android.exoplayer2.C
+import com.bitmovin.android.exoplayer2.Timeline
+import com.bitmovin.android.exoplayer2.source.dash.manifest.DashManifest
+import com.bitmovin.android.exoplayer2.source.dash.manifest.Period
+import com.bitmovin.player.api.metadata.Metadata
+import com.bitmovin.player.api.metadata.emsg.EventMessage
+
+internal val Metadata.eventMessages: List<EventMessage>
+    get() = (0 until length()).map { index -> get(index) as EventMessage }
+
+internal val DashManifest.periods: List<Period>
+    get() = (0 until periodCount).map { getPeriod(it) }
+
+internal val u3.a_2.toEventMessage: EventMessage
+    get() = EventMessage(
+        h,
+        i,
+        j.takeIf { it != C.TIME_UNSET },
+        k,
+        l,
+    )
+
+internal val Timeline.Window.dashManifest: DashManifest?
+    get() = manifest as? DashManifest

@@ -1,0 +1,24 @@
+package com.bitmovin.player.core.metadata2
+
+import com.bitmovin.player.core.factory2.DoubleUtils
+import s3.Metadata
+import s3.MetadataDecoder
+import s3.MetadataInputBuffer
+
+/**
+ * Delegates metadata decoding to [metadataDecoder] and notifies [callback] for every metadata produced.
+ */
+internal class CallbackMetadataDecoder(
+    private val metadataDecoder: MetadataDecoder,
+    private var callback: ((Metadata, Double) -> Unit)?,
+) : MetadataDecoder {
+    /**
+     * The callback runs only when the wrapped decoder returns metadata; a null result is passed
+     * through and no callback fires.
+     */
+    override fun decode(inputBuffer: MetadataInputBuffer): Metadata? =
+        metadataDecoder.decode(inputBuffer)?.also { metadata ->
+            // Removes the fixed timestamp offset before converting to seconds
+            callback?.invoke(metadata, DoubleUtils.microToSeconds(inputBuffer.timeUs - 1_000_000_000_000L))
+        }
+}

@@ -1,0 +1,47 @@
+package com.bitmovin.player.core.session;
+
+import com.bitmovin.player.base.internal.util.ScopeProvider;
+import com.bitmovin.player.core.diagnostics.DeficiencyService;
+import com.bitmovin.player.core.factory2.NetworkMonitor;
+import com.bitmovin.player.core.thumbnail2.StateStore;
+
+import pc.b_2;
+import wc.a_2;
+
+/**
+ * Builds a new Session on every get(), resolving all four handles at that moment, so no two calls
+ * share an instance.
+ */
+public final class SessionFactory implements b_2<Session> {
+    private final a_2<ScopeProvider> scopeProvider;
+    private final a_2<StateStore> sessionRepository;
+    private final a_2<DeficiencyService> configProvider;
+    private final a_2<NetworkMonitor> networkMonitor;
+
+    public SessionFactory(a_2<ScopeProvider> scopeProvider, a_2<StateStore> sessionRepository, a_2<DeficiencyService> configProvider, a_2<NetworkMonitor> networkMonitor) {
+        this.scopeProvider = scopeProvider;
+        this.sessionRepository = sessionRepository;
+        this.configProvider = configProvider;
+        this.networkMonitor = networkMonitor;
+    }
+
+    @Override
+    public Session get() {
+        return create(this.scopeProvider.get(), this.sessionRepository.get(), this.configProvider.get(), this.networkMonitor.get());
+    }
+
+    /**
+     * Only stores the handles; nothing is resolved until get() is called.
+     */
+    public static SessionFactory create(a_2<ScopeProvider> scopeProvider, a_2<StateStore> sessionRepository, a_2<DeficiencyService> configProvider, a_2<NetworkMonitor> networkMonitor) {
+        return new SessionFactory(scopeProvider, sessionRepository, configProvider, networkMonitor);
+    }
+
+    /**
+     * Argument order must match the Session constructor. Parameter names differ from their types,
+     * so match by type.
+     */
+    public static Session create(ScopeProvider scopeProvider, StateStore sessionRepository_, DeficiencyService configProvider_, NetworkMonitor networkMonitor) {
+        return new Session(scopeProvider, sessionRepository_, configProvider_, networkMonitor);
+    }
+}

@@ -1,0 +1,69 @@
+package com.bitmovin.player.core.source;
+
+import android.os.Handler;
+import com.bitmovin.player.core.cast.CastManager;
+import com.bitmovin.player.core.cast.CastTrackProvider;
+import com.bitmovin.player.core.events.EventEmitter2;
+import com.bitmovin.player.core.state.PlayerStore;
+
+/**
+ * Builds MediaSource instances from eight providers. Each field is matched to the MediaSource
+ * constructor by its type and position, so go by the declared type rather than the field name when
+ * rewiring.
+ */
+public final class MediaSourceFactory implements pc.b_2<MediaSource> {
+
+    private final wc.a_2<PlayerStore> networkProvider;
+    private final wc.a_2<SourceProvider> loaderProvider;
+    private final wc.a_2<CastTrackProvider> trackProvider;
+    private final wc.a_2<w8.b_2> bandwidthProvider;
+    private final wc.a_2<CastManager> sourceProvider;
+    private final wc.a_2<Handler> handlerProvider;
+    private final wc.a_2<EventEmitter2> eventProvider;
+    private final wc.a_2<ConfigService> listenerProvider;
+
+    public MediaSourceFactory(wc.a_2<PlayerStore> networkProvider,
+                              wc.a_2<SourceProvider> loaderProvider,
+                              wc.a_2<CastTrackProvider> trackProvider,
+                              wc.a_2<w8.b_2> bandwidthProvider,
+                              wc.a_2<CastManager> sourceProvider,
+                              wc.a_2<Handler> handlerProvider,
+                              wc.a_2<EventEmitter2> eventProvider,
+                              wc.a_2<ConfigService> listenerProvider) {
+        this.networkProvider = networkProvider;
+        this.loaderProvider = loaderProvider;
+        this.trackProvider = trackProvider;
+        this.bandwidthProvider = bandwidthProvider;
+        this.sourceProvider = sourceProvider;
+        this.handlerProvider = handlerProvider;
+        this.eventProvider = eventProvider;
+        this.listenerProvider = listenerProvider;
+    }
+
+    @Override
+    public MediaSource get() {
+        // Every call resolves all eight providers and constructs a new MediaSource; nothing is
+        // cached here. The argument order follows the constructor parameter order one to one.
+        return newInstance(this.networkProvider.get(), this.loaderProvider.get(), this.trackProvider.get(), this.bandwidthProvider.get(), this.sourceProvider.get(), this.handlerProvider.get(), this.eventProvider.get(), this.listenerProvider.get());
+    }
+
+    public static MediaSourceFactory create(wc.a_2<PlayerStore> networkProvider,
+                                            wc.a_2<SourceProvider> loaderProvider,
+                                            wc.a_2<CastTrackProvider> trackProvider,
+                                            wc.a_2<w8.b_2> bandwidthProvider,
+                                            wc.a_2<CastManager> sourceProvider,
+                                            wc.a_2<Handler> handlerProvider,
+                                            wc.a_2<EventEmitter2> eventProvider,
+                                            wc.a_2<ConfigService> listenerProvider) {
+        // Only stores the providers; none of them is resolved until get() is called.
+        return new MediaSourceFactory(networkProvider, loaderProvider, trackProvider, bandwidthProvider, sourceProvider, handlerProvider, eventProvider, listenerProvider);
+    }
+
+    /**
+     * Arguments are forwarded positionally in the order MediaSource declares them, so the declared
+     * type, not the parameter name, tells what each one holds.
+     */
+    public static MediaSource newInstance(PlayerStore playerStore, SourceProvider sourceProvider, CastTrackProvider loaderProvider, w8.b_2 sessionStateHolder, CastManager trackProvider, Handler bandwidthProvider, EventEmitter2 listener, ConfigService playerConfig) {
+        return new MediaSource(playerStore, sourceProvider, loaderProvider, sessionStateHolder, trackProvider, bandwidthProvider, listener, playerConfig);
+    }
+}

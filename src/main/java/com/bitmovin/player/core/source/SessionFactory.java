@@ -1,0 +1,56 @@
+package com.bitmovin.player.core.source;
+
+import com.bitmovin.player.base.internal.util.ScopeProvider;
+import com.bitmovin.player.core.events.EventEmitter2;
+import com.bitmovin.player.core.exoplayer.PlayerEngine;
+import com.bitmovin.player.core.factory.SessionHolder;
+import com.bitmovin.player.core.state.PlayerStore;
+import pc.b_2;
+import wc.a_2;
+
+/**
+ * Builds a Session from eight providers, which are read only when get() runs.
+ */
+public final class SessionFactory implements b_2<Session> {
+    private final a_2<ScopeProvider> scopeProvider;
+    /**
+     * nodeRegistry holds the PlayerStore and sessionStore the PlayerEngine. Match fields by type
+     * and position, not by name.
+     */
+    private final a_2<PlayerStore> nodeRegistry;
+    private final a_2<EventEmitter2> eventEmitter;
+    private final a_2<ConfigService> configService;
+    private final a_2<PlayerEngine> sessionStore;
+    private final a_2<SourceProvider> sourceProvider;
+    private final a_2<StreamHolder> streamHolder;
+    private final a_2<SessionHolder> sessionHolder;
+
+    public SessionFactory(a_2<ScopeProvider> provider, a_2<PlayerStore> provider2, a_2<EventEmitter2> provider3, a_2<ConfigService> provider4, a_2<PlayerEngine> provider5, a_2<SourceProvider> provider6, a_2<StreamHolder> provider7, a_2<SessionHolder> provider8) {
+        this.scopeProvider = provider;
+        this.nodeRegistry = provider2;
+        this.eventEmitter = provider3;
+        this.configService = provider4;
+        this.sessionStore = provider5;
+        this.sourceProvider = provider6;
+        this.streamHolder = provider7;
+        this.sessionHolder = provider8;
+    }
+
+    @Override
+    public Session get() {
+        // Every call resolves all eight providers in order and returns a new Session.
+        return newInstance(this.scopeProvider.get(), this.nodeRegistry.get(), this.eventEmitter.get(), this.configService.get(), this.sessionStore.get(), this.sourceProvider.get(), this.streamHolder.get(), this.sessionHolder.get());
+    }
+
+    public static SessionFactory create(a_2<ScopeProvider> provider, a_2<PlayerStore> provider2, a_2<EventEmitter2> provider3, a_2<ConfigService> provider4, a_2<PlayerEngine> provider5, a_2<SourceProvider> provider6, a_2<StreamHolder> provider7, a_2<SessionHolder> provider8) {
+        return new SessionFactory(provider, provider2, provider3, provider4, provider5, provider6, provider7, provider8);
+    }
+
+    /**
+     * Order must follow Session's constructor. The eight types are distinct, so a swap will not
+     * compile.
+     */
+    public static Session newInstance(ScopeProvider scopeProvider, PlayerStore playerStore, EventEmitter2 eventEmitter2, ConfigService configService, PlayerEngine playerEngine, SourceProvider sourceProvider, StreamHolder streamHolder, SessionHolder sessionHolder) {
+        return new Session(scopeProvider, playerStore, eventEmitter2, configService, playerEngine, sourceProvider, streamHolder, sessionHolder);
+    }
+}

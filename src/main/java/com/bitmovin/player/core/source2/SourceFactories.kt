@@ -1,0 +1,39 @@
+package com.bitmovin.player.core.source2
+
+import com.bitmovin.player.core.dash.InjectingDashMediaSource
+import com.bitmovin.player.core.dash.PlayerDashChunkSource
+import com.bitmovin.player.core.hls.CustomHlsExtractorFactory
+import com.bitmovin.player.core.smoothstreaming.CustomSsMediaSource
+import com.bitmovin.player.core.smoothstreaming.SsChunkSourceFactory
+
+/**
+ * trimLegacyTsRollover is passed through unchanged to the timestamp adjuster setting of the
+ * extractor factory.
+ */
+internal fun createBufferPolicy(trimLegacyTsRollover: Boolean): CustomHlsExtractorFactory {
+    return CustomHlsExtractorFactory(
+        4,
+        timestampAdjusterShouldTrimLegacyTsRollover = trimLegacyTsRollover,
+    )
+}
+
+internal fun createChunkSourceFactory(
+    factoryHolder: DataSourceFactoryHolder,
+    chunkSourceFactory: PlayerDashChunkSource.Factory,
+): InjectingDashMediaSource.Factory {
+    // Chunks come from the caller's chunk source factory. Only the manifest is loaded through the
+    // holder's manifest factory.
+    return InjectingDashMediaSource.Factory(
+        chunkSourceFactory,
+        factoryHolder.manifestDataSourceFactory,
+    )
+}
+
+internal fun createExtractorSourceFactory(factoryHolder: DataSourceFactoryHolder): CustomSsMediaSource.Factory {
+    // Segments and manifest load through two different factories of the holder:
+    // dataDataSourceFactory for segments, manifestDataSourceFactory for the manifest.
+    return CustomSsMediaSource.Factory(
+        chunkSourceFactory = SsChunkSourceFactory(factoryHolder.dataDataSourceFactory),
+        manifestDataSourceFactory = factoryHolder.manifestDataSourceFactory,
+    )
+}

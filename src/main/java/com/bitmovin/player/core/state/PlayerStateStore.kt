@@ -1,0 +1,17 @@
+package com.bitmovin.player.core.state
+
+internal class PlayerStateStore(
+    private val store: MutableStateStore,
+    playerState: PlayerState2
+) : StateStore, MutableStateStore by store {
+    /**
+     * The player state is added under a null id, so adding a second one to the same store is a
+     * duplicate.
+     */
+    init {
+        addState(playerState)
+    }
+
+    override val playerState: PlayerState2
+        get() = store[PlayerState2::class, null]
+}

@@ -1,0 +1,72 @@
+package com.bitmovin.player.core.subtitle2
+
+import com.bitmovin.android.exoplayer2.text.b_2
+import com.bitmovin.android.exoplayer2.text.f_2
+import com.bitmovin.player.api.event.PlayerEvent
+import com.bitmovin.player.api.media.subtitle.Cue
+import com.bitmovin.player.api.media.subtitle.SubtitleTrackController
+import com.bitmovin.player.core.events.EventEmitter2
+import com.bitmovin.player.core.exoplayer.CueListener
+import com.bitmovin.player.core.exoplayer.PlayerEngine
+import com.bitmovin.player.core.state.PlayerStore
+
+internal class SubtitleCueHandler(
+    private val store: PlayerStore,
+    private val eventEmitter: EventEmitter2,
+    private val exoPlayer: PlayerEngine,
+) : CueHandler, SubtitleTrackController {
+
+    private var disposed = false
+    private val activeCues = mutableListOf<Cue>()
+
+    private val cueListener = object : CueListener {
+        override fun onCues(cues: f_2) {
+            updateCues(cues.h)
+        }
+    }
+
+    init {
+        exoPlayer.addListener(cueListener)
+    }
+
+    private fun clearActiveCues() {
+        // cueExit removes the cue from activeCues, so index 0 is taken until the list is empty
+        // instead of iterating while the list changes.
+        while (activeCues.size > 0) {
+            cueExit(activeCues[0])
+        }
+    }
+
+    override fun cueEnter(cue: Cue) {
+        activeCues += cue
+        eventEmitter.emit(PlayerEvent.CueEnter(cue))
+    }
+
+    override fun cueExit(cue: Cue) {
+        activeCues -= cue
+        eventEmitter.emit(PlayerEvent.CueExit(cue))
+    }
+
+    override fun dispose() {
+        exoPlayer.removeListener(cueListener)
+        disposed = true
+    }
+
+    private fun updateCues(cues: List<b_2>?) {
+        // Updates arriving after dispose are ignored.
+        if (disposed) {
+            return
+        }
+        // Each update replaces the whole set. A cue present in two consecutive updates fires exit
+        // and then enter again. Null only clears.
+        clearActiveCues()
+        if (cues == null) {
+            return
+        }
+        // Every entering cue gets the current playback time as its start time.
+        val position = store.playbackState.playbackTime().value
+        cues.forEach { cue ->
+            cueEnter(cue.toCue(position))
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package com.bitmovin.player.core.tracks
+
+import com.bitmovin.android.exoplayer2.trackselection.ExoTrackSelection
+import com.bitmovin.player.api.media.audio.AudioTrack
+import com.bitmovin.player.api.media.audio.quality.AudioQuality
+import com.bitmovin.player.core.audio.AudioTrackIdStorage
+import com.bitmovin.player.core.loader.CombinedPeriodId
+import com.bitmovin.player.core.state.PlayerActions
+import com.bitmovin.player.core.state.PlayerStateStore2
+
+internal class AudioTrackSelectionObserver(
+    private val sourceId: String,
+    private val store: PlayerStateStore2,
+    private val audioTrackIdStorage: AudioTrackIdStorage,
+) : TrackSelectionListener {
+
+    override fun onTracksSelected(
+        exoTrackSelections: Array<out ExoTrackSelection?>,
+        periodId: CombinedPeriodId,
+    ) {
+        // Only the first non-null audio selection counts. Without one, nothing is dispatched.
+        val selection = exoTrackSelections.firstOrNull { it != null && it.isAudioTrack() }
+        if (selection == null) return
+
+        val storeState = store.playbackState
+        // If no audio qualities are known for this period, the selection is ignored.
+        val periodAudioTracks = storeState.availableAudioQualities.value[periodId] as Map<AudioTrack, List<AudioQuality>>?
+            ?: return
+
+        val audioTrackId = audioTrackIdStorage.getAudioTrackId(selection.getTrackGroup())
+        // The track or quality may be null and is still dispatched as null.
+        val audioTrack = periodAudioTracks.keys.find { it.id == audioTrackId }
+        val audioTrackQuality = audioTrack?.let { track ->
+            val selectedFormat = selection.getSelectedFormat()
+            periodAudioTracks[track]?.find { it.id == selectedFormat.id }
+        }
+
+        // A transition is requested whenever the quality differs from the current playback audio
+        // quality, including changes to or from null.
+        val shouldTransition = storeState.playbackAudioQuality.value != audioTrackQuality
+        store.dispatch(
+            PlayerActions.AudioTrackChangedEvent(
+                sourceId,
+                periodId,
+                audioTrack,
+                audioTrackQuality,
+                shouldTransition
+            )
+        )
+    }
+}

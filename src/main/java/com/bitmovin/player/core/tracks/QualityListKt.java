@@ -1,0 +1,89 @@
+package com.bitmovin.player.core.tracks;
+
+import com.bitmovin.player.api.media.audio.quality.AudioQuality;
+import com.bitmovin.player.api.media.video.quality.VideoQuality;
+import com.bitmovin.player.core.loader.CombinedPeriodId;
+import com.bitmovin.player.core.loader.MediaSourceId;
+import com.bitmovin.player.core.loader.MediaSourceStateUtilsKt;
+import com.bitmovin.player.core.media.AudioTrackInfo;
+import com.bitmovin.player.core.state.SourceState;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import xc.q_2;
+import yc.j0_2;
+import yc.n_2;
+
+public final class QualityListKt {
+    public static final List<VideoQuality> getVideoQualities(SourceState $this$videoQualities, MediaSourceId mediaSourceId) {
+        return findVideoQualities($this$videoQualities, mediaSourceId);
+    }
+
+    public static final List<AudioQuality> getAudioQualities(SourceState $this$audioQualities, MediaSourceId mediaSourceId) {
+        return findAudioQualities($this$audioQualities, mediaSourceId);
+    }
+
+    /**
+     * Returns null when no period of the source has audio qualities, when no audio is selected for
+     * that period, or when the selected track has no entry. Only the first matching period in map
+     * iteration order is used.
+     */
+    private static final List<AudioQuality> findAudioQualities(SourceState state, MediaSourceId mediaSourceId) {
+        Object obj;
+        Iterator it = ((Map) state.getAvailableAudioQualities().getValue()).keySet().iterator();
+        while (true) {
+            if (!it.hasNext()) {
+                obj = null;
+                break;
+            }
+            CombinedPeriodId periodId = (CombinedPeriodId) it.next();
+            if (MediaSourceStateUtilsKt.matchesSourceId(periodId, mediaSourceId)) {
+                obj = periodId;
+                break;
+            }
+        }
+        CombinedPeriodId matchingPeriodId = (CombinedPeriodId) obj;
+        if (matchingPeriodId == null) {
+            return null;
+        }
+        // The selected audio is looked up for the same period that matched, not for the latest
+        // period.
+        AudioTrackInfo selectedAudio = (AudioTrackInfo) ((Map) state.getSelectedAudio().getValue()).get(matchingPeriodId);
+        if (selectedAudio == null) {
+            return null;
+        }
+        Map qualitiesByTrack = (Map) ((Map) state.getAvailableAudioQualities().getValue()).get(matchingPeriodId);
+        // Audio qualities are grouped per track and keyed by the selected track's id.
+        return qualitiesByTrack != null ? (List) qualitiesByTrack.get(selectedAudio.getId()) : null;
+    }
+
+    /**
+     * Uses the first period of the source in map iteration order. Unlike audio, a missing match
+     * does not return null directly.
+     */
+    private static final List<VideoQuality> findVideoQualities(SourceState state, MediaSourceId mediaSourceId) {
+        Iterator it = ((Map) state.getAvailableVideoQualities().getValue()).keySet().iterator();
+        CombinedPeriodId matchingPeriodId = null;
+        while (true) {
+            if (it.hasNext()) {
+                CombinedPeriodId periodId = (CombinedPeriodId) it.next();
+                if (MediaSourceStateUtilsKt.matchesSourceId(periodId, mediaSourceId)) {
+                    matchingPeriodId = periodId;
+                    break;
+                }
+            } else {
+                matchingPeriodId = null;
+                break;
+            }
+        }
+        if (matchingPeriodId == null) {
+            // No period of this source: fall back to the qualities of the last known period
+            q_2 lastEntry = (q_2) n_2.a0(j0_2.y((Map) state.getAvailableVideoQualities().getValue()));
+            return lastEntry != null ? (List) lastEntry.d() : null;
+        }
+        // Can still be null if the map maps the matched period to null.
+        return (List) ((Map) state.getAvailableVideoQualities().getValue()).get(matchingPeriodId);
+    }
+}

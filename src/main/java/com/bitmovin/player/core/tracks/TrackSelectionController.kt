@@ -1,0 +1,96 @@
+package com.bitmovin.player.core.tracks
+
+import com.bitmovin.player.core.audioquality.AudioQualityDefaults
+import com.bitmovin.player.core.connection.isConnected
+import com.bitmovin.player.core.state.PlayerActions
+import com.bitmovin.player.core.state.PlayerStateStore2
+import com.bitmovin.player.core.state.TrackStateSelector
+import com.bitmovin.player.core.videoquality.VideoQualityDefaults
+
+/**
+ * Turns API selection requests into store actions for this source. An id that matches no known
+ * track dispatches nothing and reports no error.
+ */
+internal class TrackSelectionController(
+    private val sourceId: String,
+    private val store: PlayerStateStore2,
+) : TrackSelectionApi {
+    override fun setVideoQuality(qualityId: String) {
+        // An auto id maps straight to the AUTO default without a lookup. Any other id must match a
+        // known video quality, or nothing is dispatched.
+        val requestedTrack = if (qualityId.isAutoTrack()) {
+            VideoQualityDefaults.AUTO
+        } else {
+            TrackStateSelector.videoQualities(store.getSourceState())?.firstOrNull { it.id == qualityId }
+        } ?: return
+        store.dispatch(
+            PlayerActions.SelectVideoQuality(
+                sourceId = sourceId,
+                videoQuality = requestedTrack,
+            ),
+        )
+    }
+
+    override fun setAudioTrack(trackId: String) {
+        // While connected, the remote track list and remote actions are used. Otherwise the local
+        // source tracks and player-side actions are used.
+        if (store.getPlayerState().getConnectionState().value.isConnected()) {
+            val audioTrack = store.getSourceState().getRemoteAudioTracks().value.firstOrNull { it.id == trackId } ?: return
+            store.dispatch(
+                PlayerActions.SelectAudioTrack(
+                    sourceId = sourceId,
+                    audioTrack = audioTrack,
+                ),
+            )
+        } else {
+            val audioTrack = TrackStateSelector.audioTracks(store.getSourceState())?.firstOrNull { it.id == trackId } ?: return
+            store.dispatch(
+                PlayerActions.SelectPlayerAudioTrack(
+                    sourceId = sourceId,
+                    audioTrack = audioTrack,
+                ),
+            )
+        }
+    }
+
+    override fun setSubtitleTrack(trackId: String?) {
+        if (store.getPlayerState().getConnectionState().value.isConnected()) {
+            val subtitleTrack = store.getSourceState().getRemoteSubtitleTracks().value.find { it.id == trackId }
+            // A null trackId dispatches a null track, which clears the selection. A non-null id
+            // with no matching track is ignored.
+            if (trackId != null && subtitleTrack == null) return
+            store.dispatch(
+                PlayerActions.SelectSubtitleTrack(
+                    sourceId = sourceId,
+                    subtitleTrack = subtitleTrack,
+                ),
+            )
+        } else {
+            val subtitleTrack = TrackStateSelector.subtitleTracks(store.getSourceState()).find { it.id == trackId }
+            // Same rule as the connected branch: null clears the selection, and an unknown id is
+            // ignored.
+            if (trackId != null && subtitleTrack == null) return
+            store.dispatch(
+                PlayerActions.SelectSubtitleTrackOnSource(
+                    sourceId = sourceId,
+                    track = subtitleTrack,
+                ),
+            )
+        }
+    }
+
+    override fun setAudioQuality(qualityId: String) {
+        // Same rule as video: auto needs no lookup, and an unknown id dispatches nothing.
+        val requestedTrack = if (qualityId.isAutoTrack()) {
+            AudioQualityDefaults.AUTO
+        } else {
+            TrackStateSelector.audioQualities(store.getSourceState())?.firstOrNull { it.id == qualityId }
+        } ?: return
+        store.dispatch(
+            PlayerActions.SelectAudioQuality(
+                sourceId = sourceId,
+                audioQuality = requestedTrack,
+            ),
+        )
+    }
+}
