@@ -1,0 +1,7 @@
+package com.bitmovin.player.core.diagnostics
+
+import com.bitmovin.player.api.deficiency.SourceWarningCode
+
+fun interface WarningCallback {
+    fun onWarning(code: SourceWarningCode, message: String)
+}
