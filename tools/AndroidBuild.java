@@ -126,6 +126,8 @@ public class AndroidBuild {
   // private members, as it did in the copy it was written against.
 
   static final int HIDDEN = Opcodes.ACC_PRIVATE | Opcodes.ACC_PROTECTED | Opcodes.ACC_PUBLIC;
+  /** Protected methods that the code calls on instances of other classes: made public. */
+  static final Set<String> CALLED = Set.of("com/bitmovin/android/exoplayer2/text/subrip/SubripDecoder.decode");
 
   static class Info {
     String superName;
@@ -244,7 +246,8 @@ public class AndroidBuild {
       int opened = access;
       if (!isInterface && (access & Opcodes.ACC_SYNTHETIC) == 0) {
         opened &= ~Opcodes.ACC_FINAL;
-        if (method.equals("<init>") || (access & Opcodes.ACC_STATIC) != 0 && !method.equals("<clinit>")) {
+        if (method.equals("<init>") || (access & Opcodes.ACC_STATIC) != 0 && !method.equals("<clinit>")
+            || CALLED.contains(name + "." + method)) {
           opened = makePublic(opened);
         } else if (openable(name, method + desc, infos, children)) {
           opened = (opened & ~HIDDEN) | Opcodes.ACC_PROTECTED;

@@ -6,13 +6,14 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
-import p4.y0_2;
+import com.bitmovin.android.exoplayer2.util.AtomicFile;
+import com.bitmovin.android.exoplayer2.util.Util;
 
 public class CounterStateFile extends StateFile {
 
   public CounterStateFile(File suspendCountFile) {
     file = suspendCountFile;
-    atomicFile = new p4.b_2(file);
+    atomicFile = new AtomicFile(file);
   }
 
   /**
@@ -27,13 +28,13 @@ public class CounterStateFile extends StateFile {
 
     DataOutputStream outputStream = null;
     try {
-      outputStream = new DataOutputStream(atomicFile.f());
+      outputStream = new DataOutputStream(atomicFile.startWrite());
       outputStream.writeInt(count);
-      atomicFile.b(outputStream);
+      atomicFile.endWrite(outputStream);
       // the atomic file has closed the stream when finishing the write
       outputStream = null;
     } finally {
-      y0_2.n(outputStream);
+      Util.closeQuietly(outputStream);
     }
   }
 
@@ -48,13 +49,13 @@ public class CounterStateFile extends StateFile {
 
     InputStream is = null;
     try {
-      is = atomicFile.d();
+      is = atomicFile.openRead();
       is = new DataInputStream(is);
       count = ((DataInputStream) is).readInt();
     } catch (IOException e) {
       e.printStackTrace();
     } finally {
-      y0_2.n(is);
+      Util.closeQuietly(is);
     }
 
     return count;

@@ -6,28 +6,29 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
-import p4.y0_2;
+import com.bitmovin.android.exoplayer2.util.AtomicFile;
+import com.bitmovin.android.exoplayer2.util.Util;
 
 public class DownloadStateFile extends StateFile {
 
   public DownloadStateFile(File downloadStateFile) {
     file = downloadStateFile;
-    atomicFile = new p4.b_2(file);
+    atomicFile = new AtomicFile(file);
   }
 
   public void writeState(DownloadState downloadState) throws IOException {
     DataOutputStream outputStream = null;
     try {
-      outputStream = new DataOutputStream(atomicFile.f());
+      outputStream = new DataOutputStream(atomicFile.startWrite());
       // Stored as the enum constant's name, so renaming a constant makes older files read back as
       // Suspended.
       outputStream.writeUTF(downloadState.name());
-      atomicFile.b(outputStream);
+      atomicFile.endWrite(outputStream);
       // the atomic file has closed the stream when finishing the write
       outputStream = null;
     } finally {
       // This only runs with a non-null stream if writing failed before the stream was handed off.
-      y0_2.n(outputStream);
+      Util.closeQuietly(outputStream);
     }
   }
 
@@ -43,7 +44,7 @@ public class DownloadStateFile extends StateFile {
 
     InputStream is = null;
     try {
-      is = atomicFile.d();
+      is = atomicFile.openRead();
       is = new DataInputStream(is);
       downloadState = DownloadState.valueOf(((DataInputStream) is).readUTF());
     } catch (IOException e) {
@@ -58,7 +59,7 @@ public class DownloadStateFile extends StateFile {
         downloadState = DownloadState.Suspended;
       }
     } finally {
-      y0_2.n(is);
+      Util.closeQuietly(is);
     }
 
     return downloadState;

@@ -1,5 +1,7 @@
 package com.bitmovin.player.core.download;
 
+import com.bitmovin.android.exoplayer2.util.AtomicFile;
+
 import java.io.File;
 
 /**
@@ -8,11 +10,11 @@ import java.io.File;
  */
 public abstract class StateFile {
 
-  p4.b_2 atomicFile;
+  AtomicFile atomicFile;
   File file;
 
   public void delete() {
-    atomicFile.a();
+    atomicFile.delete();
   }
 
 }

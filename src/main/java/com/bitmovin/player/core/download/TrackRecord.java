@@ -59,7 +59,7 @@ public class TrackRecord {
     String name = input.readUTF();
     for (DownloadTrack.Deserializer deserializer : deserializers) {
       if (name.equals(deserializer.name) && deserializer.version >= version) {
-        return deserializer.read(input, version);
+        return deserializer.deserialize(input, version);
       }
     }
     throw new DownloadException("No deserializer found for:" + name + ", " + version);
@@ -71,7 +71,7 @@ public class TrackRecord {
     dataOutputStream.writeInt(1);
     dataOutputStream.writeInt(track.trackId);
     // This must emit the int version and UTF name first, in the order readTrack reads them.
-    track.track.write(dataOutputStream);
+    track.track.writeTo(dataOutputStream);
     // Flushed but not closed, because the caller keeps writing further records to the same stream.
     dataOutputStream.flush();
   }

@@ -7,16 +7,17 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import lombok.SneakyThrows;
-import p4.y0_2;
+import com.bitmovin.android.exoplayer2.util.AtomicFile;
+import com.bitmovin.android.exoplayer2.util.Util;
 
 public class TrackStateFile {
 
   private final File file;
-  private final p4.b_2 atomicFile;
+  private final AtomicFile atomicFile;
 
   public TrackStateFile(File file) {
     this.file = file;
-    atomicFile = new p4.b_2(file);
+    atomicFile = new AtomicFile(file);
   }
 
   /**
@@ -32,7 +33,7 @@ public class TrackStateFile {
 
     InputStream inputStream = null;
     try {
-      inputStream = atomicFile.d();
+      inputStream = atomicFile.openRead();
       DataInputStream input = new DataInputStream(inputStream);
       int fileVersion = input.readInt();
       // Only file version 0 is written. Any higher version is rejected.
@@ -47,30 +48,30 @@ public class TrackStateFile {
       }
       return trackRecords;
     } finally {
-      y0_2.n(inputStream);
+      Util.closeQuietly(inputStream);
     }
   }
 
   public void writeTracks(TrackRecord... trackRecords) throws IOException {
     // An empty list deletes the file rather than writing a zero count.
     if (trackRecords.length == 0) {
-      atomicFile.a();
+      atomicFile.delete();
       return;
     }
 
     DataOutputStream output = null;
     try {
-      output = new DataOutputStream(atomicFile.f());
+      output = new DataOutputStream(atomicFile.startWrite());
       output.writeInt(0); // version
       output.writeInt(trackRecords.length);
       for (TrackRecord trackRecord : trackRecords) {
         TrackRecord.write(trackRecord, output);
       }
-      atomicFile.b(output);
+      atomicFile.endWrite(output);
       // the atomic file has closed the stream when finishing the write
       output = null;
     } finally {
-      y0_2.n(output);
+      Util.closeQuietly(output);
     }
   }
 

@@ -2,24 +2,26 @@ package com.bitmovin.player.core.subtitle;
 
 import android.util.LongSparseArray;
 
-import com.bitmovin.android.exoplayer2.text.i_2;
+import com.bitmovin.android.exoplayer2.text.Cue;
+import com.bitmovin.android.exoplayer2.text.Subtitle;
+import com.bitmovin.android.exoplayer2.text.subrip.SubripSubtitle;
+import com.bitmovin.android.exoplayer2.util.Assertions;
+import com.bitmovin.android.exoplayer2.util.Util;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import p4.y0_2;
-
 /**
  * Each cue is indexed under its own start time, and also under every later start time it still
  * overlaps. getCues then needs only one map lookup.
  */
-public class CueSubtitle implements i_2 {
+public class CueSubtitle implements Subtitle {
   private final LongSparseArray<List<CueTimeSpan>> cuesByStartTime;
   private final long[] eventTimesUs;
 
-  public CueSubtitle(com.bitmovin.android.exoplayer2.text.b_2[] cues, long[] cueTimesUs) {
+  public CueSubtitle(Cue[] cues, long[] cueTimesUs) {
     List<CueTimeSpan> spans = buildSpans(cues, cueTimesUs);
 
     this.cuesByStartTime = buildCueIndex(spans);
@@ -64,29 +66,31 @@ public class CueSubtitle implements i_2 {
   private static long[] collectEventTimes(List<CueTimeSpan> cueSpans) {
     long[] eventTimes = new long[cueSpans.size() * 2];
     for (int i = 0; i < cueSpans.size(); ++i) {
-      eventTimes[i] = cueSpans.get(i).getStartTimeUs();
-      eventTimes[i + 1] = cueSpans.get(i).getEndTimeUs();
+      eventTimes[2 * i] = cueSpans.get(i).getStartTimeUs();
+      eventTimes[2 * i + 1] = cueSpans.get(i).getEndTimeUs();
     }
     Arrays.sort(eventTimes);
     return eventTimes;
   }
 
   @Override
-  public List<com.bitmovin.android.exoplayer2.text.b_2> getCues(long timeUs) {
+  public List<Cue> getCues(long timeUs) {
     // -1 means timeUs is before the first event, so nothing is showing yet.
-    int timeIndex = y0_2.i(eventTimesUs, timeUs, true, false);
+    int timeIndex = Util.binarySearchFloor(eventTimesUs, timeUs, true, false);
     if (timeIndex == -1) {
       return Collections.emptyList();
     }
 
     long matchStartMs = eventTimesUs[timeIndex];
 
-    List<CueTimeSpan> cues = cuesByStartTime.get(matchStartMs);
+    // The cues showing are listed under the latest start at or before the match.
+    int startIndex = cuesByStartTime.indexOfKey(matchStartMs);
+    List<CueTimeSpan> cues = cuesByStartTime.valueAt(startIndex < 0 ? ~startIndex - 1 : startIndex);
     if (null == cues || cues.isEmpty()) {
       return Collections.emptyList();
     }
 
-    List<com.bitmovin.android.exoplayer2.text.b_2> currentCues = new ArrayList<>();
+    List<Cue> currentCues = new ArrayList<>();
 
     // The list can hold carried cues that ended before timeUs. Example: a cue ending at 2000 is
     // dropped when asked for 2500.
@@ -104,8 +108,8 @@ public class CueSubtitle implements i_2 {
   @Override
   public long getEventTime(int index) {
     // Callers must pass an index in the range 0 to getEventTimeCount() - 1.
-    p4.a_2.a(index >= 0);
-    p4.a_2.a(index < eventTimesUs.length);
+    Assertions.checkArgument(index >= 0);
+    Assertions.checkArgument(index < eventTimesUs.length);
     return eventTimesUs[index];
   }
 
@@ -116,7 +120,7 @@ public class CueSubtitle implements i_2 {
 
   @Override
   public int getNextEventTimeIndex(long timeUs) {
-    final int index = y0_2.e(eventTimesUs, timeUs, false, false);
+    final int index = Util.binarySearchCeil(eventTimesUs, timeUs, false, false);
     // An index at the array length means there is no later event, and that maps to -1.
     return (index < eventTimesUs.length) ? index : -1;
   }
@@ -135,11 +139,11 @@ public class CueSubtitle implements i_2 {
   }
 
   /**
-   * A null entry ends the previous cue without starting a new one. Each cue lasts until the next
+   * A null or empty entry (Cue.EMPTY) ends the previous cue without starting a new one. Each cue lasts until the next
    * entry's time, and the last one lasts until Long.MAX_VALUE. Example: [A, null, B] at [0, 2000,
    * 5000] gives A 0–2000 and B 5000–MAX.
    */
-  private static List<CueTimeSpan> buildSpans(com.bitmovin.android.exoplayer2.text.b_2[] cues, long[] cueTimes) {
+  private static List<CueTimeSpan> buildSpans(Cue[] cues, long[] cueTimes) {
     List<CueTimeSpan> spans = new ArrayList<>();
 
     if (cues.length == 0) {
@@ -155,8 +159,8 @@ public class CueSubtitle implements i_2 {
     }
 
     for (int i = 0; i < cues.length - 1; ++i) {
-      com.bitmovin.android.exoplayer2.text.b_2 current = cues[i];
-      if (null == current) {
+      Cue current = cues[i];
+      if (null == current || current == Cue.EMPTY) {
         // this is a signal that the previous subtitle (if any) should no longer be displayed
         continue;
       }
@@ -165,8 +169,8 @@ public class CueSubtitle implements i_2 {
 
       spans.add(new CueTimeSpan(current, startTimeUs, endTimeUs));
     }
-    com.bitmovin.android.exoplayer2.text.b_2 cur = cues[cues.length-1];
-    if (null != cur) {
+    Cue cur = cues[cues.length-1];
+    if (null != cur && cur != Cue.EMPTY) {
       spans.add(new CueTimeSpan(cur, cueTimes[cues.length - 1], Long.MAX_VALUE));
     }
     // Sorted by start only. The sort is stable, so cues with equal starts keep their input order.
@@ -174,7 +178,7 @@ public class CueSubtitle implements i_2 {
     return spans;
   }
 
-  public CueSubtitle(k4.b_2 subtitle) {
-    this(subtitle.h, subtitle.i);
+  public CueSubtitle(SubripSubtitle subtitle) {
+    this(subtitle.cues, subtitle.cueTimesUs);
   }
 }

@@ -1,22 +1,23 @@
 package com.bitmovin.player.core.subtitle;
 
-import com.bitmovin.android.exoplayer2.text.h_2;
-import com.bitmovin.android.exoplayer2.text.i_2;
+import com.bitmovin.android.exoplayer2.text.SimpleSubtitleDecoder;
+import com.bitmovin.android.exoplayer2.text.Subtitle;
+import com.bitmovin.android.exoplayer2.text.subrip.SubripSubtitle;
 
-public class SubripDecoder extends h_2 {
+public class SubripDecoder extends SimpleSubtitleDecoder {
 
   /**
    * One parser per decoder, reused across decode calls. The reset flag is passed through
    * unchanged.
    */
-  private k4.a_2 parser = new k4.a_2();
+  private com.bitmovin.android.exoplayer2.text.subrip.SubripDecoder parser = new com.bitmovin.android.exoplayer2.text.subrip.SubripDecoder();
 
   public SubripDecoder() {
     super("BitmovinSubripDecoder");
   }
 
   @Override
-  protected i_2 decode(byte[] data, int size, boolean reset) {
-    return new CueSubtitle(this.parser.decode(data, size, reset));
+  protected Subtitle decode(byte[] data, int size, boolean reset) {
+    return new CueSubtitle((SubripSubtitle) this.parser.decode(data, size, reset));
   }
 }

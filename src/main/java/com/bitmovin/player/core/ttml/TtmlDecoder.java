@@ -1,26 +1,27 @@
 package com.bitmovin.player.core.ttml;
 
-import com.bitmovin.android.exoplayer2.text.i_2;
-import com.bitmovin.android.exoplayer2.text.ttml.c_2;
+import com.bitmovin.android.exoplayer2.text.Subtitle;
+import com.bitmovin.android.exoplayer2.text.SubtitleDecoderException;
 
-public class TtmlDecoder extends c_2 {
+import kotlin.jvm.functions.Function0;
+
+public class TtmlDecoder extends com.bitmovin.android.exoplayer2.text.ttml.TtmlDecoder {
 
   /**
    * Invoked on every check, so changes take effect without rebuilding the decoder.
    */
-  private final hd.a_2<Boolean> workaroundEnabled;
+  private final Function0<Boolean> workaroundEnabled;
 
-  public TtmlDecoder(hd.a_2<Boolean> workaroundEnabled) {
+  public TtmlDecoder(Function0<Boolean> workaroundEnabled) {
     this.workaroundEnabled = workaroundEnabled;
   }
 
   @Override
-  public i_2 decode(byte[] data, int size, boolean reset) {
+  public Subtitle decode(byte[] data, int size, boolean reset) throws SubtitleDecoderException {
     // No need for additional handling so far
     return super.decode(data, size, reset);
   }
 
-  @Override
   protected boolean shouldApplyPositioningWorkaround() {
     return workaroundEnabled.invoke();
   }

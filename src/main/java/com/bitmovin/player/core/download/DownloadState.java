@@ -1,0 +1,6 @@
+package com.bitmovin.player.core.download;
+
+public enum DownloadState {
+  Resumable,
+  Suspended
+}
