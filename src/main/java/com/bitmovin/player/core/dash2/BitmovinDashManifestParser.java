@@ -27,13 +27,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import o3.l_2;
+import com.bitmovin.android.exoplayer2.extractor.mp4.PsshAtomUtil;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import p4.a1_2;
-import p4.v_2;
+import com.bitmovin.android.exoplayer2.util.XmlPullParserUtil;
+import com.bitmovin.android.exoplayer2.util.Log;
+import com.google.common.base.Ascii;
 
 /**
  * Extends the DASH parser so each Representation and segment base carries an availability time
@@ -44,7 +45,6 @@ import p4.v_2;
 public class BitmovinDashManifestParser extends DashManifestParser {
 
     private final WarningCallback warningEmitter;
-    private static ye.a_2 logger = ye.b_2.i(BitmovinDashManifestParser.class);
 
     /**
      * -9223372036854775807L marks "no offset set" throughout this file, and every fallback checks
@@ -232,7 +232,7 @@ public class BitmovinDashManifestParser extends DashManifestParser {
                     SourceWarningCode.General,
                     "Unknown Representation type. Some features may not work properly."
             );
-            logger.g(
+            Log.w("BitmovinDashManifestParser",
                     "Unknown Representation type. Some features may not work properly."
             );
         }
@@ -259,8 +259,8 @@ public class BitmovinDashManifestParser extends DashManifestParser {
                 timeline,
                 timeShiftBufferDepth,
                 segments,
-                C.a(timeOffset),
-                C.a(availabilityTimeOffset));
+                C.msToUs(timeOffset),
+                C.msToUs(availabilityTimeOffset));
     }
 
     @Override
@@ -287,8 +287,8 @@ public class BitmovinDashManifestParser extends DashManifestParser {
                 presentationTimeOffsetUs,
                 initializationTemplate,
                 startTemplate,
-                C.a(timeOffset),
-                C.a(availabilityTimeOffset)
+                C.msToUs(timeOffset),
+                C.msToUs(availabilityTimeOffset)
         );
     }
 
@@ -349,13 +349,13 @@ public class BitmovinDashManifestParser extends DashManifestParser {
 
         String schemeIdUri = xpp.getAttributeValue(null, "schemeIdUri");
         if (schemeIdUri != null) {
-            switch (la.b_2.e(schemeIdUri)) {
+            switch (Ascii.toLowerCase(schemeIdUri)) {
                 case "urn:mpeg:dash:mp4protection:2011":
                     schemeType = xpp.getAttributeValue(null, "value");
                     // default_KID may hold several whitespace-separated key ids. A lone id is
                     // dashified before the comparison below, while a list is compared as the raw
                     // string.
-                    String ppsDefaultKeyId = a1_2.b(xpp, "default_KID");
+                    String ppsDefaultKeyId = XmlPullParserUtil.getAttributeValueIgnorePrefix(xpp, "default_KID");
                     if (!TextUtils.isEmpty(ppsDefaultKeyId)) {
                         String[] keyIds = ppsDefaultKeyId.split("\\s+");
                         if (keyIds.length == 1) {
@@ -372,7 +372,7 @@ public class BitmovinDashManifestParser extends DashManifestParser {
                             // Setting data here means a later cenc:pssh or mspr:pro child is
                             // ignored, because both branches require data == null.
                             uuid = C.COMMON_PSSH_UUID;
-                            data = l_2.b(uuid, uuids, null);
+                            data = PsshAtomUtil.buildPsshAtom(uuid, uuids, null);
                         }
                     }
                     break;
@@ -387,41 +387,41 @@ public class BitmovinDashManifestParser extends DashManifestParser {
             }
         }
 
-        // Reads child elements until a1_2.d matches the end of ContentProtection. ms:laurl is
+        // Reads child elements until XmlPullParserUtil.isEndTag matches the end of ContentProtection. ms:laurl is
         // always read, pssh only while data is unset, mspr:pro only for PlayReady with data unset,
         // and everything else is skipped.
         do {
             xpp.next();
-            if (a1_2.f(xpp, "ms:laurl")) {
+            if (XmlPullParserUtil.isStartTag(xpp, "ms:laurl")) {
                 licenseServerUrl = xpp.getAttributeValue(null, "licenseUrl");
-            } else if (data == null && a1_2.g(xpp, "pssh") && xpp.next() == XmlPullParser.TEXT) {
+            } else if (data == null && XmlPullParserUtil.isStartTagIgnorePrefix(xpp, "pssh") && xpp.next() == XmlPullParser.TEXT) {
                 data = Base64.decode(xpp.getText(), Base64.DEFAULT);
                 // This overwrites uuid, so a null result also discards the UUID chosen from
                 // schemeIdUri.
-                uuid = l_2.f(data);
+                uuid = PsshAtomUtil.parseUuid(data);
                 if (uuid == null) {
                     this.warningEmitter.onWarning(
                             SourceWarningCode.General,
                             ""
                     );
 
-                    v_2.i("BitmovinDashManifestParser",
+                    Log.w("BitmovinDashManifestParser",
                             "Skipping malformed cenc:pssh data");
                     data = null;
                 }
             } else if (data == null && C.PLAYREADY_UUID.equals(uuid)
-                    && a1_2.f(xpp, "mspr:pro")
+                    && XmlPullParserUtil.isStartTag(xpp, "mspr:pro")
                     && xpp.next() == XmlPullParser.TEXT) {
-                // The decoded mspr:pro text goes to l_2.a with the PlayReady UUID, and the result
+                // The decoded mspr:pro text goes to PsshAtomUtil.buildPsshAtom with the PlayReady UUID, and the result
                 // becomes data.
-                byte[] psshData = l_2.a(C.PLAYREADY_UUID,
+                byte[] psshData = PsshAtomUtil.buildPsshAtom(C.PLAYREADY_UUID,
                         Base64.decode(xpp.getText(), Base64.DEFAULT));
                 data = psshData;
 
             } else {
                 maybeSkipTag(xpp);
             }
-        } while (!a1_2.d(xpp, "ContentProtection"));
+        } while (!XmlPullParserUtil.isEndTag(xpp, "ContentProtection"));
 
         DrmInitData.SchemeData drmInitData = null;
         // Without a UUID only the scheme type is returned, and the license URL and data are
@@ -543,7 +543,7 @@ public class BitmovinDashManifestParser extends DashManifestParser {
     }
 
     @Override
-    public DashManifest parse(Uri documentUri, InputStream in) {
+    public DashManifest parse(Uri documentUri, InputStream in) throws IOException {
         // A fresh stack per document, so levels left open by an earlier failed parse are
         // discarded.
         this.timeOffsetStack = new TimeOffsetStack();
