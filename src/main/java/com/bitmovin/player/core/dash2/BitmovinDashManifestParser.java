@@ -35,6 +35,8 @@ import org.xmlpull.v1.XmlPullParserException;
 import com.bitmovin.android.exoplayer2.util.XmlPullParserUtil;
 import com.bitmovin.android.exoplayer2.util.Log;
 import com.google.common.base.Ascii;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Extends the DASH parser so each Representation and segment base carries an availability time
@@ -44,6 +46,7 @@ import com.google.common.base.Ascii;
  */
 public class BitmovinDashManifestParser extends DashManifestParser {
 
+    private static Logger logger = LoggerFactory.getLogger(BitmovinDashManifestParser.class);
     private final WarningCallback warningEmitter;
 
     /**
@@ -232,7 +235,7 @@ public class BitmovinDashManifestParser extends DashManifestParser {
                     SourceWarningCode.General,
                     "Unknown Representation type. Some features may not work properly."
             );
-            Log.w("BitmovinDashManifestParser",
+            logger.warn(
                     "Unknown Representation type. Some features may not work properly."
             );
         }
