@@ -1,0 +1,6 @@
+package com.bitmovin.player.api.deficiency
+
+enum class SourceErrorCode {
+    DrmGeneral,
+    DrmUnsupported,
+}

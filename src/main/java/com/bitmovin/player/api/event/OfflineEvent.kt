@@ -1,0 +1,3 @@
+package com.bitmovin.player.api.event
+
+abstract class OfflineEvent : Event()

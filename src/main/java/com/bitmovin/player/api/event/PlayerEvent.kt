@@ -1,0 +1,9 @@
+package com.bitmovin.player.api.event
+
+import com.bitmovin.player.api.deficiency.PlayerErrorCode
+
+sealed class PlayerEvent : Event() {
+    class Ready : PlayerEvent()
+
+    class Error(val code: PlayerErrorCode, val message: String, val data: Any? = null) : PlayerEvent()
+}

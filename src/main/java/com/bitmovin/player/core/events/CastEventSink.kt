@@ -1,0 +1,5 @@
+package com.bitmovin.player.core.events
+
+import com.bitmovin.player.api.event.Event
+
+internal interface CastEventSink : EventEmitter3<Event>

@@ -1,0 +1,7 @@
+package com.bitmovin.player.core.playback
+
+internal enum class PlaybackState {
+    Play,
+    Playing,
+    Stalled,
+}

@@ -1,0 +1,8 @@
+package com.bitmovin.player.core.state
+
+/**
+ * A store holding the player state.
+ */
+internal interface StateStore : MutableStateStore {
+    val playerState: PlayerState2
+}

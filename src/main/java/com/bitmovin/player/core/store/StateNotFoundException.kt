@@ -1,0 +1,6 @@
+package com.bitmovin.player.core.store
+
+import kotlin.reflect.KClass
+
+internal class StateNotFoundException(stateClass: KClass<*>, storeId: String?) :
+    NoSuchElementException("No ${stateClass.java.simpleName} in the store under id $storeId")
