@@ -11,7 +11,7 @@ internal class DecoderInfoSelector(
     override fun getDecoderInfos(mimeType: String, requiresSecureDecoder: Boolean, requiresTunnelingDecoder: Boolean): List<MediaCodecInfo> {
         val decoderInfos = getDefaultDecoderInfos(mimeType, requiresSecureDecoder, requiresTunnelingDecoder)
         // partition keeps the original order inside each group.
-        val (hwDecoders, softwareDecoders) = decoderInfos.partition { it.h }
+        val (hwDecoders, softwareDecoders) = decoderInfos.partition { it.hardwareAccelerated }
         // Entries whose h is false come first, then those whose h is true.
         return softwareDecoders + hwDecoders
     }

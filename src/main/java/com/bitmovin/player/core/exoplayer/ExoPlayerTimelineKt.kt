@@ -1,3 +1,5 @@
+@file:JvmName("ExoPlayerTimelineKt")
+
 package com.bitmovin.player.core.exoplayer
 
 import com.bitmovin.android.exoplayer2.C
@@ -81,7 +83,7 @@ internal fun Timeline.findWindowIndexForSource(source: String) = findIndexedWind
  * @param sourceId The ID of the source.
  */
 internal fun Timeline.getDashManifest(sourceId: String) =
-    findWindowForSource(sourceId)?.k as? DashManifest
+    findWindowForSource(sourceId)?.manifest as? DashManifest
 
 /**
  * Returns the HlsManifest of the window associated with the given [sourceId].
@@ -90,7 +92,7 @@ internal fun Timeline.getDashManifest(sourceId: String) =
  * @param sourceId The ID of the source.
  */
 internal fun Timeline.getHlsManifest(sourceId: String) =
-    requireWindowForSource(sourceId).k as? HlsManifest
+    requireWindowForSource(sourceId).manifest as? HlsManifest
 
 /**
  * Returns the ID of the source the given [MediaPeriodId] is associated with. Returns `null` if there is
@@ -113,11 +115,11 @@ internal fun Timeline.findPeriodIndexAtPosition(position: Double, sourceId: Stri
     val window = requireWindowForSource(sourceId)
 
     // No period index is searched when s is set.
-    if (window.s) return null
+    if (window.isPlaceholder) return null
 
     val positionUs = position.toPositionUs()
     // C.TIME_UNSET is treated as offset 0, so the position is used unshifted.
-    val windowPositionUs = if (window.m == C.TIME_UNSET) 0L else window.m
+    val windowPositionUs = if (window.windowStartTimeMs == C.TIME_UNSET) 0L else window.windowStartTimeMs
 
     val reusablePeriod = Timeline.Period()
     var period: Timeline.Period
@@ -125,7 +127,7 @@ internal fun Timeline.findPeriodIndexAtPosition(position: Double, sourceId: Stri
     var windowPeriodIdx = 0
 
     // The range is inclusive. For example, with v=3 and w=5, a match at i=4 returns 1.
-    for (i in window.v..window.w) {
+    for (i in window.firstPeriodIndex..window.lastPeriodIndex) {
         windowPeriodIdx++
 
         period = getPeriod(i, reusablePeriod)
@@ -145,10 +147,10 @@ internal fun Timeline.findPeriodIndexAtPosition(position: Double, sourceId: Stri
  * Returns whether the current [Timeline.Period] is located at the given [positionUs].
  */
 private fun Timeline.Period.isPeriodAtPosition(positionUs: Long): Boolean {
-    val resultPositionUs = q()
+    val resultPositionUs = positionInWindowUs
 
     // True when q() <= positionUs and either m() is unset or q()+m() >= positionUs. For example,
     // q()=2,000,000 and m()=3,000,000 match 2,000,000 through 5,000,000.
-    return (resultPositionUs <= positionUs && (m() == C.TIME_UNSET
-            || resultPositionUs + m() >= positionUs))
+    return (resultPositionUs <= positionUs && (durationUs == C.TIME_UNSET
+            || resultPositionUs + durationUs >= positionUs))
 }

@@ -7,4 +7,4 @@ import com.bitmovin.android.exoplayer2.source.hls.HlsManifest
  * Null when k is null or not an HlsManifest. Unlike getHlsManifest, this never throws.
  */
 val Timeline.Window.hlsManifest: HlsManifest?
-    get() = k as? HlsManifest
+    get() = manifest as? HlsManifest

@@ -1,6 +1,6 @@
 package com.bitmovin.player.core.exoplayer
 
-import com.bitmovin.player.core.exoplayer.MediaItem
+import com.bitmovin.android.exoplayer2.MediaItem
 
 /**
  * Returns the source ID this media item belongs to.
@@ -8,5 +8,5 @@ import com.bitmovin.player.core.exoplayer.MediaItem
  * @throws NullPointerException if no source ID is attached as a tag.
  */
 internal val MediaItem.sourceId: String
-    get() = i?.tag as? String
+    get() = localConfiguration?.tag as? String
             ?: throw NullPointerException("MediaItem has no source ID attached as a tag")

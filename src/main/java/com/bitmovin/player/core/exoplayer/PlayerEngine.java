@@ -9,15 +9,16 @@ import com.bitmovin.android.exoplayer2.PlaybackParameters;
 import com.bitmovin.android.exoplayer2.SeekParameters;
 import com.bitmovin.android.exoplayer2.Timeline;
 import com.bitmovin.android.exoplayer2.analytics.AnalyticsListener;
-import com.bitmovin.android.exoplayer2.f3_2;
-import com.bitmovin.android.exoplayer2.n3_2;
+import com.bitmovin.android.exoplayer2.Player;
+import com.bitmovin.android.exoplayer2.RendererCapabilities;
 import com.bitmovin.android.exoplayer2.source.MediaSource;
 import com.bitmovin.android.exoplayer2.trackselection.TrackSelectionArray;
-import com.bitmovin.player.core.metadata2.PlayerListener;
+import com.bitmovin.player.core.metadata2.OnMetadataDecodedCallback;
 
 import java.util.List;
 
-import xc.c0_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Each add method here has a remove counterpart that takes the same listener or callback instance.
@@ -27,23 +28,23 @@ public interface PlayerEngine {
 
     void addAnalyticsListener(AnalyticsListener listener);
 
-    void addCompletionCallback(hd.a_2<c0_2> callback);
+    void addCompletionCallback(Function0<Unit> callback);
 
-    void addListener(f3_2.d_2 listener);
+    void addListener(Player.Listener listener);
 
     void addMediaSource(int index, MediaSource mediaSource);
 
-    void addPlayerListener(PlayerListener listener);
+    void addPlayerListener(OnMetadataDecodedCallback listener);
 
     void release();
 
     void removeAnalyticsListener(AnalyticsListener listener);
 
-    void removeCompletionCallback(hd.a_2<c0_2> callback);
+    void removeCompletionCallback(Function0<Unit> callback);
 
-    void removeListener(f3_2.d_2 listener);
+    void removeListener(Player.Listener listener);
 
-    void removePlayerListener(PlayerListener listener);
+    void removePlayerListener(OnMetadataDecodedCallback listener);
 
     /**
      * Seeks within the given window. The single-argument overload below takes only a position and
@@ -95,7 +96,7 @@ public interface PlayerEngine {
 
     int getPlaybackState();
 
-    n3_2[] getRenderers();
+    RendererCapabilities[] getRenderers();
 
     int getRendererCount();
 

@@ -1,35 +1,35 @@
 package com.bitmovin.player.core.factory2
 
-import com.bitmovin.android.exoplayer2.offline.c0_2
-import com.bitmovin.android.exoplayer2.v1_2
+import com.bitmovin.android.exoplayer2.offline.StreamKey
+import com.bitmovin.android.exoplayer2.MediaItem
 import com.bitmovin.player.api.PlayerConfig
 import com.bitmovin.player.api.source.SourceConfig
 
 private fun applyLiveConfig(
-    builder: v1_2.c_2,
+    builder: MediaItem.Builder,
     sourceConfig: SourceConfig,
     playerConfig: PlayerConfig
-): v1_2.c_2 {
+): MediaItem.Builder {
     // A low-latency config wins over liveEdgeOffset; the offset is ignored when both are set.
     if (playerConfig.liveConfig.lowLatencyConfig != null) {
         // Low latency mode uses a live target offset of zero
-        builder.c(
-            v1_2.g_2.a_2()
-                .k(0L)
-                .f()
+        builder.setLiveConfiguration(
+            MediaItem.LiveConfiguration.Builder()
+                .setTargetOffsetMs(0L)
+                .build()
         )
     } else if (playerConfig.liveConfig.liveEdgeOffset >= 0) {
         // A negative liveEdgeOffset leaves the live settings untouched.
-        builder.c(
-            v1_2.g_2.a_2()
-                .k(playerConfig.liveConfig.liveEdgeOffset.toLongMillis())
-                .f()
+        builder.setLiveConfiguration(
+            MediaItem.LiveConfiguration.Builder()
+                .setTargetOffsetMs(playerConfig.liveConfig.liveEdgeOffset.toLongMillis())
+                .build()
         )
     }
 
     // URL and MIME type are always set, whether or not live settings were applied.
-    builder.j(sourceConfig.url)
-    builder.e(sourceConfig.getMimeType())
+    builder.setUri(sourceConfig.url)
+    builder.setMimeType(sourceConfig.getMimeType())
     return builder
 }
 
@@ -38,13 +38,13 @@ private fun applyLiveConfig(
  */
 internal fun createMediaItemBuilder(
     sourceConfig: SourceConfig,
-    drmConfig: List<c0_2>?,
+    drmConfig: List<StreamKey>?,
     playerConfig: PlayerConfig
-): v1_2.c_2 {
-    val builder = applyLiveConfig(v1_2.c_2(), sourceConfig, playerConfig)
+): MediaItem.Builder {
+    val builder = applyLiveConfig(MediaItem.Builder(), sourceConfig, playerConfig)
     // A null DRM list leaves the builder without DRM settings.
     drmConfig?.let {
-        builder.f(it)
+        builder.setStreamKeys(it)
     }
     return builder
 }

@@ -1,7 +1,7 @@
 package com.bitmovin.player.core.factory2
 
-import com.bitmovin.android.exoplayer2.offline.c0_2
-import com.bitmovin.android.exoplayer2.v1_2
+import com.bitmovin.android.exoplayer2.offline.StreamKey
+import com.bitmovin.android.exoplayer2.MediaItem
 import com.bitmovin.player.api.PlayerConfig
 import com.bitmovin.player.api.source.SourceConfig
 import com.bitmovin.player.api.source.SourceType
@@ -22,9 +22,9 @@ internal fun SourceConfig.getMimeType(): String =
     }
 
 internal fun SourceConfig.createMediaItem(
-    drmConfig: List<c0_2>?,
+    drmConfig: List<StreamKey>?,
     playerConfig: PlayerConfig
-): v1_2 {
+): MediaItem {
     // No source id is set here.
-    return createMediaItemBuilder(this, drmConfig, playerConfig).a()
+    return createMediaItemBuilder(this, drmConfig, playerConfig).build()
 }

@@ -1,9 +1,9 @@
 package com.bitmovin.player.core.metadata2
 
 import com.bitmovin.player.core.factory2.DoubleUtils
-import s3.Metadata
-import s3.MetadataDecoder
-import s3.MetadataInputBuffer
+import com.bitmovin.android.exoplayer2.metadata.Metadata
+import com.bitmovin.android.exoplayer2.metadata.MetadataDecoder
+import com.bitmovin.android.exoplayer2.metadata.MetadataInputBuffer
 
 /**
  * Delegates metadata decoding to [metadataDecoder] and notifies [callback] for every metadata produced.

@@ -1,9 +1,9 @@
 package com.bitmovin.player.core.metadata2
 
 import com.bitmovin.android.exoplayer2.Format
-import s3.Metadata
-import s3.MetadataDecoder
-import s3.MetadataDecoderFactory
+import com.bitmovin.android.exoplayer2.metadata.Metadata
+import com.bitmovin.android.exoplayer2.metadata.MetadataDecoder
+import com.bitmovin.android.exoplayer2.metadata.MetadataDecoderFactory
 
 /**
  * Delegates metadata decoder creation to [metadataDecoderFactory] and wraps created instances with [CallbackMetadataDecoder].

@@ -1,8 +1,17 @@
 package com.bitmovin.player.core.source
 
+import com.bitmovin.player.api.source.SourceConfig
+
 internal interface InternalSource {
     /**
      * Whether this source is the one the player plays now.
      */
     val isActive: Boolean
+
+    /**
+     * The id the source is known by in the store and in ExoPlayer's media items.
+     */
+    val id: String
+
+    val config: SourceConfig
 }

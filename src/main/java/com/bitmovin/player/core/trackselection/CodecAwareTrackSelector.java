@@ -2,6 +2,7 @@ package com.bitmovin.player.core.trackselection;
 
 import android.util.Pair;
 
+import com.bitmovin.android.exoplayer2.ExoPlaybackException;
 import com.bitmovin.android.exoplayer2.Format;
 import com.bitmovin.android.exoplayer2.RendererConfiguration;
 import com.bitmovin.android.exoplayer2.Timeline;
@@ -32,7 +33,7 @@ public class CodecAwareTrackSelector extends DefaultTrackSelector {
     }
 
     public CodecAwareTrackSelector(ExoTrackSelection.Factory trackSelectionFactory) {
-        super(DefaultTrackSelector.Parameters.P0, trackSelectionFactory);
+        super(DefaultTrackSelector.Parameters.DEFAULT_WITHOUT_CONTEXT, trackSelectionFactory);
     }
 
     /**
@@ -77,21 +78,18 @@ public class CodecAwareTrackSelector extends DefaultTrackSelector {
         this.audioCodecPriorities.remove(key);
     }
 
-    @Override // com.bitmovin.android.exoplayer2.trackselection.DefaultTrackSelector
     protected List<String> getVideoCodecPriorities(String key) {
         List<String> list = this.videoCodecPriorities.get(key);
         return list == null ? Collections.emptyList() : list;
     }
 
-    @Override // com.bitmovin.android.exoplayer2.trackselection.DefaultTrackSelector
     protected List<String> getAudioCodecPriorities(String key) {
         List<String> list = this.audioCodecPriorities.get(key);
         return list == null ? Collections.emptyList() : list;
     }
 
-    @Override // com.bitmovin.android.exoplayer2.trackselection.DefaultTrackSelector
     protected DefaultTrackSelector.Parameters getParameters(MediaSource.MediaPeriodId mediaPeriodId, Timeline timeline, MappingTrackSelector.MappedTrackInfo mappedTrackInfo) {
-        DefaultTrackSelector.Parameters parameters = super.getParameters(mediaPeriodId, timeline, mappedTrackInfo);
+        DefaultTrackSelector.Parameters parameters = super.getParameters();
         String sourceIdForMediaPeriod = ExoPlayerTimelineKt.getSourceIdForMediaPeriod(timeline, mediaPeriodId);
         if (sourceIdForMediaPeriod == null) {
             return parameters;
@@ -100,7 +98,6 @@ public class CodecAwareTrackSelector extends DefaultTrackSelector {
         return trackParametersModifier == null ? parameters : trackParametersModifier.modifyParameters(parameters, sourceIdForMediaPeriod, mediaPeriodId, mappedTrackInfo);
     }
 
-    @Override // com.bitmovin.android.exoplayer2.trackselection.DefaultTrackSelector
     protected void onTrackNotSupportedForAdaptation(String str, Format format) {
         UnsupportedTrackListener listener = this.unsupportedTrackListener;
         if (listener != null) {
@@ -108,15 +105,18 @@ public class CodecAwareTrackSelector extends DefaultTrackSelector {
         }
     }
 
-    @Override // com.bitmovin.android.exoplayer2.trackselection.DefaultTrackSelector
     protected boolean shouldExcludeOtherTrack(Format format, String firstId, String secondId) {
         String stripEmsgSuffix = stripEmsgSuffix(format);
         return stripEmsgSuffix != null && !stripEmsgSuffix.equals(firstId) && !stripEmsgSuffix.equals(secondId);
     }
 
     @Override // com.bitmovin.android.exoplayer2.trackselection.DefaultTrackSelector
-    protected Pair<RendererConfiguration[], ExoTrackSelection[]> selectTracks(MappingTrackSelector.MappedTrackInfo mappedTrackInfo, int[][][] rendererFormatSupports, int[] rendererMixedMimeTypeAdaptationSupports, MediaSource.MediaPeriodId mediaPeriodId, Timeline timeline, Boolean bool) {
-        Pair<RendererConfiguration[], ExoTrackSelection[]> selectTracks = super.selectTracks(mappedTrackInfo, rendererFormatSupports, rendererMixedMimeTypeAdaptationSupports, mediaPeriodId, timeline, bool);
+    protected Pair<RendererConfiguration[], ExoTrackSelection[]> selectTracks(MappingTrackSelector.MappedTrackInfo mappedTrackInfo, int[][][] rendererFormatSupports, int[] rendererMixedMimeTypeAdaptationSupports, MediaSource.MediaPeriodId mediaPeriodId, Timeline timeline) throws ExoPlaybackException {
+        return selectTracks(mappedTrackInfo, rendererFormatSupports, rendererMixedMimeTypeAdaptationSupports, mediaPeriodId, timeline, false);
+    }
+
+    protected Pair<RendererConfiguration[], ExoTrackSelection[]> selectTracks(MappingTrackSelector.MappedTrackInfo mappedTrackInfo, int[][][] rendererFormatSupports, int[] rendererMixedMimeTypeAdaptationSupports, MediaSource.MediaPeriodId mediaPeriodId, Timeline timeline, Boolean bool) throws ExoPlaybackException {
+        Pair<RendererConfiguration[], ExoTrackSelection[]> selectTracks = super.selectTracks(mappedTrackInfo, rendererFormatSupports, rendererMixedMimeTypeAdaptationSupports, mediaPeriodId, timeline);
         // When bool is true, no index selectors are attached to this pass's selections.
         if (bool.booleanValue()) {
             return selectTracks;
@@ -127,7 +127,7 @@ public class CodecAwareTrackSelector extends DefaultTrackSelector {
         for (int i = 0; i < selectTracks.second.length; i++) {
             ExoTrackSelection trackSelection = selectTracks.second[i];
             if (trackSelection instanceof CustomAdaptiveTrackSelection) {
-                int rendererType = mappedTrackInfo.e(i);
+                int rendererType = mappedTrackInfo.getRendererType(i);
                 // A value of 1 gets the audio selector and 2 gets the video selector. Any other
                 // value leaves the selection unchanged.
                 if (rendererType != 1) {
@@ -144,10 +144,10 @@ public class CodecAwareTrackSelector extends DefaultTrackSelector {
 
     private static String stripEmsgSuffix(Format format) {
         String id;
-        if (!"application/x-emsg".equals(format.s) || (id = format.h) == null || !id.endsWith(":emsg")) {
+        if (!"application/x-emsg".equals(format.sampleMimeType) || (id = format.id) == null || !id.endsWith(":emsg")) {
             return null;
         }
-        String formatId = format.h;
+        String formatId = format.id;
         // Removes the five characters of ":emsg".
         return formatId.substring(0, formatId.length() - 5);
     }

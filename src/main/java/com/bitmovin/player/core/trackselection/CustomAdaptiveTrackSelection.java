@@ -5,6 +5,9 @@ import com.bitmovin.android.exoplayer2.source.chunk.MediaChunk;
 import com.bitmovin.android.exoplayer2.source.chunk.MediaChunkIterator;
 import com.bitmovin.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.bitmovin.android.exoplayer2.upstream.BandwidthMeter;
+import com.bitmovin.android.exoplayer2.util.Clock;
+
+import com.google.common.collect.ImmutableList;
 
 import java.util.List;
 
@@ -23,7 +26,7 @@ public class CustomAdaptiveTrackSelection extends AdaptiveTrackSelection {
         int selectTrackIndex(TrackGroup trackGroup, int previousIndex, int currentIndex);
     }
 
-    public CustomAdaptiveTrackSelection(TrackGroup group, int[] tracks, int type, BandwidthMeter bandwidthMeter, long minDurationForQualityIncreaseMs, long maxDurationForQualityDecreaseMs, long minDurationToRetainAfterDiscardMs, int maxWidthToDiscard, int maxHeightToDiscard, float bandwidthFraction, float bufferedFractionToLiveEdgeForQualityIncrease, List<AdaptiveTrackSelection.AdaptationCheckpoint> adaptationCheckpoints, p4.e_2 clock) {
+    public CustomAdaptiveTrackSelection(TrackGroup group, int[] tracks, int type, BandwidthMeter bandwidthMeter, long minDurationForQualityIncreaseMs, long maxDurationForQualityDecreaseMs, long minDurationToRetainAfterDiscardMs, int maxWidthToDiscard, int maxHeightToDiscard, float bandwidthFraction, float bufferedFractionToLiveEdgeForQualityIncrease, List<AdaptiveTrackSelection.AdaptationCheckpoint> adaptationCheckpoints, Clock clock) {
         super(group, tracks, type, bandwidthMeter, minDurationForQualityIncreaseMs, maxDurationForQualityDecreaseMs, minDurationToRetainAfterDiscardMs, maxWidthToDiscard, maxHeightToDiscard, bandwidthFraction, bufferedFractionToLiveEdgeForQualityIncrease, adaptationCheckpoints, clock);
     }
 
@@ -63,7 +66,7 @@ public class CustomAdaptiveTrackSelection extends AdaptiveTrackSelection {
     public static final class Factory extends AdaptiveTrackSelection.Factory {
 
         @Override // com.bitmovin.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory
-        protected AdaptiveTrackSelection createAdaptiveTrackSelection(TrackGroup group, int[] tracks, int type, BandwidthMeter bandwidthMeter, List<AdaptiveTrackSelection.AdaptationCheckpoint> adaptationCheckpoints) {
+        protected AdaptiveTrackSelection createAdaptiveTrackSelection(TrackGroup group, int[] tracks, int type, BandwidthMeter bandwidthMeter, ImmutableList<AdaptiveTrackSelection.AdaptationCheckpoint> adaptationCheckpoints) {
             CustomAdaptiveTrackSelection customAdaptiveTrackSelection = new CustomAdaptiveTrackSelection(group, tracks, type, bandwidthMeter, this.minDurationForQualityIncreaseMs, this.maxDurationForQualityDecreaseMs, this.minDurationToRetainAfterDiscardMs, this.maxWidthToDiscard, this.maxHeightToDiscard, this.bandwidthFraction, this.bufferedFractionToLiveEdgeForQualityIncrease, adaptationCheckpoints, this.clock);
             return customAdaptiveTrackSelection;
         }

@@ -1,0 +1,13 @@
+package com.bitmovin.player.api
+
+import com.bitmovin.player.api.live.LiveConfig
+import com.bitmovin.player.api.media.AdaptationConfig
+
+/**
+ * The configuration of a player.
+ */
+data class PlayerConfig(
+    var tweaksConfig: TweaksConfig = TweaksConfig(),
+    var liveConfig: LiveConfig = LiveConfig(),
+    var adaptationConfig: AdaptationConfig = AdaptationConfig(),
+)
