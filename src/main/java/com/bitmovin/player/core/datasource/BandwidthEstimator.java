@@ -1,10 +1,17 @@
 package com.bitmovin.player.core.datasource;
 
-import com.bitmovin.android.exoplayer2.upstream.q_2;
+import com.bitmovin.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.bitmovin.android.exoplayer2.upstream.SlidingPercentile;
 
-public class BandwidthEstimator extends q_2 {
+import java.lang.reflect.Field;
+
+public class BandwidthEstimator extends DefaultBandwidthMeter {
     public BandwidthEstimator() {
-        super(new q_2.b_2(null));
+        this(new DefaultBandwidthMeter.Builder(null));
+    }
+
+    private BandwidthEstimator(DefaultBandwidthMeter.Builder builder) {
+        super(builder.context, builder.initialBitrateEstimates, builder.slidingWindowMaxWeight, builder.clock, builder.resetOnNetworkTypeChange);
     }
 
     public synchronized void setBitrateEstimate(long bitrateEstimate) {
@@ -12,6 +19,17 @@ public class BandwidthEstimator extends q_2 {
     }
 
     public synchronized void addSample(int bitrate) {
-        slidingPercentile.j(bitrate);
+        setMaxWeight(slidingPercentile, bitrate);
+    }
+
+    // SlidingPercentile's maxWeight is final in ExoPlayer 2.19.1, which has no setter for it
+    private static void setMaxWeight(SlidingPercentile slidingPercentile, int maxWeight) {
+        try {
+            Field field = SlidingPercentile.class.getField("maxWeight");
+            field.setAccessible(true);
+            field.setInt(slidingPercentile, maxWeight);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

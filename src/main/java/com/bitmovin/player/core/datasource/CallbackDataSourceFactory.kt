@@ -23,9 +23,9 @@ internal class CallbackDataSourceFactory(
         }
 
         return MetricsHttpDataSource(
-            type = httpRequestType,
-            baseDataSource = dataSource,
-            callback = callback,
+            httpRequestType,
+            dataSource,
+            callback,
         )
     }
 

@@ -2,13 +2,13 @@ package com.bitmovin.player.core.datasource
 
 import android.content.Context
 import com.bitmovin.android.exoplayer2.upstream.DataSource
-import com.bitmovin.android.exoplayer2.upstream.i0_2
+import com.bitmovin.android.exoplayer2.upstream.TransferListener
 import com.bitmovin.player.api.network.HttpRequestType
 import com.bitmovin.player.core.diagnostics.WarningCallback
 
 internal class ContextDataSourceFactory(
     context: Context,
-    private val allocator: i0_2?,
+    private val allocator: TransferListener?,
     private val baseDataSourceFactory: DataSource.Factory,
 ) : NetworkDataSourceFactory {
     /**
@@ -20,7 +20,7 @@ internal class ContextDataSourceFactory(
     constructor(
         context: Context,
         userAgent: String?,
-        allocator: i0_2?,
+        allocator: TransferListener?,
         warningCallback: WarningCallback,
     ) : this(
         context,

@@ -1,23 +1,23 @@
 package com.bitmovin.player.core.datasource;
 
 import com.bitmovin.android.exoplayer2.upstream.HttpDataSource;
-import com.bitmovin.android.exoplayer2.upstream.i0_2;
+import com.bitmovin.android.exoplayer2.upstream.TransferListener;
 import com.bitmovin.player.core.diagnostics.WarningCallback;
 
-public class DefaultHttpDataSourceFactory extends HttpDataSource.a_2 {
+public class DefaultHttpDataSourceFactory extends HttpDataSource.BaseFactory {
     private final String userAgent;
-    private final i0_2 transferListener;
+    private final TransferListener transferListener;
     private final int connectTimeoutMillis;
     private final int readTimeoutMillis;
     private final boolean allowCrossProtocolRedirects;
     private final boolean manualRedirects;
     private final WarningCallback warningReporter;
 
-    public DefaultHttpDataSourceFactory(String userAgent, i0_2 listener, WarningCallback warningReporter) {
+    public DefaultHttpDataSourceFactory(String userAgent, TransferListener listener, WarningCallback warningReporter) {
         this(userAgent, listener, 8000, 8000, false, false, warningReporter);
     }
 
-    public DefaultHttpDataSourceFactory(String userAgent, i0_2 listener, int connectTimeoutMillis, int readTimeoutMillis, boolean allowCrossProtocolRedirects, boolean manualRedirects, WarningCallback warningReporter) {
+    public DefaultHttpDataSourceFactory(String userAgent, TransferListener listener, int connectTimeoutMillis, int readTimeoutMillis, boolean allowCrossProtocolRedirects, boolean manualRedirects, WarningCallback warningReporter) {
         this.userAgent = userAgent;
         this.transferListener = listener;
         this.connectTimeoutMillis = connectTimeoutMillis;
@@ -28,7 +28,7 @@ public class DefaultHttpDataSourceFactory extends HttpDataSource.a_2 {
     }
 
     @Override
-    protected HttpsFallbackDataSource createDataSourceInternal(HttpDataSource.c_2 defaultRequestProperties) {
+    protected HttpsFallbackDataSource createDataSourceInternal(HttpDataSource.RequestProperties defaultRequestProperties) {
         HttpsFallbackDataSource dataSource = new HttpsFallbackDataSource(userAgent, connectTimeoutMillis, readTimeoutMillis, allowCrossProtocolRedirects, defaultRequestProperties, warningReporter);
 
         if (transferListener != null) {

@@ -5,12 +5,12 @@ import com.bitmovin.player.api.network.HttpRequestType;
 
 import java.util.Map;
 
-public interface HttpDataSourceFactory extends HttpDataSource.b_2 {
+public interface HttpDataSourceFactory extends HttpDataSource.Factory {
     HttpDataSource createDataSourceFor(HttpRequestType requestType);
 
     @Override
     HttpDataSource createDataSource();
 
     @Override
-    HttpDataSource.b_2 setDefaultRequestProperties(Map<String, String> defaultRequestProperties);
+    HttpDataSource.Factory setDefaultRequestProperties(Map<String, String> defaultRequestProperties);
 }

@@ -3,15 +3,18 @@ package com.bitmovin.player.core.datasource;
 import android.net.Uri;
 
 import com.bitmovin.android.exoplayer2.upstream.HttpDataSource;
-import com.bitmovin.android.exoplayer2.upstream.i0_2;
-import com.bitmovin.android.exoplayer2.upstream.n_2;
+import com.bitmovin.android.exoplayer2.upstream.DataSpec;
+import com.bitmovin.android.exoplayer2.upstream.TransferListener;
 import com.bitmovin.player.api.network.HttpRequestType;
 
 import java.util.List;
 import java.util.Map;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 public class MetricsHttpDataSource implements HttpDataSource {
-    private static final ye.a_2 LOG = ye.b_2.i(MetricsHttpDataSource.class);
+    private static final Logger LOG = LoggerFactory.getLogger(MetricsHttpDataSource.class);
     private final HttpRequestType requestType;
     private final HttpDataSource upstream;
     private TransferEndListener listener;
@@ -24,7 +27,7 @@ public class MetricsHttpDataSource implements HttpDataSource {
     }
 
     @Override
-    public void addTransferListener(i0_2 transferListener) {
+    public void addTransferListener(TransferListener transferListener) {
         upstream.addTransferListener(transferListener);
     }
 
@@ -39,7 +42,7 @@ public class MetricsHttpDataSource implements HttpDataSource {
     }
 
     @Override
-    public void close() {
+    public void close() throws HttpDataSourceException {
         try {
             upstream.close();
         } catch (Exception e) {
@@ -70,9 +73,9 @@ public class MetricsHttpDataSource implements HttpDataSource {
     }
 
     @Override
-    public long open(n_2 dataSpec) {
+    public long open(DataSpec dataSpec) {
         try {
-            loadInfo = new LoadInfo(requestType, dataSpec.a.toString(), System.currentTimeMillis());
+            loadInfo = new LoadInfo(requestType, dataSpec.uri.toString(), System.currentTimeMillis());
 
             try {
                 // open declares no checked exception; this keeps the handler below valid
@@ -88,7 +91,7 @@ public class MetricsHttpDataSource implements HttpDataSource {
                 return openResult;
             } catch (InvalidResponseCodeException e) {
                 loadInfo.setSuccess(false);
-                loadInfo.setResponseCode(e.k);
+                loadInfo.setResponseCode(e.responseCode);
                 throw e;
             } catch (Exception e) {
                 loadInfo.setSuccess(false);
@@ -100,7 +103,7 @@ public class MetricsHttpDataSource implements HttpDataSource {
     }
 
     @Override
-    public int read(byte[] buffer, int offset, int readLength) {
+    public int read(byte[] buffer, int offset, int readLength) throws HttpDataSourceException {
         try {
             int bytesRead = upstream.read(buffer, offset, readLength);
             loadInfo.addBytesRead(Math.max(bytesRead, 0));

@@ -1,11 +1,11 @@
 package com.bitmovin.player.core.datasource;
 
-import com.bitmovin.android.exoplayer2.upstream.k_2;
+import com.bitmovin.android.exoplayer2.upstream.DataSource;
 import com.bitmovin.player.api.network.HttpRequestType;
 
-public interface NetworkDataSourceFactory extends k_2.a_2 {
-    k_2 createDataSourceFor(HttpRequestType requestType);
+public interface NetworkDataSourceFactory extends DataSource.Factory {
+    DataSource createDataSourceFor(HttpRequestType requestType);
 
     @Override
-    k_2 createDataSource();
+    DataSource createDataSource();
 }

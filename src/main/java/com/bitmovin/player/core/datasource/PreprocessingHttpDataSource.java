@@ -4,8 +4,9 @@ import android.annotation.SuppressLint;
 import android.net.Uri;
 
 import com.bitmovin.android.exoplayer2.upstream.HttpDataSource;
-import com.bitmovin.android.exoplayer2.upstream.i0_2;
-import com.bitmovin.android.exoplayer2.upstream.n_2;
+import com.bitmovin.android.exoplayer2.upstream.DataSpec;
+import com.bitmovin.android.exoplayer2.upstream.TransferListener;
+import com.bitmovin.android.exoplayer2.util.Assertions;
 import com.bitmovin.player.api.deficiency.SourceWarningCode;
 import com.bitmovin.player.api.drm.DrmData;
 import com.bitmovin.player.api.drm.DrmRequest;
@@ -20,8 +21,11 @@ import java.util.Map;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 public class PreprocessingHttpDataSource implements HttpDataSource {
-    private static final ye.a_2 LOG = ye.b_2.i(PreprocessingHttpDataSource.class);
+    private static final Logger LOG = LoggerFactory.getLogger(PreprocessingHttpDataSource.class);
     private final HttpRequestType requestType;
     private final HttpDataSource upstream;
     private final NetworkConfig networkConfig;
@@ -29,21 +33,21 @@ public class PreprocessingHttpDataSource implements HttpDataSource {
     private PreprocessHttpResponseLoader responseProcessor;
     private HttpRequest preprocessedRequest;
     private byte[] drmPsshData;
-    private final HttpDataSource.c_2 requestProperties;
+    private final HttpDataSource.RequestProperties requestProperties;
 
     public PreprocessingHttpDataSource(HttpRequestType requestType, HttpDataSource upstream, NetworkConfig networkConfig, WarningCallback warningReporter) {
         this.requestType = requestType;
         this.upstream = upstream;
         this.networkConfig = networkConfig;
         this.warningReporter = warningReporter;
-        this.requestProperties = new HttpDataSource.c_2();
+        this.requestProperties = new HttpDataSource.RequestProperties();
     }
 
-    private HttpRequest buildHttpRequest(n_2 dataSpec) {
-        String uri = dataSpec.a.toString();
-        Map<String, String> headers = requestProperties.c();
-        byte[] body = dataSpec.d;
-        String httpMethod = HttpUtil.toMethodName(dataSpec.c);
+    private HttpRequest buildHttpRequest(DataSpec dataSpec) {
+        String uri = dataSpec.uri.toString();
+        Map<String, String> headers = requestProperties.getSnapshot();
+        byte[] body = dataSpec.httpBody;
+        String httpMethod = HttpUtil.toMethodName(dataSpec.httpMethod);
 
         return drmPsshData == null
                 ? new HttpRequest(uri, headers, body, httpMethod)
@@ -51,14 +55,14 @@ public class PreprocessingHttpDataSource implements HttpDataSource {
     }
 
     @Override
-    public void addTransferListener(i0_2 transferListener) {
+    public void addTransferListener(TransferListener transferListener) {
         upstream.addTransferListener(transferListener);
     }
 
     @Override
     public void clearAllRequestProperties() {
         synchronized (requestProperties) {
-            requestProperties.a();
+            requestProperties.clear();
         }
 
         upstream.clearAllRequestProperties();
@@ -66,17 +70,17 @@ public class PreprocessingHttpDataSource implements HttpDataSource {
 
     @Override
     public void clearRequestProperty(String name) {
-        p4.a_2.e(name);
+        Assertions.checkNotNull(name);
 
         synchronized (requestProperties) {
-            requestProperties.d(name);
+            requestProperties.remove(name);
         }
 
         upstream.clearRequestProperty(name);
     }
 
     @Override
-    public void close() {
+    public void close() throws HttpDataSourceException {
         if (responseProcessor != null) {
             responseProcessor.close();
         }
@@ -101,7 +105,7 @@ public class PreprocessingHttpDataSource implements HttpDataSource {
 
     @Override
     @SuppressLint("UnsafeOptInUsageError")
-    public long open(n_2 dataSpec) {
+    public long open(DataSpec dataSpec) throws HttpDataSourceException {
         NetworkConfig requestConfig = networkConfig;
         Future<HttpRequest> requestFuture = null;
 
@@ -116,8 +120,8 @@ public class PreprocessingHttpDataSource implements HttpDataSource {
                 dataSpec = applyRequest(dataSpec, preprocessedRequest);
             } catch (InterruptedException | ExecutionException e) {
                 String warning = "Could not retrieve preprocessed HTTP request from PreprocessHttpRequestCallback: " + getUri();
-                warningReporter.warn(SourceWarningCode.General, warning);
-                LOG.a(warning);
+                warningReporter.onWarning(SourceWarningCode.General, warning);
+                LOG.warn(warning);
             }
         }
 
@@ -146,7 +150,7 @@ public class PreprocessingHttpDataSource implements HttpDataSource {
     }
 
     @Override
-    public int read(byte[] buffer, int offset, int readLength) {
+    public int read(byte[] buffer, int offset, int readLength) throws HttpDataSourceException {
         if (responseProcessor != null) {
             return responseProcessor.read(buffer, offset, readLength);
         } else {
@@ -156,26 +160,26 @@ public class PreprocessingHttpDataSource implements HttpDataSource {
 
     @Override
     public void setRequestProperty(String name, String value) {
-        p4.a_2.e(name);
-        p4.a_2.e(value);
+        Assertions.checkNotNull(name);
+        Assertions.checkNotNull(value);
 
         synchronized (requestProperties) {
-            requestProperties.e(name, value);
+            requestProperties.set(name, value);
         }
 
         upstream.setRequestProperty(name, value);
     }
 
-    private n_2 applyRequest(n_2 dataSpec, HttpRequest request) {
+    private DataSpec applyRequest(DataSpec dataSpec, HttpRequest request) {
         Uri uri = Uri.parse(request.getUrl());
         int httpMethod = HttpUtil.toMethodCode(request.getMethod());
 
-        n_2 newDataSpec = dataSpec
-                .a()
-                .i(uri)
-                .d(httpMethod)
-                .c(request.getBody())
-                .a();
+        DataSpec newDataSpec = dataSpec
+                .buildUpon()
+                .setUri(uri)
+                .setHttpMethod(httpMethod)
+                .setHttpBody(request.getBody())
+                .build();
 
         clearAllRequestProperties();
 

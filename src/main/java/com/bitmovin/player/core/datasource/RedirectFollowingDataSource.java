@@ -3,8 +3,8 @@ package com.bitmovin.player.core.datasource;
 import android.net.Uri;
 
 import com.bitmovin.android.exoplayer2.upstream.HttpDataSource;
-import com.bitmovin.android.exoplayer2.upstream.n_2;
-import com.bitmovin.android.exoplayer2.upstream.s_2;
+import com.bitmovin.android.exoplayer2.upstream.DataSpec;
+import com.bitmovin.android.exoplayer2.upstream.DefaultHttpDataSource;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -15,7 +15,7 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
-import p4.y0_2;
+import com.bitmovin.android.exoplayer2.util.Util;
 
 /**
  * Custom HttpDataSource
@@ -23,7 +23,7 @@ import p4.y0_2;
  * When manual redirects are enabled it follows redirects itself and remembers
  * the redirected Uris, so later requests go to the redirect target directly.
  */
-public class RedirectFollowingDataSource extends s_2 {
+public class RedirectFollowingDataSource extends DefaultHttpDataSource {
     private boolean manualRedirectsEnabled;
     private int lastResponseCode;
     private Map<Uri, Uri> redirectedUris;
@@ -33,18 +33,18 @@ public class RedirectFollowingDataSource extends s_2 {
             int connectTimeoutMillis,
             int readTimeoutMillis,
             boolean allowCrossProtocolRedirects,
-            HttpDataSource.c_2 defaultRequestProperties) {
+            HttpDataSource.RequestProperties defaultRequestProperties) {
         super(userAgent, connectTimeoutMillis, readTimeoutMillis, allowCrossProtocolRedirects, defaultRequestProperties);
         this.manualRedirectsEnabled = false;
         this.lastResponseCode = 0;
         this.redirectedUris = new HashMap<>();
     }
 
-    private n_2 applyCachedRedirect(n_2 dataSpec) {
-        Uri redirect = getRedirectedUri(dataSpec.a);
+    private DataSpec applyCachedRedirect(DataSpec dataSpec) {
+        Uri redirect = getRedirectedUri(dataSpec.uri);
 
         if (redirect != null) {
-            return dataSpec.a().i(redirect).a();
+            return dataSpec.buildUpon().setUri(redirect).build();
         } else {
             return dataSpec;
         }
@@ -66,17 +66,17 @@ public class RedirectFollowingDataSource extends s_2 {
     }
 
     @Override
-    protected HttpURLConnection makeConnection(n_2 dataSpec) throws IOException {
+    protected HttpURLConnection makeConnection(DataSpec dataSpec) throws IOException {
         if (!manualRedirectsEnabled) {
             return makeDirectConnection(dataSpec);
         }
 
-        URL url = new URL(dataSpec.a.toString());
-        byte[] postBody = dataSpec.d;
-        int httpMethod = dataSpec.c;
-        long position = dataSpec.g;
-        long length = dataSpec.h;
-        boolean allowGzip = dataSpec.d(1);
+        URL url = new URL(dataSpec.uri.toString());
+        byte[] postBody = dataSpec.httpBody;
+        int httpMethod = dataSpec.httpMethod;
+        long position = dataSpec.position;
+        long length = dataSpec.length;
+        boolean allowGzip = dataSpec.isFlagSet(DataSpec.FLAG_ALLOW_GZIP);
         int redirectCounter = 0;
 
         while (true) {
@@ -94,7 +94,7 @@ public class RedirectFollowingDataSource extends s_2 {
                             length,
                             allowGzip,
                             false,
-                            dataSpec.e
+                            dataSpec.httpRequestHeaders
                     );
 
             lastResponseCode = connection.getResponseCode();
@@ -118,7 +118,7 @@ public class RedirectFollowingDataSource extends s_2 {
     }
 
     @Override
-    public long open(n_2 dataSpec) {
+    public long open(DataSpec dataSpec) throws HttpDataSourceException {
         if (this.manualRedirectsEnabled) {
             dataSpec = applyCachedRedirect(dataSpec);
         }
@@ -128,7 +128,7 @@ public class RedirectFollowingDataSource extends s_2 {
 
     private void recordRedirect(Uri originalUri, Uri redirectedUri) {
         for (Map.Entry<Uri, Uri> entry : redirectedUris.entrySet()) {
-            if (y0_2.c(entry.getValue(), originalUri)) {
+            if (Util.areEqual(entry.getValue(), originalUri)) {
                 entry.setValue(redirectedUri);
                 return;
             }
@@ -139,7 +139,7 @@ public class RedirectFollowingDataSource extends s_2 {
         }
     }
 
-    protected HttpURLConnection makeDirectConnection(n_2 dataSpec) throws IOException {
+    protected HttpURLConnection makeDirectConnection(DataSpec dataSpec) throws IOException {
         return super.makeConnection(dataSpec);
     }
 

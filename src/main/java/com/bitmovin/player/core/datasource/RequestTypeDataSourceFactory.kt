@@ -33,10 +33,10 @@ internal class RequestTypeDataSourceFactory(
             baseDataSourceFactory.createDataSource()
         }
         return PreprocessingHttpDataSource(
-            type = httpRequestType,
-            baseDataSource = dataSource,
-            networkConfig = networkConfig,
-            warningCallback = warningCallback,
+            httpRequestType,
+            dataSource,
+            networkConfig,
+            warningCallback,
         )
     }
 

@@ -1,11 +1,11 @@
 package com.bitmovin.player.core.datasource;
 
-import com.bitmovin.android.exoplayer2.upstream.z_2;
+import com.bitmovin.android.exoplayer2.upstream.ParsingLoadable;
 
-public class ResultRetainingLoadable<T> extends z_2<T> {
+public class ResultRetainingLoadable<T> extends ParsingLoadable<T> {
 
-    public ResultRetainingLoadable(z_2<T> loadable) {
-        super(loadable.dataSource, loadable.dataSpec, loadable.type, loadable.parser, loadable.loadTaskId);
+    public ResultRetainingLoadable(ParsingLoadable<T> loadable) {
+        super(loadable.dataSource, loadable.dataSpec, loadable.type, loadable.parser);
         result = loadable.getResult();
     }
 

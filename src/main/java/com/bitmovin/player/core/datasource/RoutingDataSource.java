@@ -6,24 +6,26 @@ import android.net.Uri;
 import com.bitmovin.android.exoplayer2.upstream.AssetDataSource;
 import com.bitmovin.android.exoplayer2.upstream.ContentDataSource;
 import com.bitmovin.android.exoplayer2.upstream.FileDataSource;
-import com.bitmovin.android.exoplayer2.upstream.i0_2;
-import com.bitmovin.android.exoplayer2.upstream.k_2;
-import com.bitmovin.android.exoplayer2.upstream.n_2;
+import com.bitmovin.android.exoplayer2.upstream.DataSource;
+import com.bitmovin.android.exoplayer2.upstream.DataSpec;
+import com.bitmovin.android.exoplayer2.upstream.TransferListener;
+import com.bitmovin.android.exoplayer2.util.Assertions;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import p4.y0_2;
+import com.bitmovin.android.exoplayer2.util.Util;
 
-class RoutingDataSource implements k_2 {
-    private final k_2 defaultSource;
+class RoutingDataSource implements DataSource {
+    private final DataSource defaultSource;
     private Context context;
-    private List<i0_2> transferListeners;
-    private k_2 currentSource;
+    private List<TransferListener> transferListeners;
+    private DataSource currentSource;
 
-    public RoutingDataSource(Context context, i0_2 transferListener, k_2 defaultSource) {
-        this.defaultSource = p4.a_2.e(defaultSource);
+    public RoutingDataSource(Context context, TransferListener transferListener, DataSource defaultSource) {
+        this.defaultSource = Assertions.checkNotNull(defaultSource);
         this.context = context;
         this.transferListeners = new ArrayList<>();
         this.transferListeners.add(transferListener);
@@ -34,13 +36,13 @@ class RoutingDataSource implements k_2 {
             return;
         }
 
-        for (i0_2 listener : transferListeners) {
+        for (TransferListener listener : transferListeners) {
             currentSource.addTransferListener(listener);
         }
     }
 
     @Override
-    public void addTransferListener(i0_2 transferListener) {
+    public void addTransferListener(TransferListener transferListener) {
         transferListeners.add(transferListener);
         defaultSource.addTransferListener(transferListener);
 
@@ -50,7 +52,7 @@ class RoutingDataSource implements k_2 {
     }
 
     @Override
-    public void close() {
+    public void close() throws IOException {
         if (currentSource != null) {
             try {
                 currentSource.close();
@@ -62,7 +64,7 @@ class RoutingDataSource implements k_2 {
 
     @Override
     public Map<String, List<String>> getResponseHeaders() {
-        return currentSource == null ? k_2.super.getResponseHeaders() : currentSource.getResponseHeaders();
+        return currentSource == null ? DataSource.super.getResponseHeaders() : currentSource.getResponseHeaders();
     }
 
     @Override
@@ -71,16 +73,16 @@ class RoutingDataSource implements k_2 {
     }
 
     @Override
-    public long open(n_2 dataSpec) {
+    public long open(DataSpec dataSpec) throws IOException {
         // Accepts only a single currentSource
-        p4.a_2.g(currentSource == null);
+        Assertions.checkState(currentSource == null);
 
         // Identify currentSource from the provided spec
-        String scheme = dataSpec.a.getScheme();
-        if (dataSpec.a.toString().startsWith("//")) {
+        String scheme = dataSpec.uri.getScheme();
+        if (dataSpec.uri.toString().startsWith("//")) {
             currentSource = defaultSource;
-        } else if (y0_2.z0(dataSpec.a)) {
-            if (dataSpec.a.getPath().startsWith("/android_asset/")) {
+        } else if (Util.isLocalFileUri(dataSpec.uri)) {
+            if (dataSpec.uri.getPath().startsWith("/android_asset/")) {
                 currentSource = new AssetDataSource(context);
             } else {
                 currentSource = new FileDataSource();
@@ -98,7 +100,7 @@ class RoutingDataSource implements k_2 {
     }
 
     @Override
-    public int read(byte[] buffer, int readOffset, int readLength) {
+    public int read(byte[] buffer, int readOffset, int readLength) throws IOException {
         return currentSource.read(buffer, readOffset, readLength);
     }
 }

@@ -2,13 +2,11 @@ package com.bitmovin.player.core.exoplayer2
 
 import com.bitmovin.android.exoplayer2.Timeline
 import com.bitmovin.android.exoplayer2.analytics.DefaultAnalyticsCollector
-import com.bitmovin.android.exoplayer2.analytics.t3_2
-
-import p4.e_2
+import com.bitmovin.android.exoplayer2.util.Clock
 
 class ReadingPeriodIndexTracker(
-    private val readingPeriodTracker: t3_2,
-) : DefaultAnalyticsCollector(e_2.a), t3_2 by readingPeriodTracker {
+    private val readingPeriodTracker: ReadingPeriodTracker,
+) : DefaultAnalyticsCollector(Clock.DEFAULT), ReadingPeriodTracker by readingPeriodTracker {
 
     /**
      * Returns null when the renderer has no reading period, or when that period's timeline cannot

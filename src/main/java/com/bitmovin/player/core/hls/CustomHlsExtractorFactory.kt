@@ -5,16 +5,16 @@ import com.bitmovin.android.exoplayer2.Format
 import com.bitmovin.android.exoplayer2.analytics.PlayerId
 import com.bitmovin.android.exoplayer2.source.hls.BundledHlsMediaChunkExtractor
 import com.bitmovin.android.exoplayer2.source.hls.DefaultHlsExtractorFactory
-import g3.k_2
-import g3.l_2
-import o3.g_2
-import p4.a_2
-import p4.o_2
-import p4.u0_2
+import com.bitmovin.android.exoplayer2.extractor.Extractor
+import com.bitmovin.android.exoplayer2.extractor.ExtractorInput
+import com.bitmovin.android.exoplayer2.extractor.mp4.FragmentedMp4Extractor
+import com.bitmovin.android.exoplayer2.util.Assertions
+import com.bitmovin.android.exoplayer2.util.FileTypes
+import com.bitmovin.android.exoplayer2.util.TimestampAdjuster
 
 /**
  * With useSniffing set, the extractor is chosen by probing the input instead of by the default
- * logic. Either way, g_2 results get flags applied.
+ * logic. Either way, FragmentedMp4Extractor results get flags applied.
  */
 internal class CustomHlsExtractorFactory(
     private val flags: Int,
@@ -24,14 +24,14 @@ internal class CustomHlsExtractorFactory(
     fun sniffExtractor(
         uri: Uri,
         format: Format,
-        muxedCaptionFormats: List<Format?>?,
-        timestampAdjuster: u0_2,
-        responseHeaders: Map<String, List<String?>?>,
-        extractorInput: l_2,
+        muxedCaptionFormats: List<Format>?,
+        timestampAdjuster: TimestampAdjuster,
+        responseHeaders: Map<String, List<String>>,
+        extractorInput: ExtractorInput,
     ): BundledHlsMediaChunkExtractor {
-        val formatGuessFileType = o_2.a(format.s)
-        val headersGuessFileType = o_2.b(responseHeaders)
-        val uriGuessFileType = o_2.c(uri)
+        val formatGuessFileType = FileTypes.inferFileTypeFromMimeType(format.sampleMimeType)
+        val headersGuessFileType = FileTypes.inferFileTypeFromResponseHeaders(responseHeaders)
+        val uriGuessFileType = FileTypes.inferFileTypeFromUri(uri)
 
         // Try order: format guess, header guess, URI guess, then the default order. Each file type
         // appears only once, so a guessed type is not probed again later.
@@ -43,7 +43,7 @@ internal class CustomHlsExtractorFactory(
             addFileTypeIfNotPresent(extractorFactoryCallOrder, fileType)
         }
 
-        var fallBackExtractor: k_2? = null
+        var fallBackExtractor: Extractor? = null
 
         // Fallback file type: first known guess from format, URI, then headers, else 11
         val escapedMimeTypeFileType = when {
@@ -53,10 +53,10 @@ internal class CustomHlsExtractorFactory(
             else -> 11
         }
 
-        extractorInput.g()
+        extractorInput.resetPeekPosition()
         for (fileType in extractorFactoryCallOrder) {
-            val extractor: k_2 =
-                a_2.e(createExtractorByFileType(fileType, format, muxedCaptionFormats, timestampAdjuster))
+            val extractor: Extractor =
+                Assertions.checkNotNull(createExtractorByFileType(fileType, format, muxedCaptionFormats, timestampAdjuster))
             val matchedSniffer = sniffQuietly(extractor, extractorInput)
             if (matchedSniffer) {
                 return BundledHlsMediaChunkExtractor(extractor, format, timestampAdjuster)
@@ -70,7 +70,7 @@ internal class CustomHlsExtractorFactory(
         // Reached only when nothing matched; uses the extractor created for the fallback file
         // type.
         return BundledHlsMediaChunkExtractor(
-            a_2.e(fallBackExtractor),
+            Assertions.checkNotNull(fallBackExtractor),
             format,
             timestampAdjuster,
         )
@@ -80,9 +80,9 @@ internal class CustomHlsExtractorFactory(
         uri: Uri,
         format: Format,
         muxedCaptionFormats: List<Format>?,
-        timestampAdjuster: u0_2,
+        timestampAdjuster: TimestampAdjuster,
         responseHeaders: Map<String, List<String>>,
-        sniffingExtractorInput: l_2,
+        sniffingExtractorInput: ExtractorInput,
         playerId: PlayerId,
     ): BundledHlsMediaChunkExtractor {
         val extractorResult = if (useSniffing) {
@@ -98,11 +98,11 @@ internal class CustomHlsExtractorFactory(
                 playerId,
             )
         }
-        val extractor = extractorResult.a
+        val extractor = extractorResult.extractor
 
         // Flags are applied after selection, so sniffed and default results are treated alike.
-        return if (extractor is g_2) {
-            BundledHlsMediaChunkExtractor(withFlags(extractor, flags), extractorResult.b, extractorResult.c)
+        return if (extractor is FragmentedMp4Extractor) {
+            BundledHlsMediaChunkExtractor(withFlags(extractor, flags), extractorResult.multivariantPlaylistFormat, extractorResult.timestampAdjuster)
         } else {
             extractorResult
         }
@@ -115,3 +115,15 @@ internal class CustomHlsExtractorFactory(
         addFileTypeIfValidAndNotPresent(fileType, extractorFactoryCallOrder)
     }
 }
+
+/**
+ * A FragmentedMp4Extractor's flags are fixed when it is made, so this makes one like [extractor]
+ * with [flags] added to its own.
+ */
+private fun withFlags(extractor: FragmentedMp4Extractor, flags: Int): Extractor = FragmentedMp4Extractor(
+    extractor.flags or flags,
+    extractor.timestampAdjuster,
+    extractor.sideloadedTrack,
+    extractor.closedCaptionFormats,
+    extractor.additionalEmsgTrackOutput,
+)

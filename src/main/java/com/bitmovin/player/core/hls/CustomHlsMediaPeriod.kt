@@ -64,7 +64,7 @@ internal class CustomHlsMediaPeriod(
         playlistUrls: Array<Uri>,
         playlistFormats: Array<Format>,
         muxedAudioFormat: Format?,
-        muxedCaptionFormats: List<Format?>?,
+        muxedCaptionFormats: List<Format>?,
         overridingDrmInitData: Map<String, DrmInitData>,
         positionUs: Long,
     ): HlsSampleStreamWrapper {

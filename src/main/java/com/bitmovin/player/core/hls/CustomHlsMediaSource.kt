@@ -72,7 +72,7 @@ internal class CustomHlsMediaSource(
             allowChunklessPreparation,
             metadataType,
             useSessionKeys,
-            playerId,
+            getPlayerId(),
             timestampAdjusterInitializationTimeoutMs,
         )
     }

@@ -1,5 +1,6 @@
 package com.bitmovin.player.core.hls
 
+import com.bitmovin.android.exoplayer2.C
 import com.bitmovin.android.exoplayer2.source.hls.HlsDataSourceFactory
 import com.bitmovin.android.exoplayer2.upstream.DataSource
 
@@ -16,4 +17,15 @@ internal class DataTypeDataSourceFactory(
         val requestType = if (dataType == 1) mappedDataType else dataType
         return hlsDataSourceFactory.createDataSource(requestType)
     }
+}
+
+/**
+ * The data type for media chunks of a [trackType]: the video, audio and subtitle types that
+ * RequestTypeDataSourceFactory reads, and otherwise 1 (media) unchanged.
+ */
+internal fun trackTypeToDataType(trackType: Int): Int = when (trackType) {
+    C.TRACK_TYPE_VIDEO -> 10001
+    C.TRACK_TYPE_AUDIO -> 10002
+    C.TRACK_TYPE_TEXT -> 10003
+    else -> C.DATA_TYPE_MEDIA
 }

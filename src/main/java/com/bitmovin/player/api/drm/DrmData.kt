@@ -1,0 +1,10 @@
+package com.bitmovin.player.api.drm
+
+class DrmData(
+    val data: ByteArray,
+    val type: Type,
+) {
+    enum class Type {
+        PsshBox,
+    }
+}

@@ -1,0 +1,10 @@
+package com.bitmovin.player.api.network
+
+enum class HttpRequestType {
+    Unknown,
+    KeyHlsAes,
+    MediaVideo,
+    MediaAudio,
+    MediaSubtitles,
+    MediaProgressive,
+}
