@@ -26,10 +26,6 @@ class HttpsFallbackDataSource extends RedirectFollowingDataSource {
         if (dataSpec.uri.toString().startsWith("//")) {
             DataSpec httpsDataSpec = dataSpec.buildUpon().setUri(Uri.parse("https:" + dataSpec.uri)).build();
             try {
-                // open declares no checked exception; this keeps the IOException handler below valid
-                if (false) {
-                    throw (IOException) null;
-                }
                 return super.open(httpsDataSpec);
             } catch (IOException ignored) {
                 LOG.warn("open: can not open source over https, falling back to http.");

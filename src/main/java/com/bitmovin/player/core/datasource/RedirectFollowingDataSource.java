@@ -62,7 +62,7 @@ public class RedirectFollowingDataSource extends DefaultHttpDataSource {
 
     @Override
     public int getResponseCode() {
-        return lastResponseCode;
+        return manualRedirectsEnabled ? lastResponseCode : super.getResponseCode();
     }
 
     @Override
