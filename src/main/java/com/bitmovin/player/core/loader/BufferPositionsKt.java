@@ -1,6 +1,9 @@
 package com.bitmovin.player.core.loader;
 
-import com.bitmovin.android.exoplayer2.source.u0_2;
+import com.bitmovin.android.exoplayer2.C;
+import com.bitmovin.android.exoplayer2.source.SequenceableLoader;
+import com.bitmovin.android.exoplayer2.source.chunk.ChunkSampleStream;
+import com.bitmovin.android.exoplayer2.source.hls.HlsSampleStreamWrapper;
 
 import java.util.List;
 
@@ -14,13 +17,13 @@ public final class BufferPositionsKt {
     }
 
     // Returns -9223372036854775807L when no loader moved the value away from the fallback.
-    private static final long computeMaxBufferStartUs(List<? extends u0_2> list, long j) {
+    private static final long computeMaxBufferStartUs(List<? extends SequenceableLoader> list, long j) {
         long max = j;
-        for (u0_2 loader : list) {
+        for (SequenceableLoader loader : list) {
             // Loaders still reporting the unset value are skipped, so they never raise the
             // maximum.
-            if (loader.getBufferStartPositionUs() != -9223372036854775807L) {
-                max = Math.max(max, loader.getBufferStartPositionUs());
+            if (getBufferStartPositionUs(loader) != -9223372036854775807L) {
+                max = Math.max(max, getBufferStartPositionUs(loader));
             }
         }
         // A loader reporting exactly the fallback also yields the sentinel. For example, fallback
@@ -29,11 +32,11 @@ public final class BufferPositionsKt {
     }
 
     // Returns Long.MIN_VALUE when no loader moved the value away from the fallback.
-    private static final long computeMinBufferedPositionUs(List<? extends u0_2> list, long j) {
+    private static final long computeMinBufferedPositionUs(List<? extends SequenceableLoader> list, long j) {
         // The fallback caps the result, so positions above it never count. For example, fallback
         // 5000 with positions {8000} returns Long.MIN_VALUE.
         long min = j;
-        for (u0_2 loader : list) {
+        for (SequenceableLoader loader : list) {
             if (loader.getBufferedPositionUs() != Long.MIN_VALUE) {
                 min = Math.min(min, loader.getBufferedPositionUs());
             }
@@ -41,15 +44,20 @@ public final class BufferPositionsKt {
         return min == j ? Long.MIN_VALUE : min;
     }
 
-    public static final int getPrimaryTrackType2(u0_2 loader) {
+    // ExoPlayer 2.19.1's loaders do not report where their buffer starts.
+    private static long getBufferStartPositionUs(SequenceableLoader loader) {
+        return C.TIME_UNSET;
+    }
+
+    public static final int getPrimaryTrackType2(SequenceableLoader loader) {
         return resolvePrimaryTrackType(loader);
     }
 
-    private static final int resolvePrimaryTrackType(u0_2 loader) {
+    private static final int resolvePrimaryTrackType(SequenceableLoader loader) {
         // Any loader that is neither a chunk i_2 nor an hls q_2 gets -1.
-        return loader instanceof com.bitmovin.android.exoplayer2.source.chunk.i_2
-                ? ((com.bitmovin.android.exoplayer2.source.chunk.i_2) loader).getPrimaryTrackType()
-                : loader instanceof com.bitmovin.android.exoplayer2.source.hls.q_2
-                ? ((com.bitmovin.android.exoplayer2.source.hls.q_2) loader).getPrimaryTrackType() : -1;
+        return loader instanceof ChunkSampleStream
+                ? ((ChunkSampleStream<?>) loader).primaryTrackType
+                : loader instanceof HlsSampleStreamWrapper
+                ? ((HlsSampleStreamWrapper) loader).trackType : -1;
     }
 }

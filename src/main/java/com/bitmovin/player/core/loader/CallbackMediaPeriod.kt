@@ -29,20 +29,20 @@ internal class CallbackMediaPeriod(
     private val callbacks = DeferredPeriodCallback(this)
 
     override fun getMediaSource(): MediaPeriod = mediaPeriod
+    override fun getDelegateSource(): MediaPeriod = mediaPeriod
     fun getInternalMediaPeriodId(): MediaPeriodId = internalMediaPeriodId
 
     override fun continueLoading(positionUs: Long): Boolean = mediaPeriod.continueLoading(positionUs)
     override fun discardBuffer(positionUs: Long, toKeyframe: Boolean) = mediaPeriod.discardBuffer(positionUs, toKeyframe)
 
     override fun getAdjustedSeekPositionUs(positionUs: Long, seekParameters: SeekParameters): Long = mediaPeriod.getAdjustedSeekPositionUs(positionUs, seekParameters)
-    override fun getBufferStartPositionUs(): Long = mediaPeriod.bufferStartPositionUs
     override fun getBufferedPositionUs(): Long = mediaPeriod.bufferedPositionUs
     override fun getNextLoadPositionUs(): Long = mediaPeriod.nextLoadPositionUs
     override fun getTrackGroups(): TrackGroupArray = mediaPeriod.trackGroups
     override fun isLoading(): Boolean = mediaPeriod.isLoading
 
     override fun maybeThrowPrepareError() = mediaPeriod.maybeThrowPrepareError()
-    override fun onPrepared(sourcePeriod: MediaPeriod) = synchronized(prepared) {
+    override fun onPrepared(sourcePeriod: MediaPeriod) = synchronized(this) {
         onInternallyPrepared(getMediaSource())
 
         callbacks.onPrepared(sourcePeriod)
@@ -53,7 +53,7 @@ internal class CallbackMediaPeriod(
         prepared = true
     }
 
-    override fun prepare(callback: MediaPeriod.Callback, positionUs: Long) = synchronized(prepared) {
+    override fun prepare(callback: MediaPeriod.Callback, positionUs: Long) = synchronized(this) {
         pendingPositionUs = when {
             // Three cases: when already prepared, the period only seeks; when preparation is in
             // flight, the position is held for onPrepared; otherwise preparation starts at that
@@ -69,14 +69,14 @@ internal class CallbackMediaPeriod(
     override fun seekToUs(positionUs: Long): Long = mediaPeriod.seekToUs(positionUs)
 
     override fun selectTracks(
-        selections: Array<ExoTrackSelection?>,
+        selections: Array<ExoTrackSelection>,
         mayRetainStreamFlags: BooleanArray,
-        streams: Array<SampleStream?>,
+        streams: Array<SampleStream>,
         streamResetFlags: BooleanArray,
         positionUs: Long,
     ) = getMediaSource()
         .selectTracks(selections, mayRetainStreamFlags, streams, streamResetFlags, positionUs)
-        .also { onTracksSelectedCallback(selections) }
+        .also { onTracksSelectedCallback(selections as Array<ExoTrackSelection?>) }
 
     /**
      * Switches the shared allocator and records the id and position. The position is later
@@ -92,7 +92,7 @@ internal class CallbackMediaPeriod(
      * The inner period is asked to prepare at most once, and later calls do nothing. Without an
      * argument, preparation starts at position 0.
      */
-    fun requestPrepare(positionUs: Long = 0) = synchronized(prepared) {
+    fun requestPrepare(positionUs: Long = 0) = synchronized(this) {
         if (!prepareRequested) {
             prepareRequested = true
             getMediaSource().prepare(this, positionUs)

@@ -4,7 +4,10 @@ package com.bitmovin.player.core.loader
  * A period ID combining a source ID and a playlist ID.
  *
  */
-class CombinedPeriodId(val source : MediaSourceId.SourceId, val playlist: MediaSourceId.PlaylistId) {
+internal class CombinedPeriodId(val source : MediaSourceId.Source, val playlist: MediaSourceId.Playlist) {
+    val sourceId get() = source
+    val playlistId get() = playlist
+
 
 
     /**
@@ -17,7 +20,7 @@ class CombinedPeriodId(val source : MediaSourceId.SourceId, val playlist: MediaS
          *
          */
         fun create(playlistUid: Any, sourceUid: Any) : CombinedPeriodId
-                = CombinedPeriodId(MediaSourceId.SourceId(sourceUid), MediaSourceId.PlaylistId(playlistUid))
+                = CombinedPeriodId(MediaSourceId.Source(sourceUid), MediaSourceId.Playlist(playlistUid))
     }
 
     /**

@@ -1,10 +1,13 @@
 package com.bitmovin.player.core.loader;
 
-import com.bitmovin.android.exoplayer2.o1_2;
-import com.bitmovin.android.exoplayer2.source.f0_2;
-import com.bitmovin.android.exoplayer2.source.x0_2;
+import com.bitmovin.android.exoplayer2.Format;
+import com.bitmovin.android.exoplayer2.source.MediaSourceEventListener;
+import com.bitmovin.android.exoplayer2.source.SingleSampleMediaPeriod;
+import com.bitmovin.android.exoplayer2.upstream.DataSource;
+import com.bitmovin.android.exoplayer2.upstream.DataSpec;
+import com.bitmovin.android.exoplayer2.upstream.LoadErrorHandlingPolicy;
 import com.bitmovin.android.exoplayer2.upstream.Loader;
-import com.bitmovin.android.exoplayer2.upstream.i0_2;
+import com.bitmovin.android.exoplayer2.upstream.TransferListener;
 import com.bitmovin.player.core.diagnostics.ExceptionUtil;
 
 import java.io.IOException;
@@ -13,18 +16,18 @@ import java.io.IOException;
  * A media loader that consults ExceptionUtil before deferring load-error handling to its
  * superclass.
  */
-public class ErrorAwareMediaLoader extends x0_2 {
+public class ErrorAwareMediaLoader extends SingleSampleMediaPeriod {
 
-    public ErrorAwareMediaLoader(com.bitmovin.android.exoplayer2.upstream.n_2 dataSource, com.bitmovin.android.exoplayer2.upstream.k_2.a_2 dataSourceFactory, i0_2 dataSpec, o1_2 loadEventInfo, long endPositionUs, com.bitmovin.android.exoplayer2.upstream.x_2 mediaLoadTime, f0_2.a_2 format, boolean flag) {
+    public ErrorAwareMediaLoader(DataSpec dataSource, DataSource.Factory dataSourceFactory, TransferListener dataSpec, Format loadEventInfo, long endPositionUs, LoadErrorHandlingPolicy mediaLoadTime, MediaSourceEventListener.EventDispatcher format, boolean flag) {
         super(dataSource, dataSourceFactory, dataSpec, loadEventInfo, endPositionUs, mediaLoadTime, format, flag);
     }
 
     @Override
-    public Loader.c_2 onLoadError(x0_2.c_2 chunk, long elapsedRealtimeMs, long loadDurationMs, IOException throwable, int bytesLoaded) {
+    public Loader.LoadErrorAction onLoadError(SingleSampleMediaPeriod.SourceLoadable chunk, long elapsedRealtimeMs, long loadDurationMs, IOException throwable, int bytesLoaded) {
         // Errors that ExceptionUtil rates fatal return Loader.e straight away and bypass the
         // superclass decision entirely.
         if (ExceptionUtil.isFatal(throwable)) {
-            return Loader.e;
+            return Loader.DONT_RETRY_FATAL;
         }
         // Non-fatal errors keep the superclass behaviour unchanged.
         return super.onLoadError(chunk, elapsedRealtimeMs, loadDurationMs, throwable, bytesLoaded);

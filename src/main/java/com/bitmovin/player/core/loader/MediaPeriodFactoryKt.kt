@@ -2,7 +2,7 @@ package com.bitmovin.player.core.loader
 
 import com.bitmovin.android.exoplayer2.source.MediaPeriod
 import com.bitmovin.android.exoplayer2.source.MediaSource
-import com.bitmovin.android.exoplayer2.trackselection.s_2
+import com.bitmovin.android.exoplayer2.trackselection.ExoTrackSelection
 import com.bitmovin.player.core.datasource.SwitchableAllocator
 
 /**
@@ -14,7 +14,7 @@ internal fun createMediaPeriod(
     periodUid: Any,
     onInternallyPrepared: (MediaPeriod) -> Unit,
     onContinueLoadingRequested: () -> Unit,
-    onTracksSelected: (Array<s_2?>) -> Unit,
+    onTracksSelected: (Array<ExoTrackSelection?>) -> Unit,
 ): CallbackMediaPeriod = createWrappedPeriod(
     mediaSource,
     periodUid,
@@ -44,7 +44,7 @@ private fun createWrappedPeriod(
     periodUid: Any,
     onInternallyPrepared: (MediaPeriod) -> Unit,
     onContinueLoadingRequested: () -> Unit,
-    onTracksSelected: (Array<s_2?>) -> Unit
+    onTracksSelected: (Array<ExoTrackSelection?>) -> Unit
 ): CallbackMediaPeriod {
     // The internal id holds only the uid, and this id is the key releasePeriod uses.
     val internalMediaPeriodId = MediaSource.MediaPeriodId(periodUid)
@@ -54,7 +54,7 @@ private fun createWrappedPeriod(
     // Start position is 0 here. The caller's start position is passed later through
     // attachAllocator.
     val externalMediaPeriod = mediaSource.createPeriod(internalMediaPeriodId, allocator, 0)
-    return CallbackMediaPeriodFactory.createCallbackMediaPeriod(
+    return createCallbackMediaPeriod(
         externalMediaPeriod,
         allocator,
         internalMediaPeriodId,

@@ -9,7 +9,7 @@ import com.bitmovin.android.exoplayer2.upstream.Allocator
  * A class responsible for managing periods of a media source.
  *
  */
-class MediaPeriodManager(
+internal class MediaPeriodManager(
     private val mediaSource: MediaSource,
     private val mediaSourceListener: SourceController,
     private val prepareOnEnable: Boolean
@@ -72,7 +72,7 @@ class MediaPeriodManager(
         // Remove the period from the managed list
         if (mediaPeriod is CallbackMediaPeriod) {
             // After removal, a later request for the same uid creates a fresh period.
-            periods.remove(mediaPeriod.internalMediaPeriodId.periodUid)
+            periods.remove(mediaPeriod.getInternalMediaPeriodId().periodUid)
         }
     }
 

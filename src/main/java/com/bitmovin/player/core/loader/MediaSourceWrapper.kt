@@ -14,7 +14,7 @@ import com.bitmovin.android.exoplayer2.upstream.TransferListener
  * A media source wrapper which is used to adapt and intercept the communication between the player
  * and the media source.
  */
-class MediaSourceWrapper(
+internal class MediaSourceWrapper(
     private val mediaSource: MediaSource,
     private val periodManager: MediaPeriodManager,
     private val mediaSourceListener: SourceController

@@ -52,7 +52,7 @@ internal class NoRetryProgressiveMediaSource(
         // loadErrorHandlingPolicy. All other errors keep the default handling, including its
         // retries.
         return if (ExceptionUtil.isCausedByNetworkError(error)) {
-            Loader.e
+            Loader.DONT_RETRY_FATAL
         } else {
             super.onLoadError(loadable, elapsedRealtimeMs, loadDurationMs, error, errorCount)
         }

@@ -49,7 +49,7 @@ internal class PlayerProgressiveMediaSource(
         return NoRetryProgressiveMediaSource(
             localConfiguration.uri,
             dataSource,
-            progressiveMediaExtractorFactory.createProgressiveMediaExtractor(playerId),
+            progressiveMediaExtractorFactory.createProgressiveMediaExtractor(getPlayerId()),
             drmSessionManager,
             createDrmEventDispatcher(id),
             loadableLoadErrorHandlingPolicy,

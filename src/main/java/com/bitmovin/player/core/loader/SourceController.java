@@ -1,10 +1,10 @@
 package com.bitmovin.player.core.loader;
 
-import com.bitmovin.android.exoplayer2.o1_2;
-import com.bitmovin.android.exoplayer2.z3_2;
-import com.bitmovin.android.exoplayer2.source.w_2;
-import com.bitmovin.android.exoplayer2.source.y_2;
-import com.bitmovin.android.exoplayer2.trackselection.s_2;
+import com.bitmovin.android.exoplayer2.Format;
+import com.bitmovin.android.exoplayer2.Timeline;
+import com.bitmovin.android.exoplayer2.source.MediaPeriod;
+import com.bitmovin.android.exoplayer2.source.MediaSource;
+import com.bitmovin.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.bitmovin.player.base.internal.Disposable;
 
 import java.util.List;
@@ -13,20 +13,20 @@ import java.util.List;
  * Extends Disposable, so implementations carry a dispose step in addition to reset().
  */
 public interface SourceController extends Disposable {
-    void onSourceTimelineChanged(y_2 mediaSource, z3_2 timeline);
+    void onSourceTimelineChanged(MediaSource mediaSource, Timeline timeline);
 
-    void prepareSource(y_2 mediaSource);
+    void prepareSource(MediaSource mediaSource);
 
-    void releaseSource(y_2 mediaSource);
+    void releaseSource(MediaSource mediaSource);
 
     void reset();
 
-    void selectTracks(Object obj, s_2[] trackSelectionArr);
+    void selectTracks(Object obj, ExoTrackSelection[] trackSelectionArr);
 
-    void setMediaItems(List<o1_2> list);
+    void setMediaItems(List<Format> list);
 
     /**
      * The first argument is an untyped key, as in selectTracks.
      */
-    void setMediaSource(Object obj, w_2 mediaSource);
+    void setMediaSource(Object obj, MediaPeriod mediaSource);
 }

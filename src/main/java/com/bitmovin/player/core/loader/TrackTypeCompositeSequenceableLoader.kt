@@ -2,7 +2,7 @@ package com.bitmovin.player.core.loader
 
 import android.util.SparseArray
 import com.bitmovin.android.exoplayer2.C
-import com.bitmovin.player.core.loader.CompositeSequenceableLoader
+import com.bitmovin.android.exoplayer2.source.CompositeSequenceableLoader
 import com.bitmovin.android.exoplayer2.source.SequenceableLoader
 
 // Groups the loaders by their primary track type to provide buffer positions per track type
@@ -27,7 +27,7 @@ internal class TrackTypeCompositeSequenceableLoader(
      */
     private fun groupLoadersByType() {
         for (loader in loaders) {
-            val trackType = loader.getPrimaryTrackType()
+            val trackType = BufferPositionsKt.getPrimaryTrackType2(loader)
             val loaderList = loadersByType.get(trackType) ?: mutableListOf()
             loaderList.add(loader)
             loadersByType.put(trackType, loaderList)
@@ -44,18 +44,18 @@ internal class TrackTypeCompositeSequenceableLoader(
      * A track type with no loader falls back to the composite's own bufferedPositionUs instead of
      * the grouped value.
      */
-    fun getBufferedPositionUsForType(@C.TrackType trackType: Int): Long {
-        return (loadersByType.get(trackType) ?: return bufferedPositionUs)
-            .minBufferedPositionUs(Long.MAX_VALUE)
+    fun getBufferedPositionUsForType(trackType: Int): Long {
+        return BufferPositionsKt.minBufferedPositionUs(loadersByType.get(trackType) ?: return bufferedPositionUs,
+            Long.MAX_VALUE)
     }
 
     /**
      * As with buffered positions, a track type with no loader falls back to the composite's own
      * bufferStartPositionUs.
      */
-    fun getStartPositionUsForType(@C.TrackType trackType: Int): Long {
-        return (loadersByType.get(trackType) ?: return bufferStartPositionUs)
-            .maxBufferStartUs(Long.MIN_VALUE)
+    fun getStartPositionUsForType(trackType: Int): Long {
+        return BufferPositionsKt.maxBufferStartUs(loadersByType.get(trackType) ?: return C.TIME_UNSET,
+            Long.MIN_VALUE)
     }
 
     fun getVideoBufferedPositionUs(): Long {

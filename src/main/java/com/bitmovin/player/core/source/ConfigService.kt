@@ -1,0 +1,10 @@
+package com.bitmovin.player.core.source
+
+import com.bitmovin.player.api.PlayerConfig
+
+/**
+ * Holds the configuration the player was created with.
+ */
+internal interface ConfigService {
+    val config: PlayerConfig
+}
