@@ -1,5 +1,7 @@
 package com.bitmovin.player.api
 
+import com.bitmovin.android.exoplayer2.upstream.cache.Cache
+
 /**
  * Fine-tuning switches of the player.
  */
@@ -7,4 +9,6 @@ data class TweaksConfig(
     var useFiletypeExtractorFallbackForHls: Boolean = false,
     var bandwidthEstimateWeightLimit: Int = 0,
     var useDrmSessionForClearSources: Boolean = false,
+    /** A cache that online sources read from (it is not written to). */
+    var exoPlayerCache: Cache? = null,
 )

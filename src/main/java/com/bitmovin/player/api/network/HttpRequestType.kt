@@ -7,4 +7,8 @@ enum class HttpRequestType {
     MediaAudio,
     MediaSubtitles,
     MediaProgressive,
+    ManifestDash,
+    ManifestHlsMaster,
+    ManifestHlsVariant,
+    ManifestSmooth,
 }

@@ -41,4 +41,33 @@ public class LoadInfo {
     public void addBytesRead(int bytes) {
         bytesRead += bytes;
     }
+
+    public HttpRequestType getRequestType() {
+        return requestType;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    /** The URL the response came from, after any redirects. */
+    public String getRedirectUrl() {
+        return responseUri;
+    }
+
+    public long getDurationMs() {
+        return endTimeMs - startTimeMs;
+    }
+
+    public int getResponseCode() {
+        return responseCode;
+    }
+
+    public long getBytesLoaded() {
+        return bytesRead;
+    }
+
+    public boolean isCompleted() {
+        return success;
+    }
 }

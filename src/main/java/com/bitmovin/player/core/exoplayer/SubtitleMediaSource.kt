@@ -1,7 +1,7 @@
 package com.bitmovin.player.core.exoplayer
 
 import com.bitmovin.android.exoplayer2.Format
-import com.bitmovin.player.core.exoplayer.MediaItem
+import com.bitmovin.android.exoplayer2.MediaItem
 import com.bitmovin.android.exoplayer2.source.MediaSource
 import com.bitmovin.android.exoplayer2.source.SingleSampleMediaSource
 import com.bitmovin.android.exoplayer2.upstream.Allocator

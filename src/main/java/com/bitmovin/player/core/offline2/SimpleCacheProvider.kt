@@ -1,7 +1,7 @@
 package com.bitmovin.player.core.offline2
 
 import com.bitmovin.android.exoplayer2.upstream.cache.SimpleCache
-import evictor.DefaultCacheEvictor
+import com.bitmovin.android.exoplayer2.upstream.cache.NoOpCacheEvictor
 import java.io.File
 
 internal object SimpleCacheProvider {
@@ -14,7 +14,7 @@ internal object SimpleCacheProvider {
             // Only a folder that no cache locks gets a new instance. A locked folder returns the
             // instance stored earlier.
             cacheInstances[file.absoluteFile] =
-                SimpleCache(file, DefaultCacheEvictor())
+                SimpleCache(file, NoOpCacheEvictor())
         }
         return cacheInstances[file.absoluteFile]!!
     }

@@ -1,6 +1,7 @@
 package com.bitmovin.player.core.source
 
 import com.bitmovin.player.api.source.SourceConfig
+import com.bitmovin.player.core.events.EventEmitter
 
 internal interface InternalSource {
     /**
@@ -14,4 +15,9 @@ internal interface InternalSource {
     val id: String
 
     val config: SourceConfig
+
+    /**
+     * Emits this source's events.
+     */
+    val eventEmitter: EventEmitter
 }

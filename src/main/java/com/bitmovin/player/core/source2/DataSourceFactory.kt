@@ -46,7 +46,7 @@ private fun BandwidthEstimator.setDefaults(config: PlayerConfig) {
 
     var bandwidthEstimateWeightLimit: Int? = config.tweaksConfig.bandwidthEstimateWeightLimit
     // A zero or negative limit is treated as unset, so the 2000 default applies below.
-    if (bandwidthEstimateWeightLimit <= 0) {
+    if ((bandwidthEstimateWeightLimit ?: 0) <= 0) {
         bandwidthEstimateWeightLimit = null
     }
 

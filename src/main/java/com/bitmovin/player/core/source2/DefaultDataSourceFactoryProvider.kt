@@ -16,9 +16,9 @@ import com.bitmovin.player.core.datasource.RequestTypeDataSourceFactory
 import com.bitmovin.player.core.diagnostics.WarningCallback
 import com.bitmovin.player.core.source.ConfigService
 import com.bitmovin.player.core.source.InternalSource
-import p4.y0_2
+import com.bitmovin.android.exoplayer2.util.Util
 
-class DefaultDataSourceFactoryProvider(
+internal class DefaultDataSourceFactoryProvider(
     private val context: Context,
     private val configService: ConfigService,
     private val bandwidthMeter: BandwidthEstimator,
@@ -34,7 +34,7 @@ class DefaultDataSourceFactoryProvider(
         // Runs on every source creation, so the estimator's estimate and sample are set again each
         // time.
         applyPlayerConfig(bandwidthMeter, config)
-        val userAgent = y0_2.o0(context, context.getString(R.string.app_name))
+        val userAgent = Util.getUserAgent(context, context.getString(R.string.app_name))
 
         val emitWarning: (SourceWarningCode, String) -> Unit = { code, message ->
             source.eventEmitter.emit(SourceEvent.Warning(code, message))

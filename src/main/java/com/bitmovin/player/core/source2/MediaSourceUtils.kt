@@ -1,6 +1,6 @@
 package com.bitmovin.player.core.source2
 
-import com.bitmovin.player.core.factory2.MediaItem
+import com.bitmovin.android.exoplayer2.MediaItem
 import com.bitmovin.android.exoplayer2.source.MediaSource
 import com.bitmovin.android.exoplayer2.source.MergingMediaSource
 import com.bitmovin.player.api.PlayerConfig
@@ -23,8 +23,8 @@ internal fun MediaSource.mergeMediaSources(mediaSources: List<MediaSource>): Med
 internal fun MediaSource.wrapMediaSource(sourceController: SourceController): MediaSourceWrapper {
     return MediaSourceWrapper(
         mediaSource = this,
-        mediaPeriodManager = MediaPeriodManager(mediaSource = this, sourceController, enabled = false),
-        sourceController = sourceController,
+        periodManager = MediaPeriodManager(mediaSource = this, sourceController, prepareOnEnable = false),
+        mediaSourceListener = sourceController,
     )
 }
 
@@ -33,5 +33,5 @@ internal fun MediaSource.wrapMediaSource(sourceController: SourceController): Me
  * passed on separately.
  */
 internal fun InternalSource.createPlayerMediaSource(config: PlayerConfig): MediaItem {
-    return toMediaItem(this, SourceConfigMapper.map(this.config), config)
+    return toMediaItem(SourceConfigMapper.map(this.config), config)
 }
