@@ -20,9 +20,8 @@ import com.bitmovin.player.base.internal.util.ScopeProvider
 import com.bitmovin.player.core.exoplayer2.ReadingPeriodIndexTracker
 import com.bitmovin.player.core.datasource.BandwidthEstimator
 import com.bitmovin.player.core.factory2.ComponentFactory
-import com.bitmovin.player.core.factory2.DefaultComponentFactory
 import com.bitmovin.player.core.metadata2.OnMetadataDecodedCallback
-import com.bitmovin.player.core.state.StateStore
+import com.bitmovin.player.core.state.PlayerStore
 import com.bitmovin.player.core.trackselection.CodecAwareTrackSelector
 
 import kotlinx.coroutines.CoroutineScope
@@ -30,11 +29,11 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
-import s3.a_2
+import com.bitmovin.android.exoplayer2.metadata.Metadata as a_2
 
 internal class DefaultBitmovinExoPlayer(
     context: Context,
-    store: StateStore,
+    store: PlayerStore,
     scopeProvider: ScopeProvider,
     trackSelector: CodecAwareTrackSelector,
     private val loadControl: ConfigurableLoadControl,
@@ -54,7 +53,7 @@ internal class DefaultBitmovinExoPlayer(
 
     private var released: Boolean = false
 
-    private val componentFactory: ComponentFactory = DefaultComponentFactory()
+    private val componentFactory: ComponentFactory = ComponentFactory()
     private val mainScope: CoroutineScope = scopeProvider.createMainScope()
 
     /**
@@ -64,7 +63,7 @@ internal class DefaultBitmovinExoPlayer(
     private val appThreadDispatcher by lazy {
         componentFactory.createLooperScheduler(
             looper = exoPlayer.applicationLooper,
-            threadName = "ExoPlayer app thread dispatcher"
+            timeKeeper = "ExoPlayer app thread dispatcher"
         )
     }
 
@@ -90,10 +89,10 @@ internal class DefaultBitmovinExoPlayer(
 
     private val renderersFactory = componentFactory.createFrameRenderer(
         context = context,
-        frameMetadataCallback = metadataCallback,
-        renderFrameNotifier = { renderFrameCallbacks.forEach { it() } },
-        isStvTeWorkaround = isStvTeWorkaround,
-        supportedSources = supportedSources
+        onMetadataDecodedListener = metadataCallback,
+        onFrameRenderedBlock = { renderFrameCallbacks.forEach { it() } },
+        shouldApplyTtmlRegionWorkaround = isStvTeWorkaround,
+        devicesThatRequireSurfaceWorkaround = supportedSources
     )
 
     private val exoPlayer: ExoPlayer = run {
@@ -106,7 +105,7 @@ internal class DefaultBitmovinExoPlayer(
             .setTrackSelector(trackSelector)
             .setLoadControl(loadControl)
             .setBandwidthMeter(bandwidthMeter)
-            .v(false)
+            .setUsePlatformDiagnostics(false)
             .setAnalyticsCollector(analyticsCollector)
             .build()
     }
@@ -131,47 +130,47 @@ internal class DefaultBitmovinExoPlayer(
         setSeekParameters(SeekParameters.DEFAULT)
     }
 
-    override val currentPosition: Long
-        get() = runOnAppThread { exoPlayer.currentPosition }
+    override fun getCurrentPosition(): Long =
+        runOnAppThread { exoPlayer.currentPosition }
 
-    override val bufferedPosition: Long
-        get() = runOnAppThread { exoPlayer.bufferedPosition }
+    override fun getBufferedPosition(): Long =
+        runOnAppThread { exoPlayer.bufferedPosition }
 
-    override val duration: Long
-        get() = runOnAppThread { exoPlayer.duration }
+    override fun getDuration(): Long =
+        runOnAppThread { exoPlayer.duration }
 
-    override val isCurrentWindowLive: Boolean
-        get() = runOnAppThread { exoPlayer.isCurrentWindowLive }
+    override fun isCurrentWindowLive(): Boolean =
+        runOnAppThread { exoPlayer.isCurrentWindowLive }
 
-    override val currentTimeline: Timeline
-        get() = runOnAppThread { exoPlayer.currentTimeline }
+    override fun getCurrentTimeline(): Timeline =
+        runOnAppThread { exoPlayer.currentTimeline }
 
-    override val playbackState: Int
-        get() = runOnAppThread { exoPlayer.playbackState }
+    override fun getPlaybackState(): Int =
+        runOnAppThread { exoPlayer.playbackState }
 
-    override val playbackParameters: PlaybackParameters
-        get() = runOnAppThread { exoPlayer.playbackParameters }
+    override fun getPlaybackParameters(): PlaybackParameters =
+        runOnAppThread { exoPlayer.playbackParameters }
 
-    override val rendererCount: Int
-        get() = runOnAppThread { exoPlayer.rendererCount }
+    override fun getRendererCount(): Int =
+        runOnAppThread { exoPlayer.rendererCount }
 
     override fun getRendererType(index: Int): Int =
         runOnAppThread { exoPlayer.getRendererType(index) }
 
-    override val audioFormat: Format?
-        get() = exoPlayer.audioFormat
+    override fun getAudioFormat(): Format? =
+        exoPlayer.audioFormat
 
-    override val videoFormat: Format?
-        get() = exoPlayer.videoFormat
+    override fun getVideoFormat(): Format? =
+        exoPlayer.videoFormat
 
-    override val playbackLooper: Looper
-        get() = exoPlayer.playbackLooper
+    override fun getPlaybackLooper(): Looper =
+        exoPlayer.playbackLooper
 
-    override val currentTrackSelections: TrackSelectionArray
-        get() = runOnAppThread { exoPlayer.currentTrackSelections }
+    override fun getCurrentTrackSelections(): TrackSelectionArray =
+        runOnAppThread { exoPlayer.currentTrackSelections }
 
-    override val playWhenReady: Boolean
-        get() = runOnAppThread { exoPlayer.playWhenReady }
+    override fun getPlayWhenReady(): Boolean =
+        runOnAppThread { exoPlayer.playWhenReady }
 
     override fun getRenderers(): Array<RendererCapabilities> {
         // Indices run from 0 to rendererCount - 1, one capabilities entry per renderer.
@@ -181,8 +180,7 @@ internal class DefaultBitmovinExoPlayer(
     override fun setMediaSources(mediaSourceList: List<MediaSource>, resetPosition: Boolean) {
         // prepare() runs last so it applies to the newly set sources.
         runOnAppThread {
-            exoPlayer.v(resetPosition)
-            exoPlayer.c(mediaSourceList)
+            exoPlayer.setMediaSources(mediaSourceList, resetPosition)
             exoPlayer.prepare()
         }
     }
@@ -232,7 +230,7 @@ internal class DefaultBitmovinExoPlayer(
     }
 
     override fun setRepeatMode(repeatMode: Int) {
-        runOnAppThread { exoPlayer.w(repeatMode) }
+        runOnAppThread { exoPlayer.setRepeatMode(repeatMode) }
     }
 
     override fun addListener(listener: Player.Listener?) {
@@ -296,8 +294,8 @@ internal class DefaultBitmovinExoPlayer(
         clearListeners()
     }
 
-    override fun prepare2() {
-        runOnAppThread { exoPlayer.u() }
+    override fun prepare() {
+        runOnAppThread { exoPlayer.prepare() }
     }
 
     override fun addCompletionCallback(onRenderFrameBlock: () -> Unit) {

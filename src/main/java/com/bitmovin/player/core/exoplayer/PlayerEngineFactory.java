@@ -5,7 +5,7 @@ import android.content.Context;
 import com.bitmovin.player.base.internal.util.ScopeProvider;
 import com.bitmovin.player.core.datasource.BandwidthEstimator;
 import com.bitmovin.player.core.exoplayer2.ReadingPeriodIndexTracker;
-import com.bitmovin.player.core.state.StateStore;
+import com.bitmovin.player.core.state.PlayerStore;
 import com.bitmovin.player.core.trackselection.CodecAwareTrackSelector;
 
 import pc.b_2;
@@ -23,10 +23,10 @@ public final class PlayerEngineFactory implements b_2<DefaultBitmovinExoPlayer> 
     private final a_2<Context> context;
     private final a_2<CodecAwareTrackSelector> trackSelector;
     private final a_2<ReadingPeriodIndexTracker> readingPeriodIndexTracker;
-    private final a_2<StateStore> store;
+    private final a_2<PlayerStore> store;
 
     public PlayerEngineFactory(a_2<Context> context,
-                               a_2<StateStore> store,
+                               a_2<PlayerStore> store,
                                a_2<ScopeProvider> scopeProvider,
                                a_2<CodecAwareTrackSelector> trackSelector,
                                a_2<ConfigurableLoadControl> loadControl,
@@ -66,7 +66,7 @@ public final class PlayerEngineFactory implements b_2<DefaultBitmovinExoPlayer> 
      * below takes resolved values and returns the player.
      */
     public static PlayerEngineFactory create(a_2<Context> context,
-                                             a_2<StateStore> store,
+                                             a_2<PlayerStore> store,
                                              a_2<ScopeProvider> scopeProvider,
                                              a_2<CodecAwareTrackSelector> trackSelector,
                                              a_2<ConfigurableLoadControl> loadControl,
@@ -82,7 +82,7 @@ public final class PlayerEngineFactory implements b_2<DefaultBitmovinExoPlayer> 
      * because the values are forwarded positionally.
      */
     public static DefaultBitmovinExoPlayer create(Context context,
-                                                  StateStore store,
+                                                  PlayerStore store,
                                                   ScopeProvider scopeProvider,
                                                   CodecAwareTrackSelector trackSelector,
                                                   ConfigurableLoadControl loadControl,

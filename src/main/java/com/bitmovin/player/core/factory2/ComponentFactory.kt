@@ -6,7 +6,9 @@ import android.os.Handler
 import android.os.HandlerThread
 import android.os.Looper
 import android.view.ViewGroup
-import com.bitmovin.android.exoplayer2.p3_2
+import com.bitmovin.android.exoplayer2.ExoPlayer
+import com.bitmovin.android.exoplayer2.RenderersFactory
+import com.bitmovin.android.exoplayer2.metadata.Metadata
 import com.bitmovin.player.api.DeviceDescription
 import com.bitmovin.player.api.PlayerConfig
 import com.bitmovin.player.api.TweaksConfig
@@ -32,8 +34,11 @@ import com.bitmovin.player.core.source.InternalSource
 import com.bitmovin.player.core.state.PlayerStore
 import com.google.ads.interactivemedia.v3.api.AdsRenderingSettings
 import com.google.ads.interactivemedia.v3.api.ImaSdkFactory
-import rd.d2_2
-import rd.f0_2
+import com.google.android.gms.cast.framework.CastContext
+import com.google.android.gms.cast.framework.media.MediaQueue
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.MainCoroutineDispatcher
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 /**
  * Each method returns a newly created object, apart from the shared IMA SDK factory instance used
@@ -67,19 +72,19 @@ class ComponentFactory {
     /**
      * A fresh Handler is created for every call; timeKeeper may be null.
      */
-    fun createLooperScheduler(looper: Looper, timeKeeper: String?): d2_2 {
-        return sd.e_2.b(Handler(looper), timeKeeper)
+    fun createLooperScheduler(looper: Looper, timeKeeper: String?): MainCoroutineDispatcher {
+        return Handler(looper).asCoroutineDispatcher(timeKeeper)
     }
 
     /**
      * Uses the looper scheduler with no timeKeeper unless one is given.
      */
-    fun createScheduler(looper: Looper, timeKeeper: String? = null): f0_2 {
+    fun createScheduler(looper: Looper, timeKeeper: String? = null): CoroutineDispatcher {
         return createLooperScheduler(looper, timeKeeper)
     }
 
-    fun createSharedManager(context: Context): w8.b_2 {
-        return w8.b_2.g(context)
+    fun createSharedManager(context: Context): CastContext {
+        return CastContext.getSharedInstance(context)
     }
 
     fun createVideoAdPlayer(
@@ -102,14 +107,14 @@ class ComponentFactory {
 
     fun createRendererFactory(
         context: Context,
-        renderersFactory: p3_2,
-    ): com.bitmovin.android.exoplayer2.s_2.b_2 {
-        return com.bitmovin.android.exoplayer2.s_2.b_2(context, renderersFactory)
+        renderersFactory: RenderersFactory,
+    ): ExoPlayer.Builder {
+        return ExoPlayer.Builder(context, renderersFactory)
     }
 
     fun createFrameRenderer(
         context: Context,
-        onMetadataDecodedListener: (s3.a_2, Double, Int) -> Unit,
+        onMetadataDecodedListener: (Metadata, Double, Int) -> Unit,
         onFrameRenderedBlock: () -> Unit,
         shouldApplyTtmlRegionWorkaround: () -> Boolean,
         devicesThatRequireSurfaceWorkaround: List<DeviceDescription>,
@@ -124,7 +129,7 @@ class ComponentFactory {
     }
 
     fun createCastMediaQueue(
-        mediaQueue: com.google.android.gms.cast.framework.media.e_2,
+        mediaQueue: MediaQueue,
         scopeProvider: ScopeProvider,
     ): MediaQueueLoader {
         return MediaQueueWrapper(mediaQueue, scopeProvider)

@@ -6,6 +6,7 @@ package com.bitmovin.player.core.state
 internal class PlaybackState : State<PlaybackAction> {
     override val id: String? = null
     val sourceIds: ObservableState<List<String>> = StateHolder(emptyList())
+    val volumeState: ObservableState<VolumeState> = StateHolder(VolumeState(volume = 100, isMuted = false))
 
     override fun reduce(action: PlaybackAction) {
         when (action) {
