@@ -1,14 +1,16 @@
 package com.bitmovin.player.core.loader
 
-import com.bitmovin.android.exoplayer2.Player
+import com.bitmovin.android.exoplayer2.source.LoadEventInfo
+import com.bitmovin.android.exoplayer2.source.MediaLoadData
 import com.bitmovin.android.exoplayer2.analytics.AnalyticsListener
 import com.bitmovin.player.base.internal.Disposable
 import com.bitmovin.player.core.exoplayer.PlayerEngine
-import com.bitmovin.player.core.exoplayer.getSourceId
+import com.bitmovin.player.core.exoplayer.sourceId
 import com.bitmovin.player.core.exoplayer.getWindowOrNull
 import com.bitmovin.player.core.source.SourceProvider
 import com.bitmovin.player.core.state.PlayerActions
 import com.bitmovin.player.core.state.PlayerStore
+import java.io.IOException
 
 /**
  * Listens for position discontinuities that carry a load error and dispatches that error,
@@ -21,25 +23,26 @@ internal class PositionDiscontinuityReporter(
 ) : Disposable {
 
     private val listener = object : AnalyticsListener {
-        override fun onPositionDiscontinuity(
+        override fun onLoadError(
             eventTime: AnalyticsListener.EventTime,
-            oldPosition: Player.PositionInfo,
-            newPosition: Player.PositionInfo,
-            reason: Int,
+            loadEventInfo: LoadEventInfo,
+            mediaLoadData: MediaLoadData,
+            error: IOException,
+            wasCanceled: Boolean,
         ) {
             // Only discontinuities that carry a load error are reported; all others are ignored.
-            val loadError = newPosition.l
+            val loadError = error.takeUnless { wasCanceled }
 
             if (loadError != null) {
                 // Resolve the id of the source that caused the problem
                 val timeline = eventTime.currentTimeline
-                val idx = newPosition.j
+                val idx = eventTime.windowIndex
                 // If the index has no window in the event's timeline, the error is dropped rather
                 // than dispatched without a source id.
                 val window = timeline.getWindowOrNull(idx) ?: return
 
                 store.dispatch(PlayerActions.SourceErrorAction(
-                    window.mediaItem.getSourceId(),
+                    window.mediaItem.sourceId,
                     LoadError.fromValue(loadError)
                 ))
             }

@@ -1,5 +1,7 @@
 package com.bitmovin.player.core.state
 
+import com.bitmovin.player.core.loader.LoadError
+
 /**
  * Actions on the state of the source with [sourceId].
  */
@@ -7,4 +9,5 @@ internal sealed class PlayerActions : StoreAction() {
     abstract val sourceId: String
 
     data class SetLoaded(override val sourceId: String, val isLoaded: Boolean) : PlayerActions()
+    data class SourceErrorAction(override val sourceId: String, val loadError: LoadError) : PlayerActions()
 }
