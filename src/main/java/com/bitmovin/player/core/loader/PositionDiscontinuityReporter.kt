@@ -1,7 +1,6 @@
 package com.bitmovin.player.core.loader
 
-import com.bitmovin.android.exoplayer2.source.LoadEventInfo
-import com.bitmovin.android.exoplayer2.source.MediaLoadData
+import com.bitmovin.android.exoplayer2.PlaybackException
 import com.bitmovin.android.exoplayer2.analytics.AnalyticsListener
 import com.bitmovin.player.base.internal.Disposable
 import com.bitmovin.player.core.exoplayer.PlayerEngine
@@ -13,7 +12,7 @@ import com.bitmovin.player.core.state.PlayerStore
 import java.io.IOException
 
 /**
- * Listens for position discontinuities that carry a load error and dispatches that error,
+ * Listens for player errors caused by a failed load and dispatches that error,
  * together with the id of the affected source, to the [PlayerStore].
  */
 internal class PositionDiscontinuityReporter(
@@ -23,15 +22,13 @@ internal class PositionDiscontinuityReporter(
 ) : Disposable {
 
     private val listener = object : AnalyticsListener {
-        override fun onLoadError(
+        override fun onPlayerError(
             eventTime: AnalyticsListener.EventTime,
-            loadEventInfo: LoadEventInfo,
-            mediaLoadData: MediaLoadData,
-            error: IOException,
-            wasCanceled: Boolean,
+            error: PlaybackException,
         ) {
-            // Only discontinuities that carry a load error are reported; all others are ignored.
-            val loadError = error.takeUnless { wasCanceled }
+            // Only player errors caused by a failed load are reported; ExoPlayer 2.19.1 reports a
+            // failed load as a player error, not with a discontinuity.
+            val loadError = error.cause as? IOException
 
             if (loadError != null) {
                 // Resolve the id of the source that caused the problem

@@ -1,0 +1,215 @@
+package com.bitmovin.player.core.source2
+
+import android.media.MediaCodecInfo.CodecProfileLevel
+import android.media.MediaFormat
+import android.os.Handler
+import android.os.Looper
+import com.bitmovin.android.exoplayer2.ExoPlayer
+import com.bitmovin.android.exoplayer2.Player
+import com.bitmovin.android.exoplayer2.Timeline
+import com.bitmovin.android.exoplayer2.source.MediaPeriod
+import com.bitmovin.android.exoplayer2.source.MediaSource
+import com.bitmovin.android.exoplayer2.trackselection.ExoTrackSelection
+import com.bitmovin.player.api.PlayerConfig
+import com.bitmovin.player.api.event.SourceEvent
+import com.bitmovin.player.api.source.SourceConfig
+import com.bitmovin.player.api.source.SourceType
+import com.bitmovin.player.core.datasource.BandwidthEstimator
+import com.bitmovin.player.core.events.SourceEventEmitter
+import com.bitmovin.player.core.exoplayer.ConfigurableLoadControl
+import com.bitmovin.player.core.exoplayer.PlayerEngine
+import com.bitmovin.player.core.hls.CustomHlsMediaSource
+import com.bitmovin.player.core.hls.RequestTypeDataSourceFactory
+import com.bitmovin.player.core.loader.CompositeLoaderFactory
+import com.bitmovin.player.core.loader.PlayerProgressiveMediaSource
+import com.bitmovin.player.core.loader.PositionDiscontinuityReporter
+import com.bitmovin.player.core.loader.SourceController
+import com.bitmovin.player.core.renderer.FrameRenderer
+import com.bitmovin.player.core.source.ConfigService
+import com.bitmovin.player.core.source.InternalSource
+import com.bitmovin.player.core.source.SourceProvider
+import com.bitmovin.player.core.state.PlaybackState
+import com.bitmovin.player.core.state.PlaybackStateStore
+import com.bitmovin.player.core.state.PlayerState2
+import com.bitmovin.player.core.state.PlayerStateStore
+import com.bitmovin.player.core.state.SourceState
+import com.bitmovin.player.core.state.StoreImpl
+import com.bitmovin.player.core.trackselection.CodecAwareTrackSelector
+import com.bitmovin.player.core.trackselection.CustomAdaptiveTrackSelection
+import com.sun.net.httpserver.HttpServer
+import java.io.ByteArrayOutputStream
+import java.lang.reflect.Proxy
+import java.net.InetSocketAddress
+import java.time.Duration
+import java.util.concurrent.CopyOnWriteArrayList
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowMediaCodecList
+
+/**
+ * Plays media served on loopback through the core's pipeline: the source's data source chains,
+ * its media item, the progressive or HLS media source wrapped by MediaSourceWrapper, and ExoPlayer
+ * with the core's renderers, track selector and load control.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PlaybackPipelineTest {
+    private lateinit var server: HttpServer
+    private lateinit var base: String
+    private val served = CopyOnWriteArrayList<String>()
+    private val downloads = mutableListOf<String>()
+    private val timelines = mutableListOf<Timeline>()
+    private val preparedPeriods = mutableListOf<MediaPeriod>()
+    private val store = PlaybackStateStore(PlayerStateStore(StoreImpl(), PlayerState2()), PlaybackState())
+
+    // 50 ADTS frames of silence-sized AAC: 1024 samples each at 44.1 kHz, about 1.16 s.
+    private val aac = ByteArrayOutputStream().apply {
+        val length = 7 + 16
+        repeat(50) {
+            write(byteArrayOf(0xFF.toByte(), 0xF1.toByte(), 0x50, (0x40 or (length shr 11)).toByte(),
+                (length shr 3).toByte(), ((length and 7) shl 5 or 0x1F).toByte(), 0xFC.toByte()))
+            write(ByteArray(16))
+        }
+    }.toByteArray()
+    private val playlist = "#EXTM3U\n#EXT-X-TARGETDURATION:2\n#EXT-X-MEDIA-SEQUENCE:0\n#EXTINF:1.161,\nseg.aac\n#EXT-X-ENDLIST\n"
+
+    @Before
+    fun setUp() {
+        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/") { exchange ->
+            val path = exchange.requestURI.path
+            served += path
+            val body = when (path) {
+                "/a.aac", "/seg.aac" -> aac
+                "/a.m3u8" -> playlist.toByteArray()
+                else -> null
+            }
+            exchange.sendResponseHeaders(if (body == null) 404 else 200, body?.size?.toLong() ?: -1)
+            body?.let { exchange.responseBody.write(it) }
+            exchange.close()
+        }
+        server.start()
+        base = "http://127.0.0.1:${server.address.port}"
+        // A pass-through AAC decoder: ExoPlayer needs one, and the machine has none.
+        val format = MediaFormat().apply { setString(MediaFormat.KEY_MIME, "audio/mp4a-latm") }
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("test.aac").setIsEncoder(false)
+            .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format)
+                .setProfileLevels(arrayOf(CodecProfileLevel().apply { profile = CodecProfileLevel.AACObjectLC })).build())
+            .build())
+        ShadowMediaCodec.addDecoder("test.aac", ShadowMediaCodec.CodecConfig(1024, 1024) { input, output -> output.put(input) })
+    }
+
+    @After
+    fun tearDown() {
+        server.stop(0)
+    }
+
+    private fun play(type: SourceType, path: String): ExoPlayer {
+        val context = RuntimeEnvironment.getApplication()
+        val playerConfig = PlayerConfig()
+        val configService = object : ConfigService {
+            override val config = playerConfig
+        }
+        val emitter = SourceEventEmitter(Handler(Looper.getMainLooper()))
+        val source = object : InternalSource {
+            override val isActive = false
+            override val id = "source"
+            override val config = SourceConfig(base + path, type)
+            override val eventEmitter = emitter
+        }
+        emitter.setSource(source)
+        emitter.on(SourceEvent.DownloadFinished::class) { downloads += it.url.substringAfterLast('/') }
+        store.addState(SourceState(source.id))
+
+        val bandwidthMeter = BandwidthEstimator()
+        val chains = DefaultDataSourceFactoryProvider(context, configService, bandwidthMeter).createDataSourceFactory(source)
+        val mediaSourceFactory = when (type) {
+            SourceType.Hls -> CustomHlsMediaSource.Factory(RequestTypeDataSourceFactory(chains.dataDataSourceFactory))
+                .setAllowChunklessPreparation(false)
+                .setCompositeSequenceableLoaderFactory(CompositeLoaderFactory(configService))
+            else -> PlayerProgressiveMediaSource.PlayerProgressiveMediaSourceFactory(chains.dataDataSourceFactory)
+        }
+        val mediaSource = mediaSourceFactory.createMediaSource(source.createPlayerMediaSource(playerConfig))
+            .wrapMediaSource(controller)
+
+        val renderers = FrameRenderer(context, { _, _, _ -> }, {}, { false }, emptyList())
+        renderers.forceDisableMediaCodecAsynchronousQueueing()
+        val player = ExoPlayer.Builder(context, renderers)
+            .setTrackSelector(CodecAwareTrackSelector(CustomAdaptiveTrackSelection.Factory()))
+            .setLoadControl(ConfigurableLoadControl())
+            .setBandwidthMeter(bandwidthMeter)
+            .build()
+        val engine = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(PlayerEngine::class.java)) { _, method, args ->
+            if (method.name == "addAnalyticsListener") player.addAnalyticsListener(args[0] as com.bitmovin.android.exoplayer2.analytics.AnalyticsListener)
+            null
+        } as PlayerEngine
+        val sources = object : SourceProvider {
+            override fun getSource(sourceId: String) = source
+        }
+        PositionDiscontinuityReporter(store, sources, engine)
+
+        player.setMediaSource(mediaSource)
+        player.prepare()
+        player.play()
+        val looper = shadowOf(Looper.getMainLooper())
+        for (i in 0 until 600) {
+            if (player.playbackState == Player.STATE_ENDED || player.playerError != null) break
+            looper.idleFor(Duration.ofMillis(50))
+            Thread.sleep(5)
+        }
+        looper.idle()
+        return player
+    }
+
+    private val controller = object : SourceController {
+        override fun onSourceTimelineChanged(mediaSource: MediaSource, timeline: Timeline) {
+            timelines += timeline
+        }
+        override fun setMediaSource(obj: Any, mediaSource: MediaPeriod) {
+            preparedPeriods += mediaSource
+        }
+        override fun prepareSource(mediaSource: MediaSource) {}
+        override fun releaseSource(mediaSource: MediaSource) {}
+        override fun reset() {}
+        override fun selectTracks(obj: Any, trackSelectionArr: Array<ExoTrackSelection>) {}
+        override fun setMediaItems(list: List<com.bitmovin.android.exoplayer2.Format>) {}
+        override fun dispose() {}
+    }
+
+    private fun assertPlayedToTheEnd(player: ExoPlayer, vararg requests: String) {
+        assertEquals(null, player.playerError)
+        assertEquals(Player.STATE_ENDED, player.playbackState)
+        assertEquals(1161.0, player.duration.toDouble(), 20.0)
+        assertEquals("source", timelines.last().getWindow(0, Timeline.Window()).mediaItem.localConfiguration!!.tag)
+        assertEquals("audio/mp4a-latm", preparedPeriods.single().trackGroups.get(0).getFormat(0).sampleMimeType)
+        // Every request reached the server through the source's chain, which reported it.
+        assertEquals(requests.toList(), served.map { it.substringAfterLast('/') }.distinct())
+        assertTrue(downloads.containsAll(requests.toList()))
+    }
+
+    @Test
+    fun progressiveSourcePlaysToItsEnd() {
+        assertPlayedToTheEnd(play(SourceType.Progressive, "/a.aac"), "a.aac")
+    }
+
+    @Test
+    fun hlsSourcePlaysToItsEnd() {
+        assertPlayedToTheEnd(play(SourceType.Hls, "/a.m3u8"), "a.m3u8", "seg.aac")
+    }
+
+    @Test
+    fun loadErrorIsReportedToTheStore() {
+        val player = play(SourceType.Progressive, "/missing.aac")
+        assertNotNull(player.playerError)
+        assertTrue(store[SourceState::class, "source"].loadError.value!!.message.contains("404"))
+    }
+}
