@@ -3,16 +3,10 @@ package com.google.android.gms.cast;
 
 /** The receiver device a session connects to. */
 public class CastDevice {
-    private final String deviceId;
     private final String friendlyName;
 
-    public CastDevice(String deviceId, String friendlyName) {
-        this.deviceId = deviceId;
+    public CastDevice(String friendlyName) {
         this.friendlyName = friendlyName;
-    }
-
-    public String getDeviceId() {
-        return deviceId;
     }
 
     public String getFriendlyName() {

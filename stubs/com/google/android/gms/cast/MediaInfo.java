@@ -6,7 +6,6 @@ import java.util.List;
 
 /** The media a queue item plays: its content, stream type, duration (ms) and tracks. */
 public class MediaInfo {
-    public static final int STREAM_TYPE_NONE = 0;
     public static final int STREAM_TYPE_BUFFERED = 1;
     public static final int STREAM_TYPE_LIVE = 2;
     public static final long UNKNOWN_DURATION = -1;

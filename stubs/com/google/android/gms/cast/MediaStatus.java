@@ -1,23 +1,16 @@
 // Stand-in for Google Play services' cast framework (host program and device not available here).
 package com.google.android.gms.cast;
 
-import java.util.Collections;
-import java.util.List;
-
 /** What the receiver reports of its media session at one moment. Positions are in ms. */
 public class MediaStatus {
-    public static final int PLAYER_STATE_UNKNOWN = 0;
     public static final int PLAYER_STATE_IDLE = 1;
     public static final int PLAYER_STATE_PLAYING = 2;
     public static final int PLAYER_STATE_PAUSED = 3;
     public static final int PLAYER_STATE_BUFFERING = 4;
-    public static final int PLAYER_STATE_LOADING = 5;
 
     public static final int IDLE_REASON_NONE = 0;
     public static final int IDLE_REASON_FINISHED = 1;
     public static final int IDLE_REASON_CANCELED = 2;
-    public static final int IDLE_REASON_INTERRUPTED = 3;
-    public static final int IDLE_REASON_ERROR = 4;
 
     public static final int REPEAT_MODE_REPEAT_OFF = 0;
     public static final int REPEAT_MODE_REPEAT_ALL = 1;
@@ -32,12 +25,10 @@ public class MediaStatus {
     private final boolean mute;
     private final long[] activeTrackIds;
     private final int currentItemId;
-    private final int repeatMode;
-    private final List<MediaQueueItem> queueItems;
 
     public MediaStatus(MediaInfo mediaInfo, int playerState, int idleReason, long streamPosition,
                        double playbackRate, double streamVolume, boolean mute, long[] activeTrackIds,
-                       int currentItemId, int repeatMode, List<MediaQueueItem> queueItems) {
+                       int currentItemId) {
         this.mediaInfo = mediaInfo;
         this.playerState = playerState;
         this.idleReason = idleReason;
@@ -47,8 +38,6 @@ public class MediaStatus {
         this.mute = mute;
         this.activeTrackIds = activeTrackIds;
         this.currentItemId = currentItemId;
-        this.repeatMode = repeatMode;
-        this.queueItems = Collections.unmodifiableList(queueItems);
     }
 
     public MediaInfo getMediaInfo() {
@@ -85,27 +74,5 @@ public class MediaStatus {
 
     public int getCurrentItemId() {
         return currentItemId;
-    }
-
-    public int getRepeatMode() {
-        return repeatMode;
-    }
-
-    public int getQueueItemCount() {
-        return queueItems.size();
-    }
-
-    public List<MediaQueueItem> getQueueItems() {
-        return queueItems;
-    }
-
-    /** The queue item with this id, or null. */
-    public MediaQueueItem getQueueItemById(int itemId) {
-        for (MediaQueueItem item : queueItems) {
-            if (item.getItemId() == itemId) {
-                return item;
-            }
-        }
-        return null;
     }
 }

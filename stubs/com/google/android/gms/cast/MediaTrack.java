@@ -11,10 +11,8 @@ public class MediaTrack {
     public static final int TYPE_AUDIO = 2;
     public static final int TYPE_VIDEO = 3;
 
-    public static final int SUBTYPE_UNKNOWN = -1;
     public static final int SUBTYPE_NONE = 0;
     public static final int SUBTYPE_SUBTITLES = 1;
-    public static final int SUBTYPE_CAPTIONS = 2;
 
     private final long id;
     private final int type;

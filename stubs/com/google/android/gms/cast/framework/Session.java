@@ -25,8 +25,4 @@ public abstract class Session {
     public boolean isConnected() {
         return state == STATE_CONNECTED;
     }
-
-    public boolean isDisconnected() {
-        return state == STATE_DISCONNECTED;
-    }
 }

@@ -13,7 +13,7 @@ import java.util.List;
  * step. Sessions connect and end on the main looper, after the call that asked for it.
  */
 public class SessionManager {
-    private final CastDevice device = new CastDevice("stand-in-receiver", "Stand-in receiver");
+    private final CastDevice device = new CastDevice("Stand-in receiver");
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<Registration<?>> listeners = new ArrayList<>();
     private CastSession currentSession;
@@ -28,10 +28,6 @@ public class SessionManager {
 
     public <T extends Session> void removeSessionManagerListener(SessionManagerListener<T> listener, Class<T> sessionClass) {
         listeners.removeIf(registration -> registration.listener == listener && registration.sessionClass == sessionClass);
-    }
-
-    public Session getCurrentSession() {
-        return currentSession;
     }
 
     public CastSession getCurrentCastSession() {

@@ -112,8 +112,7 @@ public class RemoteMediaClient {
         MediaQueueItem current = currentItem();
         return new MediaStatus(current == null ? null : current.getMedia(), playerState, idleReason,
                 getApproximateStreamPosition(), playbackRate, volume, mute, activeTrackIds,
-                current == null ? MediaQueueItem.INVALID_ITEM_ID : current.getItemId(), repeatMode,
-                new ArrayList<>(queueItems));
+                current == null ? MediaQueueItem.INVALID_ITEM_ID : current.getItemId());
     }
 
     public MediaInfo getMediaInfo() {
@@ -127,10 +126,6 @@ public class RemoteMediaClient {
 
     public int getPlayerState() {
         return playerState;
-    }
-
-    public int getIdleReason() {
-        return idleReason;
     }
 
     public boolean isPlaying() {
