@@ -128,6 +128,9 @@ public class AndroidBuild {
   static final int HIDDEN = Opcodes.ACC_PRIVATE | Opcodes.ACC_PROTECTED | Opcodes.ACC_PUBLIC;
   /** Protected methods that the code calls on instances of other classes: made public. */
   static final Set<String> CALLED = Set.of("com/bitmovin/android/exoplayer2/text/subrip/SubripDecoder.decode");
+  /** Final fields that the code assigns after construction: made non-final. */
+  static final Set<String> WRITTEN = Set.of("manifestCallback", "baseUrlExclusionList", "DEFAULT_NOTIFY_MANIFEST_INTERVAL_MS").stream()
+      .map(f -> "com/bitmovin/android/exoplayer2/source/dash/DashMediaSource." + f).collect(java.util.stream.Collectors.toSet());
 
   static class Info {
     String superName;
@@ -238,7 +241,8 @@ public class AndroidBuild {
     @Override
     public FieldVisitor visitField(int access, String name, String desc, String sig, Object value) {
       boolean keep = isInterface || (access & Opcodes.ACC_SYNTHETIC) != 0;
-      return super.visitField(keep ? access : makePublic(access), name, desc, sig, value);
+      int written = WRITTEN.contains(this.name + "." + name) ? Opcodes.ACC_FINAL : 0;
+      return super.visitField((keep ? access : makePublic(access)) & ~written, name, desc, sig, value);
     }
 
     @Override

@@ -1,9 +1,9 @@
 package com.bitmovin.player.core.dash;
 
 public final class DashManifestProvider implements pc.b_2<BaseUrlSelector> {
-    private final wc.a_2<com.bitmovin.android.exoplayer2.source.dash.b_2> dashConfigProvider;
+    private final wc.a_2<com.bitmovin.android.exoplayer2.source.dash.BaseUrlExclusionList> dashConfigProvider;
 
-    public DashManifestProvider(wc.a_2<com.bitmovin.android.exoplayer2.source.dash.b_2> dashConfigProvider) {
+    public DashManifestProvider(wc.a_2<com.bitmovin.android.exoplayer2.source.dash.BaseUrlExclusionList> dashConfigProvider) {
         this.dashConfigProvider = dashConfigProvider;
     }
 
@@ -14,11 +14,11 @@ public final class DashManifestProvider implements pc.b_2<BaseUrlSelector> {
         return newInstance(this.dashConfigProvider.get());
     }
 
-    public static DashManifestProvider create(wc.a_2<com.bitmovin.android.exoplayer2.source.dash.b_2> dashConfigProvider) {
+    public static DashManifestProvider create(wc.a_2<com.bitmovin.android.exoplayer2.source.dash.BaseUrlExclusionList> dashConfigProvider) {
         return new DashManifestProvider(dashConfigProvider);
     }
 
-    public static BaseUrlSelector newInstance(com.bitmovin.android.exoplayer2.source.dash.b_2 dashConfig) {
+    public static BaseUrlSelector newInstance(com.bitmovin.android.exoplayer2.source.dash.BaseUrlExclusionList dashConfig) {
         return new BaseUrlSelector(dashConfig);
     }
 }

@@ -1,25 +1,25 @@
 package com.bitmovin.player.core.dash;
 
-import com.bitmovin.android.exoplayer2.drm.r_2;
-import com.bitmovin.android.exoplayer2.drm.s_2;
+import com.bitmovin.android.exoplayer2.drm.DrmSessionEventListener;
+import com.bitmovin.android.exoplayer2.drm.DrmSessionManager;
 import com.bitmovin.android.exoplayer2.source.dash.DashMediaSource;
-import com.bitmovin.android.exoplayer2.source.dash.manifest.o_2;
-import com.bitmovin.android.exoplayer2.source.f0_2;
-import com.bitmovin.android.exoplayer2.source.w_2;
-import com.bitmovin.android.exoplayer2.source.y_2;
+import com.bitmovin.android.exoplayer2.source.dash.manifest.UtcTimingElement;
+import com.bitmovin.android.exoplayer2.source.MediaSourceEventListener;
+import com.bitmovin.android.exoplayer2.source.MediaPeriod;
+import com.bitmovin.android.exoplayer2.source.MediaSource;
 import com.bitmovin.android.exoplayer2.upstream.Loader;
-import com.bitmovin.android.exoplayer2.upstream.k_2;
-import com.bitmovin.android.exoplayer2.upstream.x_2;
-import com.bitmovin.android.exoplayer2.upstream.z_2;
-import com.bitmovin.android.exoplayer2.v1_2;
-import com.bitmovin.android.exoplayer2.z3_2;
+import com.bitmovin.android.exoplayer2.upstream.DataSource;
+import com.bitmovin.android.exoplayer2.upstream.LoadErrorHandlingPolicy;
+import com.bitmovin.android.exoplayer2.upstream.ParsingLoadable;
+import com.bitmovin.android.exoplayer2.MediaItem;
+import com.bitmovin.android.exoplayer2.Timeline;
 import com.bitmovin.player.core.diagnostics.ExceptionUtil;
 import com.bitmovin.player.core.datasource.ResultRetainingLoadable;
 
 import java.io.IOException;
 import java.util.List;
 
-import p4.y0_2;
+import com.bitmovin.android.exoplayer2.util.Util;
 
 /**
  * DASH source that can feed UTC time from a resolver, wraps published timelines to alter the
@@ -44,14 +44,14 @@ public class InjectingDashMediaSource extends DashMediaSource {
      * Timeline wrapper whose default start position follows the inherited rule unless
      * adjustStartPosition is false.
      */
-    protected class AdjustedManifest extends DashMediaSource.b_2 {
+    protected class AdjustedManifest extends DashMediaSource.DashTimeline {
         private boolean adjustStartPosition;
 
-        public AdjustedManifest(DashMediaSource.b_2 timeline) {
+        public AdjustedManifest(DashMediaSource.DashTimeline timeline) {
             this(timeline.presentationStartTimeMs, timeline.windowStartTimeMs, timeline.elapsedRealtimeEpochOffsetMs, timeline.firstPeriodId, timeline.offsetInFirstPeriodUs, timeline.windowDurationUs, timeline.windowDefaultStartPositionUs, timeline.manifest, timeline.mediaItem);
         }
 
-        @Override // com.bitmovin.android.exoplayer2.source.dash.DashMediaSource.b_2
+        @Override // com.bitmovin.android.exoplayer2.source.dash.DashMediaSource.DashTimeline
         protected long getAdjustedWindowDefaultStartPositionUs(long windowDefaultStartPositionUs) {
             // refreshSourceInfo sets this flag to utcInjectionEnabled, so the custom rule below
             // applies only when injection is disabled.
@@ -62,9 +62,9 @@ public class InjectingDashMediaSource extends DashMediaSource {
             // 15,000,000 us. That is accepted for a 20,000,000 us window, but a 12,000,000 us
             // window yields the unset time.
             long adjustedWindowDefaultStartPositionUs = this.windowDefaultStartPositionUs;
-            // The requested offset is added only when manifest.d is set and the offset is
+            // The requested offset is added only when manifest.dynamic is set and the offset is
             // positive; otherwise the stored start is returned unchanged.
-            if (this.manifest.d && windowDefaultStartPositionUs > 0) {
+            if (this.manifest.dynamic && windowDefaultStartPositionUs > 0) {
                 adjustedWindowDefaultStartPositionUs += windowDefaultStartPositionUs;
                 if (adjustedWindowDefaultStartPositionUs > this.windowDurationUs) {
                     // unset time
@@ -78,8 +78,8 @@ public class InjectingDashMediaSource extends DashMediaSource {
             this.adjustStartPosition = adjustStartPosition;
         }
 
-        public AdjustedManifest(long presentationStartTimeMs, long windowStartTimeMs, long elapsedRealtimeEpochOffsetMs, int firstPeriodId, long offsetInFirstPeriodUs, long windowDurationUs, long windowDefaultStartPositionUs, com.bitmovin.android.exoplayer2.source.dash.manifest.c_2 manifest, v1_2 mediaItem) {
-            // mediaItem.k is forwarded only when manifest.d is set; otherwise null is passed.
+        public AdjustedManifest(long presentationStartTimeMs, long windowStartTimeMs, long elapsedRealtimeEpochOffsetMs, int firstPeriodId, long offsetInFirstPeriodUs, long windowDurationUs, long windowDefaultStartPositionUs, com.bitmovin.android.exoplayer2.source.dash.manifest.DashManifest manifest, MediaItem mediaItem) {
+            // mediaItem.liveConfiguration is forwarded only when manifest.dynamic is set; otherwise null is passed.
             super(
                     presentationStartTimeMs,
                     windowStartTimeMs,
@@ -90,7 +90,7 @@ public class InjectingDashMediaSource extends DashMediaSource {
                     windowDefaultStartPositionUs,
                     manifest,
                     mediaItem,
-                    manifest.d ? mediaItem.k : null);
+                    manifest.dynamic ? mediaItem.liveConfiguration : null);
             // The flag defaults to true, so a fresh wrapper behaves like the base timeline until
             // refreshSourceInfo sets it.
             this.adjustStartPosition = true;
@@ -101,12 +101,12 @@ public class InjectingDashMediaSource extends DashMediaSource {
      * Defaults: UTC injection on, liveOffsetMs of 5000, and no exclusion list override.
      */
     public static final class ManifestFactory extends DashMediaSource.Factory {
-        private com.bitmovin.android.exoplayer2.source.dash.b_2 baseUrlExclusionList;
+        private com.bitmovin.android.exoplayer2.source.dash.BaseUrlExclusionList baseUrlExclusionList;
         private int liveOffsetMs;
         private boolean utcInjectionEnabled;
         private UtcTimingResolver utcTimingResolver;
 
-        public ManifestFactory(com.bitmovin.android.exoplayer2.source.dash.c_2.a_2 chunkSourceFactory, k_2.a_2 manifestDataSourceFactory) {
+        public ManifestFactory(com.bitmovin.android.exoplayer2.source.dash.DashChunkSource.Factory chunkSourceFactory, DataSource.Factory manifestDataSourceFactory) {
             super(chunkSourceFactory, manifestDataSourceFactory);
             this.utcInjectionEnabled = true;
             this.liveOffsetMs = 5000;
@@ -114,21 +114,21 @@ public class InjectingDashMediaSource extends DashMediaSource {
         }
 
         @Override // com.bitmovin.android.exoplayer2.source.dash.DashMediaSource.Factory
-        public DashMediaSource createMediaSource(v1_2 mediaItem) {
-            // mediaItem.i is dereferenced below, so a media item without it cannot be used here.
-            p4.a_2.e(mediaItem.i);
-            z_2.a_2 manifestParser = this.manifestParser;
+        public DashMediaSource createMediaSource(MediaItem mediaItem) {
+            // mediaItem.localConfiguration is dereferenced below, so a media item without it cannot be used here.
+            com.bitmovin.android.exoplayer2.util.Assertions.checkNotNull(mediaItem.localConfiguration);
+            ParsingLoadable.Parser manifestParser = this.manifestParser;
             if (manifestParser == null) {
-                manifestParser = new com.bitmovin.android.exoplayer2.source.dash.manifest.d_2();
+                manifestParser = new com.bitmovin.android.exoplayer2.source.dash.manifest.DashManifestParser();
             }
-            List streamKeys = mediaItem.i.l;
+            List streamKeys = mediaItem.localConfiguration.streamKeys;
             // The parser is wrapped only when the media item lists stream keys.
             if (!streamKeys.isEmpty()) {
-                manifestParser = new com.bitmovin.android.exoplayer2.offline.y_2<>(manifestParser, streamKeys);
+                manifestParser = new com.bitmovin.android.exoplayer2.offline.FilteringManifestParser<>(manifestParser, streamKeys);
             }
-            com.bitmovin.android.exoplayer2.upstream.f_2.a_2 cmcdConfigurationFactory = this.cmcdConfigurationFactory;
+            com.bitmovin.android.exoplayer2.upstream.CmcdConfiguration.Factory cmcdConfigurationFactory = this.cmcdConfigurationFactory;
             if (cmcdConfigurationFactory != null) {
-                cmcdConfigurationFactory.a(mediaItem);
+                cmcdConfigurationFactory.createCmcdConfiguration(mediaItem);
             }
             // liveOffsetMs is passed in the notifyIntervalMs position, and the CMCD configuration
             // argument is always null.
@@ -136,7 +136,7 @@ public class InjectingDashMediaSource extends DashMediaSource {
             // The resolver is attached after construction, so a null resolver simply leaves the
             // inherited UTC handling in place.
             mediaSource.setUtcTimingResolver(this.utcTimingResolver);
-            com.bitmovin.android.exoplayer2.source.dash.b_2 baseUrlExclusionList = this.baseUrlExclusionList;
+            com.bitmovin.android.exoplayer2.source.dash.BaseUrlExclusionList baseUrlExclusionList = this.baseUrlExclusionList;
             // The factory's exclusion list replaces the source's own list only when one was set.
             if (baseUrlExclusionList != null) {
                 mediaSource.baseUrlExclusionList = baseUrlExclusionList;
@@ -144,7 +144,7 @@ public class InjectingDashMediaSource extends DashMediaSource {
             return mediaSource;
         }
 
-        public void setBaseUrlExclusionList(com.bitmovin.android.exoplayer2.source.dash.b_2 baseUrlExclusionList) {
+        public void setBaseUrlExclusionList(com.bitmovin.android.exoplayer2.source.dash.BaseUrlExclusionList baseUrlExclusionList) {
             this.baseUrlExclusionList = baseUrlExclusionList;
         }
 
@@ -161,7 +161,7 @@ public class InjectingDashMediaSource extends DashMediaSource {
         }
     }
 
-    public InjectingDashMediaSource(v1_2 mediaItem, com.bitmovin.android.exoplayer2.source.dash.manifest.c_2 manifest, k_2.a_2 dataSourceFactory, z_2.a_2<? extends com.bitmovin.android.exoplayer2.source.dash.manifest.c_2> manifestParserFactory, com.bitmovin.android.exoplayer2.source.dash.c_2.a_2 chunkSourceFactory, com.bitmovin.android.exoplayer2.source.g_2 compositeSequenceableLoaderFactory, com.bitmovin.android.exoplayer2.upstream.f_2 cmcdConfiguration, s_2 drmSessionManager, x_2 loadErrorHandlingPolicy, long livePresentationDelayMs, int notifyIntervalMs, boolean utcInjectionEnabled, long minLiveStartPositionUs) {
+    public InjectingDashMediaSource(MediaItem mediaItem, com.bitmovin.android.exoplayer2.source.dash.manifest.DashManifest manifest, DataSource.Factory dataSourceFactory, ParsingLoadable.Parser<? extends com.bitmovin.android.exoplayer2.source.dash.manifest.DashManifest> manifestParserFactory, com.bitmovin.android.exoplayer2.source.dash.DashChunkSource.Factory chunkSourceFactory, com.bitmovin.android.exoplayer2.source.CompositeSequenceableLoaderFactory compositeSequenceableLoaderFactory, com.bitmovin.android.exoplayer2.upstream.CmcdConfiguration cmcdConfiguration, DrmSessionManager drmSessionManager, LoadErrorHandlingPolicy loadErrorHandlingPolicy, long livePresentationDelayMs, int notifyIntervalMs, boolean utcInjectionEnabled, long minLiveStartPositionUs) {
         super(mediaItem, manifest, dataSourceFactory, manifestParserFactory, chunkSourceFactory, compositeSequenceableLoaderFactory, cmcdConfiguration, drmSessionManager, loadErrorHandlingPolicy, livePresentationDelayMs, minLiveStartPositionUs);
         this.utcInjectionEnabled = utcInjectionEnabled;
         // The notify interval is written through setNotifyIntervalMs into
@@ -174,26 +174,26 @@ public class InjectingDashMediaSource extends DashMediaSource {
      * happens only when a resolver exists, does not require UTC timing, and the load produced a
      * result; otherwise the loadable is returned unchanged.
      */
-    private z_2<com.bitmovin.android.exoplayer2.source.dash.manifest.c_2> injectUtcTiming(z_2<com.bitmovin.android.exoplayer2.source.dash.manifest.c_2> manifestLoadable) {
+    private ParsingLoadable<com.bitmovin.android.exoplayer2.source.dash.manifest.DashManifest> injectUtcTiming(ParsingLoadable<com.bitmovin.android.exoplayer2.source.dash.manifest.DashManifest> manifestLoadable) {
         UtcTimingResolver utcTimingResolver = this.utcTimingResolver;
         if (utcTimingResolver != null && !utcTimingResolver.isUtcTimingRequired() && manifestLoadable.getResult() != null) {
-            ResultRetainingLoadable<com.bitmovin.android.exoplayer2.source.dash.manifest.c_2> resultRetainingLoadable = new ResultRetainingLoadable<>(manifestLoadable);
-            com.bitmovin.android.exoplayer2.source.dash.manifest.c_2 result = (com.bitmovin.android.exoplayer2.source.dash.manifest.c_2) resultRetainingLoadable.getResult();
+            ResultRetainingLoadable<com.bitmovin.android.exoplayer2.source.dash.manifest.DashManifest> resultRetainingLoadable = new ResultRetainingLoadable<>(manifestLoadable);
+            com.bitmovin.android.exoplayer2.source.dash.manifest.DashManifest result = (com.bitmovin.android.exoplayer2.source.dash.manifest.DashManifest) resultRetainingLoadable.getResult();
             // The manifest is rebuilt rather than modified. resolveUtcTimingElement later
             // recognises this scheme and answers from the resolver.
-            resultRetainingLoadable.setResult(ManifestUtils.withUtcTiming(result, new o_2("bitmovin:utc:injection", "")));
+            resultRetainingLoadable.setResult(ManifestUtils.withUtcTiming(result, new UtcTimingElement("bitmovin:utc:injection", "")));
             return resultRetainingLoadable;
         }
         return manifestLoadable;
     }
 
     @Override // com.bitmovin.android.exoplayer2.source.dash.DashMediaSource
-    public w_2 createPeriod(y_2.b_2 id, com.bitmovin.android.exoplayer2.upstream.b_2 allocator, long startPositionUs) {
-        // id.a holds the absolute period id. For example, id 7 with firstPeriodId 5 gives index 2,
+    public MediaPeriod createPeriod(MediaSource.MediaPeriodId id, com.bitmovin.android.exoplayer2.upstream.Allocator allocator, long startPositionUs) {
+        // id.periodUid holds the absolute period id. For example, id 7 with firstPeriodId 5 gives index 2,
         // and the DashPeriod gets id 5 + 2 = 7.
-        int periodIndex = ((Integer) id.a).intValue() - this.firstPeriodId;
-        f0_2.a_2 mediaSourceEventDispatcher = createEventDispatcher(id, this.manifest.d(periodIndex).b);
-        r_2.a_2 drmEventDispatcher = createDrmEventDispatcher(id);
+        int periodIndex = ((Integer) id.periodUid).intValue() - this.firstPeriodId;
+        MediaSourceEventListener.EventDispatcher mediaSourceEventDispatcher = createEventDispatcher(id, this.manifest.getPeriod(periodIndex).startMs);
+        DrmSessionEventListener.EventDispatcher drmEventDispatcher = createDrmEventDispatcher(id);
         DashPeriod period =
           new DashPeriod(
                 this.firstPeriodId + periodIndex,
@@ -219,35 +219,35 @@ public class InjectingDashMediaSource extends DashMediaSource {
     }
 
     @Override // com.bitmovin.android.exoplayer2.source.dash.DashMediaSource
-    protected void onManifestLoadCompleted(z_2<com.bitmovin.android.exoplayer2.source.dash.manifest.c_2> loadable, long elapsedRealtimeMs, long loadDurationMs) {
+    protected void onManifestLoadCompleted(ParsingLoadable<com.bitmovin.android.exoplayer2.source.dash.manifest.DashManifest> loadable, long elapsedRealtimeMs, long loadDurationMs) {
         // Injection runs before the inherited handling, so the base class only ever sees the
         // possibly rebuilt manifest.
         super.onManifestLoadCompleted(injectUtcTiming(loadable), elapsedRealtimeMs, loadDurationMs);
     }
 
     @Override // com.bitmovin.android.exoplayer2.source.dash.DashMediaSource
-    protected void refreshSourceInfo(z3_2 timeline) {
-        // Only DashMediaSource.b_2 timelines are wrapped; all other timelines pass through
+    protected void refreshSourceInfo(Timeline timeline) {
+        // Only DashMediaSource.DashTimeline timelines are wrapped; all other timelines pass through
         // unchanged.
-        if (!(timeline instanceof DashMediaSource.b_2)) {
+        if (!(timeline instanceof DashMediaSource.DashTimeline)) {
             super.refreshSourceInfo(timeline);
             return;
         }
         // A timeline that is already wrapped is reused, so it is never wrapped twice.
         if (!(timeline instanceof AdjustedManifest)) {
-            timeline = new AdjustedManifest((DashMediaSource.b_2) timeline);
+            timeline = new AdjustedManifest((DashMediaSource.DashTimeline) timeline);
         }
         ((AdjustedManifest) timeline).setAdjustStartPosition(this.utcInjectionEnabled);
         super.refreshSourceInfo(timeline);
     }
 
     @Override // com.bitmovin.android.exoplayer2.source.dash.DashMediaSource
-    protected void resolveUtcTimingElement(o_2 timingElement) {
+    protected void resolveUtcTimingElement(UtcTimingElement timingElement) {
         UtcTimingResolver utcTimingResolver = this.utcTimingResolver;
-        // The resolver is used when it demands UTC timing or when y0_2.c matches the element
+        // The resolver is used when it demands UTC timing or when Util.areEqual matches the element
         // against the injected marker scheme. Without a resolver, every element takes the
         // inherited path.
-        if (utcTimingResolver != null && (utcTimingResolver.isUtcTimingRequired() || y0_2.c("bitmovin:utc:injection", timingElement.a))) {
+        if (utcTimingResolver != null && (utcTimingResolver.isUtcTimingRequired() || Util.areEqual("bitmovin:utc:injection", timingElement.schemeIdUri))) {
             onUtcTimestampResolved(this.utcTimingResolver.getUtcTimestamp());
         } else {
             super.resolveUtcTimingElement(timingElement);
@@ -276,17 +276,17 @@ public class InjectingDashMediaSource extends DashMediaSource {
      * Manifest load callback that stops fatal errors at once and leaves all others to the
      * inherited handling.
      */
-    public class LoadErrorPolicy extends DashMediaSource.e_2 {
+    public class LoadErrorPolicy extends DashMediaSource.ManifestCallback {
         public LoadErrorPolicy() {
             super();
         }
 
-        @Override // com.bitmovin.android.exoplayer2.source.dash.DashMediaSource.e_2
-        public Loader.c_2 onLoadError(z_2<com.bitmovin.android.exoplayer2.source.dash.manifest.c_2> loadable, long elapsedRealtimeMs, long loadDurationMs, IOException error, int errorCount) {
-            // A fatal error returns Loader.e whatever errorCount is, skipping the inherited
+        @Override // com.bitmovin.android.exoplayer2.source.dash.DashMediaSource.ManifestCallback
+        public Loader.LoadErrorAction onLoadError(ParsingLoadable<com.bitmovin.android.exoplayer2.source.dash.manifest.DashManifest> loadable, long elapsedRealtimeMs, long loadDurationMs, IOException error, int errorCount) {
+            // A fatal error returns Loader.DONT_RETRY_FATAL whatever errorCount is, skipping the inherited
             // decision.
             if (ExceptionUtil.isFatal(error)) {
-                return Loader.e;
+                return Loader.DONT_RETRY_FATAL;
             }
             return super.onLoadError(loadable, elapsedRealtimeMs, loadDurationMs, error, errorCount);
         }

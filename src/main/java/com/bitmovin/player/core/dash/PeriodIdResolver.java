@@ -6,5 +6,5 @@ public interface PeriodIdResolver {
     /**
      * Derives a single id string from the given manifest nodes.
      */
-    String resolveId(List<com.bitmovin.android.exoplayer2.source.dash.manifest.b_2> nodes);
+    String resolveId(List<com.bitmovin.android.exoplayer2.source.dash.manifest.BaseUrl> nodes);
 }

@@ -6,7 +6,7 @@ import com.bitmovin.android.exoplayer2.source.CompositeSequenceableLoaderFactory
 import com.bitmovin.android.exoplayer2.source.MediaSourceEventListener
 import com.bitmovin.android.exoplayer2.source.chunk.ChunkSampleStream
 import com.bitmovin.android.exoplayer2.source.smoothstreaming.SsChunkSource
-import com.bitmovin.player.core.smoothstreaming.SsMediaPeriod
+import com.bitmovin.android.exoplayer2.source.smoothstreaming.SsMediaPeriod
 import com.bitmovin.android.exoplayer2.source.smoothstreaming.manifest.SsManifest
 import com.bitmovin.android.exoplayer2.trackselection.ExoTrackSelection
 import com.bitmovin.android.exoplayer2.upstream.Allocator
@@ -66,7 +66,7 @@ internal class CustomSsMediaPeriod(
         // The stream is built as a CustomChunkSampleStream but returned as a ChunkSampleStream, so
         // the base period handles it like any other sample stream.
         return CustomChunkSampleStream(
-            manifest.f[streamElementIndex].a,
+            manifest.streamElements[streamElementIndex].type,
             null,
             null,
             chunkSource,

@@ -82,7 +82,7 @@ internal class CustomSsMediaSource(
     ): Loader.LoadErrorAction =
         if (ExceptionUtil.isCausedByNetworkError(error)) {
             // Network errors bypass the default load error handling.
-            Loader.e
+            Loader.DONT_RETRY_FATAL
         } else {
             // Everything else goes through the base handling and its load error handling policy.
             super.onLoadError(loadable, elapsedRealtimeMs, loadDurationMs, error, errorCount)

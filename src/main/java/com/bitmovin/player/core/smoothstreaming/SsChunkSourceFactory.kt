@@ -32,7 +32,7 @@ class SsChunkSourceFactory(
         val dataSource = when (dataSourceFactory) {
             is NetworkDataSourceFactory ->
                 dataSourceFactory.createDataSourceFor(
-                    requestType = ChunkDataSpecs.requestTypeFor(manifest, elementIndex),
+                    ChunkDataSpecs.requestTypeFor(manifest, elementIndex),
                 )
             else -> dataSourceFactory.createDataSource()
         }
