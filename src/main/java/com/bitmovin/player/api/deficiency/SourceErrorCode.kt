@@ -3,4 +3,6 @@ package com.bitmovin.player.api.deficiency
 enum class SourceErrorCode {
     DrmGeneral,
     DrmUnsupported,
+    DrmRequestFailed,
+    DrmKeyExpired,
 }

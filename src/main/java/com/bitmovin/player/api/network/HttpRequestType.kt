@@ -7,4 +7,5 @@ enum class HttpRequestType {
     MediaAudio,
     MediaSubtitles,
     MediaProgressive,
+    DrmLicenseWidevine,
 }

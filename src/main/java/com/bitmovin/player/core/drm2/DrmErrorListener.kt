@@ -17,7 +17,7 @@ internal class DrmErrorListener(private val deficiencyService: DeficiencyService
             is HttpDataSource.InvalidResponseCodeException -> deficiencyService.report(
                 SourceErrorCode.DrmRequestFailed,
                 error,
-                error.k.toString(),
+                error.responseCode.toString(),
             )
 
             is KeysExpiredException -> deficiencyService.report(SourceErrorCode.DrmKeyExpired, error)

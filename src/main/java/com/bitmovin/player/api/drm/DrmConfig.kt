@@ -1,0 +1,16 @@
+package com.bitmovin.player.api.drm
+
+import java.util.UUID
+
+/**
+ * The DRM system ([uuid]) of a source, where its licences come from, and the headers sent with
+ * each licence request.
+ */
+open class DrmConfig(
+    val uuid: UUID,
+    val licenseUrl: String?,
+    val httpHeaders: Map<String, String>? = null,
+    private val keepDrmSessionsAlive: Boolean = false,
+) {
+    fun shouldKeepDrmSessionsAlive(): Boolean = keepDrmSessionsAlive
+}

@@ -1,0 +1,5 @@
+package com.bitmovin.player.api.drm
+
+fun interface PrepareLicenseCallback {
+    fun prepareLicense(licenseResponse: ByteArray): ByteArray
+}

@@ -1,0 +1,7 @@
+package logging
+
+import org.slf4j.LoggerFactory
+
+object ClassLoggerFactory {
+    fun forClass(clazz: Class<*>): ClassLogger = LoggerFactory.getLogger(clazz)
+}
