@@ -6,8 +6,9 @@ import com.bitmovin.android.exoplayer2.upstream.HttpDataSource
 import java.util.UUID
 
 /**
- * Posts key requests to the licence URL; a [Preparer], when set, rewrites each key message before
- * it is sent and each licence before it is returned.
+ * Posts key requests to the licence URL (a URL the key request carries itself wins, as in
+ * [HttpMediaDrmCallback]); a [Preparer], when set, rewrites each key message before it is sent and
+ * each licence before it is returned.
  */
 internal class LicenseCallback(licenseUrl: String?, dataSourceFactory: HttpDataSource.Factory) :
     HttpMediaDrmCallback(licenseUrl, dataSourceFactory) {

@@ -26,6 +26,7 @@ import java.util.Map;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.function.ThrowingRunnable;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -79,11 +80,11 @@ public class DrmLicenseHelperTest {
   }
 
   /**
-   * Robolectric's MediaDrm has no DRM plug-in behind it: a session can't be opened, so an offline
-   * licence download stops there, before any key request reaches the licence server.
+   * Robolectric's MediaDrm has no DRM plug-in behind it: MediaDrm.openSession gives no session id, so
+   * every offline licence call stops there, before any key request reaches the licence server.
    */
   @Test
-  public void offlineLicenceDownloadOnlyForWidevineDataAndStopsAtRobolectricsMediaDrm() throws Exception {
+  public void offlineLicenceCallsStopAtRobolectricsMediaDrmAndDownloadNeedsWidevineData() throws Exception {
     byte[] pssh = new byte[] {1, 2, 3};
     Format playReadyOnly = new Format.Builder()
         .setDrmInitData(new DrmInitData(new DrmInitData.SchemeData(C.PLAYREADY_UUID, "video/mp4", pssh))).build();
@@ -93,10 +94,16 @@ public class DrmLicenseHelperTest {
     assertNull(DrmLicenseHelper.getKeyResponse(null, config(), "test-agent", warningCallback));
     assertNull(DrmLicenseHelper.getKeyResponse(new Format.Builder().build(), config(), "test-agent", warningCallback));
     assertNull(DrmLicenseHelper.getKeyResponse(playReadyOnly, config(), "test-agent", warningCallback));
-    DrmSession.DrmSessionException e = assertThrows(DrmSession.DrmSessionException.class,
-        () -> DrmLicenseHelper.getKeyResponse(widevine, config(), "test-agent", warningCallback));
-    assertTrue(Arrays.stream(e.getCause().getStackTrace()).anyMatch(frame ->
-        frame.getClassName().equals(FrameworkMediaDrm.class.getName()) && frame.getMethodName().equals("openSession")));
+    // Download, renewal ("restore"), release and the duration query all stop at the same place.
+    for (ThrowingRunnable call : List.<ThrowingRunnable>of(
+        () -> DrmLicenseHelper.getKeyResponse(widevine, config(), "test-agent", warningCallback),
+        () -> DrmLicenseHelper.restoreLicense(pssh, config(), "test-agent", warningCallback),
+        () -> DrmLicenseHelper.releaseLicense(pssh, config(), "test-agent", warningCallback),
+        () -> DrmLicenseHelper.getLicenseDurations(pssh, "test-agent", licenseUrl))) {
+      DrmSession.DrmSessionException e = assertThrows(DrmSession.DrmSessionException.class, call);
+      assertTrue(Arrays.stream(e.getCause().getStackTrace()).anyMatch(frame ->
+          frame.getClassName().equals(FrameworkMediaDrm.class.getName()) && frame.getMethodName().equals("openSession")));
+    }
     assertEquals(List.of(), requests);
   }
 }
