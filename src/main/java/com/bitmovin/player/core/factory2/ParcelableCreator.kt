@@ -4,9 +4,10 @@ import android.os.Build
 import android.os.Parcel
 import android.os.Parcelable
 import com.bitmovin.player.base.internal.util.EnvironmentUtil
+import kotlinx.parcelize.Parceler
 
 @Suppress("DEPRECATION")
-internal object ParcelableCreator : ae.a_2<Any?> {
+internal object ParcelableCreator : Parceler<Any?> {
     override fun create(parcel: Parcel): Any? {
         val classLoader = ParcelableCreator::class.java.classLoader
         // From API 33 the type-checked overload is used; older versions fall back to the
@@ -18,8 +19,8 @@ internal object ParcelableCreator : ae.a_2<Any?> {
         }
     }
 
-    override fun write(any: Any?, parcel: Parcel, flags: Int) {
+    override fun Any?.write(parcel: Parcel, flags: Int) {
         // Values that are not Parcelable are written as null.
-        parcel.writeParcelable(any as? Parcelable, flags)
+        parcel.writeParcelable(this as? Parcelable, flags)
     }
 }
