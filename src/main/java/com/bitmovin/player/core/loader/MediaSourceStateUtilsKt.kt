@@ -1,3 +1,5 @@
+@file:JvmName("MediaSourceStateUtilsKt")
+
 package com.bitmovin.player.core.loader
 
 /**
