@@ -11,4 +11,6 @@ data class TweaksConfig(
     var useDrmSessionForClearSources: Boolean = false,
     /** A cache that online sources read from (it is not written to). */
     var exoPlayerCache: Cache? = null,
+    /** Seconds; with low latency also the DASH live offset. Negative or null: the defaults. */
+    var localDynamicDashWindowUpdateInterval: Double? = null,
 )

@@ -16,14 +16,14 @@ import com.bitmovin.player.core.dash2.BitmovinDashManifestParser
 import com.bitmovin.player.core.events.EventEmitter4
 import com.bitmovin.player.core.factory2.toDelayMs
 import com.bitmovin.player.core.factory2.toMillis
-import com.bitmovin.player.core.hls.BitmovinHlsDataSourceFactory
+import com.bitmovin.player.core.hls.RequestTypeDataSourceFactory as BitmovinHlsDataSourceFactory
 import com.bitmovin.player.core.hls.CustomHlsMediaSource
 import com.bitmovin.player.core.loader.CompositeLoaderFactory
 import com.bitmovin.player.core.loader.PlayerProgressiveMediaSource
 import com.bitmovin.player.core.playlist.HlsPlaylistTracker2
 import com.bitmovin.player.core.source.ConfigService
 
-class DefaultMediaSourceFactoryProvider(
+internal class DefaultMediaSourceFactoryProvider(
     private val configService: ConfigService,
     private val bitmovinDashMediaSourceTimeDelegate: InjectingDashMediaSource.UtcTimingResolver,
     private val loaderFactory: CompositeLoaderFactory,
@@ -104,7 +104,7 @@ class DefaultMediaSourceFactoryProvider(
     }
 
     override fun createSsMediaSourceFactory(dataSourceFactoryHolder: DataSourceFactoryHolder): SsMediaSource.Factory =
-        createBitmovinSsMediaSourceFactory(
+        createExtractorSourceFactory(
             dataSourceFactoryHolder,
         ).setCompositeSequenceableLoaderFactory(loaderFactory).also {
             // A negative offset leaves the factory's own presentation delay in place; zero and

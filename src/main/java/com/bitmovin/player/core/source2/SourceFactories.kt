@@ -13,26 +13,26 @@ import com.bitmovin.player.core.smoothstreaming.SsChunkSourceFactory
 internal fun createBufferPolicy(trimLegacyTsRollover: Boolean): CustomHlsExtractorFactory {
     return CustomHlsExtractorFactory(
         4,
-        timestampAdjusterShouldTrimLegacyTsRollover = trimLegacyTsRollover,
+        useSniffing = trimLegacyTsRollover,
     )
 }
 
 internal fun createChunkSourceFactory(
     factoryHolder: DataSourceFactoryHolder,
     chunkSourceFactory: PlayerDashChunkSource.Factory,
-): InjectingDashMediaSource.Factory {
+): InjectingDashMediaSource.ManifestFactory {
     // Chunks come from the caller's chunk source factory. Only the manifest is loaded through the
     // holder's manifest factory.
-    return InjectingDashMediaSource.Factory(
+    return InjectingDashMediaSource.ManifestFactory(
         chunkSourceFactory,
         factoryHolder.manifestDataSourceFactory,
     )
 }
 
-internal fun createExtractorSourceFactory(factoryHolder: DataSourceFactoryHolder): CustomSsMediaSource.Factory {
+internal fun createExtractorSourceFactory(factoryHolder: DataSourceFactoryHolder): CustomSsMediaSource.CustomSsMediaSourceFactory {
     // Segments and manifest load through two different factories of the holder:
     // dataDataSourceFactory for segments, manifestDataSourceFactory for the manifest.
-    return CustomSsMediaSource.Factory(
+    return CustomSsMediaSource.CustomSsMediaSourceFactory(
         chunkSourceFactory = SsChunkSourceFactory(factoryHolder.dataDataSourceFactory),
         manifestDataSourceFactory = factoryHolder.manifestDataSourceFactory,
     )

@@ -9,19 +9,18 @@ import com.bitmovin.android.exoplayer2.Player
 import com.bitmovin.android.exoplayer2.Timeline
 import com.bitmovin.android.exoplayer2.source.MediaPeriod
 import com.bitmovin.android.exoplayer2.source.MediaSource
+import com.bitmovin.android.exoplayer2.source.dash.BaseUrlExclusionList
 import com.bitmovin.android.exoplayer2.trackselection.ExoTrackSelection
 import com.bitmovin.player.api.PlayerConfig
 import com.bitmovin.player.api.event.SourceEvent
 import com.bitmovin.player.api.source.SourceConfig
 import com.bitmovin.player.api.source.SourceType
+import com.bitmovin.player.core.dash.InjectingDashMediaSource
 import com.bitmovin.player.core.datasource.BandwidthEstimator
 import com.bitmovin.player.core.events.SourceEventEmitter
 import com.bitmovin.player.core.exoplayer.ConfigurableLoadControl
 import com.bitmovin.player.core.exoplayer.PlayerEngine
-import com.bitmovin.player.core.hls.CustomHlsMediaSource
-import com.bitmovin.player.core.hls.RequestTypeDataSourceFactory
 import com.bitmovin.player.core.loader.CompositeLoaderFactory
-import com.bitmovin.player.core.loader.PlayerProgressiveMediaSource
 import com.bitmovin.player.core.loader.PositionDiscontinuityReporter
 import com.bitmovin.player.core.loader.SourceController
 import com.bitmovin.player.core.renderer.FrameRenderer
@@ -58,8 +57,8 @@ import org.robolectric.shadows.ShadowMediaCodecList
 
 /**
  * Plays media served on loopback through the core's pipeline: the source's data source chains,
- * its media item, the progressive or HLS media source wrapped by MediaSourceWrapper, and ExoPlayer
- * with the core's renderers, track selector and load control.
+ * its media item, the progressive or HLS media source from the core's factories wrapped by
+ * MediaSourceWrapper, and ExoPlayer with the core's renderers, track selector and load control.
  */
 @RunWith(RobolectricTestRunner::class)
 class PlaybackPipelineTest {
@@ -132,11 +131,14 @@ class PlaybackPipelineTest {
 
         val bandwidthMeter = BandwidthEstimator()
         val chains = DefaultDataSourceFactoryProvider(context, configService, bandwidthMeter).createDataSourceFactory(source)
+        val utcTiming = object : InjectingDashMediaSource.UtcTimingResolver {
+            override fun getUtcTimestamp() = 0L
+            override fun isUtcTimingRequired() = false
+        }
+        val factories = DefaultMediaSourceFactoryProvider(configService, utcTiming, CompositeLoaderFactory(configService), BaseUrlExclusionList(), emitter)
         val mediaSourceFactory = when (type) {
-            SourceType.Hls -> CustomHlsMediaSource.Factory(RequestTypeDataSourceFactory(chains.dataDataSourceFactory))
-                .setAllowChunklessPreparation(false)
-                .setCompositeSequenceableLoaderFactory(CompositeLoaderFactory(configService))
-            else -> PlayerProgressiveMediaSource.PlayerProgressiveMediaSourceFactory(chains.dataDataSourceFactory)
+            SourceType.Hls -> factories.createHlsMediaSourceFactory(chains)
+            else -> factories.createSubtitleMediaSourceFactory(chains)
         }
         val mediaSource = mediaSourceFactory.createMediaSource(source.createPlayerMediaSource(playerConfig))
             .wrapMediaSource(controller)
