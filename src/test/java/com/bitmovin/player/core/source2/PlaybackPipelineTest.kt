@@ -126,7 +126,7 @@ class PlaybackPipelineTest {
             override val eventEmitter = emitter
         }
         emitter.setSource(source)
-        emitter.on(SourceEvent.DownloadFinished::class) { downloads += it.url.substringAfterLast('/') }
+        emitter.on(SourceEvent.DownloadFinished::class) { downloads += "${it.downloadType} ${it.url.substringAfterLast('/')}" }
         store.addState(SourceState(source.id))
 
         val bandwidthMeter = BandwidthEstimator()
@@ -193,19 +193,20 @@ class PlaybackPipelineTest {
         assertEquals(1161.0, player.duration.toDouble(), 20.0)
         assertEquals("source", timelines.last().getWindow(0, Timeline.Window()).mediaItem.localConfiguration!!.tag)
         assertEquals("audio/mp4a-latm", preparedPeriods.single().trackGroups.get(0).getFormat(0).sampleMimeType)
-        // Every request reached the server through the source's chain, which reported it.
-        assertEquals(requests.toList(), served.map { it.substringAfterLast('/') }.distinct())
-        assertTrue(downloads.containsAll(requests.toList()))
+        // Every request reached the server through the source's chain, which reported it with its
+        // request type.
+        assertEquals(requests.map { it.substringAfter(' ') }, served.map { it.substringAfterLast('/') }.distinct())
+        assertEquals(requests.toList(), downloads.distinct())
     }
 
     @Test
     fun progressiveSourcePlaysToItsEnd() {
-        assertPlayedToTheEnd(play(SourceType.Progressive, "/a.aac"), "a.aac")
+        assertPlayedToTheEnd(play(SourceType.Progressive, "/a.aac"), "MediaProgressive a.aac")
     }
 
     @Test
     fun hlsSourcePlaysToItsEnd() {
-        assertPlayedToTheEnd(play(SourceType.Hls, "/a.m3u8"), "a.m3u8", "seg.aac")
+        assertPlayedToTheEnd(play(SourceType.Hls, "/a.m3u8"), "ManifestHlsMaster a.m3u8", "Unknown seg.aac")
     }
 
     @Test
