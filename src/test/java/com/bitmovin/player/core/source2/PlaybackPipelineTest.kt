@@ -80,6 +80,7 @@ class PlaybackPipelineTest {
         }
     }.toByteArray()
     private val playlist = "#EXTM3U\n#EXT-X-TARGETDURATION:2\n#EXT-X-MEDIA-SEQUENCE:0\n#EXTINF:1.161,\nseg.aac\n#EXT-X-ENDLIST\n"
+    private val multivariantPlaylist = "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=64000,CODECS=\"mp4a.40.2\"\na.m3u8\n"
 
     @Before
     fun setUp() {
@@ -90,6 +91,7 @@ class PlaybackPipelineTest {
             val body = when (path) {
                 "/a.aac", "/seg.aac" -> aac
                 "/a.m3u8" -> playlist.toByteArray()
+                "/m.m3u8" -> multivariantPlaylist.toByteArray()
                 else -> null
             }
             exchange.sendResponseHeaders(if (body == null) 404 else 200, body?.size?.toLong() ?: -1)
@@ -206,7 +208,7 @@ class PlaybackPipelineTest {
 
     @Test
     fun hlsSourcePlaysToItsEnd() {
-        assertPlayedToTheEnd(play(SourceType.Hls, "/a.m3u8"), "ManifestHlsMaster a.m3u8", "Unknown seg.aac")
+        assertPlayedToTheEnd(play(SourceType.Hls, "/m.m3u8"), "ManifestHlsMaster m.m3u8", "ManifestHlsVariant a.m3u8", "MediaAudio seg.aac")
     }
 
     @Test
