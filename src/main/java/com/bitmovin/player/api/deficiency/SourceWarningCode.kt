@@ -3,4 +3,5 @@ package com.bitmovin.player.api.deficiency
 enum class SourceWarningCode {
     General,
     DrmSecurityLevelEnforcementFailed,
+    ThumbnailLoadingFailed,
 }

@@ -8,7 +8,7 @@ import com.bitmovin.player.api.event.SourceEvent
 import com.bitmovin.player.base.internal.util.ScopeProvider
 import com.bitmovin.player.core.factory2.UrlFactory
 import kotlinx.coroutines.withContext
-import p4.y0_2
+import com.bitmovin.android.exoplayer2.util.Util
 import java.io.FileInputStream
 import java.io.IOException
 import java.util.concurrent.CancellationException
@@ -42,7 +42,7 @@ internal class DefaultThumbnailLoader(
 
                 else -> {
                     val uri = Uri.parse(url)
-                    if (!y0_2.z0(uri)) {
+                    if (!Util.isLocalFileUri(uri)) {
                         // An unknown scheme is raised as an IOException, so it ends in the same
                         // generic failure below.
                         throw IOException("Unable to categorize uri scheme")
@@ -53,11 +53,11 @@ internal class DefaultThumbnailLoader(
                 ThumbnailLoadResult.Success(stream.readBytes())
             }
         } catch (e: IOException) {
-            logger().e("Could not load thumbnail track", e)
+            logger().error("Could not load thumbnail track", e)
             failureResult
         } catch (e: CancellationException) {
             // Cancellation becomes a failure with its own message instead of being rethrown.
-            logger().f("Thumbnails download has been cancelled", e)
+            logger().warn("Thumbnails download has been cancelled", e)
             ThumbnailLoadResult.Failure(
                 warning = SourceEvent.Warning(
                     code = SourceWarningCode.ThumbnailLoadingFailed,

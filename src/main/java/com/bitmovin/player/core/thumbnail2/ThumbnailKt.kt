@@ -18,7 +18,7 @@ internal infix fun List<ThumbnailTrack>.findSegment(resolution: GridPoint): Thum
 private infix fun List<ThumbnailTrack>.findClosestSegment(resolution: GridPoint): ThumbnailTrack {
     return this
         .filterIsInstance<ThumbnailTrack.Images>()
-        .minByOrNull { manhattanDistance(it.resolution, resolution) }
+        .minByOrNull { it.resolution.manhattanDistance(resolution) }
         ?: this.last()
 }
 

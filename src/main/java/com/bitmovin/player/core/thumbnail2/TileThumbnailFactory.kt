@@ -11,14 +11,14 @@ internal class TileThumbnailFactory : ThumbnailFactory {
     ): Thumbnail {
         // Each tile covers an equal part of the segment. For example, a 10 s segment on a 5x2 grid
         // gives 1 s tiles. Time 3.5 s from the start falls in tile 3, at x = 3 * width and y = 0.
-        val tileDuration = segmentData.duration / (tileData.columns * tileData.rows)
+        val tileDuration = segmentData.duration / (tileData.numberHorizontalTiles * tileData.numberVerticalTiles)
         val tileIndex = ((time - segmentData.startTime) / tileDuration).toInt()
         val tileStartTime = segmentData.startTime + tileIndex * tileDuration
         val tileEndTime = segmentData.startTime + (tileIndex + 1) * tileDuration
-        val tileX = ((tileIndex % tileData.columns)) * tileData.resolution.width
-        val tileY = ((tileIndex / tileData.columns)) * tileData.resolution.height
-        val tileWidth = tileData.resolution.width
-        val tileHeight = tileData.resolution.height
+        val tileX = ((tileIndex % tileData.numberHorizontalTiles)) * tileData.resolution.x
+        val tileY = ((tileIndex / tileData.numberHorizontalTiles)) * tileData.resolution.y
+        val tileWidth = tileData.resolution.x
+        val tileHeight = tileData.resolution.y
 
         return Thumbnail(
             tileStartTime,

@@ -11,7 +11,7 @@ import com.bitmovin.player.core.factory2.manhattanDistance
 import com.bitmovin.player.core.thumbnail2.ThumbnailFactory
 import com.bitmovin.player.core.thumbnail2.ThumbnailSegmentData
 import com.bitmovin.player.core.thumbnail2.ThumbnailTileData
-import p4.z_2
+import com.bitmovin.android.exoplayer2.util.MimeTypes
 
 /**
  * Resolves the thumbnail located in the provided [position] from the thumbnail adaptation or
@@ -42,12 +42,12 @@ internal class DashThumbnailResolver(private val thumbnailFactory: ThumbnailFact
         // if there are multiple representations, the one whose grid is closest to the requested resolution is picked
         val representations = imageAdaptation.representations
             .filterIsInstance<Representation.MultiSegmentRepresentation>()
-            .filter { z_2.p(it.format.r) }
+            .filter { MimeTypes.isImage(it.format.containerMimeType) }
 
-        val periodDuration = manifest.g(periodIndex)
+        val periodDuration = manifest.getPeriodDurationUs(periodIndex)
         // Absolute period start in seconds: manifest value a, counted as zero when unset, plus the
         // period's own start. For example, 10000 ms and 5000 ms give 15.0.
-        val startTime = (manifest.a.takeIf { it != C.TIME_UNSET }
+        val startTime = (manifest.availabilityStartTimeMs.takeIf { it != C.TIME_UNSET }
             ?.let(DurationUtils::millisecondsToSeconds)
             ?: 0.0) +
                 DurationUtils.millisecondsToSeconds(period.startMs)
@@ -66,12 +66,12 @@ internal class DashThumbnailResolver(private val thumbnailFactory: ThumbnailFact
                 .map {
                     val (tilesX, tilesY) = DashThumbnailUtils.getTileDimensions(it)
                     val byTileGridCoordinates = GridPoint(
-                        it.format.x / tilesX,
-                        it.format.y / tilesY,
+                        it.format.width / tilesX,
+                        it.format.height / tilesY,
                     )
                     byTileGridCoordinates to it
                 }
-                .minByOrNull { (grid) -> manhattanDistance(grid, requestedResolution) }
+                .minByOrNull { (grid) -> grid.manhattanDistance(requestedResolution) }
                 ?: return ThumbnailResult.Failure(
                     "Unable to retrieve DASH image adaptation thumbnail: " +
                             "No valid representation in image adaptation."
@@ -94,20 +94,20 @@ internal class DashThumbnailResolver(private val thumbnailFactory: ThumbnailFact
 
             // The segment URL is resolved against the base URL chosen by the caller.
             val dataUri = selectedRepresentation.getSegmentUrl(segmentNumber)
-                .c(selectBaseUrl(selectedRepresentation.baseUrls))
+                .resolveUriString(selectBaseUrl(selectedRepresentation.baseUrls))
 
             ThumbnailResult.Success(
-                thumbnailFactory.create(
-                    position = position,
+                thumbnailFactory.createThumbnail(
+                    time = position,
                     tileData = ThumbnailTileData(
-                        gridIndex = resolution,
-                        gridColumnCount = gridColumnCount,
-                        gridRowCount = gridRowCount
+                        resolution = resolution,
+                        numberHorizontalTiles = gridColumnCount,
+                        numberVerticalTiles = gridRowCount
                     ),
                     segmentData = ThumbnailSegmentData(
-                        position = adjustedPosition,
+                        startTime = adjustedPosition,
                         duration = duration,
-                        dataUri = dataUri
+                        url = dataUri
                     )
                 )
             )
