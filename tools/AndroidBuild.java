@@ -128,12 +128,12 @@ public class AndroidBuild {
   static final int HIDDEN = Opcodes.ACC_PRIVATE | Opcodes.ACC_PROTECTED | Opcodes.ACC_PUBLIC;
   /** Protected methods that the code calls on instances of other classes: made public. */
   static final Set<String> CALLED = Set.of("com/bitmovin/android/exoplayer2/text/subrip/SubripDecoder.decode");
-  /** Final instance fields that the code assigns after construction: made non-final. */
+  /** Final fields that the code assigns after construction: made non-final. */
   static final Set<String> WRITTEN = java.util.stream.Stream.concat(
-      Set.of("minBufferUs", "maxBufferUs", "bufferForPlaybackUs", "bufferForPlaybackAfterRebufferUs", "backBufferDurationUs")
-          .stream().map(f -> "com/bitmovin/android/exoplayer2/DefaultLoadControl." + f),
-      Set.of("manifestCallback", "baseUrlExclusionList", "DEFAULT_NOTIFY_MANIFEST_INTERVAL_MS")
-          .stream().map(f -> "com/bitmovin/android/exoplayer2/source/dash/DashMediaSource." + f))
+      Set.of("manifestCallback", "baseUrlExclusionList", "DEFAULT_NOTIFY_MANIFEST_INTERVAL_MS").stream()
+          .map(f -> "com/bitmovin/android/exoplayer2/source/dash/DashMediaSource." + f),
+      Set.of("minBufferUs", "maxBufferUs", "bufferForPlaybackUs", "bufferForPlaybackAfterRebufferUs", "backBufferDurationUs").stream()
+          .map(f -> "com/bitmovin/android/exoplayer2/DefaultLoadControl." + f))
       .collect(java.util.stream.Collectors.toSet());
 
   static class Info {
