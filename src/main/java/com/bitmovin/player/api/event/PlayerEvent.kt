@@ -2,6 +2,7 @@ package com.bitmovin.player.api.event
 
 import com.bitmovin.player.api.deficiency.PlayerErrorCode
 import com.bitmovin.player.api.deficiency.PlayerWarningCode
+import com.bitmovin.player.api.source.Source
 
 sealed class PlayerEvent : Event() {
     class Ready : PlayerEvent()
@@ -9,4 +10,7 @@ sealed class PlayerEvent : Event() {
     class Error(val code: PlayerErrorCode, val message: String, val data: Any? = null) : PlayerEvent()
 
     class Warning(val code: PlayerWarningCode, val message: String) : PlayerEvent()
+
+    /** Playback moved from source [from] (none at the start) to source [to]. */
+    class PlaylistTransition(val from: Source?, val to: Source) : PlayerEvent()
 }

@@ -1,9 +1,14 @@
 package com.bitmovin.player.api.source
 
+import com.bitmovin.player.api.vr.VrConfig
+
 /**
  * Where a source's media is and what kind it is.
  */
 open class SourceConfig(
     val url: String,
     val type: SourceType,
-)
+) {
+    /** How its 360° content is shown. */
+    var vrConfig: VrConfig = VrConfig()
+}

@@ -154,6 +154,8 @@ class PlaybackPipelineTest {
         } as PlayerEngine
         val sources = object : SourceProvider {
             override fun getSource(sourceId: String) = source
+            override val activeSource get() = source
+            override val selectedSource get() = source
         }
         PositionDiscontinuityReporter(store, sources, engine)
 

@@ -1,0 +1,5 @@
+package com.bitmovin.player.core.vr
+
+internal interface VrComponent {
+    fun dispose()
+}
