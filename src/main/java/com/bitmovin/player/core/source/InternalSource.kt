@@ -1,9 +1,10 @@
 package com.bitmovin.player.core.source
 
+import com.bitmovin.player.api.source.Source
 import com.bitmovin.player.api.source.SourceConfig
 import com.bitmovin.player.core.events.EventEmitter
 
-internal interface InternalSource {
+internal interface InternalSource : Source {
     /**
      * Whether this source is the one the player plays now.
      */
@@ -14,7 +15,7 @@ internal interface InternalSource {
      */
     val id: String
 
-    val config: SourceConfig
+    override val config: SourceConfig
 
     /**
      * Emits this source's events.
