@@ -8,5 +8,8 @@ internal object DurationUtils {
     fun millisecondsToSeconds(timeMs: Long): Double = timeMs.toSeconds()
 
     @JvmStatic
+    fun millisToSeconds(timeMs: Long): Double = timeMs.toSeconds()
+
+    @JvmStatic
     fun toMicroseconds(seconds: Double): Long = seconds.toMicros()
 }

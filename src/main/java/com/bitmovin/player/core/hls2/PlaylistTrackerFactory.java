@@ -4,5 +4,5 @@ public interface PlaylistTrackerFactory {
     /**
      * Builds a tracker around the given playlist parser factory.
      */
-    PlaylistTracker createTracker(com.bitmovin.android.exoplayer2.source.hls.playlist.f_2 playlistParserFactory);
+    com.bitmovin.android.exoplayer2.source.hls.playlist.HlsPlaylistTracker createTracker(com.bitmovin.android.exoplayer2.source.hls.playlist.HlsPlaylistParserFactory playlistParserFactory);
 }

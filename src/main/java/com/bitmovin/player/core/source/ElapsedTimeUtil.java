@@ -7,6 +7,6 @@ public final class ElapsedTimeUtil {
     public static final double remainingTime(double powerOnPositionSeconds) {
         // Measured against System.currentTimeMillis, so changes to the device clock shift the
         // result.
-        return md.l_2.f(powerOnPositionSeconds - DurationUtils.millisToSeconds(System.currentTimeMillis()), 0.0d);
+        return kotlin.ranges.RangesKt.coerceAtLeast(powerOnPositionSeconds - DurationUtils.millisToSeconds(System.currentTimeMillis()), 0.0d);
     }
 }

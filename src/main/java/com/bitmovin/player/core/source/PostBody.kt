@@ -1,0 +1,6 @@
+package com.bitmovin.player.core.source
+
+/**
+ * The body of a request a [PostClient] sends.
+ */
+class PostBody
