@@ -37,7 +37,7 @@ internal class DefaultThumbnailLoader(
                 }
 
                 URLUtil.isAssetUrl(url) -> runCancellable {
-                    asset.open(url)
+                    asset.open(url.removePrefix("file:///android_asset/"))
                 }
 
                 else -> {
@@ -47,7 +47,7 @@ internal class DefaultThumbnailLoader(
                         // generic failure below.
                         throw IOException("Unable to categorize uri scheme")
                     }
-                    runCancellable { FileInputStream(url) }
+                    runCancellable { FileInputStream(uri.path) }
                 }
             }.use { stream ->
                 ThumbnailLoadResult.Success(stream.readBytes())

@@ -7,6 +7,7 @@ import com.bitmovin.player.api.media.thumbnail.Thumbnail
 import com.bitmovin.player.base.internal.util.ScopeProvider
 import com.bitmovin.player.core.factory2.GridPoint
 import com.bitmovin.player.core.thumbnail.ThumbnailParser
+import com.bitmovin.player.core.thumbnail.writeVtt
 import com.bitmovin.player.core.thumbnail2.DefaultThumbnailLoader
 import com.bitmovin.player.core.thumbnail2.ThumbnailLoadResult
 import com.bitmovin.player.core.thumbnail2.ThumbnailTrack
@@ -14,6 +15,8 @@ import com.bitmovin.player.core.thumbnail2.TileThumbnailFactory
 import com.bitmovin.player.core.thumbnail2.findSegment
 import com.bitmovin.player.core.thumbnail2.findThumbnail
 import com.sun.net.httpserver.HttpServer
+import java.io.ByteArrayOutputStream
+import java.io.File
 import java.net.InetSocketAddress
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -94,6 +97,8 @@ class ThumbnailsTest {
         val first = Thumbnail(0.0, 5.0, 0, 0, 160, 90, sprite, "sprite.jpg#xywh=0,0,160,90")
         val second = Thumbnail(5.0, 10.0, 160, 0, 160, 90, sprite, "sprite.jpg#xywh=160,0,160,90")
         assertEquals(listOf(first, second), thumbnails)
+        val written = ByteArrayOutputStream().also { writeVtt(it, thumbnails) }.toByteArray()
+        assertEquals(thumbnails, ThumbnailParser().parse(Uri.parse(url), written.inputStream()))
 
         // The image track whose tile size is closest wins; with none, the last track is taken.
         val small = ThumbnailTrack.Images(GridPoint(160, 90), thumbnails)
@@ -108,6 +113,8 @@ class ThumbnailsTest {
 
         val failure = load("$base/vtt/missing.vtt") as ThumbnailLoadResult.Failure
         assertEquals(SourceWarningCode.ThumbnailLoadingFailed, failure.warning.code)
+        val file = File.createTempFile("track", ".vtt").apply { writeBytes(data); deleteOnExit() }
+        assertArrayEquals(data, (load(Uri.fromFile(file).toString()) as ThumbnailLoadResult.Success).data)
     }
 
     @Test
