@@ -12,4 +12,5 @@ data class PlayerConfig(
     var liveConfig: LiveConfig = LiveConfig(),
     var adaptationConfig: AdaptationConfig = AdaptationConfig(),
     var networkConfig: NetworkConfig? = null,
+    var playbackConfig: PlaybackConfig = PlaybackConfig(),
 )

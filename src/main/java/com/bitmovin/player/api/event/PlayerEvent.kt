@@ -2,6 +2,8 @@ package com.bitmovin.player.api.event
 
 import com.bitmovin.player.api.deficiency.PlayerErrorCode
 import com.bitmovin.player.api.deficiency.PlayerWarningCode
+import com.bitmovin.player.api.media.subtitle.Cue
+import com.bitmovin.player.api.media.video.quality.VideoQuality
 
 sealed class PlayerEvent : Event() {
     class Ready : PlayerEvent()
@@ -9,4 +11,10 @@ sealed class PlayerEvent : Event() {
     class Error(val code: PlayerErrorCode, val message: String, val data: Any? = null) : PlayerEvent()
 
     class Warning(val code: PlayerWarningCode, val message: String) : PlayerEvent()
+
+    class CueEnter(val cue: Cue) : PlayerEvent()
+
+    class CueExit(val cue: Cue) : PlayerEvent()
+
+    class VideoPlaybackQualityChanged(val oldVideoQuality: VideoQuality?, val newVideoQuality: VideoQuality?) : PlayerEvent()
 }

@@ -2,6 +2,10 @@ package com.bitmovin.player.api.event
 
 import com.bitmovin.player.api.deficiency.SourceErrorCode
 import com.bitmovin.player.api.deficiency.SourceWarningCode
+import com.bitmovin.player.api.media.audio.AudioTrack
+import com.bitmovin.player.api.media.audio.quality.AudioQuality
+import com.bitmovin.player.api.media.subtitle.SubtitleTrack
+import com.bitmovin.player.api.media.video.quality.VideoQuality
 import com.bitmovin.player.api.network.HttpRequestType
 
 sealed class SourceEvent : Event() {
@@ -24,4 +28,40 @@ sealed class SourceEvent : Event() {
         val size: Long,
         val isSuccess: Boolean,
     ) : SourceEvent()
+
+    class AudioTrackAdded(val track: AudioTrack) : SourceEvent()
+
+    class AudioTrackRemoved(val track: AudioTrack) : SourceEvent()
+
+    /** An audio track was added, at [currentTime] (seconds). */
+    class AudioAdded(val audioInfo: AudioTrack, val currentTime: Double) : SourceEvent()
+
+    class AudioRemoved(val audioInfo: AudioTrack, val currentTime: Double) : SourceEvent()
+
+    class AudioTracksChanged(val oldAudioTracks: List<AudioTrack>, val newAudioTracks: List<AudioTrack>) : SourceEvent()
+
+    class AudioTrackChanged(val oldAudioTrack: AudioTrack?, val newAudioTrack: AudioTrack?) : SourceEvent()
+
+    class AudioQualityAdded(val audioQuality: AudioQuality) : SourceEvent()
+
+    class AudioQualityRemoved(val audioQuality: AudioQuality) : SourceEvent()
+
+    class AudioQualitiesChanged(val oldAudioQualities: List<AudioQuality>, val newAudioQualities: List<AudioQuality>) : SourceEvent()
+
+    class AudioDownloadQualityChanged(val oldAudioQuality: AudioQuality?, val newAudioQuality: AudioQuality?) : SourceEvent()
+
+    class VideoDownloadQualityChanged(val oldVideoQuality: VideoQuality?, val newVideoQuality: VideoQuality?) : SourceEvent()
+
+    class SubtitleTrackAdded(val subtitleTrack: SubtitleTrack) : SourceEvent()
+
+    class SubtitleTrackRemoved(val subtitleTrack: SubtitleTrack) : SourceEvent()
+
+    class SubtitleAdded(val subtitleTrack: SubtitleTrack) : SourceEvent()
+
+    class SubtitleRemoved(val subtitleTrack: SubtitleTrack) : SourceEvent()
+
+    class SubtitleTracksChanged(val oldSubtitleTracks: List<SubtitleTrack>, val newSubtitleTracks: List<SubtitleTrack>) : SourceEvent()
+
+    /** The selected subtitle track changed; a null [newSubtitleTrack] means subtitles are off. */
+    class SubtitleTrackChanged(val oldSubtitleTrack: SubtitleTrack?, val newSubtitleTrack: SubtitleTrack?) : SourceEvent()
 }

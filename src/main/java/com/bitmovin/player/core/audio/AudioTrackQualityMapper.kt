@@ -30,7 +30,7 @@ internal class AudioTrackQualityMapper(
         val (emptyQualitiesTracks, normalTracks) = trackGroupInfos
             .filter { it.type == C.TRACK_TYPE_AUDIO && it.mediaTrackGroup.length > 0 }
             .map {
-                val trackId = audioTrackIdStorage.getTrackId(it.mediaTrackGroup)
+                val trackId = audioTrackIdStorage.getIdForTrackGroup(it.mediaTrackGroup)
 
                 // An explicit selected id overrides the group's own selection flag, which is used
                 // only when the id is null.
@@ -45,7 +45,7 @@ internal class AudioTrackQualityMapper(
                     trackId,
                     isSelected,
                 )
-                val qualities = audioQualityTranslator.getQualities(it.mediaTrackGroup, mappedTrackInfo)
+                val qualities = audioQualityTranslator.buildAudioQualities(it.mediaTrackGroup, mappedTrackInfo)
                 audioTrack to qualities
             }
             .partition { (_, qualities) -> qualities.isEmpty() }

@@ -7,8 +7,8 @@ import com.bitmovin.player.base.internal.Disposable
 import com.bitmovin.player.base.internal.util.ScopeProvider
 import com.bitmovin.player.core.events.EventEmitter
 import com.bitmovin.player.core.loader.matchesSourceId
-import com.bitmovin.player.core.remote.ConnectionState
-import com.bitmovin.player.core.state.PlayerStateStore
+import com.bitmovin.player.core.connection.ConnectionState
+import com.bitmovin.player.core.state.PlayerStateStore2
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -16,9 +16,9 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 
-class AvailableAudioProcessor(
+internal class AvailableAudioProcessor(
     scopeProvider: ScopeProvider,
-    private val store: PlayerStateStore,
+    private val store: PlayerStateStore2,
     private val eventEmitter: EventEmitter
 ) : Disposable {
 
@@ -37,7 +37,7 @@ class AvailableAudioProcessor(
      */
     init {
         scope.launch {
-            store.remoteState.connectionState.state.collect { connectionState ->
+            store.playerState.connectionState.flow.collect { connectionState ->
                 if (connectionState == ConnectionState.Connected) {
                     localJob?.cancel()
                     remoteJob = scope.launch {
@@ -67,8 +67,8 @@ class AvailableAudioProcessor(
      */
     private suspend fun processRemoteAudioTracks() {
         combine(
-            store.playerState.remoteAudioTracks.state,
-            store.playerState.remoteActiveAudioTrack.state
+            store.sourceState.remoteAudioTracks.flow,
+            store.sourceState.remoteActiveAudioTrack.flow
         ) { availableTracks, activeAudioTrack ->
             Pair(availableTracks, activeAudioTrack)
         }.collect { (availableTracks, activeAudioTrack) ->
@@ -86,12 +86,12 @@ class AvailableAudioProcessor(
 
     private suspend fun processLocalAudio() {
         combine(
-            store.playerState.activeSource.state,
-            store.playerState.audioTracksBySource.state,
-            store.playerState.playbackAudioDataBySource.state
+            store.sourceState.activeSourceId.flow,
+            store.sourceState.audioTrackQualities.flow,
+            store.sourceState.audioTrackInfos.flow
         ) { activeSourceId, audioTracks, playbackAudioData ->
             val tracksBySourceId = audioTracks.entries.firstOrNull { (source, _) ->
-                matchesSourceId(source, activeSourceId)
+                source.matchesSourceId(activeSourceId)
             }
 
             // With no source matching the active one, the track map falls back to empty, so every
@@ -119,7 +119,7 @@ class AvailableAudioProcessor(
         // A single AudioTracksChanged event follows.
         val removedTracks = getTrackQualityMap() - updatedTrackQualities.keys
         val addedTracks = updatedTrackQualities - getTrackQualityMap().keys
-        val currentTime = store.playbackState.currentTime.value
+        val currentTime = store.playbackState.time.value
 
         removedTracks.keys.forEach {
             eventEmitter.emit(SourceEvent.AudioTrackRemoved(track = it))

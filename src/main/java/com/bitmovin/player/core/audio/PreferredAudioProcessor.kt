@@ -2,14 +2,14 @@ package com.bitmovin.player.core.audio
 
 import com.bitmovin.player.base.internal.Disposable
 import com.bitmovin.player.base.internal.util.ScopeProvider
-import com.bitmovin.player.core.state.PlayerStateStore
+import com.bitmovin.player.core.state.PlayerStateStore2
 import com.bitmovin.player.core.trackselection.CodecAwareTrackSelector
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 
 internal class PreferredAudioProcessor(
-    private val store: PlayerStateStore,
+    private val store: PlayerStateStore2,
     private val trackSelector: CodecAwareTrackSelector,
     scopeProvider: ScopeProvider,
 ) : Disposable {
@@ -22,8 +22,8 @@ internal class PreferredAudioProcessor(
             // combine first emits once both flows have a value, then on every change of either.
             // The values are discarded; only the change triggers a refresh.
             combine(
-                store.state.audioTrack.flow,
-                store.state.audioQuality.flow,
+                store.sourceState.audioTrack.flow,
+                store.sourceState.audioQuality.flow,
             ) { _, _ -> }
                 .collect { trackSelector.refreshSelection() }
         }

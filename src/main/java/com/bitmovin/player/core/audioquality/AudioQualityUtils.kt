@@ -34,12 +34,10 @@ internal object AudioQualityUtils {
     }
 
     private fun emitFilteredWarning(deficiencyService: DeficiencyService, format: Format) {
-        deficiencyService.emit(
-            SourceEvent.Warning(
-                code = SourceWarningCode.MediaFiltered,
-                message = "The audio quality with ID ${format.id}, language ${format.language}, codecs ${format.codecs} " +
+        deficiencyService.reportWarning(
+            SourceWarningCode.MediaFiltered,
+                "The audio quality with ID ${format.id}, language ${format.language}, codecs ${format.codecs} " +
                     "and bitrate ${format.bitrate} was filtered out of the source",
-            ),
         )
     }
 }

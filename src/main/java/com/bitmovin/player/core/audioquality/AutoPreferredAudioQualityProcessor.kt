@@ -26,7 +26,7 @@ internal class AutoPreferredAudioQualityProcessor(
 
     init {
         scope.launch {
-            store.sourceState().connectionState().stateFlow().collect { value ->
+            store.playerState.connectionState.flow.collect { value ->
                 when (value) {
                     ConnectionState.Connected -> currentJob?.cancel()
                     // A fresh job is launched on every Disconnected emission. Only Connected
@@ -48,9 +48,9 @@ internal class AutoPreferredAudioQualityProcessor(
     private suspend fun continuouslyProcessLocalPreferredAudio() {
         // Reacts only to new preferred-quality values. Track and source changes alone trigger
         // nothing, because they are read as snapshots below.
-        store.trackState.audioQualities().stateFlow().collect { preferredQuality ->
-            val audioTracksMap = store.trackState.audioTracks().value
-            val currentOnlineStateSourceId = store.trackState.selectedSourceId().value
+        store.sourceState.audioQuality.flow.collect { preferredQuality ->
+            val audioTracksMap = store.sourceState.audioTrackInfos.value
+            val currentOnlineStateSourceId = store.sourceState.activeSourceId.value
             val firstAudioTrackId =
                 audioTracksMap.keys.firstOrNull {
                     it.matchesSourceId(
@@ -66,7 +66,7 @@ internal class AutoPreferredAudioQualityProcessor(
             // equals the quality of that track and the track is selected.
             val shouldProcess =
                 preferredQuality ==
-                    unknownQuality ||
+                    AudioQualityDefaults.AUTO ||
                     (
                         preferredQuality ==
                             firstAudioTrackInfo.quality &&
@@ -78,9 +78,9 @@ internal class AutoPreferredAudioQualityProcessor(
                     PlayerActions.AudioTrackChangedEvent(
                         sourceId = sourceId,
                         audioTrackId = firstAudioTrackId,
-                        audioTrack = firstAudioTrackInfo.track,
+                        audioTrack = firstAudioTrackInfo.audioTrack,
                         audioQuality = firstAudioTrackInfo.quality,
-                        isAuto = preferredQuality == unknownQuality,
+                        isAuto = preferredQuality == AudioQualityDefaults.AUTO,
                     ),
                 )
             }

@@ -4,7 +4,7 @@ import com.bitmovin.android.exoplayer2.source.TrackGroup
 import com.bitmovin.android.exoplayer2.trackselection.MappingTrackSelector
 import com.bitmovin.player.api.media.audio.quality.AudioQuality
 import com.bitmovin.player.core.diagnostics.DeficiencyService
-import com.bitmovin.player.core.loader.TimelineMediaItems
+import com.bitmovin.player.core.loader.toMediaItemList
 import com.bitmovin.player.core.source.SourceProvider
 import com.bitmovin.player.core.tracks.TrackSupportChecker
 
@@ -21,7 +21,7 @@ internal class SourceAudioQualityProvider(
     /**
      * Resolved once at construction and reused for every track group.
      */
-    private val sourceConfig = sourceProvider.get(sourceId).config
+    private val sourceConfig = sourceProvider.getSource(sourceId).config
 
     override fun buildAudioQualities(
         trackGroup: TrackGroup,
@@ -30,8 +30,8 @@ internal class SourceAudioQualityProvider(
         val audioQualities = mutableListOf<AudioQuality>()
 
         // The index is the format's position in the group, which the support check needs.
-        TimelineMediaItems.toMediaItemList(trackGroup).forEachIndexed { index, format ->
-            val audioQuality = if (mediaFormatFilter.isSupported(mappedTrackInfo, trackGroup, index)) {
+        trackGroup.toMediaItemList().forEachIndexed { index, format ->
+            val audioQuality = if (!mediaFormatFilter.isSupported(mappedTrackInfo, trackGroup, index)) {
                 AudioQualityUtils.reportFilteredQuality(deficiencyService, format)
                 null
             } else {

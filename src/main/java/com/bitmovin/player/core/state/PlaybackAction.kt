@@ -1,5 +1,7 @@
 package com.bitmovin.player.core.state
 
+import com.bitmovin.player.api.media.video.quality.VideoQuality
+
 /**
  * Actions on the playback state.
  */
@@ -7,4 +9,10 @@ internal sealed class PlaybackAction : StoreAction() {
     data class AddSource(val sourceId: String) : PlaybackAction()
 
     data class RemoveSource(val sourceId: String) : PlaybackAction()
+
+    /** The engine's video input format changed to [videoFormat]. */
+    data class VideoFormatChanged(val videoFormat: VideoQuality?) : PlaybackAction()
+
+    /** The playback position, in seconds. */
+    data class SetTime(val time: Double) : PlaybackAction()
 }

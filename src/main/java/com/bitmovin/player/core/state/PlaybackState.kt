@@ -1,5 +1,7 @@
 package com.bitmovin.player.core.state
 
+import com.bitmovin.player.api.media.video.quality.VideoQuality
+
 /**
  * The playback state, held under the null id: the ids of the sources in playback order.
  */
@@ -7,10 +9,18 @@ internal class PlaybackState : State<PlaybackAction> {
     override val id: String? = null
     val sourceIds: ObservableState<List<String>> = StateHolder(emptyList())
 
+    /** The quality of the video being played. */
+    val videoQuality: ObservableState<VideoQuality?> = StateHolder(null)
+
+    /** The playback position, in seconds. */
+    val time: ObservableState<Double> = StateHolder(0.0)
+
     override fun reduce(action: PlaybackAction) {
         when (action) {
             is PlaybackAction.AddSource -> sourceIds.update { it + action.sourceId }
             is PlaybackAction.RemoveSource -> sourceIds.update { it - action.sourceId }
+            is PlaybackAction.VideoFormatChanged -> videoQuality.update { action.videoFormat }
+            is PlaybackAction.SetTime -> time.update { action.time }
         }
     }
 }

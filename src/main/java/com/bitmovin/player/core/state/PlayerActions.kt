@@ -1,5 +1,11 @@
 package com.bitmovin.player.core.state
 
+import com.bitmovin.player.api.media.audio.AudioTrack
+import com.bitmovin.player.api.media.audio.quality.AudioQuality
+import com.bitmovin.player.api.media.subtitle.SubtitleTrack
+import com.bitmovin.player.api.media.video.quality.VideoQuality
+import com.bitmovin.player.core.loader.CombinedPeriodId
+
 /**
  * Actions on the state of the source with [sourceId].
  */
@@ -7,4 +13,60 @@ internal sealed class PlayerActions : StoreAction() {
     abstract val sourceId: String
 
     data class SetLoaded(override val sourceId: String, val isLoaded: Boolean) : PlayerActions()
+
+    /** The video qualities of a period, as the engine's track groups give them. */
+    data class SetVideoQualities(
+        override val sourceId: String,
+        val combinedPeriodId: CombinedPeriodId,
+        val videoQualities: List<VideoQuality>,
+    ) : PlayerActions()
+
+    /** The audio tracks of a period, each with its qualities. */
+    data class SetAudioTrackQualities(
+        override val sourceId: String,
+        val combinedPeriodId: CombinedPeriodId,
+        val audioTrackQualities: Map<AudioTrack, List<AudioQuality>>,
+    ) : PlayerActions()
+
+    /** The subtitle tracks of the whole source (its side-loaded ones among them). */
+    data class SetSubtitleTracks(override val sourceId: String, val tracks: List<SubtitleTrack>) : PlayerActions()
+
+    /** The subtitle tracks found in one period only. */
+    data class SetSubtitleTracksForPeriod(
+        override val sourceId: String,
+        val combinedPeriodId: CombinedPeriodId,
+        val subtitleTracks: List<SubtitleTrack>,
+    ) : PlayerActions()
+
+    /** The engine selected [audioTrack] with [audioQuality] in the period [audioTrackId]. */
+    data class AudioTrackChangedEvent(
+        override val sourceId: String,
+        val audioTrackId: CombinedPeriodId,
+        val audioTrack: AudioTrack?,
+        val audioQuality: AudioQuality?,
+        val isAuto: Boolean,
+    ) : PlayerActions()
+
+    data class AudioDownloadQualityEvent(override val sourceId: String, val audioQuality: AudioQuality?) : PlayerActions()
+
+    data class VideoDownloadQualityEvent(override val sourceId: String, val videoQuality: VideoQuality?) : PlayerActions()
+
+    /** The audio track to play, as the remote device reports or is asked for. */
+    data class SelectAudioTrack(override val sourceId: String, val audioTrack: AudioTrack?) : PlayerActions()
+
+    /** The audio track to play, asked for through the API on the local player. */
+    data class SelectPlayerAudioTrack(override val sourceId: String, val audioTrack: AudioTrack) : PlayerActions()
+
+    data class SelectAudioQuality(override val sourceId: String, val audioQuality: AudioQuality) : PlayerActions()
+
+    data class SelectVideoQuality(override val sourceId: String, val videoQuality: VideoQuality) : PlayerActions()
+
+    /** The subtitle track to show on the remote device; null turns subtitles off. */
+    data class SelectSubtitleTrack(override val sourceId: String, val subtitleTrack: SubtitleTrack?) : PlayerActions()
+
+    /** The subtitle track to show on the local player; null turns subtitles off. */
+    data class SelectSubtitleTrackOnSource(override val sourceId: String, val track: SubtitleTrack?) : PlayerActions()
+
+    /** A forced subtitle track picked for the audio language. */
+    data class SelectForcedSubtitle(override val sourceId: String, val track: SubtitleTrack) : PlayerActions()
 }

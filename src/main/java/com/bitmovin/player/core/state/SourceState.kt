@@ -1,14 +1,84 @@
 package com.bitmovin.player.core.state
 
+import com.bitmovin.player.api.media.audio.AudioTrack
+import com.bitmovin.player.api.media.audio.quality.AudioQuality
+import com.bitmovin.player.api.media.subtitle.SubtitleTrack
+import com.bitmovin.player.api.media.video.quality.VideoQuality
+import com.bitmovin.player.core.audio.AudioTrackInfo
+import com.bitmovin.player.core.connection.ConnectionState
+import com.bitmovin.player.core.loader.CombinedPeriodId
+import com.bitmovin.player.core.loader.MediaSourceId
+
 /**
  * The state of one source, held under the source's id.
  */
 internal class SourceState(override val id: String?) : State<PlayerActions> {
     val isLoaded: ObservableState<Boolean> = StateHolder(false)
 
+    /** The periods whose tracks are known. */
+    val periods: ObservableState<Map<CombinedPeriodId, Unit>> = StateHolder(emptyMap())
+
+    /** The playlist id of the period being played: the first period whose tracks became known. */
+    val activeSourceId: ObservableState<MediaSourceId?> = StateHolder(null)
+    val availableVideoQualities: ObservableState<Map<CombinedPeriodId, List<VideoQuality>>> = StateHolder(emptyMap())
+    val audioTrackQualities: ObservableState<Map<CombinedPeriodId, Map<AudioTrack, List<AudioQuality>>>> =
+        StateHolder(emptyMap())
+    val subtitleTracks: ObservableState<List<SubtitleTrack>> = StateHolder(emptyList())
+    val subtitleTracksByPeriod: ObservableState<Map<CombinedPeriodId, List<SubtitleTrack>>> = StateHolder(emptyMap())
+    val removedSubtitleTracks: ObservableState<List<SubtitleTrack>> = StateHolder(emptyList())
+
+    /** What the engine selected, per period. */
+    val audioTrackInfos: ObservableState<Map<CombinedPeriodId, AudioTrackInfo>> = StateHolder(emptyMap())
+    val playbackAudioQuality: ObservableState<AudioQuality?> = StateHolder(null)
+    val audioDownloadQuality: ObservableState<AudioQuality?> = StateHolder(null)
+    val videoDownloadQuality: ObservableState<VideoQuality?> = StateHolder(null)
+
+    /** What was asked for: the track selection follows these. */
+    val audioTrack: ObservableState<AudioTrack?> = StateHolder(null)
+    val audioQuality: ObservableState<AudioQuality?> = StateHolder(null)
+    val videoQuality: ObservableState<VideoQuality?> = StateHolder(null)
+    val selectedSubtitle: ObservableState<SubtitleTrack?> = StateHolder(null)
+
+    /** The tracks of the remote (cast) device while connected. */
+    val remoteAudioTracks: ObservableState<List<AudioTrack>> = StateHolder(emptyList())
+    val remoteActiveAudioTrack: ObservableState<AudioTrack?> = StateHolder(null)
+    val remoteSubtitleTracks: ObservableState<List<SubtitleTrack>> = StateHolder(emptyList())
+
     override fun reduce(action: PlayerActions) {
         when (action) {
             is PlayerActions.SetLoaded -> isLoaded.update { action.isLoaded }
+            is PlayerActions.SetVideoQualities -> {
+                addPeriod(action.combinedPeriodId)
+                availableVideoQualities.update { it + (action.combinedPeriodId to action.videoQualities) }
+            }
+            is PlayerActions.SetAudioTrackQualities -> {
+                addPeriod(action.combinedPeriodId)
+                audioTrackQualities.update { it + (action.combinedPeriodId to action.audioTrackQualities) }
+            }
+            is PlayerActions.SetSubtitleTracks -> subtitleTracks.update { action.tracks }
+            is PlayerActions.SetSubtitleTracksForPeriod -> {
+                addPeriod(action.combinedPeriodId)
+                subtitleTracksByPeriod.update { it + (action.combinedPeriodId to action.subtitleTracks) }
+            }
+            is PlayerActions.AudioTrackChangedEvent -> {
+                val info = AudioTrackInfo(action.audioTrack, action.audioQuality, !action.isAuto)
+                audioTrackInfos.update { it + (action.audioTrackId to info) }
+                playbackAudioQuality.update { action.audioQuality }
+            }
+            is PlayerActions.AudioDownloadQualityEvent -> audioDownloadQuality.update { action.audioQuality }
+            is PlayerActions.VideoDownloadQualityEvent -> videoDownloadQuality.update { action.videoQuality }
+            is PlayerActions.SelectAudioTrack -> audioTrack.update { action.audioTrack }
+            is PlayerActions.SelectPlayerAudioTrack -> audioTrack.update { action.audioTrack }
+            is PlayerActions.SelectAudioQuality -> audioQuality.update { action.audioQuality }
+            is PlayerActions.SelectVideoQuality -> videoQuality.update { action.videoQuality }
+            is PlayerActions.SelectSubtitleTrack -> selectedSubtitle.update { action.subtitleTrack }
+            is PlayerActions.SelectSubtitleTrackOnSource -> selectedSubtitle.update { action.track }
+            is PlayerActions.SelectForcedSubtitle -> selectedSubtitle.update { action.track }
         }
+    }
+
+    private fun addPeriod(periodId: CombinedPeriodId) {
+        periods.update { it + (periodId to Unit) }
+        activeSourceId.update { it ?: periodId.playlistId }
     }
 }

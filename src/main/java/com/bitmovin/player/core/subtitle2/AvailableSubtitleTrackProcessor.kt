@@ -93,10 +93,10 @@ internal class AvailableSubtitleTrackProcessor(
         // Ungrouped tracks are joined with the first period list whose key matches the active
         // source. Explicitly removed tracks are then subtracted.
         combine(
-            store.state.currentSourceId.flow,
-            store.state.subtitleTracks.flow,
-            store.state.subtitleTracksByPeriod.flow,
-            store.state.removedSubtitleTracks.flow,
+            store.sourceState.activeSourceId.flow,
+            store.sourceState.subtitleTracks.flow,
+            store.sourceState.subtitleTracksByPeriod.flow,
+            store.sourceState.removedSubtitleTracks.flow,
         ) { activeSourceId, ungroupedTracks, periodicTracks, removedTracks ->
             val usedTracks = ungroupedTracks + (periodicTracks
                 .filterKeys { it.matchesSourceId(activeSourceId) }
@@ -116,7 +116,7 @@ internal class AvailableSubtitleTrackProcessor(
     }
 
     private suspend fun continuouslyProcessRemoteSubtitleTracks() {
-        store.state.localSubtitleTracks.flow.collect { localSubtitles ->
+        store.sourceState.remoteSubtitleTracks.flow.collect { localSubtitles ->
             emitTrackChanges(localSubtitles)
 
             remoteTracks = emptyList()

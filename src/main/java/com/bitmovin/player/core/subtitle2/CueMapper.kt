@@ -1,22 +1,22 @@
 package com.bitmovin.player.core.subtitle2
 
-import com.bitmovin.android.exoplayer2.text.b_2
+import com.bitmovin.android.exoplayer2.text.Cue as ExoCue
 import com.bitmovin.player.api.media.subtitle.Cue
 
 /**
- * Maps an [b_2] instance to a [Cue] instance. It overrides
- * styling properties, such as [b_2.l],
- * [b_2.o] or [b_2.q], to match the default values
- * when an unset value is provided through [b_2.b_3].
+ * Maps an [ExoCue] instance to a [Cue] instance. It overrides
+ * styling properties, such as [ExoCue.line],
+ * [ExoCue.position] or [ExoCue.size], to match the default values
+ * when an unset value is provided through [ExoCue.Builder].
  *
  * @return a new instance of [Cue]
  */
-internal fun b_2.toCue(startTime: Double): Cue {
-    var line = l
-    var lineType = Cue.LineType.fromValue(m)
-    var lineAnchor = Cue.AnchorType.fromValue(n)
-    var position = o
-    var positionAnchor = Cue.AnchorType.fromValue(p)
+internal fun ExoCue.toCue(startTime: Double): Cue {
+    var line = this.line
+    var lineType = Cue.LineType.fromValue(this.lineType)
+    var lineAnchor = Cue.AnchorType.fromValue(this.lineAnchor)
+    var position = this.position
+    var positionAnchor = Cue.AnchorType.fromValue(this.positionAnchor)
     // Unset dimensions are marked with -Float.MAX_VALUE
     if (line == -Float.MAX_VALUE) {
         lineAnchor = CueHandler.DEFAULT_CUE_LINE_ANCHOR
@@ -30,31 +30,31 @@ internal fun b_2.toCue(startTime: Double): Cue {
     }
 
     // Bitmap cues with an unset size get size 1; text cues keep q as read, even when unset.
-    val size = if (this.hasBitmap() && this.q == -Float.MAX_VALUE) 1F else q
+    val size = if (this.hasBitmap() && this.size == -Float.MAX_VALUE) 1F else this.size
 
-    val text = this.h?.toString()
+    val text = this.text?.toString()
 
     return Cue(
         startTime,
         0.0,
         text,
         text?.escapeHtml(),
-        k,
-        i,
+        bitmap,
+        textAlignment,
         line,
         lineType,
         lineAnchor,
         position,
         positionAnchor,
         size,
-        r,
-        s,
-        t,
-        Cue.VerticalType.fromValue(w),
+        bitmapHeight,
+        windowColorSet,
+        windowColor,
+        Cue.VerticalType.fromValue(verticalType),
     )
 }
 
-private fun b_2.hasBitmap(): Boolean = k != null
+private fun ExoCue.hasBitmap(): Boolean = bitmap != null
 
 /**
  * Null in, null out. Example: "a  b<" becomes "a &nbsp;b&lt;", and three spaces become " &nbsp; ".

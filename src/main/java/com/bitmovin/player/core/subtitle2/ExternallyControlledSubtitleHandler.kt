@@ -8,6 +8,7 @@ import com.bitmovin.player.core.state.PlayerStore
 import com.bitmovin.player.core.state.SourceState
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 
 internal class ExternallyControlledSubtitleHandler(
@@ -21,11 +22,11 @@ internal class ExternallyControlledSubtitleHandler(
 
     init {
         scope.launch {
-            store.playbackState.activeSourceId().asFlow().collect { sourceId ->
+            store.playerState.activeSource.flow.filterNotNull().collect { sourceId ->
                 job?.cancel()
                 job = scope.launch {
-                    val sourceState = store.getSourceState(SourceState::class, sourceId)
-                    sourceState.selectedSubtitleTrack().asFlow().collect { newTrack ->
+                    val sourceState = store.get(SourceState::class, sourceId)
+                    sourceState.selectedSubtitle.flow.collect { newTrack ->
                         (currentTrack?.controller as? ExternallyControlledSubtitleTrackController)?.setSyncTarget(null)
                         (newTrack?.controller as? ExternallyControlledSubtitleTrackController)?.setSyncTarget(subtitleTrackController)
                         currentTrack = newTrack

@@ -6,7 +6,7 @@ import com.bitmovin.player.base.internal.util.ScopeProvider
 import com.bitmovin.player.core.loader.matchesSourceId
 import com.bitmovin.player.core.state.PlayerActions
 import com.bitmovin.player.core.state.PlayerStateStore2
-import com.bitmovin.player.core.state.SubtitleTrackHelpers
+import com.bitmovin.player.core.state.TrackStateSelector
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
@@ -22,10 +22,10 @@ internal class ForcedSubtitleTrackProcessor(
         scope.launch {
             // Runs again whenever the selected subtitle or the audio track infos change, once both
             // have a value.
-            combine(store.state.selectedSubtitle.asFlow(), store.state.audioTrackInfos.asFlow()) { track, audioTrackInfos ->
-                val activeSourceId = store.state.activeSourceId.value
+            combine(store.sourceState.selectedSubtitle.flow, store.sourceState.audioTrackInfos.flow) { track, audioTrackInfos ->
+                val activeSourceId = store.sourceState.activeSourceId.value
                 // The key is looked up in the store's current map, the value in the combined one
-                val sourceKey = store.state.audioTrackInfos.value.keys.firstOrNull { it.matchesSourceId(activeSourceId) }
+                val sourceKey = store.sourceState.audioTrackInfos.value.keys.firstOrNull { it.matchesSourceId(activeSourceId) }
                 // When no audio track info key matches the active source, null is passed on and no
                 // forced track is selected.
                 Pair(track, sourceKey?.let { audioTrackInfos[it] })
@@ -55,7 +55,7 @@ internal class ForcedSubtitleTrackProcessor(
 
         // The first forced track with exactly the audio language wins; without one, nothing is
         // dispatched.
-        val forcedSubtitleTrack = SubtitleTrackHelpers.subtitleTracks(store.state).firstOrNull { track ->
+        val forcedSubtitleTrack = TrackStateSelector.subtitleTracks(store.sourceState).firstOrNull { track ->
             track.isForced && track.language == currentLanguage
         } ?: return
 

@@ -1,7 +1,6 @@
 package com.bitmovin.player.core.subtitle2
 
-import com.bitmovin.android.exoplayer2.text.b_2
-import com.bitmovin.android.exoplayer2.text.f_2
+import com.bitmovin.android.exoplayer2.text.CueGroup
 import com.bitmovin.player.api.event.PlayerEvent
 import com.bitmovin.player.api.media.subtitle.Cue
 import com.bitmovin.player.api.media.subtitle.SubtitleTrackController
@@ -20,8 +19,8 @@ internal class SubtitleCueHandler(
     private val activeCues = mutableListOf<Cue>()
 
     private val cueListener = object : CueListener {
-        override fun onCues(cues: f_2) {
-            updateCues(cues.h)
+        override fun onCues(cues: CueGroup) {
+            updateCues(cues.cues)
         }
     }
 
@@ -52,7 +51,7 @@ internal class SubtitleCueHandler(
         disposed = true
     }
 
-    private fun updateCues(cues: List<b_2>?) {
+    private fun updateCues(cues: List<com.bitmovin.android.exoplayer2.text.Cue>?) {
         // Updates arriving after dispose are ignored.
         if (disposed) {
             return
@@ -64,7 +63,7 @@ internal class SubtitleCueHandler(
             return
         }
         // Every entering cue gets the current playback time as its start time.
-        val position = store.playbackState.playbackTime().value
+        val position = store.playbackState.time.value
         cues.forEach { cue ->
             cueEnter(cue.toCue(position))
         }

@@ -1,6 +1,6 @@
 package com.bitmovin.player.core.subtitle2
 
-import com.bitmovin.android.exoplayer2.e4_2
+import com.bitmovin.android.exoplayer2.Tracks
 import com.bitmovin.player.api.PlayerConfig
 import com.bitmovin.player.api.media.subtitle.ForcedSubtitleCallback
 import com.bitmovin.player.api.media.subtitle.SubtitleTrack
@@ -8,7 +8,7 @@ import com.bitmovin.player.core.source.SourceProvider
 import com.bitmovin.player.core.tracks.FormatLabelProvider
 
 /**
- * Combines the [e4_2] with the [SourceProvider] to create
+ * Combines the [Tracks] with the [SourceProvider] to create
  * a [SubtitleTrackSelection].
  *
  * @param sourceProvider the [SourceProvider] instance
@@ -19,21 +19,21 @@ internal class SubtitleTrackFactory(
     sourceId: String,
     sourceProvider: SourceProvider,
     subtitleTrackLabelProvider: FormatLabelProvider,
-) : SubtitleTrackSelector {
+) : SubtitleTrackTranslator {
     private val labelProvider: FormatLabelProvider = subtitleTrackLabelProvider
-    private val sourceConfig = sourceProvider.get(sourceId).config
+    private val sourceConfig = sourceProvider.getSource(sourceId).config
     private val forcedCallback: ForcedSubtitleCallback? = playerConfig.playbackConfig.forcedSubtitleCallback
 
-    override fun selectSubtitleTracks(trackGroupInfos: List<e4_2.a_2>): SubtitleTrackSelection {
+    override fun translate(trackGroupInfos: List<Tracks.Group>): SubtitleTrackSelection {
         // 3 is the text track type
         val textTrackGroupInfos = trackGroupInfos.filter {
-            it.e() == 3 && it.b().h > 0
+            it.type == 3 && it.mediaTrackGroup.length > 0
         }
 
         // Tracks from all text groups are collected in order. They are then split into those
         // matching the source config (first) and the rest (second).
         val subtitleTracks = textTrackGroupInfos.fold(mutableListOf<SubtitleTrack>()) { subtitleTracks, groupInfo ->
-            val trackGroup = groupInfo.b()
+            val trackGroup = groupInfo.mediaTrackGroup
             subtitleTracks
                 .addAll(
                     SubtitleTrackMapper.toSubtitleTracks(trackGroup, sourceConfig, forcedCallback, labelProvider),

@@ -28,7 +28,7 @@ internal class AnalyticsTracksListener(
             // An event without a media period cannot be tied to any period, so it is dropped.
             val mediaPeriodId = eventTime.mediaPeriodId ?: return
             val currentSourceId = sourceId
-            val sourceIdForMediaPeriod = getSourceIdForMediaPeriod(eventTime.timeline, mediaPeriodId)
+            val sourceIdForMediaPeriod = eventTime.timeline.getSourceIdForMediaPeriod(mediaPeriodId)
             // The engine's timeline can hold periods of other sources. Their track changes are
             // handled by their own listener.
             if (currentSourceId != sourceIdForMediaPeriod) {
@@ -36,8 +36,8 @@ internal class AnalyticsTracksListener(
             }
             // Tracks are dispatched only for a period already present in source state. If no
             // stored period matches this period uid, nothing is dispatched.
-            val periodId = store.getSourceState().getPeriods().value.keys
-                .firstOrNull { matchesSourceId(it, MediaSourceId.fromUid(mediaPeriodId.periodUid)) } ?: return
+            val periodId = store.sourceState.periods.value.keys
+                .firstOrNull { it.matchesSourceId(MediaSourceId.fromUid(mediaPeriodId.periodUid)) } ?: return
             dispatchTrackGroups(
                 mediaTrackTranslator,
                 periodId,

@@ -19,15 +19,15 @@ internal class AudioTrackSelectionObserver(
         periodId: CombinedPeriodId,
     ) {
         // Only the first non-null audio selection counts. Without one, nothing is dispatched.
-        val selection = exoTrackSelections.firstOrNull { it != null && it.isAudioTrack() }
+        val selection = exoTrackSelections.firstOrNull { it != null && AudioTrackKt.isAudioTrack(it) }
         if (selection == null) return
 
-        val storeState = store.playbackState
+        val storeState = store.sourceState
         // If no audio qualities are known for this period, the selection is ignored.
-        val periodAudioTracks = storeState.availableAudioQualities.value[periodId] as Map<AudioTrack, List<AudioQuality>>?
+        val periodAudioTracks = storeState.audioTrackQualities.value[periodId] as Map<AudioTrack, List<AudioQuality>>?
             ?: return
 
-        val audioTrackId = audioTrackIdStorage.getAudioTrackId(selection.getTrackGroup())
+        val audioTrackId = audioTrackIdStorage.getIdForTrackGroup(selection.getTrackGroup())
         // The track or quality may be null and is still dispatched as null.
         val audioTrack = periodAudioTracks.keys.find { it.id == audioTrackId }
         val audioTrackQuality = audioTrack?.let { track ->

@@ -9,6 +9,6 @@ public final class AutoTrackKt {
      * Tests the string against the literal auto. The true flag is passed along unchanged.
      */
     private static final boolean checkAutoTrack(String str) {
-        return pd.m_2.t(str, "auto", true);
+        return "auto".equalsIgnoreCase(str);
     }
 }

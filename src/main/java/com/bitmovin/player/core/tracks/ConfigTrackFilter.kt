@@ -8,8 +8,8 @@ import com.bitmovin.player.core.source.ConfigService
  * Decides whether a track is supported using the source configuration, by delegating to
  * TrackFilter.
  */
-class ConfigTrackFilter(private val configService: ConfigService) : TrackSupportChecker {
+internal class ConfigTrackFilter(private val configService: ConfigService) : TrackSupportChecker {
     override fun isSupported(mappedTrackInfo: MappingTrackSelector.MappedTrackInfo, trackGroup: TrackGroup, trackIndex: Int): Boolean {
-        return TrackFilter.isTrackSupported(configService, mappedTrackInfo, trackGroup, trackIndex)
+        return isTrackSupported(configService, mappedTrackInfo, trackGroup, trackIndex)
     }
 }

@@ -25,8 +25,8 @@ internal class DownloadQualityMonitor(
      * null, which counts as a change.
      */
     private fun updateAudioDownloadQuality(mediaSourceId: MediaSourceId?, format: Format?) {
-        val oldQuality = store.playbackState.audioDownloadQuality.value
-        val downloadQuality = getAudioQualities(store.playbackState, mediaSourceId)?.find { it.id == format?.id }
+        val oldQuality = store.sourceState.audioDownloadQuality.value
+        val downloadQuality = QualityListKt.getAudioQualities(store.sourceState, mediaSourceId)?.find { it.id == format?.id }
 
         if (oldQuality == downloadQuality) return
 
@@ -36,8 +36,8 @@ internal class DownloadQualityMonitor(
     }
 
     private fun updateVideoDownloadQuality(mediaSourceId: MediaSourceId?, format: Format?) {
-        val oldQuality = store.playbackState.videoDownloadQuality.value
-        val downloadQuality = getVideoQualities(store.playbackState, mediaSourceId)?.find { it.id == format?.id }
+        val oldQuality = store.sourceState.videoDownloadQuality.value
+        val downloadQuality = QualityListKt.getVideoQualities(store.sourceState, mediaSourceId)?.find { it.id == format?.id }
 
         if (oldQuality == downloadQuality) return
 

@@ -17,6 +17,7 @@ import com.bitmovin.player.core.state.PlayerStore
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.drop
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 
 /**
@@ -41,7 +42,7 @@ internal class PlaybackQualityTranslator(
      * that is active at that moment.
      */
     private val currentSourceConfig: SourceConfig
-        get() = sourceProvider.getSource(store.playbackState.activeSourceId.value).config
+        get() = sourceProvider.getSource(store.playerState.activeSource.value!!).config
 
     private val analyticsListener = object : AnalyticsListener {
         override fun onVideoInputFormatChanged(
@@ -72,7 +73,7 @@ internal class PlaybackQualityTranslator(
         scope.launch {
             // The state flow emits its current value on collection. So the current engine format
             // is dispatched once at start and again on every active source switch.
-            store.playbackState.activeSourceId.stateFlow.collect(
+            store.playerState.activeSource.flow.filterNotNull().collect(
                 VideoFormatCollector(this@PlaybackQualityTranslator),
             )
         }
@@ -80,7 +81,7 @@ internal class PlaybackQualityTranslator(
 
     private fun observeVideoQualityChanges() {
         scope.launch {
-            store.playbackState.videoQuality.stateFlow
+            store.playbackState.videoQuality.flow
                 // Skips the current value that the state flow emits on collection.
                 .drop(1)
                 .collect(

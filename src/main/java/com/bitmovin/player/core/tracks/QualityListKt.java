@@ -4,17 +4,17 @@ import com.bitmovin.player.api.media.audio.quality.AudioQuality;
 import com.bitmovin.player.api.media.video.quality.VideoQuality;
 import com.bitmovin.player.core.loader.CombinedPeriodId;
 import com.bitmovin.player.core.loader.MediaSourceId;
-import com.bitmovin.player.core.loader.MediaSourceStateUtilsKt;
-import com.bitmovin.player.core.media.AudioTrackInfo;
+import com.bitmovin.player.core.loader.MediaSourceStateUtilsKtKt;
+import com.bitmovin.player.core.audio.AudioTrackInfo;
 import com.bitmovin.player.core.state.SourceState;
 
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import xc.q_2;
-import yc.j0_2;
-import yc.n_2;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 public final class QualityListKt {
     public static final List<VideoQuality> getVideoQualities(SourceState $this$videoQualities, MediaSourceId mediaSourceId) {
@@ -32,14 +32,14 @@ public final class QualityListKt {
      */
     private static final List<AudioQuality> findAudioQualities(SourceState state, MediaSourceId mediaSourceId) {
         Object obj;
-        Iterator it = ((Map) state.getAvailableAudioQualities().getValue()).keySet().iterator();
+        Iterator it = ((Map) state.getAudioTrackQualities().getValue()).keySet().iterator();
         while (true) {
             if (!it.hasNext()) {
                 obj = null;
                 break;
             }
             CombinedPeriodId periodId = (CombinedPeriodId) it.next();
-            if (MediaSourceStateUtilsKt.matchesSourceId(periodId, mediaSourceId)) {
+            if (MediaSourceStateUtilsKtKt.matchesSourceId(periodId, mediaSourceId)) {
                 obj = periodId;
                 break;
             }
@@ -50,13 +50,13 @@ public final class QualityListKt {
         }
         // The selected audio is looked up for the same period that matched, not for the latest
         // period.
-        AudioTrackInfo selectedAudio = (AudioTrackInfo) ((Map) state.getSelectedAudio().getValue()).get(matchingPeriodId);
+        AudioTrackInfo selectedAudio = (AudioTrackInfo) ((Map) state.getAudioTrackInfos().getValue()).get(matchingPeriodId);
         if (selectedAudio == null) {
             return null;
         }
-        Map qualitiesByTrack = (Map) ((Map) state.getAvailableAudioQualities().getValue()).get(matchingPeriodId);
-        // Audio qualities are grouped per track and keyed by the selected track's id.
-        return qualitiesByTrack != null ? (List) qualitiesByTrack.get(selectedAudio.getId()) : null;
+        Map qualitiesByTrack = (Map) ((Map) state.getAudioTrackQualities().getValue()).get(matchingPeriodId);
+        // Audio qualities are grouped per track and keyed by the selected track.
+        return qualitiesByTrack != null ? (List) qualitiesByTrack.get(selectedAudio.getAudioTrack()) : null;
     }
 
     /**
@@ -69,7 +69,7 @@ public final class QualityListKt {
         while (true) {
             if (it.hasNext()) {
                 CombinedPeriodId periodId = (CombinedPeriodId) it.next();
-                if (MediaSourceStateUtilsKt.matchesSourceId(periodId, mediaSourceId)) {
+                if (MediaSourceStateUtilsKtKt.matchesSourceId(periodId, mediaSourceId)) {
                     matchingPeriodId = periodId;
                     break;
                 }
@@ -80,8 +80,8 @@ public final class QualityListKt {
         }
         if (matchingPeriodId == null) {
             // No period of this source: fall back to the qualities of the last known period
-            q_2 lastEntry = (q_2) n_2.a0(j0_2.y((Map) state.getAvailableVideoQualities().getValue()));
-            return lastEntry != null ? (List) lastEntry.d() : null;
+            Pair lastEntry = (Pair) CollectionsKt.lastOrNull(MapsKt.toList((Map) state.getAvailableVideoQualities().getValue()));
+            return lastEntry != null ? (List) lastEntry.getSecond() : null;
         }
         // Can still be null if the map maps the matched period to null.
         return (List) ((Map) state.getAvailableVideoQualities().getValue()).get(matchingPeriodId);

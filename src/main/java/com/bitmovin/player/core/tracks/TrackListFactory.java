@@ -5,7 +5,7 @@ import com.bitmovin.player.core.exoplayer.PlayerEngine;
 import com.bitmovin.player.core.state.PlayerStateStore2;
 import com.bitmovin.player.core.subtitle2.SubtitleTrackTranslator;
 import com.bitmovin.player.core.trackselection.CodecAwareTrackSelector;
-import com.bitmovin.player.core.video.VideoQualityTranslator;
+import com.bitmovin.player.core.videoquality.VideoQualityTranslator;
 
 import pc.b_2;
 import wc.a_2;

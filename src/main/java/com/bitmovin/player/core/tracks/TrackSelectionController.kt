@@ -18,10 +18,10 @@ internal class TrackSelectionController(
     override fun setVideoQuality(qualityId: String) {
         // An auto id maps straight to the AUTO default without a lookup. Any other id must match a
         // known video quality, or nothing is dispatched.
-        val requestedTrack = if (qualityId.isAutoTrack()) {
+        val requestedTrack = if (AutoTrackKt.isAutoTrack(qualityId)) {
             VideoQualityDefaults.AUTO
         } else {
-            TrackStateSelector.videoQualities(store.getSourceState())?.firstOrNull { it.id == qualityId }
+            TrackStateSelector.videoQualities(store.sourceState)?.firstOrNull { it.id == qualityId }
         } ?: return
         store.dispatch(
             PlayerActions.SelectVideoQuality(
@@ -34,8 +34,8 @@ internal class TrackSelectionController(
     override fun setAudioTrack(trackId: String) {
         // While connected, the remote track list and remote actions are used. Otherwise the local
         // source tracks and player-side actions are used.
-        if (store.getPlayerState().getConnectionState().value.isConnected()) {
-            val audioTrack = store.getSourceState().getRemoteAudioTracks().value.firstOrNull { it.id == trackId } ?: return
+        if (store.playerState.connectionState.value.isConnected()) {
+            val audioTrack = store.sourceState.remoteAudioTracks.value.firstOrNull { it.id == trackId } ?: return
             store.dispatch(
                 PlayerActions.SelectAudioTrack(
                     sourceId = sourceId,
@@ -43,7 +43,7 @@ internal class TrackSelectionController(
                 ),
             )
         } else {
-            val audioTrack = TrackStateSelector.audioTracks(store.getSourceState())?.firstOrNull { it.id == trackId } ?: return
+            val audioTrack = TrackStateSelector.audioTracks(store.sourceState)?.firstOrNull { it.id == trackId } ?: return
             store.dispatch(
                 PlayerActions.SelectPlayerAudioTrack(
                     sourceId = sourceId,
@@ -54,8 +54,8 @@ internal class TrackSelectionController(
     }
 
     override fun setSubtitleTrack(trackId: String?) {
-        if (store.getPlayerState().getConnectionState().value.isConnected()) {
-            val subtitleTrack = store.getSourceState().getRemoteSubtitleTracks().value.find { it.id == trackId }
+        if (store.playerState.connectionState.value.isConnected()) {
+            val subtitleTrack = store.sourceState.remoteSubtitleTracks.value.find { it.id == trackId }
             // A null trackId dispatches a null track, which clears the selection. A non-null id
             // with no matching track is ignored.
             if (trackId != null && subtitleTrack == null) return
@@ -66,7 +66,7 @@ internal class TrackSelectionController(
                 ),
             )
         } else {
-            val subtitleTrack = TrackStateSelector.subtitleTracks(store.getSourceState()).find { it.id == trackId }
+            val subtitleTrack = TrackStateSelector.subtitleTracks(store.sourceState).find { it.id == trackId }
             // Same rule as the connected branch: null clears the selection, and an unknown id is
             // ignored.
             if (trackId != null && subtitleTrack == null) return
@@ -81,10 +81,10 @@ internal class TrackSelectionController(
 
     override fun setAudioQuality(qualityId: String) {
         // Same rule as video: auto needs no lookup, and an unknown id dispatches nothing.
-        val requestedTrack = if (qualityId.isAutoTrack()) {
+        val requestedTrack = if (AutoTrackKt.isAutoTrack(qualityId)) {
             AudioQualityDefaults.AUTO
         } else {
-            TrackStateSelector.audioQualities(store.getSourceState())?.firstOrNull { it.id == qualityId }
+            TrackStateSelector.audioQualities(store.sourceState)?.firstOrNull { it.id == qualityId }
         } ?: return
         store.dispatch(
             PlayerActions.SelectAudioQuality(

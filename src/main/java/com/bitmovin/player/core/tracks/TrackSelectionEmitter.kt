@@ -35,7 +35,6 @@ internal class TrackSelectionEmitter(
             trackGroupArray,
             MediaSource.MediaPeriodId(periodId.playlistId.uid),
             timeline,
-            true,
         )
 
         emitVideoTracks(periodId, trackSelectorResult)
@@ -50,7 +49,7 @@ internal class TrackSelectionEmitter(
         // Only the first selection that is a video track is translated. With no video selection,
         // no video action is dispatched and stored qualities stay unchanged.
         trackSelectorResult.selections
-            .firstOrNull { it?.isVideoTrack() == true }
+            .firstOrNull { it != null && VideoTrackKt.isVideoTrack(it) }
             ?.let {
                 val videoTracks = videoQualityTranslator.translate(
                     it.trackGroup,
@@ -72,10 +71,10 @@ internal class TrackSelectionEmitter(
     ) {
         // The default audio id comes from tracks already stored for this period. On the period's
         // first change nothing is stored, so defaultAudioId is null.
-        val periodAudioTracks = sourceStore.getSourceState().getAudioTrackQualities().value[periodId]
+        val periodAudioTracks = sourceStore.sourceState.audioTrackQualities.value[periodId]
         val defaultAudioId = periodAudioTracks?.keys?.find { it.isDefault }?.id
 
-        val audioTracks = audioTrackTranslator.map(
+        val audioTracks = audioTrackTranslator.mapTrackGroups(
             trackInfo = trackSelectorResult.tracks.groups,
             trackSelectionArray = trackSelectorResult.info as MappingTrackSelector.MappedTrackInfo,
             defaultAudioId = defaultAudioId,

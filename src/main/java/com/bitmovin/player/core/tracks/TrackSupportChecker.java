@@ -1,11 +1,11 @@
 package com.bitmovin.player.core.tracks;
 
-import com.bitmovin.android.exoplayer2.source.b1_2;
-import com.bitmovin.android.exoplayer2.trackselection.u_2;
+import com.bitmovin.android.exoplayer2.source.TrackGroup;
+import com.bitmovin.android.exoplayer2.trackselection.MappingTrackSelector;
 
 public interface TrackSupportChecker {
     /**
      * Works per track, so callers ask once for each trackIndex in a group.
      */
-    boolean isSupported(u_2.a_2 trackGroup, b1_2 unmappedGroup, int trackIndex);
+    boolean isSupported(MappingTrackSelector.MappedTrackInfo trackGroup, TrackGroup unmappedGroup, int trackIndex);
 }

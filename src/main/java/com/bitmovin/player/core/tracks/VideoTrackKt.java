@@ -1,17 +1,17 @@
 package com.bitmovin.player.core.tracks;
 
-import com.bitmovin.android.exoplayer2.trackselection.s_2;
+import com.bitmovin.android.exoplayer2.trackselection.ExoTrackSelection;
 
 public final class VideoTrackKt {
-    public static final boolean isVideoTrack(s_2 $this$isVideoTrack) {
+    public static final boolean isVideoTrack(ExoTrackSelection $this$isVideoTrack) {
         return checkVideoTrack($this$isVideoTrack);
     }
 
     /**
      * A null value on the selected format yields false instead of reaching the check.
      */
-    private static final boolean checkVideoTrack(s_2 trackSelection) {
-        String it = trackSelection.getSelectedFormat().s;
-        return it != null && pd.m_2.K(it, "video", false, 2, null);
+    private static final boolean checkVideoTrack(ExoTrackSelection trackSelection) {
+        String it = trackSelection.getSelectedFormat().sampleMimeType;
+        return it != null && it.startsWith("video");
     }
 }
