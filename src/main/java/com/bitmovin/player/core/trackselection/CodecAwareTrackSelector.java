@@ -116,7 +116,17 @@ public class CodecAwareTrackSelector extends DefaultTrackSelector {
     }
 
     protected Pair<RendererConfiguration[], ExoTrackSelection[]> selectTracks(MappingTrackSelector.MappedTrackInfo mappedTrackInfo, int[][][] rendererFormatSupports, int[] rendererMixedMimeTypeAdaptationSupports, MediaSource.MediaPeriodId mediaPeriodId, Timeline timeline, Boolean bool) throws ExoPlaybackException {
-        Pair<RendererConfiguration[], ExoTrackSelection[]> selectTracks = super.selectTracks(mappedTrackInfo, rendererFormatSupports, rendererMixedMimeTypeAdaptationSupports, mediaPeriodId, timeline);
+        Pair<RendererConfiguration[], ExoTrackSelection[]> selectTracks;
+        // 2.19.1 selects with its parameters field: this pass uses the period's parameters instead.
+        synchronized (lock) {
+            DefaultTrackSelector.Parameters baseParameters = parameters;
+            parameters = getParameters(mediaPeriodId, timeline, mappedTrackInfo);
+            try {
+                selectTracks = super.selectTracks(mappedTrackInfo, rendererFormatSupports, rendererMixedMimeTypeAdaptationSupports, mediaPeriodId, timeline);
+            } finally {
+                parameters = baseParameters;
+            }
+        }
         // When bool is true, no index selectors are attached to this pass's selections.
         if (bool.booleanValue()) {
             return selectTracks;

@@ -1,0 +1,41 @@
+package com.bitmovin.player.core.audio
+
+import com.bitmovin.player.api.event.SourceEvent
+import com.bitmovin.player.api.media.audio.AudioTrack
+import com.bitmovin.player.base.internal.Disposable
+import com.bitmovin.player.base.internal.util.ScopeProvider
+import com.bitmovin.player.core.events.EventEmitter4
+import com.bitmovin.player.core.loader.matchesSourceId
+import com.bitmovin.player.core.state.PlayerStateStore2
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.launch
+
+/**
+ * Emits AudioTrackChanged when the audio track the engine plays in the active period changes.
+ */
+internal class SelectedAudioProcessor(
+    scopeProvider: ScopeProvider,
+    private val store: PlayerStateStore2,
+    private val eventEmitter: EventEmitter4,
+) : Disposable {
+    private val scope = scopeProvider.createMainScope()
+    private var audioTrack: AudioTrack? = null
+
+    init {
+        scope.launch {
+            combine(store.sourceState.activeSourceId.flow, store.sourceState.audioTrackInfos.flow) { activeSourceId, infos ->
+                infos.entries.firstOrNull { it.key.matchesSourceId(activeSourceId) }?.value?.audioTrack
+            }.distinctUntilChanged().collect { newTrack ->
+                if (newTrack == audioTrack) return@collect
+                eventEmitter.emit(SourceEvent.AudioTrackChanged(audioTrack, newTrack))
+                audioTrack = newTrack
+            }
+        }
+    }
+
+    override fun dispose() {
+        scope.cancel()
+    }
+}
