@@ -2,5 +2,6 @@ package com.bitmovin.player.api.deficiency
 
 enum class SourceWarningCode {
     General,
+    DrmSecurityLevelEnforcementFailed,
     MediaFiltered,
 }

@@ -11,4 +11,5 @@ enum class HttpRequestType {
     ManifestHlsMaster,
     ManifestHlsVariant,
     ManifestSmooth,
+    DrmLicenseWidevine,
 }

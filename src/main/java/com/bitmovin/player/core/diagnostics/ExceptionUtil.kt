@@ -4,20 +4,23 @@ import com.bitmovin.android.exoplayer2.upstream.HttpDataSource
 import java.io.IOException
 
 /**
- * Tells load errors apart for the retry decisions of the loaders.
+ * Rates load errors by what their cause chain holds.
  */
-internal object ExceptionUtil {
+object ExceptionUtil {
     /**
-     * Whether the error, or one of its causes, comes from an HTTP transfer.
+     * True when the error or one of its causes is a failed HTTP request: no connection, a broken
+     * transfer or an error status.
      */
     @JvmStatic
     fun isCausedByNetworkError(error: IOException): Boolean =
         generateSequence<Throwable>(error) { it.cause }.any { it is HttpDataSource.HttpDataSourceException }
 
     /**
-     * Whether retrying cannot help: the server answered with a client error (4xx).
+     * True when the server answered with a client error (4xx): the same request gets the same
+     * answer, so retrying is of no use.
      */
     @JvmStatic
     fun isFatal(error: IOException): Boolean =
-        error is HttpDataSource.InvalidResponseCodeException && error.responseCode in 400..499
+        generateSequence<Throwable>(error) { it.cause }
+            .any { it is HttpDataSource.InvalidResponseCodeException && it.responseCode in 400..499 }
 }

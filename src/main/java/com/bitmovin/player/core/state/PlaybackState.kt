@@ -8,6 +8,7 @@ import com.bitmovin.player.api.media.video.quality.VideoQuality
 internal class PlaybackState : State<PlaybackAction> {
     override val id: String? = null
     val sourceIds: ObservableState<List<String>> = StateHolder(emptyList())
+    val volumeState: ObservableState<VolumeState> = StateHolder(VolumeState(volume = 100, isMuted = false))
 
     /** The quality of the video being played. */
     val videoQuality: ObservableState<VideoQuality?> = StateHolder(null)

@@ -5,6 +5,7 @@ import com.bitmovin.player.api.media.audio.quality.AudioQuality
 import com.bitmovin.player.api.media.subtitle.SubtitleTrack
 import com.bitmovin.player.api.media.video.quality.VideoQuality
 import com.bitmovin.player.core.loader.CombinedPeriodId
+import com.bitmovin.player.core.loader.LoadError
 
 /**
  * Actions on the state of the source with [sourceId].
@@ -69,4 +70,6 @@ internal sealed class PlayerActions : StoreAction() {
 
     /** A forced subtitle track picked for the audio language. */
     data class SelectForcedSubtitle(override val sourceId: String, val track: SubtitleTrack) : PlayerActions()
+
+    data class SourceErrorAction(override val sourceId: String, val loadError: LoadError) : PlayerActions()
 }

@@ -5,8 +5,8 @@ import com.bitmovin.player.api.media.audio.quality.AudioQuality
 import com.bitmovin.player.api.media.subtitle.SubtitleTrack
 import com.bitmovin.player.api.media.video.quality.VideoQuality
 import com.bitmovin.player.core.audio.AudioTrackInfo
-import com.bitmovin.player.core.connection.ConnectionState
 import com.bitmovin.player.core.loader.CombinedPeriodId
+import com.bitmovin.player.core.loader.LoadError
 import com.bitmovin.player.core.loader.MediaSourceId
 
 /**
@@ -14,6 +14,7 @@ import com.bitmovin.player.core.loader.MediaSourceId
  */
 internal class SourceState(override val id: String?) : State<PlayerActions> {
     val isLoaded: ObservableState<Boolean> = StateHolder(false)
+    val loadError: ObservableState<LoadError?> = StateHolder(null)
 
     /** The periods whose tracks are known. */
     val periods: ObservableState<Map<CombinedPeriodId, Unit>> = StateHolder(emptyMap())
@@ -74,6 +75,7 @@ internal class SourceState(override val id: String?) : State<PlayerActions> {
             is PlayerActions.SelectSubtitleTrack -> selectedSubtitle.update { action.subtitleTrack }
             is PlayerActions.SelectSubtitleTrackOnSource -> selectedSubtitle.update { action.track }
             is PlayerActions.SelectForcedSubtitle -> selectedSubtitle.update { action.track }
+            is PlayerActions.SourceErrorAction -> loadError.update { action.loadError }
         }
     }
 
