@@ -4,7 +4,7 @@ import com.bitmovin.player.api.media.audio.quality.AudioQuality;
 import com.bitmovin.player.api.media.video.quality.VideoQuality;
 import com.bitmovin.player.core.loader.CombinedPeriodId;
 import com.bitmovin.player.core.loader.MediaSourceId;
-import com.bitmovin.player.core.loader.MediaSourceStateUtilsKtKt;
+import com.bitmovin.player.core.loader.MediaSourceStateUtilsKt;
 import com.bitmovin.player.core.audio.AudioTrackInfo;
 import com.bitmovin.player.core.state.SourceState;
 
@@ -39,7 +39,7 @@ public final class QualityListKt {
                 break;
             }
             CombinedPeriodId periodId = (CombinedPeriodId) it.next();
-            if (MediaSourceStateUtilsKtKt.matchesSourceId(periodId, mediaSourceId)) {
+            if (MediaSourceStateUtilsKt.matchesSourceId(periodId, mediaSourceId)) {
                 obj = periodId;
                 break;
             }
@@ -69,7 +69,7 @@ public final class QualityListKt {
         while (true) {
             if (it.hasNext()) {
                 CombinedPeriodId periodId = (CombinedPeriodId) it.next();
-                if (MediaSourceStateUtilsKtKt.matchesSourceId(periodId, mediaSourceId)) {
+                if (MediaSourceStateUtilsKt.matchesSourceId(periodId, mediaSourceId)) {
                     matchingPeriodId = periodId;
                     break;
                 }
