@@ -21,6 +21,7 @@ import com.bitmovin.android.exoplayer2.video.MediaCodecVideoRenderer
 import com.bitmovin.android.exoplayer2.video.VideoRendererEventListener
 import com.bitmovin.player.api.DeviceDescription
 import com.bitmovin.player.core.metadata2.CallbackMetadataDecoderFactory
+import com.bitmovin.player.core.subtitle.SubripDecoder
 import com.bitmovin.player.core.ttml.TtmlDecoder
 
 /**
@@ -68,6 +69,8 @@ class FrameRenderer(
             override fun createDecoder(format: Format): SubtitleDecoder =
                 if (format.sampleMimeType == MimeTypes.APPLICATION_TTML) {
                     TtmlDecoder(shouldApplyTtmlRegionWorkaround)
+                } else if (format.sampleMimeType == MimeTypes.APPLICATION_SUBRIP) {
+                    SubripDecoder()
                 } else {
                     SubtitleDecoderFactory.DEFAULT.createDecoder(format)
                 }
