@@ -229,6 +229,7 @@ class SideLoadedSubtitleSelectionTest {
         fun selectedText() = player.currentTracks.groups.filter { it.type == C.TRACK_TYPE_TEXT && it.isSelected }.map { it.getTrackFormat(0).id }
 
         runUntil { store.sourceState.subtitleTracks.value.isNotEmpty() && player.playbackState == Player.STATE_READY }
+        assertNull(player.playerError)
         assertEquals(listOf(srt, vtt), store.sourceState.subtitleTracks.value)
         assertEquals(listOf(srt, vtt), added)
         assertEquals(emptyList<String>(), selectedText())
