@@ -4,4 +4,5 @@ enum class SourceWarningCode {
     General,
     DrmSecurityLevelEnforcementFailed,
     ThumbnailLoadingFailed,
+    MediaFiltered,
 }

@@ -3,6 +3,8 @@ package com.bitmovin.player.api.event
 import com.bitmovin.player.api.deficiency.PlayerErrorCode
 import com.bitmovin.player.api.deficiency.PlayerWarningCode
 import com.bitmovin.player.api.source.Source
+import com.bitmovin.player.api.media.subtitle.Cue
+import com.bitmovin.player.api.media.video.quality.VideoQuality
 
 sealed class PlayerEvent : Event() {
     class Ready : PlayerEvent()
@@ -13,4 +15,9 @@ sealed class PlayerEvent : Event() {
 
     /** Playback moved from source [from] (none at the start) to source [to]. */
     class PlaylistTransition(val from: Source?, val to: Source) : PlayerEvent()
+    class CueEnter(val cue: Cue) : PlayerEvent()
+
+    class CueExit(val cue: Cue) : PlayerEvent()
+
+    class VideoPlaybackQualityChanged(val oldVideoQuality: VideoQuality?, val newVideoQuality: VideoQuality?) : PlayerEvent()
 }
