@@ -129,11 +129,13 @@ public class AndroidBuild {
   /** Protected methods that the code calls on instances of other classes: made public. */
   static final Set<String> CALLED = Set.of("com/bitmovin/android/exoplayer2/text/subrip/SubripDecoder.decode");
   /** Final instance fields that the code assigns after construction: made non-final. */
-  static final Set<String> WRITTEN = java.util.stream.Stream.concat(Set.of("minBufferUs", "maxBufferUs", "bufferForPlaybackUs",
-      "bufferForPlaybackAfterRebufferUs", "backBufferDurationUs").stream()
-      .map(f -> "com/bitmovin/android/exoplayer2/DefaultLoadControl." + f),
-      Set.of("manifestCallback", "baseUrlExclusionList", "DEFAULT_NOTIFY_MANIFEST_INTERVAL_MS").stream()
-      .map(f -> "com/bitmovin/android/exoplayer2/source/dash/DashMediaSource." + f)).collect(java.util.stream.Collectors.toSet());
+  static final Set<String> WRITTEN = Stream.of(
+      Stream.of("minBufferUs", "maxBufferUs", "bufferForPlaybackUs", "bufferForPlaybackAfterRebufferUs", "backBufferDurationUs")
+          .map(f -> "com/bitmovin/android/exoplayer2/DefaultLoadControl." + f),
+      Stream.of("manifestCallback", "baseUrlExclusionList", "DEFAULT_NOTIFY_MANIFEST_INTERVAL_MS")
+          .map(f -> "com/bitmovin/android/exoplayer2/source/dash/DashMediaSource." + f),
+      Stream.of("com/bitmovin/android/exoplayer2/offline/DefaultDownloadIndex.tableName"))
+      .flatMap(f -> f).collect(Collectors.toSet());
 
   static class Info {
     String superName;
@@ -260,7 +262,11 @@ public class AndroidBuild {
           opened = (opened & ~HIDDEN) | Opcodes.ACC_PROTECTED;
         }
       }
-      return new MethodVisitor(Opcodes.ASM7, super.visitMethod(opened, method, desc, sig, ex)) {
+      MethodVisitor visitor = super.visitMethod(opened, method, desc, sig, ex);
+      if (name.equals(DM) && method.equals("<init>") && desc.startsWith("(Landroid/content/Context;L" + EXO + "offline/WritableDownloadIndex;")) {
+        visitor = new FactoryHooks(visitor);
+      }
+      return new MethodVisitor(Opcodes.ASM7, visitor) {
         @Override
         public void visitMethodInsn(int op, String owner, String m, String d, boolean itf) {
           if (op == Opcodes.INVOKESPECIAL && owner.equals(name) && !m.equals("<init>") && openable(owner, m + d, infos, children)) {
@@ -282,6 +288,93 @@ public class AndroidBuild {
           super.visitInvokeDynamicInsn(m, d, bsm, args);
         }
       };
+    }
+
+    @Override
+    public void visitEnd() {
+      if (name.equals(DM)) {
+        MethodVisitor m = super.visitMethod(Opcodes.ACC_PROTECTED, "createInternalHandler", HANDLER_FACTORY, null, null);
+        m.visitCode();
+        m.visitTypeInsn(Opcodes.NEW, DM + "$InternalHandler");
+        m.visitInsn(Opcodes.DUP);
+        for (int i = 1; i <= 4; i++) {
+          m.visitVarInsn(Opcodes.ALOAD, i);
+        }
+        for (String f : new String[] {"maxParallelDownloads:I", "minRetryCount:I", "downloadsPaused:Z"}) {
+          m.visitVarInsn(Opcodes.ALOAD, 0);
+          m.visitFieldInsn(Opcodes.GETFIELD, DM, f.split(":")[0], f.split(":")[1]);
+        }
+        m.visitMethodInsn(Opcodes.INVOKESPECIAL, DM + "$InternalHandler", "<init>", HANDLER_INIT, false);
+        m.visitInsn(Opcodes.ARETURN);
+        m.visitMaxs(9, 5);
+        m.visitEnd();
+        m = super.visitMethod(Opcodes.ACC_PROTECTED, "createRequirementsWatcher", WATCHER_FACTORY, null, null);
+        m.visitCode();
+        m.visitTypeInsn(Opcodes.NEW, EXO + "scheduler/RequirementsWatcher");
+        m.visitInsn(Opcodes.DUP);
+        for (int i = 1; i <= 3; i++) {
+          m.visitVarInsn(Opcodes.ALOAD, i);
+        }
+        m.visitMethodInsn(Opcodes.INVOKESPECIAL, EXO + "scheduler/RequirementsWatcher", "<init>", WATCHER_INIT, false);
+        m.visitInsn(Opcodes.ARETURN);
+        m.visitMaxs(5, 4);
+        m.visitEnd();
+      }
+      super.visitEnd();
+    }
+  }
+
+  // DownloadManager's constructor builds its internal handler and its requirements watcher through
+  // protected factory methods (createInternalHandler, createRequirementsWatcher), which the code's
+  // subclass overrides, as in the copy the code was written against.
+  static final String EXO = "com/bitmovin/android/exoplayer2/";
+  static final String DM = EXO + "offline/DownloadManager";
+  static final String HANDLER_INIT = "(Landroid/os/HandlerThread;L" + EXO + "offline/WritableDownloadIndex;L" + EXO
+      + "offline/DownloaderFactory;Landroid/os/Handler;IIZ)V";
+  static final String HANDLER_FACTORY = HANDLER_INIT.replace("IIZ)V", ")L" + DM + "$InternalHandler;");
+  static final String WATCHER_INIT = "(Landroid/content/Context;L" + EXO + "scheduler/RequirementsWatcher$Listener;L" + EXO
+      + "scheduler/Requirements;)V";
+  static final String WATCHER_FACTORY = WATCHER_INIT.replace(")V", ")L" + EXO + "scheduler/RequirementsWatcher;");
+
+  /** In DownloadManager's constructor: `new InternalHandler(...)` and `new RequirementsWatcher(...)` become calls of the factory methods on this. */
+  static class FactoryHooks extends MethodVisitor {
+    boolean skipDup;
+
+    FactoryHooks(MethodVisitor mv) {
+      super(Opcodes.ASM7, mv);
+    }
+
+    @Override
+    public void visitTypeInsn(int op, String type) {
+      if (op == Opcodes.NEW && (type.equals(DM + "$InternalHandler") || type.equals(EXO + "scheduler/RequirementsWatcher"))) {
+        super.visitVarInsn(Opcodes.ALOAD, 0);
+        skipDup = true;
+        return;
+      }
+      super.visitTypeInsn(op, type);
+    }
+
+    @Override
+    public void visitInsn(int op) {
+      if (skipDup && op == Opcodes.DUP) {
+        skipDup = false;
+        return;
+      }
+      super.visitInsn(op);
+    }
+
+    @Override
+    public void visitMethodInsn(int op, String owner, String m, String d, boolean itf) {
+      if (op == Opcodes.INVOKESPECIAL && m.equals("<init>") && owner.equals(DM + "$InternalHandler") && d.equals(HANDLER_INIT)) {
+        super.visitInsn(Opcodes.POP);
+        super.visitInsn(Opcodes.POP);
+        super.visitInsn(Opcodes.POP);
+        super.visitMethodInsn(Opcodes.INVOKEVIRTUAL, DM, "createInternalHandler", HANDLER_FACTORY, false);
+      } else if (op == Opcodes.INVOKESPECIAL && m.equals("<init>") && owner.equals(EXO + "scheduler/RequirementsWatcher")) {
+        super.visitMethodInsn(Opcodes.INVOKEVIRTUAL, DM, "createRequirementsWatcher", WATCHER_FACTORY, false);
+      } else {
+        super.visitMethodInsn(op, owner, m, d, itf);
+      }
     }
   }
 }

@@ -16,6 +16,14 @@ object ExceptionUtil {
         generateSequence<Throwable>(error) { it.cause }.any { it is HttpDataSource.HttpDataSourceException }
 
     /**
+     * True when a retry may succeed: a failed HTTP transfer that was not answered with a client
+     * error.
+     */
+    @JvmStatic
+    fun isRecoverable(error: Exception): Boolean =
+        error is IOException && isCausedByNetworkError(error) && !isFatal(error)
+
+    /**
      * True when the server answered with a client error (4xx): the same request gets the same
      * answer, so retrying is of no use.
      */

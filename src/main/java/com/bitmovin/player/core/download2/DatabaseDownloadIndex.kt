@@ -2,13 +2,13 @@ package com.bitmovin.player.core.download2
 
 import android.database.DatabaseUtils
 import com.bitmovin.android.exoplayer2.offline.DefaultDownloadIndex
-import f3.a_2
+import com.bitmovin.android.exoplayer2.database.DatabaseProvider
 
 /**
  * [DefaultDownloadIndex] whose table name is escaped with [DatabaseUtils.sqlEscapeString].
  */
 internal class DatabaseDownloadIndex constructor(
-    databaseProvider: a_2,
+    databaseProvider: DatabaseProvider,
     tableName: String
 ) : DefaultDownloadIndex(databaseProvider, tableName) {
 

@@ -28,7 +28,7 @@ internal fun createHelperWithDataSource(
     dataSourceFactory: DataSource.Factory,
 ): DownloadHelper = DownloadHelper.forMediaItem(
         MediaItem.Builder().setUri(sourceUri).setMimeType(downloadType).build(),
-        DownloadHelper.o,
+        DownloadHelper.DEFAULT_TRACK_SELECTOR_PARAMETERS_WITHOUT_CONTEXT,
         DefaultRenderersFactory(context),
         dataSourceFactory,
         null

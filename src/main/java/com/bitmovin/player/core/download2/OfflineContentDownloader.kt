@@ -7,7 +7,7 @@ import com.bitmovin.android.exoplayer2.upstream.DataSource
 import com.bitmovin.android.exoplayer2.upstream.cache.Cache
 import com.bitmovin.android.exoplayer2.upstream.cache.CacheDataSource
 import com.bitmovin.player.core.factory2.MimeType
-import com.bitmovin.player.core.mapping.ResourceCallbackMapper
+import com.bitmovin.player.core.resource.mapCallback
 import com.bitmovin.player.core.mapping.map
 import com.bitmovin.player.core.thumbnail.WebVttDownloader
 import com.bitmovin.player.offline.OfflineContent
@@ -21,13 +21,13 @@ internal class OfflineContentDownloader(
 ) : DefaultDownloaderFactory(
     CacheDataSource.Factory().apply {
         setCache(cache)
-        l(upstreamDataSourceFactory)
+        setUpstreamDataSourceFactory(upstreamDataSourceFactory)
         /**
          * Cache keys come from the content's resource identifier callback only when one is set;
          * otherwise the factory's default keys apply.
          */
         offlineContent.resourceIdentifierCallback?.let {
-            val callback = ResourceCallbackMapper.map(it)
+            val callback = it.mapCallback()
             setCacheKeyFactory { dataSpec -> callback(dataSpec) }
         }
     },
@@ -36,8 +36,8 @@ internal class OfflineContentDownloader(
     override fun createDownloader(request: DownloadRequest): Downloader {
         // WebVTT requests get a dedicated downloader on the same cache data source factory; every
         // other MIME type uses the default downloaders.
-        return if (request.j == MimeType.SubtitleMimeType.WebVtt.mimeType) {
-            WebVttDownloader(request.i, offlineContent.map(), cacheDataSourceFactory)
+        return if (request.mimeType == MimeType.SubtitleMimeType.WebVtt.mimeType) {
+            WebVttDownloader(request.uri, offlineContent.map(), cacheDataSourceFactory)
         } else super.createDownloader(request)
     }
 }

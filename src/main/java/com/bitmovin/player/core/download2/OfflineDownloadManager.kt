@@ -16,7 +16,7 @@ import com.bitmovin.player.core.offline2.DownloadUtils
 import com.bitmovin.player.core.scheduling.DownloadStateStore
 import com.bitmovin.player.core.scheduling.LicenseProvider
 import com.bitmovin.player.core.scheduling.SchedulerFactory
-import p4.v_2
+import com.bitmovin.android.exoplayer2.util.Log
 import java.io.File
 import java.io.IOException
 
@@ -172,7 +172,7 @@ internal open class OfflineDownloadManager(
         }
 
         // State 3: completed
-        if (download.b == 3) {
+        if (download.state == 3) {
             stateStore.clear()
             stateStore.updateState(DownloadUtils.getDownloadPriority(download))
         }
@@ -289,10 +289,10 @@ internal open class OfflineDownloadManager(
         }
 
         // Syncs tasks when requested through [requestSyncTasks].
-        override fun handleCustomMessage(message: Message) {
+        override fun handleMessage(message: Message) {
             when (message.what) {
-                1001 -> syncTasks()
-                else -> super.handleCustomMessage(message)
+                1001 -> { syncTasks(); mainHandler.obtainMessage(1, 1, downloads.size).sendToTarget() }
+                else -> super.handleMessage(message)
             }
         }
 
@@ -321,22 +321,22 @@ internal open class OfflineDownloadManager(
             // Only the second, fourth and seventh arguments differ from download: new state,
             // current time and failure reason.
             val updatedDownload = Download(
-                download.a,
+                download.request,
                 newDownloadState,
-                download.c,
+                download.startTimeMs,
                 System.currentTimeMillis(),
-                download.e,
-                download.f,
+                download.contentLength,
+                download.stopReason,
                 failureReason,
-                download.h
+                download.progress
             )
 
-            downloads.removeAt(getDownloadIndex(updatedDownload.a.h))
+            downloads.removeAt(getDownloadIndex(updatedDownload.request.id))
             try {
                 downloadIndex.putDownload(updatedDownload)
             } catch (e: IOException) {
                 // A failed index write is only logged; the update is still posted below.
-                v_2.d("Bitmovin", "Failed to update index.", e)
+                Log.e("Bitmovin", "Failed to update index.", e)
             }
             // Copied so the posted update is a snapshot that later changes to downloads on this
             // thread cannot alter.

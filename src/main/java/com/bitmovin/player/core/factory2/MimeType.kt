@@ -13,4 +13,8 @@ internal sealed class MimeType(private val mimeType: String) {
     sealed class Progressive(mimeType: String) : MimeType(mimeType) {
         object Mp4 : Progressive("video/mp4")
     }
+
+    sealed class SubtitleMimeType(val mimeType: String) : MimeType(mimeType) {
+        object WebVtt : SubtitleMimeType("text/vtt")
+    }
 }

@@ -20,7 +20,7 @@ internal class GatedRequirementsScheduler(
     private var started = false
 
     override fun start(): Int {
-        synchronized(started) {
+        synchronized(this) {
             if (started) {
                 // Already started: report the current unmet requirements without calling start
                 // again.
@@ -33,7 +33,7 @@ internal class GatedRequirementsScheduler(
     }
 
     override fun stop() {
-        synchronized(started) {
+        synchronized(this) {
             if (!started) {
                 return
             }

@@ -7,12 +7,12 @@ import com.bitmovin.android.exoplayer2.offline.DownloadManager
 import com.bitmovin.android.exoplayer2.scheduler.Requirements
 import com.bitmovin.android.exoplayer2.scheduler.RequirementsWatcher
 import com.bitmovin.player.api.offline.OfflineContentManager
-import com.bitmovin.player.core.datasource.DataSourceFactory
+import com.bitmovin.player.core.datasource.DefaultHttpDataSourceFactory
 import com.bitmovin.player.core.diagnostics.WarningCallback
-import com.bitmovin.player.core.download2.DownloadTrackSelectorFactory
-import com.bitmovin.player.core.download2.OfflineDownloadIndex
+import com.bitmovin.player.core.download2.OfflineContentDownloader
+import com.bitmovin.player.core.download2.DatabaseDownloadIndex
 import com.bitmovin.player.core.download2.OfflineDownloadManager
-import com.bitmovin.player.core.download2.createOfflineDownloadManager
+import com.bitmovin.player.core.download2.OfflineDownloadManagerFactory
 import com.bitmovin.player.core.offline.GatedRequirementsScheduler
 import com.bitmovin.player.core.offline3.RequirementsListener
 import com.bitmovin.player.core.offlinecontent.getCacheDirectory
@@ -20,7 +20,7 @@ import com.bitmovin.player.core.offlinecontent.getExoDownloadDirectory
 import com.bitmovin.player.core.offlinecontent.getFolder
 import com.bitmovin.player.core.offlinecontent.getMaxRetryCount
 import com.bitmovin.player.core.offlinecontent.getMaxSimultaneousDownloadCount
-import com.bitmovin.player.core.provider.ChunkSourceFactoryProvider
+import com.bitmovin.android.exoplayer2.database.StandaloneDatabaseProvider
 import com.bitmovin.player.core.scheduling.LicenseProvider
 import com.bitmovin.player.core.scheduling.SchedulerFactory
 import com.bitmovin.player.offline.OfflineContent
@@ -73,8 +73,8 @@ internal object DownloadCoordinator : LicenseProvider, DownloadManager.Listener,
         // Every manager created later receives this object as a listener. Its own callbacks do
         // nothing.
         listeners.add(this)
-        OfflineDownloadManager.setLicenseProvider(this)
-        OfflineDownloadManager.setRequirementsProvider(this)
+        OfflineDownloadManager.bitmovinLicenseProvider = this
+        OfflineDownloadManager.bitmovinRequirementsProvider = this
     }
 
     private val watcherListeners = HashSet<RequirementsWatcher.Listener>()
@@ -146,13 +146,13 @@ internal object DownloadCoordinator : LicenseProvider, DownloadManager.Listener,
 
     fun pauseAll() = synchronized(downloadManagers) {
         downloadManagers.forEach {
-            it.value.pauseAll()
+            it.value.pauseDownloads()
         }
     }
 
     fun resumeAll() = synchronized(downloadManagers) {
         downloadManagers.forEach {
-            it.value.resumeAll()
+            it.value.resumeDownloads()
         }
     }
 
@@ -173,7 +173,7 @@ internal object DownloadCoordinator : LicenseProvider, DownloadManager.Listener,
         DownloadCoordinator.requirementsListener = requirementsListener
     }
 
-    override fun isEnabled() = enabled
+    override fun isLicenseValid() = enabled
 
     /**
      * Returns the manager already stored for the folder if there is one. The context, user agent
@@ -202,7 +202,7 @@ internal object DownloadCoordinator : LicenseProvider, DownloadManager.Listener,
     }
 
     fun getTotalCount(): Int = synchronized(downloadManagers) {
-        downloadManagers.values.map { it.completedTaskCount }.sum()
+        downloadManagers.values.map { it.getCompletedTaskCount() }.sum()
     }
 
     fun setEnabled(value: Boolean) {
@@ -218,28 +218,28 @@ internal object DownloadCoordinator : LicenseProvider, DownloadManager.Listener,
         userAgent: String,
         warningCallback: WarningCallback,
     ) {
-        val streamProvider = ChunkSourceFactoryProvider(context)
+        val streamProvider = StandaloneDatabaseProvider(context)
         // Managers whose content uses the same cache directory get the same SimpleCache.
         val cache = SimpleCacheProvider.getCache(content.getCacheDirectory())
-        val dataSourceFactory = DataSourceFactory(
-            userAgent = userAgent,
-            httpDataSourceFactory = null,
-            warningCallback = warningCallback,
+        val dataSourceFactory = DefaultHttpDataSourceFactory(
+            userAgent,
+            null,
+            warningCallback,
         )
 
-        val downloadManager = createOfflineDownloadManager(
+        val downloadManager = OfflineDownloadManagerFactory.create(
             context,
-            OfflineDownloadIndex(streamProvider, content.getFolder()),
-            DownloadTrackSelectorFactory(
+            DatabaseDownloadIndex(streamProvider, content.getFolder()),
+            OfflineContentDownloader(
                 offlineContent = content,
                 cache = cache,
-                dataSourceFactory = dataSourceFactory,
-                segmentExecutor = segmentExecutor
+                upstreamDataSourceFactory = dataSourceFactory,
+                executor = segmentExecutor
             ),
-            content.getExoDownloadDirectory(),
-            content.getMaxSimultaneousDownloadCount(),
-            content.getMaxRetryCount(),
-        )
+            File(content.getExoDownloadDirectory(), "state"),
+            File(content.getExoDownloadDirectory(), "count"),
+            File(content.getExoDownloadDirectory(), "weight"),
+        ).apply { maxParallelDownloads = content.getMaxSimultaneousDownloadCount(); minRetryCount = content.getMaxRetryCount() }
 
         downloadManagers[getDownloadFolder(content)] = downloadManager
         // Copies every listener registered so far onto the new manager, so it matches the existing
@@ -308,8 +308,10 @@ internal object DownloadCoordinator : LicenseProvider, DownloadManager.Listener,
     /**
      * Falls back to the default requirements until a scheduler exists.
      */
-    override val requirements: Requirements
+    val requirements: Requirements
         get() = scheduler?.requirements ?: BitmovinDownloadService.DEFAULT_REQUIREMENTS
+
+    override fun getScheduler(): Requirements = requirements
 
     /**
      * The scheduler is replaced only when the requirements differ. The old one is stopped first,
@@ -323,7 +325,7 @@ internal object DownloadCoordinator : LicenseProvider, DownloadManager.Listener,
                                                        watcherStateListener,
                                                        requirements)
 
-                downloadManagers.forEach { it.value.onRequirementsChanged() }
+                downloadManagers.forEach { it.value.startRequirementsWatcher() }
             }
             val maxSimultaneousSegmentDownloads =
                 OfflineContentManager.offlineConfig.maxSimultaneousSegmentDownloads

@@ -12,7 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * Computes weighted progress of the tracked task ids on its own thread and delivers it to the
  * listener on the main thread.
  */
-open class DownloadProgressTracker(
+internal open class DownloadProgressTracker(
     private val downloadManager: OfflineDownloadManager,
     private var updateIntervalMs: Long,
 ) : Runnable {
@@ -118,7 +118,7 @@ open class DownloadProgressTracker(
      */
     @Synchronized
     open fun calculateProgress(): Double {
-        var downloadsPriorityCount = downloadManager.maxDownloads
+        var downloadsPriorityCount = downloadManager.maxParallelDownloads
         var totalProgress = downloadsPriorityCount * 100.0
 
         val currentDownloads = downloadManager.currentDownloads.filter {
