@@ -6,6 +6,9 @@ package com.bitmovin.player.core.factory2
 internal sealed class MimeType(private val mimeType: String) {
     fun value(): String = mimeType
 
+    val value: String
+        get() = mimeType
+
     object Dash : MimeType("application/dash+xml")
     object Hls : MimeType("application/x-mpegURL")
     object SmoothStreaming : MimeType("application/vnd.ms-sstr+xml")

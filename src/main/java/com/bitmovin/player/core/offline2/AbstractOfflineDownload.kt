@@ -17,15 +17,13 @@ import com.bitmovin.player.api.offline.options.OfflineOptionEntryAction
 import com.bitmovin.player.api.offline.options.OfflineOptionEntryState
 import com.bitmovin.player.core.datasource.ContextDataSourceFactory
 import com.bitmovin.player.core.diagnostics.WarningCallback
-import com.bitmovin.player.core.download.ThumbnailDownloadTrack
+import com.bitmovin.player.core.download.TrackStateFile
 import com.bitmovin.player.core.download.TrackRecord
-import com.bitmovin.player.core.download.TrackStateFileFactory
-import com.bitmovin.player.core.download2.WatcherStateListener
-import com.bitmovin.player.core.factory2.MimeTypeUtil
-import com.bitmovin.player.core.factory2.toUri
+import com.bitmovin.player.core.download2.OfflineStateListener
+import com.bitmovin.player.core.resource.mapCallback
+import com.bitmovin.player.core.factory2.MimeType
 import com.bitmovin.player.core.offlinecontent.DownloadTrackDeserializers
-import com.bitmovin.player.core.offlinecontent.ResourceCallbackMapper
-import com.bitmovin.player.core.offlinecontent.getCacheFolder
+import com.bitmovin.player.core.offlinecontent.getCacheDirectory
 import com.bitmovin.player.core.offlinecontent.getCustomData
 import com.bitmovin.player.core.offlinecontent.getTrackStateFile
 import com.bitmovin.player.core.download.DownloadTrack
@@ -61,11 +59,11 @@ internal abstract class AbstractOfflineDownload(
      * is installed only when the content provides a callback.
      */
     private val downloadCache: CacheDataSource.Factory = CacheDataSource.Factory().apply {
-        h(SimpleCacheProvider.getCache(getCacheFolder(offlineContent)))
-        l(dataSourceFactory)
+        setCache(SimpleCacheProvider.getCache(offlineContent.getCacheDirectory()))
+        setUpstreamDataSourceFactory(dataSourceFactory)
         offlineContent.resourceIdentifierCallback?.let { callback ->
-            val newResolver = ResourceCallbackMapper.map(callback)
-            i { newResolver(it) }
+            val newResolver = callback.mapCallback()
+            setCacheKeyFactory { newResolver(it) }
         }
     }
 
@@ -73,10 +71,10 @@ internal abstract class AbstractOfflineDownload(
      * Keep this above downloadHelper. createDownloadHelper runs during this constructor, before
      * subclass properties exist, and may read uri.
      */
-    val uri: Uri = offlineContent.sourceConfig.url.toUri()
+    val uri: Uri = Uri.parse(offlineContent.sourceConfig.url)
     protected val downloadHelper = createDownloadHelper(downloadCache, context)
 
-    private val trackStateStore = TrackStateFileFactory.create(getTrackStateFile(offlineContent))
+    private val trackStateStore = TrackStateFile(getTrackStateFile(offlineContent))
 
     private val lock = ReentrantReadWriteLock()
 
@@ -90,19 +88,19 @@ internal abstract class AbstractOfflineDownload(
         warningCallback,
     )
 
-    protected val progressTracker = createProgressTracker(downloadManager, 1000L)
+    protected val progressTracker = DownloadUtils.createProgressTracker(downloadManager, 1000L)
     /**
      * The handler is assigned in init only after this thread has been started.
      */
     private val ioThread = HandlerThread("trackStateIOHandler")
     private val handler: Handler
 
-    private val networkListener = object : WatcherStateListener {
-        override fun onResume() {
+    private val networkListener = object : OfflineStateListener {
+        override fun onResumed() {
             resume()
         }
 
-        override fun onPause() {
+        override fun onSuspended() {
             pause()
         }
     }
@@ -115,7 +113,7 @@ internal abstract class AbstractOfflineDownload(
         // Stored downloads are also replayed through this method with a null exception, so it must
         // not depend on a live event having come first.
         override fun onDownloadChanged(downloadManager: DownloadManager, download: Download, finalException: Exception?) {
-            when (download.b) {
+            when (download.state) {
                 4 -> handleDownloadFailed(download, finalException)
                 else -> handleDownloadUpdated(download)
             }
@@ -151,7 +149,7 @@ internal abstract class AbstractOfflineDownload(
     }
 
     private fun prepareDownloadHelper() {
-        downloadHelper.H(prepareCallback)
+        downloadHelper.prepare(prepareCallback)
     }
 
     /**
@@ -181,7 +179,7 @@ internal abstract class AbstractOfflineDownload(
             downloadManager.getDownloadIndex().getDownloads().use { cursor ->
                 if (cursor.moveToFirst()) {
                     do {
-                        val download = cursor.f0()
+                        val download = cursor.download
                         downloadManagerListener.onDownloadChanged(downloadManager, download, null)
                     } while (cursor.moveToNext())
                 }
@@ -240,7 +238,7 @@ internal abstract class AbstractOfflineDownload(
         this.listener = listener
     }
 
-    fun createThumbnailEntry(): DownloadTrack? {
+    fun createThumbnailEntry(): DownloadTrack<*>? {
         return offlineContent.sourceConfig.thumbnailTrack?.let { thumbnail ->
             ThumbnailDownloadOption(thumbnail.id, state = state)
         }
@@ -323,14 +321,14 @@ internal abstract class AbstractOfflineDownload(
      * more so the last value reaches the listener.
      */
     protected open fun onDownloadUpdated(download: Download) {
-        when (download.b) {
+        when (download.state) {
             0,
             2,
             5,
-            -> progressTracker.addTask(download.a.h)
+            -> progressTracker.addTask(download.request.id)
         }
 
-        if (progressTracker.hasDownloadingTasks) {
+        if (progressTracker.hasDownloadingTasks()) {
             progressTracker.start()
         } else {
             progressTracker.stop()
@@ -349,8 +347,8 @@ internal abstract class AbstractOfflineDownload(
      * Stops the tracker once the last downloading task is gone.
      */
     protected open fun onDownloadRemoved(download: Download) {
-        progressTracker.removeTask(download.a.h)
-        if (!progressTracker.hasDownloadingTasks) {
+        progressTracker.removeTask(download.request.id)
+        if (!progressTracker.hasDownloadingTasks()) {
             progressTracker.stop()
         }
     }
@@ -364,7 +362,7 @@ internal abstract class AbstractOfflineDownload(
 
     protected open fun notifyError(download: Download, throwable: Exception?) {
         // 1001 is the failure reason reported when storage runs out
-        if (download.g == 1001) {
+        if (download.failureReason == 1001) {
             sendError(OfflineErrorCode.InsufficientStorage)
         } else {
             // The message is null when no exception is passed, as for replayed downloads.
@@ -417,9 +415,9 @@ internal abstract class AbstractOfflineDownload(
                             thumbnailTrack.url,
                         ),
                     )
-                        .e(MimeTypeUtil.MimeType.WebVtt.value)
-                        .c(thumbnailCustomData)
-                        .a(),
+                        .setMimeType(MimeType.SubtitleMimeType.WebVtt.mimeType)
+                        .setData(thumbnailCustomData)
+                        .build(),
                 )
 
             else -> emptyList()
@@ -431,9 +429,9 @@ internal abstract class AbstractOfflineDownload(
      * can handle it.
      */
     protected fun updateStateFromTrack(trackRecord: TrackRecord): Boolean {
-        when (trackRecord.configuration) {
-            is ThumbnailDownloadTrack -> {
-                state = trackRecord.state.toOfflineState()
+        when (trackRecord.track) {
+            is ThumbnailDownloadOption -> {
+                state = trackRecord.trackId.toOfflineState()
                 return true
             }
         }
@@ -446,7 +444,7 @@ internal abstract class AbstractOfflineDownload(
      */
     protected fun updateState(download: Download): Boolean {
         val previousState = state
-        state = nextOfflineState(previousState, download.b)
+        state = nextOfflineState(previousState, download.state)
         return previousState != state
     }
 

@@ -49,6 +49,10 @@ internal open class DownloadProgressTracker(
         currentUnion.any { it.state == Download.STATE_DOWNLOADING || it.state == Download.STATE_REMOVING }
     }
 
+    /** Stopped while tasks are still tracked: their downloads were stopped, not finished. */
+    open val isStopRequested: Boolean
+        get() = synchronized(this) { !running && taskIds.isNotEmpty() }
+
     open fun hasTrackedTasks(): Boolean = synchronized(this) {
         taskIds.isNotEmpty()
     }

@@ -18,8 +18,8 @@ import com.bitmovin.player.core.diagnostics.WarningCallback
 import com.bitmovin.player.core.download.TrackRecord
 import com.bitmovin.player.core.download2.createHelperWithDataSource
 import com.bitmovin.player.core.factory2.MimeType
-import com.bitmovin.player.core.offlinedata.Progress
-import com.bitmovin.player.core.offlinedata.toByteArray
+import com.bitmovin.player.core.offlinecontent.TrackStreamKey
+import com.bitmovin.player.core.offlinecontent.getCustomData
 import com.bitmovin.player.core.options.AudioDownloadOption
 import com.bitmovin.player.core.options.InternalOfflineOptionEntry
 import com.bitmovin.player.core.options.OfflineOptions
@@ -55,38 +55,38 @@ internal class OfflineDownloadHandler(
             when (format.getTrackType()) {
                 C.TRACK_TYPE_AUDIO -> audioOptions.add(
                     AudioDownloadOption(
-                        format.h,
-                        format.o,
-                        format.s,
-                        format.p,
-                        format.j,
-                        format.F,
-                        format.G,
+                        format.id,
+                        format.bitrate,
+                        format.sampleMimeType,
+                        format.codecs,
+                        format.language,
+                        format.channelCount,
+                        format.sampleRate,
                         progress,
                         state,
                     ),
                 )
                 C.TRACK_TYPE_VIDEO -> videoOptions.add(
                     VideoDownloadOption(
-                        format.h,
-                        format.o,
-                        format.s,
-                        format.p,
-                        format.j,
-                        format.x,
-                        format.y,
-                        format.z,
+                        format.id,
+                        format.bitrate,
+                        format.sampleMimeType,
+                        format.codecs,
+                        format.language,
+                        format.width,
+                        format.height,
+                        format.frameRate,
                         progress,
                         state,
                     ),
                 )
                 C.TRACK_TYPE_TEXT -> textOptions.add(
                     TextDownloadOption(
-                        format.h,
-                        format.o,
-                        format.s,
-                        format.p,
-                        format.j,
+                        format.id,
+                        format.bitrate,
+                        format.sampleMimeType,
+                        format.codecs,
+                        format.language,
                         progress,
                         state,
                     ),
@@ -147,7 +147,7 @@ internal class OfflineDownloadHandler(
         var requiresEventChange = false
         streamKeys.forEach { key ->
             val currentState = stateStore.getState(key)
-            val newState = nextOfflineState(currentState, download.b)
+            val newState = nextOfflineState(currentState, download.state)
             // After the first change the comparison is skipped, but setState still runs for every
             // key.
             requiresEventChange = requiresEventChange || currentState != newState
@@ -163,13 +163,13 @@ internal class OfflineDownloadHandler(
         // base class requests. The serialized content is built once and shared by all of them.
         val requests = super.getOptionRequests(offlineContentOptions).toMutableList()
 
-        val bytes = offlineContent.toByteArray()
+        val bytes = getCustomData(offlineContent)
         streamKeys.forEach { key ->
             DownloadRequest
                 .Builder(getStreamId(key), uri)
-                .e(downloadType)
+                .setMimeType(downloadType)
                 .setStreamKeys(listOf(key))
-                .c(bytes)
+                .setData(bytes)
                 .build()
                 .run { requests.add(this) }
         }
@@ -191,14 +191,14 @@ internal class OfflineDownloadHandler(
     }
 
     override fun onDownloadRemoved(download: Download) {
-        InternalLogger.debug("Download ${download.request.h} removed")
-        logger.c("Download ${download.request.h} removed")
+        InternalLogger.debug("Download ${download.request.id} removed")
+        logger.info("Download ${download.request.id} removed")
 
         super.onDownloadRemoved(download)
 
         // When no state changed, or the type is not handled here, the method returns without
         // notifying. The stop-or-complete notice fires only after a real change.
-        val requiresStateChange = when (download.request.j) {
+        val requiresStateChange = when (download.request.mimeType) {
             MimeType.Dash.value, MimeType.Hls.value, MimeType.SmoothStreaming.value -> {
                 !resetRemovedStates(download)
             }
@@ -217,19 +217,19 @@ internal class OfflineDownloadHandler(
         }
     }
 
-    override fun onDownloadChanged(download: Download) {
-        super.onDownloadChanged(download)
+    override fun onDownloadUpdated(download: Download) {
+        super.onDownloadUpdated(download)
 
-        InternalLogger.debug("Download changed for ${download.request.h} to ${download.b}")
-        logger.c("Download changed for ${download.request.h} to ${download.b}")
+        InternalLogger.debug("Download changed for ${download.request.id} to ${download.state}")
+        logger.info("Download changed for ${download.request.id} to ${download.state}")
 
         // super runs first. Unknown types and unchanged states end here without any notification.
-        val requiresStateChange = when (download.request.j) {
+        val requiresStateChange = when (download.request.mimeType) {
             MimeType.Dash.value, MimeType.Hls.value, MimeType.SmoothStreaming.value -> {
                 !updateChangedStates(download)
             }
             MimeType.SubtitleMimeType.WebVtt.value -> {
-                !prepareDownloadHelper(download)
+                !updateState(download)
             }
             else -> true
         }
@@ -237,7 +237,7 @@ internal class OfflineDownloadHandler(
         if (requiresStateChange) return
 
         // Any state other than STATE_COMPLETED after a change is reported as stopped.
-        if (download.b != Download.STATE_COMPLETED) {
+        if (download.state != Download.STATE_COMPLETED) {
             notifyStopped()
         }
     }
@@ -263,7 +263,7 @@ internal class OfflineDownloadHandler(
     override fun onTrackStatesLoaded(trackStates: Array<TrackRecord>) {
         // Only unsupported tracks are applied. A track that is not a StreamKey is dropped through
         // the null key, and for duplicate keys the last record wins.
-        trackStates.filter { !isTrackSupported(it) }
+        trackStates.filter { !updateStateFromTrack(it) }
             .map { (it.track as? StreamKey) to it.trackId.toOfflineState() }
             .toMap()
             .filterKeys { it != null }
@@ -277,10 +277,10 @@ internal class OfflineDownloadHandler(
     private fun TrackGroupArray.collectStreamFormats(periodIndex: Int): Map<StreamKey, Format> {
         val streamFormatMap = mutableMapOf<StreamKey, Format>()
 
-        for (groupIndex in 0 until h) {
+        for (groupIndex in 0 until length) {
             val trackGroup = get(groupIndex)
 
-            for (formatIndex in 0 until trackGroup.h) {
+            for (formatIndex in 0 until trackGroup.length) {
                 val format = trackGroup.getFormat(formatIndex)
 
                 val trackType = format.getTrackType()
@@ -322,10 +322,10 @@ internal class OfflineDownloadHandler(
         trackGroup: TrackGroup,
         formatIndex: Int,
         format: Format,
-    ): Progress? {
+    ): TrackStreamKey? {
         val streamKey = downloadHelper.findStreamKey(periodIndex, trackGroup, formatIndex)
         return streamKey?.let {
-            Progress(periodIndex, it.groupIndex, it.streamIndex, format.getTrackType())
+            TrackStreamKey(periodIndex, it.groupIndex, it.streamIndex, format.getTrackType())
         }
     }
 
@@ -348,11 +348,11 @@ internal class OfflineDownloadHandler(
         // Throws IllegalStateException when not prepared. Only period 0 is considered.
         check(isReady()) { "DownloadHandler not prepared" }
 
-        val downloadSelection = getDownloadSelection()
+        val downloadSelection = createThumbnailEntry()
         val trackGroups = downloadHelper.getTrackGroups(0)
         // This compares identity with the shared TrackGroupArray.k instance. In that case a single
         // entry keyed by StreamKey(0, 0, 0) is returned.
-        if (trackGroups === TrackGroupArray.k) {
+        if (trackGroups === TrackGroupArray.EMPTY) {
             return createOptionEntry(stateStore.getState(StreamKey(0, 0, 0)), downloadSelection)
         }
 

@@ -10,12 +10,12 @@ import com.bitmovin.player.api.offline.options.OfflineOptionEntry
 import com.bitmovin.player.api.offline.options.OfflineOptionEntryAction
 import com.bitmovin.player.base.internal.logging.InternalLogger
 import com.bitmovin.player.core.options.InternalOfflineOptionEntry
-import p4.z_2
+import com.bitmovin.android.exoplayer2.util.MimeTypes
 
 /**
  * Shared by every file in this package, tagged with the OfflineDownloadHandler class.
  */
-internal val logger = ye.b_2.i(OfflineDownloadHandler::class.java)
+internal val logger = org.slf4j.LoggerFactory.getLogger(OfflineDownloadHandler::class.java)
 
 internal fun DownloadHelper.findStreamKey(
     periodIndex: Int,
@@ -35,7 +35,7 @@ internal fun DownloadHelper.findStreamKey(
             addTrackSelectionForSingleRenderer(
                 periodIndex,
                 groupIndex,
-                DefaultTrackSelector.Parameters.P0,
+                DefaultTrackSelector.Parameters.DEFAULT_WITHOUT_CONTEXT,
                 listOf(
                     DefaultTrackSelector.SelectionOverride(trackGroupIndex, trackIndex),
                 ),
@@ -48,7 +48,7 @@ internal fun DownloadHelper.findStreamKey(
 
     val msg = "Unable to retrieve valid stream key for ${trackGroup.getFormat(trackIndex)}."
     InternalLogger.debug(msg)
-    logger.g(msg)
+    logger.warn(msg)
     return null
 }
 
@@ -64,10 +64,10 @@ internal val supportedTrackTypes = listOf(
 internal fun Format.getTrackType(): Int {
     // If s is null but both x and y differ from -1, the format is still treated as video.
     // Otherwise the type is unknown.
-    val mimeType = s
+    val mimeType = sampleMimeType
     return when {
-        mimeType != null -> z_2.k(mimeType)
-        x != -1 && y != -1 -> C.TRACK_TYPE_VIDEO
+        mimeType != null -> MimeTypes.getTrackType(mimeType)
+        width != -1 && height != -1 -> C.TRACK_TYPE_VIDEO
         else -> C.TRACK_TYPE_UNKNOWN
     }
 }

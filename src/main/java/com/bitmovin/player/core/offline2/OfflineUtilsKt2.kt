@@ -8,10 +8,10 @@ import com.bitmovin.player.api.offline.options.OfflineOptionEntryAction
 import com.bitmovin.player.api.offline.options.OfflineOptionEntryState
 import com.bitmovin.player.api.offline.options.VideoOfflineOptionEntry
 import com.bitmovin.player.core.offlinecontent.getContentIdPrefix
-import com.bitmovin.player.core.offlineoptions.DownloadOption
+import com.bitmovin.player.core.options.VideoDownloadOption
 import com.bitmovin.player.core.download.DownloadTrack
-import com.bitmovin.player.core.offlineoptions.OfflineOptions
-import com.bitmovin.player.core.offlineoptions.TrackOptions
+import com.bitmovin.player.core.options.OfflineOptions
+import com.bitmovin.player.core.options.TrackOptions
 import com.bitmovin.player.offline.OfflineContent
 import java.util.UUID
 
@@ -37,12 +37,12 @@ internal fun buildIdForContent(id: String, offlineContent: OfflineContent): Stri
     return prefixWithContentId(id, offlineContent)
 }
 
-internal fun createOptionEntry(optionEntryState: OfflineOptionEntryState, downloadTrack: DownloadTrack?): OfflineOptions {
+internal fun createOptionEntry(optionEntryState: OfflineOptionEntryState, downloadTrack: DownloadTrack<*>?): OfflineOptions {
     // A single option with a random UUID id, so every call yields a new id. The given state and
     // track are carried over.
     return TrackOptions(
         listOf(
-            DownloadOption(
+            VideoDownloadOption(
                 UUID.randomUUID().toString(),
                 -1,
                 null,

@@ -17,3 +17,13 @@ internal fun OfflineContent.getMaxSimultaneousDownloadCount(): Int =
     OfflineContentManager.offlineConfig.maxSimultaneousDownloads
 
 internal fun OfflineContent.getMaxRetryCount(): Int = OfflineContentManager.offlineConfig.maxRetryCount
+
+/** The states of the content's downloaded tracks. */
+internal fun getTrackStateFile(content: OfflineContent): File = File(content.getFolder(), "track_state")
+
+/** Prefixes the ids of the content's download requests. */
+internal fun getContentIdPrefix(content: OfflineContent): String = content.contentID + "-"
+
+/** Stored with each download request: where the content lives (root folder, then content id). */
+internal fun getCustomData(content: OfflineContent): ByteArray =
+    (content.rootFolder + "\n" + content.contentID).toByteArray(Charsets.UTF_8)

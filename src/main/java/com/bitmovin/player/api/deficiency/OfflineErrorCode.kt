@@ -1,0 +1,10 @@
+package com.bitmovin.player.api.deficiency
+
+enum class OfflineErrorCode {
+    General,
+    FileAccessDenied,
+    InsufficientStorage,
+    DownloadFailed,
+    DrmGeneral,
+    DrmUnsupported,
+}
