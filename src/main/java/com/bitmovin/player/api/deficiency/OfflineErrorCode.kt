@@ -1,6 +1,6 @@
 package com.bitmovin.player.api.deficiency
 
-enum class OfflineErrorCode {
+enum class OfflineErrorCode : ErrorCode {
     General,
     FileAccessDenied,
     InsufficientStorage,
