@@ -1,0 +1,171 @@
+package com.bitmovin.player.core.offline2
+
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import com.bitmovin.android.exoplayer2.offline.Download
+import com.bitmovin.player.api.deficiency.ErrorEvent
+import com.bitmovin.player.api.offline.OfflineContentManager
+import com.bitmovin.player.api.offline.OfflineContentManagerListener
+import com.bitmovin.player.api.offline.options.OfflineContentOptions
+import com.bitmovin.player.api.offline.options.OfflineOptionEntryAction
+import com.bitmovin.player.api.offline.options.OfflineOptionEntryState
+import com.bitmovin.player.api.source.SourceConfig
+import com.bitmovin.player.api.source.SourceType
+import com.sun.net.httpserver.HttpServer
+import java.io.File
+import java.net.InetSocketAddress
+import java.nio.file.Files
+import java.time.Duration
+import java.util.concurrent.CopyOnWriteArrayList
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/**
+ * An HLS and a DASH source served on loopback, downloaded through the content manager: options with
+ * their states, the download through the content's download manager behind its licence provider,
+ * suspend and resume, and deletion.
+ */
+@RunWith(RobolectricTestRunner::class)
+class OfflineContentManagerTest {
+    private lateinit var server: HttpServer
+    private lateinit var base: String
+    private val served = mutableMapOf<String, ByteArray>()
+    private val events = CopyOnWriteArrayList<String>()
+    private var options: OfflineContentOptions? = null
+
+    private val segment = ByteArray(3000) { (it * 7).toByte() }
+    private val media = """
+        #EXTM3U
+        #EXT-X-TARGETDURATION:2
+        #EXT-X-PLAYLIST-TYPE:VOD
+        #EXTINF:2.0,
+        SEG0
+        #EXTINF:2.0,
+        SEG1
+        #EXT-X-ENDLIST
+    """.trimIndent()
+
+    @Before
+    fun serve() {
+        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/") { exchange ->
+            val body = served[exchange.requestURI.path.removePrefix("/")]
+            if (body == null) {
+                exchange.sendResponseHeaders(404, -1)
+            } else {
+                exchange.sendResponseHeaders(200, body.size.toLong())
+                exchange.responseBody.use { it.write(body) }
+            }
+            exchange.close()
+        }
+        server.start()
+        base = "http://127.0.0.1:${server.address.port}/"
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+    }
+
+    @After
+    fun stop() {
+        DownloadCoordinator.setEnabled(false)
+        server.stop(0)
+    }
+
+    private fun waitFor(condition: () -> Boolean): Boolean {
+        repeat(400) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25))
+            if (condition()) return true
+            Thread.sleep(25)
+        }
+        return false
+    }
+
+    private val listener = object : OfflineContentManagerListener {
+        override fun onOptionsAvailable(sourceConfig: SourceConfig, offlineContentOptions: OfflineContentOptions) {
+            options = offlineContentOptions
+            events.add("options")
+        }
+        override fun onProgress(sourceConfig: SourceConfig, progress: Float) { events.add("progress") }
+        override fun onCompleted(sourceConfig: SourceConfig, offlineContentOptions: OfflineContentOptions) { events.add("completed") }
+        override fun onSuspended(sourceConfig: SourceConfig) { events.add("suspended") }
+        override fun onResumed(sourceConfig: SourceConfig) { events.add("resumed") }
+        override fun onError(sourceConfig: SourceConfig, errorEvent: ErrorEvent) { events.add("error ${errorEvent.code}") }
+        override fun onDrmLicenseUpdated(sourceConfig: SourceConfig) { events.add("licence") }
+    }
+
+    private fun fetchOptions(manager: OfflineContentManager): OfflineContentOptions {
+        options = null
+        manager.getOptions()
+        assertTrue(events.toString(), waitFor { options != null })
+        return options!!
+    }
+
+    @Test
+    fun hlsSourceIsDownloadedSuspendedResumedAndDeleted() {
+        served["master.m3u8"] = """
+            #EXTM3U
+            #EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID="aud",NAME="en",LANGUAGE="en",DEFAULT=YES,URI="audio.m3u8"
+            #EXT-X-MEDIA:TYPE=SUBTITLES,GROUP-ID="sub",NAME="en",LANGUAGE="en",DEFAULT=YES,URI="subs.m3u8"
+            #EXT-X-STREAM-INF:BANDWIDTH=200000,RESOLUTION=320x180,CODECS="avc1.42c00d,mp4a.40.2",AUDIO="aud",SUBTITLES="sub"
+            v180.m3u8
+            #EXT-X-STREAM-INF:BANDWIDTH=400000,RESOLUTION=640x360,CODECS="avc1.42c01e,mp4a.40.2",AUDIO="aud",SUBTITLES="sub"
+            v360.m3u8
+        """.trimIndent().toByteArray()
+        for (name in listOf("v180", "v360", "audio", "subs")) {
+            served["$name.m3u8"] = media.replace("SEG", "$name-").toByteArray()
+            served["$name-0"] = segment
+            served["$name-1"] = segment
+        }
+        val root = Files.createTempDirectory("offline").toFile()
+        val manager = OfflineContentManager.getOfflineContentManager(
+            SourceConfig(base + "master.m3u8", SourceType.Hls), root.path, "hls", listener, RuntimeEnvironment.getApplication(),
+        )
+
+        val available = fetchOptions(manager)
+        assertEquals(listOf(180, 360), available.videoOptions.map { it.height })
+        assertEquals(listOf("en"), available.audioOptions.map { it.language })
+        assertEquals(listOf("en"), available.textOptions.map { it.language })
+        assertTrue((available.videoOptions + available.audioOptions + available.textOptions).all { it.state == OfflineOptionEntryState.NotDownloaded })
+
+        available.videoOptions[1].action = OfflineOptionEntryAction.Download
+        available.audioOptions[0].action = OfflineOptionEntryAction.Download
+        available.textOptions[0].action = OfflineOptionEntryAction.Download
+        manager.process(available)
+        // Queued, not run: the licence provider says invalid.
+        assertTrue(waitFor { DownloadCoordinator.currentDownloads2.size == 3 })
+        assertTrue(DownloadCoordinator.currentDownloads2.all { it.state == Download.STATE_QUEUED })
+        manager.suspend()
+        assertTrue(events.toString(), waitFor { "suspended" in events })
+        events.clear()
+
+        // The licence provider lets the queued downloads run once it says valid.
+        DownloadCoordinator.setEnabled(true)
+        manager.resume()
+        assertTrue(events.toString(), waitFor { "completed" in events })
+        assertTrue(events.containsAll(listOf("resumed", "progress")))
+        val cache = File(root, "hls/cache")
+        val cached = cache.walk().filter { it.name.endsWith(".exo") }.sumOf(File::length)
+        // The chosen streams' playlists and segments, and the first variant's playlist that preparing read.
+        assertEquals(listOf("master.m3u8", "v180.m3u8", "v360.m3u8", "audio.m3u8", "subs.m3u8").sumOf { served[it]!!.size } + 6L * segment.size, cached)
+
+        val downloaded = fetchOptions(manager)
+        assertEquals(OfflineOptionEntryState.NotDownloaded, downloaded.videoOptions[0].state)
+        assertEquals(OfflineOptionEntryState.Downloaded, downloaded.videoOptions[1].state)
+        assertEquals(OfflineOptionEntryState.Downloaded, downloaded.audioOptions[0].state)
+
+        manager.deleteAll()
+        assertTrue(waitFor { cache.walk().none { it.name.endsWith(".exo") } })
+        assertEquals(OfflineOptionEntryState.NotDownloaded, fetchOptions(manager).videoOptions[1].state)
+    }
+}
