@@ -168,4 +168,48 @@ class OfflineContentManagerTest {
         assertTrue(waitFor { cache.walk().none { it.name.endsWith(".exo") } })
         assertEquals(OfflineOptionEntryState.NotDownloaded, fetchOptions(manager).videoOptions[1].state)
     }
+
+    @Test
+    fun dashSourceIsDownloaded() {
+        val template = """<SegmentTemplate media="${'$'}RepresentationID${'$'}-${'$'}Number${'$'}" initialization="${'$'}RepresentationID${'$'}-init" duration="2" startNumber="0"/>"""
+        served["manifest.mpd"] = """
+            <MPD xmlns="urn:mpeg:dash:schema:mpd:2011" type="static" mediaPresentationDuration="PT4S" minBufferTime="PT2S">
+              <Period>
+                <AdaptationSet mimeType="video/mp4">$template
+                  <Representation id="v180" bandwidth="200000" width="320" height="180" codecs="avc1.42c00d"/>
+                  <Representation id="v360" bandwidth="400000" width="640" height="360" codecs="avc1.42c01e"/>
+                </AdaptationSet>
+                <AdaptationSet mimeType="audio/mp4" lang="en">$template
+                  <Representation id="audio" bandwidth="64000" codecs="mp4a.40.2" audioSamplingRate="44100"/>
+                </AdaptationSet>
+                <AdaptationSet mimeType="text/vtt" lang="en">
+                  <Representation id="subs" bandwidth="100"><BaseURL>subs.vtt</BaseURL></Representation>
+                </AdaptationSet>
+              </Period>
+            </MPD>
+        """.trimIndent().toByteArray()
+        val files = listOf("v360-init", "v360-0", "v360-1", "audio-init", "audio-0", "audio-1", "subs.vtt")
+        files.forEach { served[it] = segment }
+        val root = Files.createTempDirectory("offline").toFile()
+        val manager = OfflineContentManager.getOfflineContentManager(
+            SourceConfig(base + "manifest.mpd", SourceType.Dash), root.path, "dash", listener, RuntimeEnvironment.getApplication(),
+        )
+
+        val available = fetchOptions(manager)
+        assertEquals(listOf(180, 360), available.videoOptions.map { it.height })
+        assertEquals(listOf("en"), available.audioOptions.map { it.language })
+        assertEquals(listOf("en"), available.textOptions.map { it.language })
+
+        events.clear()
+        DownloadCoordinator.setEnabled(true)
+        available.videoOptions[1].action = OfflineOptionEntryAction.Download
+        available.audioOptions[0].action = OfflineOptionEntryAction.Download
+        available.textOptions[0].action = OfflineOptionEntryAction.Download
+        manager.process(available)
+        val cache = File(root, "dash/cache")
+        val expected = served["manifest.mpd"]!!.size + files.size.toLong() * segment.size
+        assertTrue(waitFor { cache.walk().filter { it.name.endsWith(".exo") }.sumOf(File::length) == expected })
+        assertTrue(events.toString(), waitFor { events.lastOrNull() == "completed" })
+        assertEquals(OfflineOptionEntryState.Downloaded, fetchOptions(manager).videoOptions[1].state)
+    }
 }
