@@ -80,6 +80,7 @@ class PlaybackPipelineTest {
         }
     }.toByteArray()
     private val playlist = "#EXTM3U\n#EXT-X-TARGETDURATION:2\n#EXT-X-MEDIA-SEQUENCE:0\n#EXTINF:1.161,\nseg.aac\n#EXT-X-ENDLIST\n"
+    private val multivariantPlaylist = "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=64000,CODECS=\"mp4a.40.2\"\na.m3u8\n"
 
     @Before
     fun setUp() {
@@ -90,6 +91,7 @@ class PlaybackPipelineTest {
             val body = when (path) {
                 "/a.aac", "/seg.aac" -> aac
                 "/a.m3u8" -> playlist.toByteArray()
+                "/m.m3u8" -> multivariantPlaylist.toByteArray()
                 else -> null
             }
             exchange.sendResponseHeaders(if (body == null) 404 else 200, body?.size?.toLong() ?: -1)
@@ -126,7 +128,7 @@ class PlaybackPipelineTest {
             override val eventEmitter = emitter
         }
         emitter.setSource(source)
-        emitter.on(SourceEvent.DownloadFinished::class) { downloads += it.url.substringAfterLast('/') }
+        emitter.on(SourceEvent.DownloadFinished::class) { downloads += "${it.downloadType} ${it.url.substringAfterLast('/')}" }
         store.addState(SourceState(source.id))
 
         val bandwidthMeter = BandwidthEstimator()
@@ -193,19 +195,20 @@ class PlaybackPipelineTest {
         assertEquals(1161.0, player.duration.toDouble(), 20.0)
         assertEquals("source", timelines.last().getWindow(0, Timeline.Window()).mediaItem.localConfiguration!!.tag)
         assertEquals("audio/mp4a-latm", preparedPeriods.single().trackGroups.get(0).getFormat(0).sampleMimeType)
-        // Every request reached the server through the source's chain, which reported it.
-        assertEquals(requests.toList(), served.map { it.substringAfterLast('/') }.distinct())
-        assertTrue(downloads.containsAll(requests.toList()))
+        // Every request reached the server through the source's chain, which reported it with its
+        // request type.
+        assertEquals(requests.map { it.substringAfter(' ') }, served.map { it.substringAfterLast('/') }.distinct())
+        assertEquals(requests.toList(), downloads.distinct())
     }
 
     @Test
     fun progressiveSourcePlaysToItsEnd() {
-        assertPlayedToTheEnd(play(SourceType.Progressive, "/a.aac"), "a.aac")
+        assertPlayedToTheEnd(play(SourceType.Progressive, "/a.aac"), "MediaProgressive a.aac")
     }
 
     @Test
     fun hlsSourcePlaysToItsEnd() {
-        assertPlayedToTheEnd(play(SourceType.Hls, "/a.m3u8"), "a.m3u8", "seg.aac")
+        assertPlayedToTheEnd(play(SourceType.Hls, "/m.m3u8"), "ManifestHlsMaster m.m3u8", "ManifestHlsVariant a.m3u8", "MediaAudio seg.aac")
     }
 
     @Test
