@@ -1,5 +1,5 @@
 package com.bitmovin.player.api.deficiency
 
-enum class PlayerErrorCode {
+enum class PlayerErrorCode : ErrorCode {
     General,
 }

@@ -1,6 +1,6 @@
 package com.bitmovin.player.api.deficiency
 
-enum class SourceErrorCode {
+enum class SourceErrorCode : ErrorCode {
     DrmGeneral,
     DrmUnsupported,
     DrmRequestFailed,

@@ -13,4 +13,7 @@ open class DrmConfig(
     private val keepDrmSessionsAlive: Boolean = false,
 ) {
     fun shouldKeepDrmSessionsAlive(): Boolean = keepDrmSessionsAlive
+
+    /** Whether an offline licence is renewed in place, rather than released and fetched anew. */
+    var isLicenseRenewable: Boolean = false
 }

@@ -83,11 +83,11 @@ internal class DrmLicenseUpdater {
     }
 
     private inner class DrmUpdateListener : OfflineDownloadTask.DownloadCallback {
-        override fun onDrmUpdateFinished(contentId: String, isNewDownload: Boolean) {
+        override fun onComplete(contentId: String, isNewDownload: Boolean) {
             Log.debug("PlayerSdk", "Finished DRM update for $contentId")
         }
 
-        override fun onDrmUpdateError(contentId: String, error: Exception) {
+        override fun onError(contentId: String, error: Exception) {
             val errorCode: ErrorCode
             val errorParams: Array<out String>
             // Branches are tried in order, so the DRM session case must stay ahead of the general

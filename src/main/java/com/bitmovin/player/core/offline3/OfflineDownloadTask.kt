@@ -27,17 +27,19 @@ import com.bitmovin.player.core.datasource.DefaultHttpDataSourceFactory
 import com.bitmovin.player.core.diagnostics.OfflineWarningCallback
 import com.bitmovin.player.core.diagnostics.SourceInfoCallback
 import com.bitmovin.player.core.diagnostics.WarningCallback
-import com.bitmovin.player.core.download.TrackStateFileFactory
+import com.bitmovin.player.core.download.TrackStateFile
 import com.bitmovin.player.core.factory2.OffThreadDownloadHelperProvider
 import com.bitmovin.player.core.factory2.createMediaItem
 import com.bitmovin.player.core.license.LicenseStore
 import com.bitmovin.player.core.license.LicenseStoreFactory
 import com.bitmovin.player.core.media.DrmLicenseHelper
 import com.bitmovin.player.core.offline2.SimpleCacheProvider
-import com.bitmovin.player.core.offlineutil.DownloadTrackTypes
+import com.bitmovin.player.core.offlinecontent.DownloadTrackDeserializers
 import com.bitmovin.player.core.offlineutil.OffThreadDownloadHelper
-import com.bitmovin.player.core.offlineutil.OfflinePaths
-import com.bitmovin.player.core.offlineutil.ResourceCallbackMapper
+import com.bitmovin.player.core.offlinecontent.getCacheDirectory
+import com.bitmovin.player.core.offlinecontent.getDataDirectory
+import com.bitmovin.player.core.offlinecontent.getTrackStateFile
+import com.bitmovin.player.core.resource.mapCallback
 import com.bitmovin.player.offline.OfflineContent
 
 /**
@@ -118,9 +120,9 @@ class OfflineDownloadTask(
         val offlineDrmConfig = offlineContent.sourceConfig.drmConfig?.takeIf { it.uuid == WidevineConfig.UUID }
         offlineDrmConfig ?: return false
 
-        val trackStateFile = TrackStateFileFactory.create(OfflinePaths.trackStateDirectory(offlineContent))
-        val downloadedAudioVideoTracks = trackStateFile.readTracks(*DownloadTrackTypes.all)
-        val licenseStore = LicenseStoreFactory.create(OfflinePaths.dataDirectory(offlineContent))
+        val trackStateFile = TrackStateFile(getTrackStateFile(offlineContent))
+        val downloadedAudioVideoTracks = trackStateFile.readTracks(*DownloadTrackDeserializers.DESERIALIZERS)
+        val licenseStore = LicenseStoreFactory.create(offlineContent.getDataDirectory())
         val existingLicense = licenseStore.getLicense()
 
         // With licenses enabled and no downloaded audio or video tracks recorded, the stored
@@ -133,7 +135,7 @@ class OfflineDownloadTask(
 
         // Lazy, so the cache is opened only when a license actually has to be fetched. The removal
         // and skip paths never open it.
-        val downloadCache by lazy { SimpleCacheProvider.getCache(OfflinePaths.cacheDirectory(offlineContent)) }
+        val downloadCache by lazy { SimpleCacheProvider.getCache(offlineContent.getCacheDirectory()) }
 
         // A missing or empty stored license is fetched fresh. This yields false when no format can
         // be resolved for the source type.
@@ -148,7 +150,7 @@ class OfflineDownloadTask(
         )
 
         val (licenseDuration, openPlaybackDuration) =
-            DrmLicenseHelper.getLicenseDurations(existingLicense, offlineDrmConfig.licenseUrl, userAgent)
+            DrmLicenseHelper.getLicenseDurations(existingLicense, userAgent, offlineDrmConfig.licenseUrl)
 
         // The update is skipped only when both durations equal Long.MAX_VALUE. Any other value
         // leads to renewal or a refetch.
@@ -171,7 +173,7 @@ class OfflineDownloadTask(
             sourceInfoCallback("Release DRM license")
             DrmLicenseHelper.releaseLicense(existingLicense, offlineDrmConfig, userAgent, sourceWarningCallback)
         } catch (e: DrmSession.DrmSessionException) {
-            logger.f(DrmLicenseHelper.releaseFailedMessage, e)
+            logger.warn(DrmLicenseHelper.releaseFailedMessage, e)
             offlineWarningCallback.onWarning(
                 OfflineWarningCode.DrmLicenseReleaseFailed,
                 "${DrmLicenseHelper.releaseFailedMessage} Reason: ${e.message}",
@@ -200,13 +202,13 @@ class OfflineDownloadTask(
         dataSourceFactory: DataSource.Factory
     ): Format? {
         val representation = dashManifest.getRepresentation(streamKey)
-        val demoRepresentationStreamKey = DashUtil.h(
+        val demoRepresentationStreamKey = DashUtil.loadSampleFormat(
             dataSourceFactory.createDataSource(),
             dashManifest.getAdaptationType(streamKey),
             representation
         )
         // Falls back to the representation's own format when the loaded result is null.
-        return demoRepresentationStreamKey?.k(representation.format) ?: representation.format
+        return demoRepresentationStreamKey?.withManifestFormatInfo(representation.format) ?: representation.format
     }
 
     private fun buildDashMediaSource(
@@ -217,7 +219,7 @@ class OfflineDownloadTask(
         selectDashFormat(manifest, streamKey, dataSourceFactory)
     } else {
         // Without a stream key, only the first period is consulted.
-        DashUtil.e(dataSourceFactory.createDataSource(), manifest.getPeriod(0))
+        DashUtil.loadFormatWithDrmInitData(dataSourceFactory.createDataSource(), manifest.getPeriod(0))
     }
 
     /**
@@ -235,12 +237,12 @@ class OfflineDownloadTask(
         cache?.let {
             CacheDataSource.Factory().apply {
                 setCache(it)
-                l(factory)
+                setUpstreamDataSourceFactory(factory)
 
                 // Cache keys come from the content's resource identifier callback only when one is
                 // given; otherwise the default key factory stays in place.
                 resourceIdentifierCallback?.let { callback ->
-                    setCacheKeyFactory(ResourceCallbackMapper.toResolver(callback))
+                    setCacheKeyFactory(callback.mapCallback())
                 }
             }
         } ?: factory
@@ -316,8 +318,8 @@ class OfflineDownloadTask(
             if (awaitPrepared(timeoutSeconds = 5.0)) {
                 getDownloadHelper()?.getDownloadFormat()
             } else {
-                logger.a("Failed to fetch asset data for DRM download")
-                sourceWarningCallback(SourceWarningCode.General, "Failed to fetch asset data for DRM download")
+                logger.error("Failed to fetch asset data for DRM download")
+                sourceWarningCallback.onWarning(SourceWarningCode.General, "Failed to fetch asset data for DRM download")
                 null
             }
         }

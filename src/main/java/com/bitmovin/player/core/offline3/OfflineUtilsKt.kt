@@ -10,16 +10,16 @@ import com.bitmovin.android.exoplayer2.source.dash.manifest.DashManifest
 import com.bitmovin.android.exoplayer2.source.dash.manifest.Representation
 import com.bitmovin.android.exoplayer2.source.smoothstreaming.manifest.SsManifest
 import com.bitmovin.player.offline.OfflineContent
-import ye.b_2
+import org.slf4j.LoggerFactory
 
-internal val logger = b_2.i(OfflineDownloadTask::class.java)
+internal val logger = LoggerFactory.getLogger(OfflineDownloadTask::class.java)
 
 /**
  * Walks periods in index order and returns the first format found. Yields null when no group has a
  * format with non-null v.
  */
 internal fun DownloadHelper.getDownloadFormat(): Format? {
-    val formats = (0 until u())
+    val formats = (0 until periodCount)
         .map { getTrackGroups(it) }
         .mapNotNull { trackGroups -> trackGroups.getFormat() }
 
@@ -40,7 +40,7 @@ private fun TrackGroupArray.getFormat(): Format? {
 private fun TrackGroup.getFormat(): Format? {
     return (0 until length)
         .map { getFormat(it) }
-        .firstOrNull { it.v != null }
+        .firstOrNull { it.drmInitData != null }
 }
 
 /**
@@ -49,7 +49,7 @@ private fun TrackGroup.getFormat(): Format? {
 internal fun SsManifest.getSmoothFormat(): Format? {
     return streamElements
         .flatMap { it.formats.asList() }
-        .firstOrNull { it.v != null }
+        .firstOrNull { it.drmInitData != null }
 }
 
 

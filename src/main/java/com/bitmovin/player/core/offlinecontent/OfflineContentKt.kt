@@ -27,3 +27,6 @@ internal fun getContentIdPrefix(content: OfflineContent): String = content.conte
 /** Stored with each download request: where the content lives (root folder, then content id). */
 internal fun getCustomData(content: OfflineContent): ByteArray =
     (content.rootFolder + "\n" + content.contentID).toByteArray(Charsets.UTF_8)
+
+/** The content's own data, such as its DRM licence. */
+internal fun OfflineContent.getDataDirectory(): File = File(getFolder(), "data")
