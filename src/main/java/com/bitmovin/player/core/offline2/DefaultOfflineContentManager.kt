@@ -2,9 +2,15 @@ package com.bitmovin.player.core.offline2
 
 import android.content.Context
 import android.os.Handler
+import android.os.HandlerThread
 import android.os.Looper
+import com.bitmovin.android.exoplayer2.offline.Download
+import com.bitmovin.android.exoplayer2.offline.DownloadManager
 import com.bitmovin.android.exoplayer2.util.Util
+import com.bitmovin.player.api.deficiency.ErrorCode
+import com.bitmovin.player.api.deficiency.ErrorEvent
 import com.bitmovin.player.api.deficiency.OfflineErrorCode
+import com.bitmovin.player.api.deficiency.exception.DrmLicenseKeyExpiredException
 import com.bitmovin.player.api.deficiency.exception.NoConnectionException
 import com.bitmovin.player.api.offline.OfflineContentManager
 import com.bitmovin.player.api.offline.OfflineContentManagerListener
@@ -15,9 +21,15 @@ import com.bitmovin.player.api.source.SourceConfig
 import com.bitmovin.player.api.source.SourceType
 import com.bitmovin.player.core.diagnostics.WarningCallback
 import com.bitmovin.player.core.factory2.MimeType
+import com.bitmovin.player.core.license.LicenseStoreFactory
+import com.bitmovin.player.core.media.DrmLicenseHelper
+import com.bitmovin.player.core.offline3.DrmLicenseUpdater
 import com.bitmovin.player.core.offline3.FileSizeCalculator
+import com.bitmovin.player.core.offline3.OfflineDownloadTask
+import com.bitmovin.player.core.offline3.createOfflineDownloadTask
 import com.bitmovin.player.core.offline3.NetworkConnectivity
 import com.bitmovin.player.core.offlinecontent.getCacheDirectory
+import com.bitmovin.player.core.offlinecontent.getDataDirectory
 import com.bitmovin.player.core.offlinecontent.getFolder
 import com.bitmovin.player.offline.OfflineContent
 import java.io.File
@@ -42,7 +54,21 @@ internal class DefaultOfflineContentManager(
     private val handler = OfflineDownloadHandler(content, userAgent, context, sourceConfig.type.toMimeType(), warningCallback)
     private val downloadManager = DownloadCoordinator.getOrCreateDownloadManager(content, context, userAgent, warningCallback)
 
+    private val ioThread = HandlerThread("OfflineLicenseHandler").apply { start() }
+    private val ioHandler = Handler(ioThread.looper)
+
+    /** Downloads the offline DRM licence once the content's downloads complete. */
+    private val drmLicenseUpdater = DrmLicenseUpdater().apply {
+        initialize(ioHandler, userAgent) { _, code, params -> reportError(code, params.firstOrNull()) }
+    }
+    private val downloadListener = object : DownloadManager.Listener {
+        override fun onDownloadChanged(downloadManager: DownloadManager, download: Download, finalException: Exception?) {
+            if (sourceConfig.drmConfig != null) drmLicenseUpdater.onDownloadCompleted(content, download)
+        }
+    }
+
     init {
+        downloadManager.addListener(downloadListener)
         handler.setListener(object : OfflineDownloadListener {
             override fun onCompleted() = onMain { listener.onCompleted(sourceConfig, handler.getOptions()) }
             override fun onStopped() = Unit
@@ -51,6 +77,13 @@ internal class DefaultOfflineContentManager(
             override fun onProgress(progress: Float) = onMain { listener.onProgress(sourceConfig, progress) }
             override fun onError(code: OfflineErrorCode, message: String?, exception: Exception?) =
                 onMain { listener.onError(sourceConfig, OfflineErrorEvent(code, message ?: exception?.message, exception)) }
+        })
+    }
+
+    private fun reportError(code: ErrorCode, message: String?) = onMain {
+        listener.onError(sourceConfig, object : ErrorEvent {
+            override val code = code
+            override val message = message
         })
     }
 
@@ -72,12 +105,28 @@ internal class DefaultOfflineContentManager(
         handler.getOptionRequests(offlineContentOptions).forEach { downloadManager.addDownload(it) }
     }
 
-    override fun getOfflineSourceConfig(): OfflineSourceConfig =
-        OfflineSourceConfig(sourceConfig.url, sourceConfig.type, content.getCacheDirectory(), content.resourceIdentifierCallback)
+    /** With DRM, the stored offline licence must still have time left. */
+    override fun getOfflineSourceConfig(): OfflineSourceConfig {
+        val drmConfig = sourceConfig.drmConfig
+        val license = drmConfig?.let { LicenseStoreFactory.create(content.getDataDirectory()).getLicense() }
+        if (drmConfig != null && license != null) {
+            val durations = DrmLicenseHelper.getLicenseDurations(license, userAgent, drmConfig.licenseUrl)
+            if (durations.first <= 0) throw DrmLicenseKeyExpiredException()
+        }
+        return OfflineSourceConfig(sourceConfig.url, sourceConfig.type, content.getCacheDirectory(), content.resourceIdentifierCallback)
             .also { it.drmConfig = sourceConfig.drmConfig }
+    }
 
+    /** Renews (or releases and fetches anew) the offline licence on the licence thread. */
     override fun renewOfflineLicense() {
         if (!network.isNetworkConnected()) throw NoConnectionException()
+        val task = createOfflineDownloadTask(content, userAgent, emptyList())
+        task.setListener(object : OfflineDownloadTask.DownloadCallback {
+            override fun onComplete(contentId: String, licenseLoaded: Boolean) = onMain { listener.onDrmLicenseUpdated(sourceConfig) }
+            override fun onError(contentId: String, exception: Exception) =
+                reportError(OfflineErrorCode.DrmGeneral, exception.message)
+        })
+        ioHandler.post(task)
     }
 
     override fun suspend() = downloadManager.pauseDownloads()
@@ -86,7 +135,11 @@ internal class DefaultOfflineContentManager(
 
     override fun deleteAll() = downloadManager.removeAllDownloads()
 
-    override fun release() = handler.release()
+    override fun release() {
+        downloadManager.removeListener(downloadListener)
+        handler.release()
+        ioThread.quitSafely()
+    }
 
     override fun getUsedStorage(): Long = FileSizeCalculator.computeSize(File(content.getFolder()))
 
