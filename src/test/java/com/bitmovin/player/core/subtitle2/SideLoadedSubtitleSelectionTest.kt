@@ -147,6 +147,8 @@ class SideLoadedSubtitleSelectionTest {
         }
         val sources = object : SourceProvider {
             override fun getSource(sourceId: String) = source
+            override val activeSource get() = source
+            override val selectedSource get() = source
         }
         emitter.setSource(source)
         val added = mutableListOf<SubtitleTrack>()

@@ -95,6 +95,8 @@ class TrackRulesTest {
     }
     private val sources = object : SourceProvider {
         override fun getSource(sourceId: String) = source
+        override val activeSource get() = source
+        override val selectedSource get() = source
     }
     private val playerConfig = PlayerConfig()
     private val trackFilter = ConfigTrackFilter(object : ConfigService {
