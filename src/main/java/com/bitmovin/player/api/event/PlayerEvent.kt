@@ -13,4 +13,9 @@ sealed class PlayerEvent : Event() {
 
     /** Playback moved from source [from] (none at the start) to source [to]. */
     class PlaylistTransition(val from: Source?, val to: Source) : PlayerEvent()
+
+    /** Casting to the device [deviceName] started. */
+    class CastStarted(val deviceName: String?) : PlayerEvent()
+
+    class CastStopped : PlayerEvent()
 }

@@ -70,7 +70,7 @@ internal class CastDialogController(context: Context) {
         }
         val fragmentManager = getFragmentManager()
             ?: throw IllegalStateException("The activity must be a subclass of FragmentActivity")
-        val route = router.getSelectedRoute()
+        val route = router.selectedRoute
         // Without a usable remote route the chooser is offered. Otherwise the controller for the
         // selected route is shown.
         if (route.isDefaultOrBluetooth || !route.matchesSelector(selector)) {

@@ -1,7 +1,7 @@
 package com.bitmovin.player.core.cast
 
 import com.bitmovin.player.api.event.PlayerEvent
-import com.bitmovin.player.core.event.PlayerEventEmitter
+import com.bitmovin.player.core.events.PlayerEventEmitter
 import com.bitmovin.player.core.playlist.PlaylistTransitioningService
 import com.bitmovin.player.core.source.InternalSource
 
@@ -9,7 +9,7 @@ import com.bitmovin.player.core.source.InternalSource
  * Keeps the cast session's current source and runs a playlist transition whenever it changes or
  * the cast session stops.
  */
-class CastSourceController(
+internal class CastSourceController(
     private val eventEmitter: PlayerEventEmitter,
     private val playlistTransitioningService: PlaylistTransitioningService,
 ) : CastSourceTarget {

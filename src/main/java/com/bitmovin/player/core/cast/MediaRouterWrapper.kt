@@ -6,7 +6,7 @@ import androidx.mediarouter.media.MediaRouter
 /**
  * Forwards each call unchanged to MediaRouter, so callers depend only on MediaRouterWrapper.
  */
-private class DefaultMediaRouterWrapper(
+internal class DefaultMediaRouterWrapper(
     private val mediaRouter: MediaRouter,
 ) : MediaRouterWrapper {
     /**

@@ -15,6 +15,7 @@ interface ScopeProvider {
 
     interface Dispatchers {
         val io: CoroutineDispatcher
+        val main: CoroutineDispatcher
     }
 
     companion object {
@@ -22,6 +23,7 @@ interface ScopeProvider {
         fun create(): ScopeProvider = object : ScopeProvider {
             override val dispatchers = object : Dispatchers {
                 override val io = kotlinx.coroutines.Dispatchers.IO
+                override val main = kotlinx.coroutines.Dispatchers.Main
             }
 
             override fun createMainScope(name: String?): CoroutineScope =

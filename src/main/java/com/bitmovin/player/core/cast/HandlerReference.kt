@@ -1,0 +1,8 @@
+package com.bitmovin.player.core.cast
+
+import java.lang.ref.WeakReference
+
+/**
+ * Whether the controller is still reachable.
+ */
+internal fun WeakReference<CastDialogController>.isHandlerAvailable(): Boolean = get() != null
