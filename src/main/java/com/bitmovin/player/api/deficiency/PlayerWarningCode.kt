@@ -2,4 +2,5 @@ package com.bitmovin.player.api.deficiency
 
 enum class PlayerWarningCode {
     General,
+    RemotePlaybackFailed,
 }

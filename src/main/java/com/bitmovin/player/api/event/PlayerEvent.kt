@@ -18,4 +18,7 @@ sealed class PlayerEvent : Event() {
     class CastStarted(val deviceName: String?) : PlayerEvent()
 
     class CastStopped : PlayerEvent()
+
+    /** A note on what the player did, such as the result of a load on a cast device. */
+    class Info(val message: String) : PlayerEvent()
 }
