@@ -94,6 +94,6 @@ internal fun toPlayerState(
     )
 }
 
-internal fun RemoteMediaClient.getSubtitleTracks(): List<SubtitleTrack> = l().toSubtitleTracks()
+internal fun RemoteMediaClient.getSubtitleTracks(): List<SubtitleTrack> = mediaInfo.toSubtitleTracks()
 
-internal fun RemoteMediaClient.getAudioTracks(): List<AudioTrack> = l().toAudioTracks()
+internal fun RemoteMediaClient.getAudioTracks(): List<AudioTrack> = mediaInfo.toAudioTracks()
