@@ -20,4 +20,12 @@ sealed class PlayerEvent : Event() {
     class CueExit(val cue: Cue) : PlayerEvent()
 
     class VideoPlaybackQualityChanged(val oldVideoQuality: VideoQuality?, val newVideoQuality: VideoQuality?) : PlayerEvent()
+
+    /** Casting to the device [deviceName] started. */
+    class CastStarted(val deviceName: String?) : PlayerEvent()
+
+    class CastStopped : PlayerEvent()
+
+    /** A note on what the player did, such as the result of a load on a cast device. */
+    class Info(val message: String) : PlayerEvent()
 }
