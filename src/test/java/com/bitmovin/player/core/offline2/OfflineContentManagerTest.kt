@@ -13,13 +13,17 @@ import com.bitmovin.player.api.offline.options.OfflineOptionEntryState
 import com.bitmovin.player.api.source.SourceConfig
 import com.bitmovin.player.api.source.SourceType
 import com.sun.net.httpserver.HttpServer
+import com.bitmovin.player.api.drm.WidevineConfig
 import java.io.File
+import java.io.IOException
 import java.net.InetSocketAddress
 import java.nio.file.Files
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -211,5 +215,22 @@ class OfflineContentManagerTest {
         assertTrue(waitFor { cache.walk().filter { it.name.endsWith(".exo") }.sumOf(File::length) == expected })
         assertTrue(events.toString(), waitFor { events.lastOrNull() == "completed" })
         assertEquals(OfflineOptionEntryState.Downloaded, fetchOptions(manager).videoOptions[1].state)
+    }
+
+    /** Robolectric's MediaDrm opens no session: the licence check stops there. */
+    @Test
+    fun offlineLicenceIsCheckedAndRenewed() {
+        val root = Files.createTempDirectory("offline").toFile()
+        val license = File(root, "drm/data/license")
+        license.parentFile!!.mkdirs()
+        license.writeBytes(byteArrayOf(1, 2, 3))
+        val config = SourceConfig(base + "manifest.mpd", SourceType.Dash).apply { drmConfig = WidevineConfig(base + "licence") }
+        val manager = OfflineContentManager.getOfflineContentManager(config, root.path, "drm", listener, RuntimeEnvironment.getApplication())
+
+        assertThrows(IOException::class.java) { manager.getOfflineSourceConfig() }
+        // With no downloaded tracks recorded, renewing removes the stored licence.
+        manager.renewOfflineLicense()
+        assertTrue(events.toString(), waitFor { "licence" in events })
+        assertFalse(license.exists())
     }
 }
