@@ -23,6 +23,7 @@ import com.bitmovin.player.core.diagnostics.WarningCallback
 import com.bitmovin.player.core.factory2.MimeType
 import com.bitmovin.player.core.license.LicenseStoreFactory
 import com.bitmovin.player.core.media.DrmLicenseHelper
+import com.bitmovin.player.core.offline3.DownloadTrackStateUpdater
 import com.bitmovin.player.core.offline3.DrmLicenseUpdater
 import com.bitmovin.player.core.offline3.FileSizeCalculator
 import com.bitmovin.player.core.offline3.OfflineDownloadTask
@@ -61,9 +62,16 @@ internal class DefaultOfflineContentManager(
     private val drmLicenseUpdater = DrmLicenseUpdater().apply {
         initialize(ioHandler, userAgent) { _, code, params -> reportError(code, params.firstOrNull()) }
     }
+    /** Keeps the states of the content's tracks in its track state file. */
+    private val trackStateUpdater = DownloadTrackStateUpdater(ioHandler)
     private val downloadListener = object : DownloadManager.Listener {
         override fun onDownloadChanged(downloadManager: DownloadManager, download: Download, finalException: Exception?) {
-            if (sourceConfig.drmConfig != null) drmLicenseUpdater.onDownloadCompleted(content, download)
+            trackStateUpdater.updateTrackStatesAsync(content, download)
+            if (sourceConfig.drmConfig != null) ioHandler.post { drmLicenseUpdater.onDownloadCompleted(content, download) }
+        }
+
+        override fun onDownloadRemoved(downloadManager: DownloadManager, download: Download) {
+            trackStateUpdater.removeTrackStatesAsync(content, download)
         }
     }
 

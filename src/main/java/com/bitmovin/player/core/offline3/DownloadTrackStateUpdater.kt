@@ -4,13 +4,13 @@ import android.os.Handler
 import com.bitmovin.android.exoplayer2.offline.Download
 import com.bitmovin.android.exoplayer2.offline.StreamKey
 import com.bitmovin.player.core.download.BitProgressiveKey
-import com.bitmovin.player.core.download.BitThumbnailKey
+import com.bitmovin.player.core.offlineoptions.ThumbnailDownloadOption
 import com.bitmovin.player.core.download.DownloadTrack
 import com.bitmovin.player.core.download.TrackRecord
 import com.bitmovin.player.core.download.TrackStateFile
 import com.bitmovin.player.core.factory2.MimeType
-import com.bitmovin.player.core.storage.DownloadConstants
-import com.bitmovin.player.core.storage.OfflineFiles
+import com.bitmovin.player.core.offlinecontent.DownloadTrackDeserializers
+import com.bitmovin.player.core.offlinecontent.getTrackStateFile
 import com.bitmovin.player.core.streamkey.DashStreamKey
 import com.bitmovin.player.core.streamkey.HlsStreamKey
 import com.bitmovin.player.core.streamkey.SmoothStreamKey
@@ -45,10 +45,10 @@ internal class DownloadTrackStateUpdater(
      * download, every entry is deleted.
      */
     private fun removeTrackStates(offlineContent: OfflineContent, download: Download) {
-        val trackStateFile = TrackStateFile(OfflineFiles.getTrackStateFilePath(offlineContent))
+        val trackStateFile = TrackStateFile(getTrackStateFile(offlineContent))
         val streamKeys = createStreamKeys(download)
         try {
-            val trackStates = trackStateFile.load(*DownloadConstants.TRACK_KEY_DESERIALIZERS)
+            val trackStates = trackStateFile.readTracks(*DownloadTrackDeserializers.DESERIALIZERS)
             val removedTracks = mutableListOf(*trackStates)
             if (streamKeys.isEmpty()) {
                 removedTracks.clear()
@@ -64,11 +64,11 @@ internal class DownloadTrackStateUpdater(
     }
 
     private fun updateTrackStates(offlineContent: OfflineContent, download: Download) {
-        val trackStateFile = TrackStateFile(OfflineFiles.getTrackStateFilePath(offlineContent))
+        val trackStateFile = TrackStateFile(getTrackStateFile(offlineContent))
         val trackStates = getTrackStates(download)
 
         try {
-            val storedTrackStates = trackStateFile.load(*DownloadConstants.TRACK_KEY_DESERIALIZERS)
+            val storedTrackStates = trackStateFile.readTracks(*DownloadTrackDeserializers.DESERIALIZERS)
             val updatedTrackStates = listOf(*storedTrackStates).toMutableList()
             if (trackStates.isEmpty()) {
                 // If trackStates is empty, we update all tracks of the download to have the
@@ -115,12 +115,12 @@ internal class DownloadTrackStateUpdater(
                 download.request.streamKeys.map { toSmoothKey(it) }
             }
 
-            mimeType == MimeType.ProgressiveMimeType.Mp4.value -> {
+            mimeType == MimeType.Progressive.Mp4.value -> {
                 listOf(BitProgressiveKey())
             }
 
             mimeType == MimeType.SubtitleMimeType.WebVtt.value -> {
-                listOf(BitThumbnailKey())
+                listOf(ThumbnailDownloadOption("thumb"))
             }
 
             else -> emptyList()

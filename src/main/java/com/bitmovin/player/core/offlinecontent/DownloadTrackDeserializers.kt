@@ -1,5 +1,6 @@
 package com.bitmovin.player.core.offlinecontent
 
+import com.bitmovin.player.core.download.BitProgressiveKey
 import com.bitmovin.player.core.download.DownloadTrack
 import com.bitmovin.player.core.offlineoptions.ThumbnailDownloadOption
 import com.bitmovin.player.core.streamkey.DashStreamKey
@@ -14,5 +15,6 @@ internal object DownloadTrackDeserializers {
         HlsStreamKey.hlsDeserializer,
         SmoothStreamKey.smoothDeserializer,
         ThumbnailDownloadOption.deserializer,
+        BitProgressiveKey.deserializer,
     )
 }

@@ -1,6 +1,7 @@
 package com.bitmovin.player.core.offlinecontent
 
 import com.bitmovin.android.exoplayer2.offline.StreamKey
+import com.bitmovin.player.core.downloader.ProgressAwareDownload
 
 /**
  * A [StreamKey] that also knows the track type (C.TRACK_TYPE_*) of its stream.
@@ -10,4 +11,6 @@ internal open class TrackStreamKey(
     groupIndex: Int,
     streamIndex: Int,
     val trackType: Int,
-) : StreamKey(periodIndex, groupIndex, streamIndex)
+) : StreamKey(periodIndex, groupIndex, streamIndex), ProgressAwareDownload {
+    override fun getProgress(): Int = trackType
+}

@@ -19,6 +19,10 @@ internal class ThumbnailDownloadOption(
         dataOutputStream.writeUTF(id)
     }
 
+    override fun equals(other: Any?) = other is ThumbnailDownloadOption && other.id == id
+
+    override fun hashCode() = id.hashCode()
+
     companion object {
         @JvmField
         val deserializer: DownloadTrack.Deserializer = object : DownloadTrack.Deserializer("thumbnail", 1) {
