@@ -12,8 +12,6 @@ import com.bitmovin.player.api.offline.options.OfflineOptionEntryAction
 import com.bitmovin.player.api.offline.options.OfflineOptionEntryState
 import com.bitmovin.player.api.source.SourceConfig
 import com.bitmovin.player.api.source.SourceType
-import com.bitmovin.player.core.download.TrackStateFile
-import com.bitmovin.player.core.offlinecontent.DownloadTrackDeserializers
 import com.sun.net.httpserver.HttpServer
 import com.bitmovin.player.api.drm.WidevineConfig
 import java.io.File
@@ -165,17 +163,13 @@ class OfflineContentManagerTest {
         // The chosen streams' playlists and segments, and the first variant's playlist that preparing read.
         assertEquals(listOf("master.m3u8", "v180.m3u8", "v360.m3u8", "audio.m3u8", "subs.m3u8").sumOf { served[it]!!.size } + 6L * segment.size, cached)
 
-        val trackStates = TrackStateFile(File(root, "hls/track_state"))
-        val completed = { trackStates.readTracks(*DownloadTrackDeserializers.DESERIALIZERS).count { it.trackId == Download.STATE_COMPLETED } }
-        assertTrue(waitFor { completed() == 3 })
         val downloaded = fetchOptions(manager)
         assertEquals(OfflineOptionEntryState.NotDownloaded, downloaded.videoOptions[0].state)
         assertEquals(OfflineOptionEntryState.Downloaded, downloaded.videoOptions[1].state)
         assertEquals(OfflineOptionEntryState.Downloaded, downloaded.audioOptions[0].state)
 
         manager.deleteAll()
-        assertTrue(waitFor { cache.walk().none { it.name.endsWith(".exo") } })
-        assertTrue(waitFor { trackStates.readTracks(*DownloadTrackDeserializers.DESERIALIZERS).isEmpty() })
+        assertTrue(waitFor { cache.walk().none { it.name.endsWith(".exo") } && DownloadCoordinator.currentDownloads2.isEmpty() })
         assertEquals(OfflineOptionEntryState.NotDownloaded, fetchOptions(manager).videoOptions[1].state)
     }
 
