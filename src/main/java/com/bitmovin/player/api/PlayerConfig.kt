@@ -3,6 +3,7 @@ package com.bitmovin.player.api
 import com.bitmovin.player.api.live.LiveConfig
 import com.bitmovin.player.api.media.AdaptationConfig
 import com.bitmovin.player.api.network.NetworkConfig
+import com.bitmovin.player.api.ui.StyleConfig
 
 /**
  * The configuration of a player.
@@ -12,4 +13,6 @@ data class PlayerConfig(
     var liveConfig: LiveConfig = LiveConfig(),
     var adaptationConfig: AdaptationConfig = AdaptationConfig(),
     var networkConfig: NetworkConfig? = null,
+    var styleConfig: StyleConfig = StyleConfig(),
+    var playbackConfig: PlaybackConfig = PlaybackConfig(),
 )

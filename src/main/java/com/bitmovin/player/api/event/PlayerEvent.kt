@@ -13,4 +13,27 @@ sealed class PlayerEvent : Event() {
 
     /** Playback moved from source [from] (none at the start) to source [to]. */
     class PlaylistTransition(val from: Source?, val to: Source) : PlayerEvent()
+
+    /** Playback was asked to start at [time] seconds. */
+    class Play(val time: Double) : PlayerEvent()
+
+    /** Playback runs, at [time] seconds. */
+    class Playing(val time: Double) : PlayerEvent()
+
+    /** Playback was paused at [time] seconds. */
+    class Paused(val time: Double) : PlayerEvent()
+
+    /** The playhead moved to [time] seconds. */
+    class TimeChanged(val time: Double) : PlayerEvent()
+
+    /** A seek from [from] to [to] seconds began. */
+    class Seek(val from: Double, val to: Double) : PlayerEvent()
+
+    /** Playback reached the end of the source. */
+    class PlaybackFinished : PlayerEvent()
+
+    /** Casting to the device [deviceName] started. */
+    class CastStarted(val deviceName: String?) : PlayerEvent()
+
+    class CastStopped : PlayerEvent()
 }

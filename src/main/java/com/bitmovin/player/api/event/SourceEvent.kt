@@ -3,6 +3,7 @@ package com.bitmovin.player.api.event
 import com.bitmovin.player.api.deficiency.SourceErrorCode
 import com.bitmovin.player.api.deficiency.SourceWarningCode
 import com.bitmovin.player.api.network.HttpRequestType
+import com.bitmovin.player.api.source.Source
 
 sealed class SourceEvent : Event() {
     class Error(val code: SourceErrorCode, val message: String, val data: Any? = null) : SourceEvent()
@@ -24,4 +25,7 @@ sealed class SourceEvent : Event() {
         val size: Long,
         val isSuccess: Boolean,
     ) : SourceEvent()
+
+    /** [source] was unloaded from the player. */
+    class Unloaded(val source: Source) : SourceEvent()
 }

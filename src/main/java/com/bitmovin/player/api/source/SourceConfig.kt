@@ -11,4 +11,22 @@ open class SourceConfig(
 ) {
     /** How its 360° content is shown. */
     var vrConfig: VrConfig = VrConfig()
+
+    companion object {
+        /**
+         * A config for [url], its type read from the URL's path: `.m3u8` is HLS, `.mpd` DASH,
+         * `.ism` or `/Manifest` SmoothStreaming, anything else progressive.
+         */
+        @JvmStatic
+        fun fromUrl(url: String): SourceConfig {
+            val path = url.substringBefore('?').substringBefore('#').lowercase()
+            val type = when {
+                path.endsWith(".m3u8") -> SourceType.Hls
+                path.endsWith(".mpd") -> SourceType.Dash
+                path.endsWith(".ism") || path.endsWith("/manifest") -> SourceType.Smooth
+                else -> SourceType.Progressive
+            }
+            return SourceConfig(url, type)
+        }
+    }
 }

@@ -9,8 +9,8 @@ import com.bitmovin.player.core.provider.ClockSynchronizationService
 internal class ClockOffsetTimeProvider(
     private val clockSynchronizationService: ClockSynchronizationService
 ) : InjectingDashMediaSource.UtcTimingResolver {
-    override val utcTimestamp: Long
-        get() = clockSynchronizationService.synchronizedTime()
-    override val isUtcTimingRequired: Boolean
-        get() = false
+    override fun getUtcTimestamp(): Long =
+        clockSynchronizationService.synchronizedTime()
+    override fun isUtcTimingRequired(): Boolean =
+        false
 }

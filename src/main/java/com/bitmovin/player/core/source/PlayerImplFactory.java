@@ -14,6 +14,7 @@ import com.bitmovin.player.core.factory.TimeService;
 import com.bitmovin.player.core.audioquality.NetworkState;
 import com.bitmovin.player.core.dispatch.EventDispatcher;
 import com.bitmovin.player.core.state.PlayerStore;
+import com.google.android.gms.cast.framework.CastContext;
 import pc.b_2;
 import wc.a_2;
 
@@ -28,7 +29,7 @@ public final class PlayerImplFactory implements b_2<PlayerImpl> {
      * the EventEmitter2, playerSource the ConfigService, qualityController the TimeService,
      * sessionManager the PlaybackService and trackSelector the CastSourceTarget.
      */
-    private final a_2<w8.b_2> clock;
+    private final a_2<CastContext> clock;
     private final a_2<CastManager> adsHandler;
     private final a_2<EventEmitter2> tracker;
     private final a_2<ConfigService> playerSource;
@@ -45,7 +46,7 @@ public final class PlayerImplFactory implements b_2<PlayerImpl> {
     private final a_2<SubtitleController> subtitleController;
     private final a_2<ThumbnailController> thumbnailController;
 
-    public PlayerImplFactory(a_2<PlayerStore> provider, a_2<w8.b_2> provider2, a_2<CastManager> provider3, a_2<EventEmitter2> provider4, a_2<ConfigService> provider5, a_2<TimeService> provider6, a_2<PlaybackController> provider7, a_2<PlaybackService> provider8, a_2<EventDispatcher> provider9, a_2<NetworkState> provider10, a_2<DrmController> provider11, a_2<AdsHandlerRegistry> provider12, a_2<LowLatencyApi> provider13, a_2<VrApi> provider14, a_2<CastSourceTarget> provider15, a_2<SubtitleController> provider16, a_2<ThumbnailController> provider17) {
+    public PlayerImplFactory(a_2<PlayerStore> provider, a_2<CastContext> provider2, a_2<CastManager> provider3, a_2<EventEmitter2> provider4, a_2<ConfigService> provider5, a_2<TimeService> provider6, a_2<PlaybackController> provider7, a_2<PlaybackService> provider8, a_2<EventDispatcher> provider9, a_2<NetworkState> provider10, a_2<DrmController> provider11, a_2<AdsHandlerRegistry> provider12, a_2<LowLatencyApi> provider13, a_2<VrApi> provider14, a_2<CastSourceTarget> provider15, a_2<SubtitleController> provider16, a_2<ThumbnailController> provider17) {
         this.playerStore = provider;
         this.clock = provider2;
         this.adsHandler = provider3;
@@ -75,7 +76,7 @@ public final class PlayerImplFactory implements b_2<PlayerImpl> {
     /**
      * Static equivalent of the constructor, with the same parameter order.
      */
-    public static PlayerImplFactory create(a_2<PlayerStore> provider, a_2<w8.b_2> provider2, a_2<CastManager> provider3, a_2<EventEmitter2> provider4, a_2<ConfigService> provider5, a_2<TimeService> provider6, a_2<PlaybackController> provider7, a_2<PlaybackService> provider8, a_2<EventDispatcher> provider9, a_2<NetworkState> provider10, a_2<DrmController> provider11, a_2<AdsHandlerRegistry> provider12, a_2<LowLatencyApi> provider13, a_2<VrApi> provider14, a_2<CastSourceTarget> provider15, a_2<SubtitleController> provider16, a_2<ThumbnailController> provider17) {
+    public static PlayerImplFactory create(a_2<PlayerStore> provider, a_2<CastContext> provider2, a_2<CastManager> provider3, a_2<EventEmitter2> provider4, a_2<ConfigService> provider5, a_2<TimeService> provider6, a_2<PlaybackController> provider7, a_2<PlaybackService> provider8, a_2<EventDispatcher> provider9, a_2<NetworkState> provider10, a_2<DrmController> provider11, a_2<AdsHandlerRegistry> provider12, a_2<LowLatencyApi> provider13, a_2<VrApi> provider14, a_2<CastSourceTarget> provider15, a_2<SubtitleController> provider16, a_2<ThumbnailController> provider17) {
         return new PlayerImplFactory(provider, provider2, provider3, provider4, provider5, provider6, provider7, provider8, provider9, provider10, provider11, provider12, provider13, provider14, provider15, provider16, provider17);
     }
 
@@ -83,7 +84,7 @@ public final class PlayerImplFactory implements b_2<PlayerImpl> {
      * Parameter order must match PlayerImpl's constructor. All seventeen types differ, so swapping
      * two arguments fails to compile instead of miswiring.
      */
-    public static PlayerImpl newInstance(PlayerStore playerStore, w8.b_2 sessionStateHolder, CastManager castManager, EventEmitter2 eventEmitter2, ConfigService configService, TimeService timeService, PlaybackController playbackController, PlaybackService playbackService, EventDispatcher eventDispatcher, NetworkState networkState, DrmController drmController, AdsHandlerRegistry adsHandlerRegistry, LowLatencyApi lowLatencyApi, VrApi vrApi, CastSourceTarget castSourceTarget, SubtitleController subtitleController, ThumbnailController thumbnailController) {
+    public static PlayerImpl newInstance(PlayerStore playerStore, CastContext sessionStateHolder, CastManager castManager, EventEmitter2 eventEmitter2, ConfigService configService, TimeService timeService, PlaybackController playbackController, PlaybackService playbackService, EventDispatcher eventDispatcher, NetworkState networkState, DrmController drmController, AdsHandlerRegistry adsHandlerRegistry, LowLatencyApi lowLatencyApi, VrApi vrApi, CastSourceTarget castSourceTarget, SubtitleController subtitleController, ThumbnailController thumbnailController) {
         return new PlayerImpl(playerStore, sessionStateHolder, castManager, eventEmitter2, configService, timeService, playbackController, playbackService, eventDispatcher, networkState, drmController, adsHandlerRegistry, lowLatencyApi, vrApi, castSourceTarget, subtitleController, thumbnailController);
     }
 }

@@ -1,0 +1,61 @@
+package com.bitmovin.player.api
+
+import com.bitmovin.player.api.event.JavaEventEmitter
+import com.bitmovin.player.api.live.LowLatencyApi
+import com.bitmovin.player.api.source.Source
+import com.bitmovin.player.api.vr.VrApi
+
+/**
+ * A player: it loads one [Source] at a time and plays it. Its events, and those of its loaded
+ * source, are heard through [on].
+ */
+interface Player : JavaEventEmitter {
+    /** The loaded source, if any. */
+    val source: Source?
+
+    /** The playhead, in seconds. */
+    val currentTime: Double
+
+    /** The loaded source's duration in seconds, -1 while unknown. */
+    val duration: Double
+
+    /** 0 to 100. */
+    var volume: Int
+
+    val isMuted: Boolean
+
+    val isPlaying: Boolean
+
+    val isPaused: Boolean
+
+    var playbackSpeed: Float
+
+    val isCasting: Boolean
+
+    val lowLatency: LowLatencyApi
+
+    val vr: VrApi
+
+    fun load(source: Source)
+
+    fun unload()
+
+    fun play()
+
+    fun pause()
+
+    /** Moves the playhead to [time] seconds. */
+    fun seek(time: Double)
+
+    fun mute()
+
+    fun unmute()
+
+    /** Starts casting the loaded source. */
+    fun castVideo()
+
+    fun castStop()
+
+    /** Releases the player; it can't be used after. */
+    fun destroy()
+}
