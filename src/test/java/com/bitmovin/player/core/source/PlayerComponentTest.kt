@@ -1,0 +1,180 @@
+package com.bitmovin.player.core.source
+
+import android.media.MediaCodecInfo.CodecProfileLevel
+import android.media.MediaFormat
+import android.os.Looper
+import com.bitmovin.android.exoplayer2.ExoPlayer
+import com.bitmovin.player.api.PlaybackConfig
+import com.bitmovin.player.api.PlayerConfig
+import com.bitmovin.player.api.event.Event
+import com.bitmovin.player.api.event.EventListener
+import com.bitmovin.player.api.event.PlayerEvent
+import com.bitmovin.player.api.event.SourceEvent
+import com.bitmovin.player.api.source.Source
+import com.bitmovin.player.api.source.SourceConfig
+import com.bitmovin.player.core.exoplayer.ConfigurableLoadControl
+import com.bitmovin.player.core.exoplayer.PlayerEngine
+import com.bitmovin.player.core.renderer.FrameRenderer
+import com.bitmovin.player.core.trackselection.CodecAwareTrackSelector
+import com.bitmovin.player.core.trackselection.CustomAdaptiveTrackSelection
+import com.sun.net.httpserver.HttpServer
+import java.io.ByteArrayOutputStream
+import java.lang.reflect.Proxy
+import java.net.InetSocketAddress
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowMediaCodecList
+
+/**
+ * A player wired by PlayerComponent loads sources served on loopback, by their URL's type, and
+ * plays them with its events. Its engine is ExoPlayer with the core's renderers, track selector
+ * and load control.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PlayerComponentTest {
+    private lateinit var server: HttpServer
+    private lateinit var base: String
+    private val events = mutableListOf<Event>()
+
+    // 50 ADTS frames of AAC: 1024 samples each at 44.1 kHz, about 1.16 s.
+    private val aac = ByteArrayOutputStream().apply {
+        val length = 7 + 16
+        repeat(50) {
+            write(byteArrayOf(0xFF.toByte(), 0xF1.toByte(), 0x50, (0x40 or (length shr 11)).toByte(),
+                (length shr 3).toByte(), ((length and 7) shl 5 or 0x1F).toByte(), 0xFC.toByte()))
+            write(ByteArray(16))
+        }
+    }.toByteArray()
+    private val playlist = "#EXTM3U\n#EXT-X-TARGETDURATION:2\n#EXT-X-MEDIA-SEQUENCE:0\n#EXTINF:1.161,\nseg.aac\n#EXT-X-ENDLIST\n"
+
+    @Before
+    fun setUp() {
+        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/") { exchange ->
+            val body = when (exchange.requestURI.path) {
+                "/a.aac", "/seg.aac" -> aac
+                "/a.m3u8" -> playlist.toByteArray()
+                else -> null
+            }
+            exchange.sendResponseHeaders(if (body == null) 404 else 200, body?.size?.toLong() ?: -1)
+            body?.let { exchange.responseBody.write(it) }
+            exchange.close()
+        }
+        server.start()
+        base = "http://127.0.0.1:${server.address.port}"
+        // A pass-through AAC decoder: ExoPlayer needs one, and the machine has none.
+        val format = MediaFormat().apply { setString(MediaFormat.KEY_MIME, "audio/mp4a-latm") }
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("test.aac").setIsEncoder(false)
+            .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format)
+                .setProfileLevels(arrayOf(CodecProfileLevel().apply { profile = CodecProfileLevel.AACObjectLC })).build())
+            .build())
+        ShadowMediaCodec.addDecoder("test.aac", ShadowMediaCodec.CodecConfig(1024, 1024) { input, output -> output.put(input) })
+    }
+
+    @After
+    fun tearDown() {
+        server.stop(0)
+    }
+
+    private fun createPlayer(config: PlayerConfig): PlayerImpl {
+        val context = RuntimeEnvironment.getApplication()
+        val component = PlayerComponent(context, config) { _, bandwidthMeter ->
+            val renderers = FrameRenderer(context, { _, _, _ -> }, {}, { false }, emptyList())
+            renderers.forceDisableMediaCodecAsynchronousQueueing()
+            val exoPlayer = ExoPlayer.Builder(context, renderers)
+                .setTrackSelector(CodecAwareTrackSelector(CustomAdaptiveTrackSelection.Factory()))
+                .setLoadControl(ConfigurableLoadControl())
+                .setBandwidthMeter(bandwidthMeter)
+                .build()
+            // Each engine call goes to ExoPlayer's method of the same signature.
+            Proxy.newProxyInstance(javaClass.classLoader, arrayOf(PlayerEngine::class.java)) { _, method, args ->
+                ExoPlayer::class.java.getMethod(method.name, *method.parameterTypes).invoke(exoPlayer, *(args ?: arrayOf()))
+            } as PlayerEngine
+        }
+        return component.player.also {
+            it.on(PlayerEvent::class.java, EventListener { event -> events += event })
+            it.on(SourceEvent::class.java, EventListener { event -> events += event })
+        }
+    }
+
+    private fun idleUntil(condition: () -> Boolean) {
+        val looper = shadowOf(Looper.getMainLooper())
+        for (i in 0 until 600) {
+            if (condition()) break
+            looper.idleFor(Duration.ofMillis(50))
+            Thread.sleep(5)
+        }
+    }
+
+    private inline fun <reified E : Event> eventsOf() = events.filterIsInstance<E>()
+
+    private fun playsToItsEnd(path: String) {
+        val config = PlayerConfig(playbackConfig = PlaybackConfig(isAutoplayEnabled = true, isMuted = true))
+        val player = createPlayer(config)
+        val source = Source.create(SourceConfig.fromUrl(base + path))
+        player.load(source)
+        idleUntil { eventsOf<PlayerEvent.PlaybackFinished>().isNotEmpty() }
+
+        assertEquals(source, player.source)
+        assertTrue(player.isMuted)
+        assertEquals(1, eventsOf<PlayerEvent.Ready>().size)
+        assertEquals(1.161, player.duration, 0.02)
+        assertEquals(listOf(PlayerEvent.Ready::class, PlayerEvent.Play::class, PlayerEvent.Playing::class),
+            events.map { it::class }.filter { it in setOf(PlayerEvent.Ready::class, PlayerEvent.Play::class, PlayerEvent.Playing::class) })
+        assertTrue(eventsOf<PlayerEvent.TimeChanged>().size >= 2)
+        assertEquals(player.duration, eventsOf<PlayerEvent.TimeChanged>().last().time, 0.05)
+
+        player.unload()
+        idleUntil { eventsOf<SourceEvent.Unloaded>().isNotEmpty() }
+        assertEquals(source, eventsOf<SourceEvent.Unloaded>().single().source)
+        assertEquals(null, player.source)
+        player.destroy()
+    }
+
+    @Test
+    fun progressiveSourcePlaysToItsEnd() = playsToItsEnd("/a.aac")
+
+    @Test
+    fun hlsSourcePlaysToItsEnd() = playsToItsEnd("/a.m3u8")
+
+    @Test
+    fun playPauseSeekVolumeAndSpeedAreAppliedWithTheirEvents() {
+        val player = createPlayer(PlayerConfig())
+        player.load(Source.create(SourceConfig.fromUrl("$base/a.aac")))
+        idleUntil { eventsOf<PlayerEvent.Ready>().isNotEmpty() }
+        assertTrue(player.isPaused)
+        assertFalse(player.isMuted)
+
+        player.volume = 40
+        player.mute()
+        assertEquals(40, player.volume)
+        assertTrue(player.isMuted)
+        player.unmute()
+        player.playbackSpeed = 2f
+        assertEquals(2f, player.playbackSpeed)
+
+        player.seek(0.5)
+        idleUntil { player.currentTime >= 0.5 }
+        assertEquals(0.0, eventsOf<PlayerEvent.Seek>().single().from, 0.01)
+        assertEquals(0.5, eventsOf<PlayerEvent.Seek>().single().to, 0.01)
+
+        player.play()
+        idleUntil { eventsOf<PlayerEvent.Playing>().isNotEmpty() }
+        player.pause()
+        assertTrue(player.isPaused)
+        assertEquals(1, eventsOf<PlayerEvent.Play>().size)
+        assertEquals(1, eventsOf<PlayerEvent.Paused>().size)
+        player.destroy()
+    }
+}
