@@ -3,6 +3,11 @@ package com.bitmovin.player.core.source
 import android.media.MediaCodecInfo.CodecProfileLevel
 import android.media.MediaFormat
 import android.os.Looper
+import android.view.LayoutInflater
+import android.view.SurfaceHolder
+import android.view.SurfaceView
+import com.bitmovin.player.PlayerView
+import com.bitmovin.player.api.ui.ScalingMode
 import com.bitmovin.android.exoplayer2.ExoPlayer
 import com.bitmovin.player.api.PlaybackConfig
 import com.bitmovin.player.api.PlayerConfig
@@ -46,6 +51,7 @@ class PlayerComponentTest {
     private lateinit var server: HttpServer
     private lateinit var base: String
     private val events = mutableListOf<Event>()
+    private val surfaceHolders = mutableListOf<SurfaceHolder?>()
 
     // 50 ADTS frames of AAC: 1024 samples each at 44.1 kHz, about 1.16 s.
     private val aac = ByteArrayOutputStream().apply {
@@ -99,6 +105,7 @@ class PlayerComponentTest {
                 .build()
             // Each engine call goes to ExoPlayer's method of the same signature.
             Proxy.newProxyInstance(javaClass.classLoader, arrayOf(PlayerEngine::class.java)) { _, method, args ->
+                if (method.name == "setVideoSurfaceHolder") surfaceHolders += args[0] as SurfaceHolder?
                 ExoPlayer::class.java.getMethod(method.name, *method.parameterTypes).invoke(exoPlayer, *(args ?: arrayOf()))
             } as PlayerEngine
         }
@@ -175,6 +182,19 @@ class PlayerComponentTest {
         assertTrue(player.isPaused)
         assertEquals(1, eventsOf<PlayerEvent.Play>().size)
         assertEquals(1, eventsOf<PlayerEvent.Paused>().size)
+        player.destroy()
+    }
+
+    @Test
+    fun playerViewOfThePlayerLayoutHandsItsSurfaceToTheEngine() {
+        val player = createPlayer(PlayerConfig())
+        val layout = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(2131558428, null)
+        val view = layout.findViewById<PlayerView>(2131362100)
+        view.setPlayer(player)
+        view.setScalingMode(ScalingMode.Zoom)
+        assertEquals((view.getChildAt(0) as SurfaceView).holder, surfaceHolders.single())
+        view.setPlayer(null)
+        assertEquals(null, surfaceHolders.last())
         player.destroy()
     }
 }
