@@ -7,6 +7,7 @@ import com.bitmovin.player.api.media.audio.quality.AudioQuality
 import com.bitmovin.player.api.media.subtitle.SubtitleTrack
 import com.bitmovin.player.api.media.video.quality.VideoQuality
 import com.bitmovin.player.api.network.HttpRequestType
+import com.bitmovin.player.api.source.Source
 
 sealed class SourceEvent : Event() {
     class Error(val code: SourceErrorCode, val message: String, val data: Any? = null) : SourceEvent()
@@ -64,4 +65,7 @@ sealed class SourceEvent : Event() {
 
     /** The selected subtitle track changed; a null [newSubtitleTrack] means subtitles are off. */
     class SubtitleTrackChanged(val oldSubtitleTrack: SubtitleTrack?, val newSubtitleTrack: SubtitleTrack?) : SourceEvent()
+
+    /** [source] was unloaded from the player. */
+    class Unloaded(val source: Source) : SourceEvent()
 }

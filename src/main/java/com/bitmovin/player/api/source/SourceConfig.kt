@@ -23,4 +23,22 @@ open class SourceConfig(
 
     /** The DRM scheme and licence server of protected content. */
     var drmConfig: DrmConfig? = null
+
+    companion object {
+        /**
+         * A config for [url], its type read from the URL's path: `.m3u8` is HLS, `.mpd` DASH,
+         * `.ism` or `/Manifest` SmoothStreaming, anything else progressive.
+         */
+        @JvmStatic
+        fun fromUrl(url: String): SourceConfig {
+            val path = url.substringBefore('?').substringBefore('#').lowercase()
+            val type = when {
+                path.endsWith(".m3u8") -> SourceType.Hls
+                path.endsWith(".mpd") -> SourceType.Dash
+                path.endsWith(".ism") || path.endsWith("/manifest") -> SourceType.Smooth
+                else -> SourceType.Progressive
+            }
+            return SourceConfig(url, type)
+        }
+    }
 }
