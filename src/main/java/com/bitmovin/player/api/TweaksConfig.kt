@@ -13,4 +13,6 @@ data class TweaksConfig(
     var exoPlayerCache: Cache? = null,
     /** Seconds; with low latency also the DASH live offset. Negative or null: the defaults. */
     var localDynamicDashWindowUpdateInterval: Double? = null,
+    /** Ads are dropped, not played, while a cast session runs. */
+    var discardAdsWhileCasting: Boolean = false,
 )

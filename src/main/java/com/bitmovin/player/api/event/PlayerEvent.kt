@@ -2,6 +2,10 @@ package com.bitmovin.player.api.event
 
 import com.bitmovin.player.api.deficiency.PlayerErrorCode
 import com.bitmovin.player.api.deficiency.PlayerWarningCode
+import com.bitmovin.player.api.advertising.Ad
+import com.bitmovin.player.api.advertising.AdBreak
+import com.bitmovin.player.api.advertising.AdConfig
+import com.bitmovin.player.api.advertising.AdItem
 import com.bitmovin.player.api.source.Source
 
 sealed class PlayerEvent : Event() {
@@ -13,4 +17,30 @@ sealed class PlayerEvent : Event() {
 
     /** Playback moved from source [from] (none at the start) to source [to]. */
     class PlaylistTransition(val from: Source?, val to: Source) : PlayerEvent()
+
+    class Play : PlayerEvent()
+
+    class Paused : PlayerEvent()
+
+    class PlaybackFinished : PlayerEvent()
+
+    class Info(val message: String) : PlayerEvent()
+
+    /** An ad of [adItem] failed with [code]; [adConfig] is the break or item it belongs to. */
+    class AdError(val adItem: AdItem?, val code: Int, val message: String?, val adConfig: AdConfig?) : PlayerEvent()
+
+    class AdBreakStarted(val adBreak: AdBreak?) : PlayerEvent()
+
+    class AdBreakFinished(val adBreak: AdBreak?) : PlayerEvent()
+
+    /** [duration] and [skipOffset] in seconds; a negative skip offset: not skippable. */
+    class AdStarted(val ad: Ad?, val duration: Double, val skipOffset: Double) : PlayerEvent()
+
+    class AdFinished(val ad: Ad?) : PlayerEvent()
+
+    class AdSkipped(val ad: Ad?) : PlayerEvent()
+
+    class AdQuartile(val quartile: com.bitmovin.player.api.advertising.AdQuartile) : PlayerEvent()
+
+    class AdClicked(val clickThroughUrl: String?) : PlayerEvent()
 }

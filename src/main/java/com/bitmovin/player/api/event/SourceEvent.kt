@@ -11,6 +11,9 @@ sealed class SourceEvent : Event() {
 
     class Info(val message: String) : SourceEvent()
 
+    /** The media at [url] is loaded: its duration is known. */
+    class Load(val url: String) : SourceEvent()
+
     /**
      * A download of the source finished: [downloadTime] in seconds, [redirectedUrl] null unless a
      * redirect changed the URL.

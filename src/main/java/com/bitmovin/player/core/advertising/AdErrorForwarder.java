@@ -13,4 +13,9 @@ public final class AdErrorForwarder implements AdErrorEvent.AdErrorListener {
         this.sink = imaAdPlayer;
         this.adItemController = adItemController;
     }
+
+    @Override
+    public void onAdError(AdErrorEvent adErrorEvent) {
+        ImaAdPlayer.Companion.forwardAdError(this.sink, this.adItemController, adErrorEvent);
+    }
 }

@@ -11,4 +11,9 @@ public final class AdErrorRelay implements AdErrorEvent.AdErrorListener {
     public AdErrorRelay(AdsEventSink adsEventSink) {
         this.controller = adsEventSink;
     }
+
+    @Override
+    public void onAdError(AdErrorEvent adErrorEvent) {
+        this.controller.onAdError(adErrorEvent);
+    }
 }

@@ -13,4 +13,9 @@ public final class AdEventForwarder implements AdEvent.AdEventListener {
         this.sink = imaAdPlayer;
         this.adItemController = adItemController;
     }
+
+    @Override
+    public void onAdEvent(AdEvent adEvent) {
+        ImaAdPlayer.Companion.forwardAdEvent(this.sink, this.adItemController, adEvent);
+    }
 }

@@ -25,12 +25,15 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  * Tracks one ad item: which of its sources is in use, its load state, the IMA ads manager bound to
  * it, and its current break and ad. It fans IMA and player events out to registered listeners.
  */
 public class AdItemController {
-    private static final ye.a_2 logger = ye.b_2.i(AdItemController.class);
+    private static final Logger logger = LoggerFactory.getLogger(AdItemController.class);
     private final AdItem adItem;
     private final WarningReporter warningReporter;
     private int sourceIndex;
@@ -98,7 +101,7 @@ public class AdItemController {
         return this.sourceConfig;
     }
 
-    public EventListener<PlayerEvent.Error> getErrorForwarder() {
+    public EventListener<PlayerEvent.Error> getPlaybackErrorListener() {
         return this.errorForwarder;
     }
 
@@ -188,7 +191,7 @@ public class AdItemController {
                     AdItemController.this.adBreakReady = true;
                     break;
                 case AD_BREAK_FETCH_ERROR:
-                    AdItemController.logger.c("An ad break fetch error occurred. The ad break will not play back any ads.");
+                    AdItemController.logger.info("An ad break fetch error occurred. The ad break will not play back any ads.");
                     AdItemController.this.warningReporter.reportWarning(PlayerWarningCode.AdBreakFetchingFailed, "An ad break fetch error occurred. The ad break will not play back any ads.");
                     AdItemController.this.fetchFailed = true;
                     break;
@@ -338,7 +341,7 @@ public class AdItemController {
             } catch (NumberFormatException e) {
                 String errorMessage = "Couldn't convert adBreakTime string to double. Value: " + 0.0d;
                 this.warningReporter.reportWarning(PlayerWarningCode.AdvertisingGeneral, errorMessage);
-                logger.c(errorMessage);
+                logger.info(errorMessage);
             }
         }
         String position = "pre";

@@ -1,5 +1,14 @@
 package com.bitmovin.player.core.advertising
 
+/** The load state of a scheduled ad item. */
+enum class AdItemStatus {
+    NOT_LOADED,
+    LOADING,
+    LOADED,
+    ERROR,
+    DESTROYED,
+}
+
 /**
  * The two states in which an item is never played.
  */

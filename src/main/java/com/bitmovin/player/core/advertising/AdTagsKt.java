@@ -18,8 +18,8 @@ public final class AdTagsKt {
     private static final AdTag[] buildAdTags(AdItemController adItemController) {
         // The count is the number of sources after the current index. For example, 4 sources at
         // index 1 gives 2.
-        Iterable remainingSources = yc.g_2.G(adItemController.getAdItem().getSources(), (adItemController.getSourceCount() - adItemController.getSourceIndex()) - 1);
-        ArrayList tags = new ArrayList(yc.n_2.u(remainingSources, 10));
+        Iterable remainingSources = kotlin.collections.ArraysKt.takeLast(adItemController.getAdItem().getSources(), (adItemController.getSourceCount() - adItemController.getSourceIndex()) - 1);
+        ArrayList tags = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(remainingSources, 10));
         for (Object source : remainingSources) {
             tags.add(toAdTag((AdSource) source, null));
         }

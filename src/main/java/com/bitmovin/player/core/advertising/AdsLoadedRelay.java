@@ -1,6 +1,7 @@
 package com.bitmovin.player.core.advertising;
 
 import com.google.ads.interactivemedia.v3.api.AdsLoader;
+import com.google.ads.interactivemedia.v3.api.AdsManagerLoadedEvent;
 
 /**
  * Holds the sink that ads-loaded callbacks are relayed to.
@@ -10,5 +11,10 @@ public final class AdsLoadedRelay implements AdsLoader.AdsLoadedListener {
 
     public AdsLoadedRelay(AdsEventSink adsEventSink) {
         this.controller = adsEventSink;
+    }
+
+    @Override
+    public void onAdsManagerLoaded(AdsManagerLoadedEvent adsManagerLoadedEvent) {
+        this.controller.onAdsManagerLoaded(adsManagerLoadedEvent);
     }
 }

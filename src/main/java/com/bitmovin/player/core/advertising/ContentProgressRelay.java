@@ -1,6 +1,7 @@
 package com.bitmovin.player.core.advertising;
 
 import com.google.ads.interactivemedia.v3.api.player.ContentProgressProvider;
+import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate;
 
 /**
  * Holds the sink that content progress requests are relayed to.
@@ -10,5 +11,10 @@ public final class ContentProgressRelay implements ContentProgressProvider {
 
     public ContentProgressRelay(AdsEventSink adsEventSink) {
         this.controller = adsEventSink;
+    }
+
+    @Override
+    public VideoProgressUpdate getContentProgress() {
+        return this.controller.getContentProgress();
     }
 }

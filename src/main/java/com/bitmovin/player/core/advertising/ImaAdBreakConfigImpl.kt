@@ -25,8 +25,8 @@ internal open class ImaAdBreakConfigImpl(
         UUID.randomUUID().toString(),
         scheduledAdItem.adItem.position,
         null,
-        scheduledAdItem.adItem.sources[scheduledAdItem.sourceIndex].toAdTag(type),
-        scheduledAdItem.toFallbackAdTags(),
+        AdTagsKt.toAdTag(scheduledAdItem.adItem.sources[scheduledAdItem.sourceIndex], type),
+        AdTagsKt.getAdTags(scheduledAdItem),
         scheduledAdItem.adItem.replaceContentDuration,
     )
 }

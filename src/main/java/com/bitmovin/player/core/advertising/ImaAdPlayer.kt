@@ -12,10 +12,11 @@ import com.bitmovin.player.api.deficiency.PlayerWarningCode
 import com.bitmovin.player.api.event.PlayerEvent
 import com.bitmovin.player.base.internal.logging.InternalLogger
 import com.bitmovin.player.base.internal.util.ScopeProvider
-import com.bitmovin.player.core.ads.AdPlayer
+import com.bitmovin.player.core.adplayer.AdPlayer
 import com.bitmovin.player.core.casting.ConnectionState
 import com.bitmovin.player.core.casting.isCasting
 import com.bitmovin.player.core.events.EventEmitter2
+import com.bitmovin.player.core.events.on
 import com.bitmovin.player.core.factory.TimeService
 import com.bitmovin.player.core.internal.ThreadingUtil
 import com.bitmovin.player.core.source.PlaybackService
@@ -82,7 +83,7 @@ internal class ImaAdPlayer(
      * An ad counts as active while a break is being fetched, an item is current, or items wait in
      * the queue.
      */
-    override fun isAd() = adBreakPending || currentAdItem != null || !adItemQueue.isEmpty()
+    override val isAd get() = adBreakPending || currentAdItem != null || !adItemQueue.isEmpty()
 
     override fun pause() {
         currentAdItem?.adsManager?.pause()
@@ -153,7 +154,7 @@ internal class ImaAdPlayer(
         ad.ad?.let { if (it.isLinear) ad.ad = null }
 
         val message = "The IMA ad break ${ad.adItem} was discarded."
-        AdLogger.getInstance().info(message)
+        LoggerProvider.getLogger().info(message)
         eventEmitter.emit(PlayerEvent.Info(message))
     }
 
@@ -227,7 +228,7 @@ internal class ImaAdPlayer(
         startAd(adItem)
     }
 
-    override fun onAdItemStatusChanged(scheduledAdItem: AdItemController) {
+    override fun scheduleAdItem(scheduledAdItem: AdItemController) {
         val status = scheduledAdItem.state
         if (status.isErrorOrDestroyed) {
             InternalLogger.debug(
@@ -294,7 +295,7 @@ internal class ImaAdPlayer(
             else -> {
                 val msg = "playNextAd: The ad's current status is not explicitly handled: ${adItem.state}"
                 InternalLogger.debug(msg)
-                AdLogger.getInstance().warn(msg)
+                LoggerProvider.getLogger().warn(msg)
             }
         }
     }
@@ -318,7 +319,7 @@ internal class ImaAdPlayer(
     }
 
     private val adItemListener = object : AdItemListener {
-        override fun onStatusChanged(scheduledAdItem: AdItemController, adItemStatus: AdItemStatus) {
+        override fun onStateChanged(scheduledAdItem: AdItemController, adItemStatus: AdItemStatus) {
             if (adItemStatus == AdItemStatus.LOADED) {
                 // The listener removes itself first, so a later status change cannot run the item
                 // twice or add its ad listeners twice.
@@ -326,7 +327,7 @@ internal class ImaAdPlayer(
                 setAdItemListeners(scheduledAdItem)
                 handleCurrentAdState()
                 // Playback is restored only when no ad is current, queued or pending.
-                if (!isAd()) {
+                if (!isAd) {
                     restorePlayerState()
                 }
             } else if (adItemStatus.isErrorOrDestroyed) {
@@ -334,7 +335,7 @@ internal class ImaAdPlayer(
                 // The failed item is dropped and the next queued item is tried.
                 currentAdItem = null
                 playNextAd()
-                if (!isAd()) {
+                if (!isAd) {
                     restorePlayerState()
                 }
             }
@@ -357,7 +358,7 @@ internal class ImaAdPlayer(
 
     private fun finishAdBreak() {
         currentAdItem?.let {
-            AdDurationReplacer.replace(it, store, timeService, playbackService) {
+            AdDurationReplacer.replaceContentDuration(it, store, timeService, playbackService) {
                 eventEmitter.emit(PlayerEvent.Info("Applied ad content duration replacement."))
             }
         }
@@ -380,11 +381,11 @@ internal class ImaAdPlayer(
 
         if (resumeAllowed) {
             playNextAd()
-            if (!isAd()) {
+            if (!isAd) {
                 restorePlayerState()
             }
         } else {
-            AdLogger.getInstance().info("Resume after ad was prevented.")
+            LoggerProvider.getLogger().info("Resume after ad was prevented.")
             InternalLogger.debug("Resume after ad was prevented.")
             resumeAllowed = true
         }
@@ -497,7 +498,7 @@ internal class ImaAdPlayer(
                 // paused is true while the ad runs. STARTED and RESUMED set it to true and PAUSED
                 // sets it to false, so a tap on a running ad pauses it.
                 paused = true
-                val ad = event.ad
+                val ad = event.ad!!
                 applyAdMetadata(event)
                 applyUiSettings(ad)
                 eventSender.sendAdStarted(
@@ -562,7 +563,7 @@ internal class ImaAdPlayer(
     private fun createAdError(item: AdItem, error: AdError, config: AdConfig?) =
         PlayerEvent.AdError(item, error.errorCodeNumber, error.message, config)
 
-    private companion object {
+    companion object {
         // Ad errors and ad events that arrive after release() are dropped, so a released player
         // sends nothing further.
         fun forwardAdError(player: ImaAdPlayer, adItem: AdItemController, event: AdErrorEvent) {

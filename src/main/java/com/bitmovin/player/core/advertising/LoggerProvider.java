@@ -1,12 +1,15 @@
 package com.bitmovin.player.core.advertising;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 public final class LoggerProvider {
     /**
      * A single logger, keyed to AdsLogSource and shared by all callers.
      */
-    private static final ye.a_2 LOGGER = ye.b_2.i(AdsLogSource.class);
+    private static final Logger LOGGER = LoggerFactory.getLogger(AdsLogSource.class);
 
-    public static final ye.a_2 getLogger() {
+    public static final Logger getLogger() {
         return LOGGER;
     }
 }

@@ -7,7 +7,7 @@ import com.bitmovin.player.api.event.SourceEvent
 import com.bitmovin.player.base.internal.logging.InternalLogger
 import com.bitmovin.player.base.internal.util.ScopeProvider
 import com.bitmovin.player.core.adplayer.AdPlayer
-import com.bitmovin.player.core.cast.ConnectionState
+import com.bitmovin.player.core.casting.ConnectionState
 import com.bitmovin.player.core.events.EventEmitter2
 import com.bitmovin.player.core.factory.TimeService
 import com.bitmovin.player.core.source.PlaybackService
@@ -31,7 +31,7 @@ internal class ProgressiveAdPlayer internal constructor(
     scopeProvider: ScopeProvider,
     private val timeService: TimeService,
     private val playbackService: PlaybackService,
-    private val eventSender: AdEventSender,
+    private val eventSender: AdEventSender2,
     private val eventEmitter: EventEmitter2,
     private val scheduledAdItemManager: ScheduledAdItemManager,
 ) : AdController {
@@ -64,7 +64,7 @@ internal class ProgressiveAdPlayer internal constructor(
      * The collection runs on the main scope until release() cancels it.
      */
     init {
-        scope.launch { store.playerState.connection.connectionState.collect(PlayerStateCollector(this@ProgressiveAdPlayer)) }
+        scope.launch { store.connection.state.collect(PlayerStateCollector(this@ProgressiveAdPlayer)) }
     }
 
     private val itemStatusListener = AdItemListener { scheduledAdItem, _ -> handleItemStatus(scheduledAdItem) }
@@ -91,7 +91,7 @@ internal class ProgressiveAdPlayer internal constructor(
     }
 
     override fun scheduleAdItem(scheduledAdItem: AdItemController) {
-        val itemStatus = scheduledAdItem.adItemStatus
+        val itemStatus = scheduledAdItem.state
 
         if (itemStatus.isErrorOrDestroyed) {
             InternalLogger.debug("ad is not played because it has an error or is already destroyed: $scheduledAdItem")
@@ -115,7 +115,7 @@ internal class ProgressiveAdPlayer internal constructor(
 
         val nextAdItem = pendingAdItems.poll() ?: return
 
-        when (nextAdItem.adItemStatus) {
+        when (nextAdItem.state) {
             // Not ready yet; the listener starts the ad once the item reports LOADED.
             AdItemStatus.NOT_LOADED, AdItemStatus.LOADING -> {
                 nextAdItem.addStateListener(itemStatusListener)
@@ -140,7 +140,7 @@ internal class ProgressiveAdPlayer internal constructor(
     }
 
     private fun handleItemStatus(scheduledAdItem: AdItemController) {
-        val itemStatus = scheduledAdItem.adItemStatus
+        val itemStatus = scheduledAdItem.state
 
         if (itemStatus == AdItemStatus.LOADED) {
             hideAdPlayer()

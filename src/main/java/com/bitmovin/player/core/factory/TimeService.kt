@@ -7,6 +7,8 @@ import com.bitmovin.player.api.live.LowLatencySynchronizationConfig
  */
 internal interface TimeService {
     val latency: Double
+    /** The content's duration in seconds. */
+    val duration: Double
     var targetLatency: Double
     var catchupConfig: LowLatencySynchronizationConfig?
     var fallbackConfig: LowLatencySynchronizationConfig?

@@ -3,4 +3,8 @@ package com.bitmovin.player.core.factory2
 internal object DoubleEquality {
     @JvmStatic
     fun microsecondsToSeconds(timeUs: Long): Double = timeUs.microToDouble()
+
+    /** Equal when both are null or both hold the same value. */
+    @JvmStatic
+    fun areEqual(first: Double?, second: Double?): Boolean = first == second
 }

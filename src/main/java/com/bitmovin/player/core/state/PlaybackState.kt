@@ -6,6 +6,12 @@ package com.bitmovin.player.core.state
 internal class PlaybackState : State<PlaybackAction> {
     override val id: String? = null
     val sourceIds: ObservableState<List<String>> = StateHolder(emptyList())
+    /** The content's position in seconds. */
+    val time: ObservableState<Double> = StateHolder(0.0)
+    /** Whether the content plays; false while it is paused, also for an ad. */
+    val isPlaying: ObservableState<Boolean> = StateHolder(false)
+    /** Whether the ad player is shown in front of the content. */
+    val isAdPlayerVisible: ObservableState<Boolean> = StateHolder(false)
     val volumeState: ObservableState<VolumeState> = StateHolder(VolumeState(volume = 100, isMuted = false))
 
     override fun reduce(action: PlaybackAction) {

@@ -15,6 +15,8 @@ internal class PlaybackStateStore(
     override val playbackState: PlaybackState
         get() = store[PlaybackState::class, null]
 
+    override val connection = Connection()
+
     override val playerState: PlayerState2
         get() = store.playerState
 }

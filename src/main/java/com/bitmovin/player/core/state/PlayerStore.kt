@@ -5,4 +5,5 @@ package com.bitmovin.player.core.state
  */
 internal interface PlayerStore : StateStore {
     val playbackState: PlaybackState
+    val connection: Connection
 }
