@@ -14,8 +14,8 @@ import com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer
 import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate
 
 /**
- * Loads IMA ad items through the IMA SDK's ads loader, which renders into [adViewGroup] (audio only
- * without one) with [adPlayer]. Each request carries its item: a loaded ads manager makes the item
+ * Loads IMA ad items through the IMA SDK's ads loader, by default one that renders into
+ * [adViewGroup] (audio only without one) with [adPlayer]. Each request carries its item: a loaded ads manager makes the item
  * LOADED; a failed request tries the item's next source, and after the last one the item is in
  * ERROR and an AdError is emitted.
  */
@@ -28,17 +28,19 @@ internal class AdsEventSink(
     private val timeService: TimeService,
     adPlayer: VideoAdPlayer,
     adViewGroup: ViewGroup?,
+    private val adsLoader: AdsLoader = ImaSdkFactory.getInstance().let { sdkFactory ->
+        sdkFactory.createAdsLoader(
+            context,
+            sdkFactory.createImaSdkSettings(),
+            if (adViewGroup != null) {
+                ImaSdkFactory.createAdDisplayContainer(adViewGroup, adPlayer)
+            } else {
+                ImaSdkFactory.createAudioAdDisplayContainer(context, adPlayer)
+            },
+        )
+    },
 ) : AdLoader {
     private val sdkFactory = ImaSdkFactory.getInstance()
-    private val adsLoader: AdsLoader = sdkFactory.createAdsLoader(
-        context,
-        sdkFactory.createImaSdkSettings(),
-        if (adViewGroup != null) {
-            ImaSdkFactory.createAdDisplayContainer(adViewGroup, adPlayer)
-        } else {
-            ImaSdkFactory.createAudioAdDisplayContainer(context, adPlayer)
-        },
-    )
 
     init {
         adsLoader.addAdsLoadedListener(AdsLoadedRelay(this))
