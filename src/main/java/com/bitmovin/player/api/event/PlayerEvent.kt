@@ -7,6 +7,8 @@ import com.bitmovin.player.api.advertising.AdBreak
 import com.bitmovin.player.api.advertising.AdConfig
 import com.bitmovin.player.api.advertising.AdItem
 import com.bitmovin.player.api.source.Source
+import com.bitmovin.player.api.media.subtitle.Cue
+import com.bitmovin.player.api.media.video.quality.VideoQuality
 
 sealed class PlayerEvent : Event() {
     class Ready : PlayerEvent()
@@ -43,4 +45,10 @@ sealed class PlayerEvent : Event() {
     class AdQuartile(val quartile: com.bitmovin.player.api.advertising.AdQuartile) : PlayerEvent()
 
     class AdClicked(val clickThroughUrl: String?) : PlayerEvent()
+
+    class CueEnter(val cue: Cue) : PlayerEvent()
+
+    class CueExit(val cue: Cue) : PlayerEvent()
+
+    class VideoPlaybackQualityChanged(val oldVideoQuality: VideoQuality?, val newVideoQuality: VideoQuality?) : PlayerEvent()
 }

@@ -1,23 +1,31 @@
 package com.bitmovin.player.core.state
 
+import com.bitmovin.player.api.media.video.quality.VideoQuality
+
 /**
  * The playback state, held under the null id: the ids of the sources in playback order.
  */
 internal class PlaybackState : State<PlaybackAction> {
     override val id: String? = null
     val sourceIds: ObservableState<List<String>> = StateHolder(emptyList())
-    /** The content's position in seconds. */
-    val time: ObservableState<Double> = StateHolder(0.0)
     /** Whether the content plays; false while it is paused, also for an ad. */
     val isPlaying: ObservableState<Boolean> = StateHolder(false)
     /** Whether the ad player is shown in front of the content. */
     val isAdPlayerVisible: ObservableState<Boolean> = StateHolder(false)
     val volumeState: ObservableState<VolumeState> = StateHolder(VolumeState(volume = 100, isMuted = false))
 
+    /** The quality of the video being played. */
+    val videoQuality: ObservableState<VideoQuality?> = StateHolder(null)
+
+    /** The playback position, in seconds. */
+    val time: ObservableState<Double> = StateHolder(0.0)
+
     override fun reduce(action: PlaybackAction) {
         when (action) {
             is PlaybackAction.AddSource -> sourceIds.update { it + action.sourceId }
             is PlaybackAction.RemoveSource -> sourceIds.update { it - action.sourceId }
+            is PlaybackAction.VideoFormatChanged -> videoQuality.update { action.videoFormat }
+            is PlaybackAction.SetTime -> time.update { action.time }
         }
     }
 }

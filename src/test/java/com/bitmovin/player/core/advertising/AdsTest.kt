@@ -17,6 +17,7 @@ import com.bitmovin.player.core.diagnostics.WarningReporter
 import com.bitmovin.player.core.events.PlayerEventEmitter
 import com.bitmovin.player.core.factory.TimeService
 import com.bitmovin.player.core.source.PlaybackService
+import com.bitmovin.player.core.state.PlaybackAction
 import com.bitmovin.player.core.state.PlaybackState
 import com.bitmovin.player.core.state.PlaybackStateStore
 import com.bitmovin.player.core.state.PlayerState2
@@ -129,10 +130,10 @@ class AdsTest {
         val url = "http://127.0.0.1:${server!!.address.port}/ad.aac"
         ads.schedule(AdItem("2", arrayOf(AdSource(AdSourceType.Progressive, url)), replaceContentDuration = 3.0))
 
-        store.playbackState.time.update { 1.0 }
+        store.dispatch(PlaybackAction.SetTime(1.0))
         idle()
         assertEquals(listOf<String>(), events)
-        store.playbackState.time.update { 2.0 }
+        store.dispatch(PlaybackAction.SetTime(2.0))
         idle { "Play" in events }
 
         assertEquals(
