@@ -4,8 +4,12 @@ import android.os.Handler
 import android.os.Looper
 
 internal object ThreadingUtil {
-    /** Runs [block] at once on [handler]'s thread, else posts it there. */
+    /** Runs the block at once when on the handler's thread, else posts it there. */
     fun runOnMainThread(handler: Handler, block: () -> Unit) {
-        if (Looper.myLooper() == handler.looper) block() else handler.post(block)
+        if (Looper.myLooper() == handler.looper) {
+            block()
+        } else {
+            handler.post(block)
+        }
     }
 }

@@ -12,7 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * Computes weighted progress of the tracked task ids on its own thread and delivers it to the
  * listener on the main thread.
  */
-open class DownloadProgressTracker(
+internal open class DownloadProgressTracker(
     private val downloadManager: OfflineDownloadManager,
     private var updateIntervalMs: Long,
 ) : Runnable {
@@ -48,6 +48,10 @@ open class DownloadProgressTracker(
 
         currentUnion.any { it.state == Download.STATE_DOWNLOADING || it.state == Download.STATE_REMOVING }
     }
+
+    /** Stopped while tasks are still tracked: their downloads were stopped, not finished. */
+    open val isStopRequested: Boolean
+        get() = synchronized(this) { !running && taskIds.isNotEmpty() }
 
     open fun hasTrackedTasks(): Boolean = synchronized(this) {
         taskIds.isNotEmpty()
@@ -118,7 +122,7 @@ open class DownloadProgressTracker(
      */
     @Synchronized
     open fun calculateProgress(): Double {
-        var downloadsPriorityCount = downloadManager.maxDownloads
+        var downloadsPriorityCount = downloadManager.maxParallelDownloads
         var totalProgress = downloadsPriorityCount * 100.0
 
         val currentDownloads = downloadManager.currentDownloads.filter {

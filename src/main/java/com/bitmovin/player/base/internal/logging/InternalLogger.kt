@@ -1,9 +1,13 @@
 package com.bitmovin.player.base.internal.logging
 
-import logging.ClassLogger
 import org.slf4j.LoggerFactory
 
 /**
- * The core's internal log, an SLF4J logger like the core's other loggers.
+ * The player's own debug log.
  */
-val InternalLogger: ClassLogger = LoggerFactory.getLogger("InternalLogger")
+object InternalLogger {
+    private val logger = LoggerFactory.getLogger("InternalLogger")
+
+    @JvmStatic
+    fun debug(message: String) = logger.debug(message)
+}
