@@ -339,7 +339,7 @@ public class AdItemController {
             try {
                 d = Double.parseDouble(adData.get("adBreakTime"));
             } catch (NumberFormatException e) {
-                String errorMessage = "Couldn't convert adBreakTime string to double. Value: " + 0.0d;
+                String errorMessage = "Couldn't convert adBreakTime string to double. Value: " + adData.get("adBreakTime");
                 this.warningReporter.reportWarning(PlayerWarningCode.AdvertisingGeneral, errorMessage);
                 logger.info(errorMessage);
             }
