@@ -7,4 +7,5 @@ enum class PlayerWarningCode {
     AdDiscarded,
     DisablingImaUiFailed,
     ApplyingImaUiElementPreferenceFailed,
+    RemotePlaybackFailed,
 }

@@ -26,8 +26,6 @@ sealed class PlayerEvent : Event() {
 
     class PlaybackFinished : PlayerEvent()
 
-    class Info(val message: String) : PlayerEvent()
-
     /** An ad of [adItem] failed with [code]; [adConfig] is the break or item it belongs to. */
     class AdError(val adItem: AdItem?, val code: Int, val message: String?, val adConfig: AdConfig?) : PlayerEvent()
 
@@ -51,4 +49,12 @@ sealed class PlayerEvent : Event() {
     class CueExit(val cue: Cue) : PlayerEvent()
 
     class VideoPlaybackQualityChanged(val oldVideoQuality: VideoQuality?, val newVideoQuality: VideoQuality?) : PlayerEvent()
+
+    /** Casting to the device [deviceName] started. */
+    class CastStarted(val deviceName: String?) : PlayerEvent()
+
+    class CastStopped : PlayerEvent()
+
+    /** A note on what the player did, such as the result of a load on a cast device. */
+    class Info(val message: String) : PlayerEvent()
 }

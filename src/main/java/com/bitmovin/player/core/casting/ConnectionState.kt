@@ -1,11 +1,7 @@
 package com.bitmovin.player.core.casting
 
-/** The state of the player's cast session. */
-enum class ConnectionState {
-    Disconnected,
-    Connecting,
-    Connected,
-}
+/** The state of the player's cast session: the connection's state. */
+internal typealias ConnectionState = com.bitmovin.player.core.connection.ConnectionState
 
-val ConnectionState.isCasting: Boolean
+internal val ConnectionState.isCasting: Boolean
     get() = this == ConnectionState.Connected
