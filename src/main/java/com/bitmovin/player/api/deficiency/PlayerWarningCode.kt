@@ -2,5 +2,10 @@ package com.bitmovin.player.api.deficiency
 
 enum class PlayerWarningCode {
     General,
+    AdvertisingGeneral,
+    AdBreakFetchingFailed,
+    AdDiscarded,
+    DisablingImaUiFailed,
+    ApplyingImaUiElementPreferenceFailed,
     RemotePlaybackFailed,
 }

@@ -30,6 +30,10 @@ internal class LiveTimeService(
             return (window.currentUnixTimeMs - window.windowStartTimeMs - engine.currentPosition) / 1000.0
         }
 
+    /** -1 while the duration is unknown. */
+    override val duration: Double
+        get() = engine.duration.let { if (it < 0) -1.0 else it / 1000.0 }
+
     override var targetLatency: Double
         get() = configService.config.liveConfig.lowLatencyConfig?.targetLatency ?: -1.0
         set(value) {

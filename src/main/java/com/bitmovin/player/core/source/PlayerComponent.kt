@@ -54,7 +54,7 @@ internal class PlayerComponent(
     private val store = PlaybackStateStore(PlayerStateStore(StoreImpl(), PlayerState2()), PlaybackState())
     private val bandwidthEstimator = BandwidthEstimatorProvider.create()
     private val engine = createEngine(store, bandwidthEstimator)
-    private val playbackService = PlaybackService(store, engine, eventEmitter)
+    private val playbackService: PlaybackService = DefaultPlaybackService(store, engine, eventEmitter)
     private val playbackController = PlaybackController(store, engine, eventEmitter, configService, playbackService, ::createMediaSource)
     private val timeService = LiveTimeService(engine, configService)
 

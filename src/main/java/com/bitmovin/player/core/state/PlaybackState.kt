@@ -8,6 +8,10 @@ import com.bitmovin.player.api.media.video.quality.VideoQuality
 internal class PlaybackState : State<PlaybackAction> {
     override val id: String? = null
     val sourceIds: ObservableState<List<String>> = StateHolder(emptyList())
+    /** Whether the content plays; false while it is paused, also for an ad. */
+    val isPlaying: ObservableState<Boolean> = StateHolder(false)
+    /** Whether the ad player is shown in front of the content. */
+    val isAdPlayerVisible: ObservableState<Boolean> = StateHolder(false)
     val volumeState: ObservableState<VolumeState> = StateHolder(VolumeState(volume = 100, isMuted = false))
 
     /** The quality of the video being played. */

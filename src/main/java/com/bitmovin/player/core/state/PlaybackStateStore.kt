@@ -15,6 +15,9 @@ internal class PlaybackStateStore(
     override val playbackState: PlaybackState
         get() = store[PlaybackState::class, null]
 
+    override val connection: Connection
+        get() = Connection(store.playerState.connectionState.flow)
+
     override val playerState: PlayerState2
         get() = store.playerState
 }
