@@ -3,6 +3,7 @@ package com.bitmovin.player.core.adplayer
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import android.view.SurfaceView
 import com.bitmovin.android.exoplayer2.C
 import com.bitmovin.android.exoplayer2.DefaultRenderersFactory
 import com.bitmovin.android.exoplayer2.ExoPlayer
@@ -71,6 +72,9 @@ internal class AdPlayer(
     }
 
     fun play() = exoPlayer.play()
+
+    /** Shows the ads' video on [view]. */
+    fun setVideoSurfaceView(view: SurfaceView) = exoPlayer.setVideoSurfaceView(view)
 
     fun pause() = exoPlayer.pause()
 

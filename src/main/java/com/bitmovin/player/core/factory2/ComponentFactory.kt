@@ -16,7 +16,6 @@ import com.bitmovin.player.api.casting.RemoteControlConfig
 import com.bitmovin.player.api.source.SourceConfig
 import com.bitmovin.player.base.internal.util.ScopeProvider
 import com.bitmovin.player.core.adplayer.AdPlayer
-import com.bitmovin.player.core.adplayer.AdPlayerFactory
 import com.bitmovin.player.core.advertising.AdController
 import com.bitmovin.player.core.advertising.AdLoader
 import com.bitmovin.player.core.advertising.AdManager
@@ -28,6 +27,7 @@ import com.bitmovin.player.core.cast.MediaQueueWrapper
 import com.bitmovin.player.core.cast.RemoteSource
 import com.bitmovin.player.core.dispatch.EventDispatcher
 import com.bitmovin.player.core.events.EventEmitter2
+import com.bitmovin.player.core.events.PlayerEventEmitterFactory
 import com.bitmovin.player.core.factory.TimeService
 import com.bitmovin.player.core.renderer.FrameRenderer
 import com.bitmovin.player.core.source.InternalSource
@@ -44,7 +44,7 @@ import kotlinx.coroutines.android.asCoroutineDispatcher
  * Each method returns a newly created object, apart from the shared IMA SDK factory instance used
  * for rendering settings.
  */
-class ComponentFactory {
+internal class ComponentFactory {
     fun createIntent(
         packageContext: Context,
         clazz: Class<*>,
@@ -58,8 +58,8 @@ class ComponentFactory {
     }
 
     fun createEventDispatcher(): EventDispatcher {
-        // The dispatcher gets this factory so it builds its own parts through the same factory.
-        return EventDispatcher(this, EventBus())
+        // The dispatcher hands on the events of its own emitter, posted on the main thread.
+        return EventDispatcher(PlayerEventEmitterFactory.newInstance(createMainHandler()))
     }
 
     /**
@@ -91,9 +91,8 @@ class ComponentFactory {
         context: Context,
         tweaksConfig: TweaksConfig
     ): AdPlayer {
-        // Only tweaksConfig is carried over; every other PlayerConfig setting of the ad player
-        // stays at its default.
-        return AdPlayerFactory.create(context, PlayerConfig(tweaksConfig = tweaksConfig))
+        // The ad player takes no config: every setting of the ad player stays at its default.
+        return AdPlayer(context)
     }
 
     fun createAdView(
