@@ -1,15 +1,38 @@
 package com.bitmovin.player.api
 
+import android.content.Context
 import com.bitmovin.player.api.event.JavaEventEmitter
 import com.bitmovin.player.api.live.LowLatencyApi
 import com.bitmovin.player.api.source.Source
 import com.bitmovin.player.api.vr.VrApi
+import com.bitmovin.player.base.internal.util.ScopeProvider
+import com.bitmovin.player.core.exoplayer.ConfigurableLoadControl
+import com.bitmovin.player.core.exoplayer.ExoPlayerConfig
+import com.bitmovin.player.core.exoplayer.PlayerEngineFactory
+import com.bitmovin.player.core.exoplayer2.ReadingPeriodIndexTracker
+import com.bitmovin.player.core.source.PlayerComponent
+import com.bitmovin.player.core.trackselection.CodecAwareTrackSelector
+import com.bitmovin.player.core.trackselection.CustomAdaptiveTrackSelection
 
 /**
  * A player: it loads one [Source] at a time and plays it. Its events, and those of its loaded
  * source, are heard through [on].
  */
 interface Player : JavaEventEmitter {
+    companion object {
+        /** A new player for [playerConfig], over its own ExoPlayer engine. */
+        @JvmStatic
+        fun create(context: Context, playerConfig: PlayerConfig): Player =
+            PlayerComponent(context, playerConfig) { store, bandwidthEstimator ->
+                // ExoPlayer 2.19.1 tells no renderer's reading period: none is known.
+                PlayerEngineFactory.create(
+                    context, store, ScopeProvider.create(),
+                    CodecAwareTrackSelector(CustomAdaptiveTrackSelection.Factory()), ConfigurableLoadControl(),
+                    ReadingPeriodIndexTracker { null }, bandwidthEstimator, ExoPlayerConfig(false, emptyList(), false),
+                )
+            }.player
+    }
+
     /** The loaded source, if any. */
     val source: Source?
 

@@ -10,6 +10,7 @@ import com.bitmovin.player.PlayerView
 import com.bitmovin.player.api.ui.ScalingMode
 import com.bitmovin.android.exoplayer2.ExoPlayer
 import com.bitmovin.player.api.PlaybackConfig
+import com.bitmovin.player.api.Player
 import com.bitmovin.player.api.PlayerConfig
 import com.bitmovin.player.api.event.Event
 import com.bitmovin.player.api.event.EventListener
@@ -157,7 +158,9 @@ class PlayerComponentTest {
 
     @Test
     fun playPauseSeekVolumeAndSpeedAreAppliedWithTheirEvents() {
-        val player = createPlayer(PlayerConfig())
+        // The player of the public API, over its ExoPlayer engine.
+        val player = Player.create(RuntimeEnvironment.getApplication(), PlayerConfig())
+        player.on(PlayerEvent::class.java, EventListener { event -> events += event })
         player.load(Source.create(SourceConfig.fromUrl("$base/a.aac")))
         idleUntil { eventsOf<PlayerEvent.Ready>().isNotEmpty() }
         assertTrue(player.isPaused)
