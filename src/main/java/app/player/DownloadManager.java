@@ -12,14 +12,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Keeps one DownloadItem per download ID and forwards each Flutter download call to that item.
+ * Keeps one OfflineDownloader per download ID and forwards each Flutter download call to that item.
  */
 public class DownloadManager implements DownloadApi.DownloadListener {
   private final String tag = getClass().getSimpleName();
   private final BinaryMessenger messenger;
   private final Context context;
 
-  private final Map<String, DownloadItem> downloads;
+  private final Map<String, OfflineDownloader> downloads;
 
 
 
@@ -47,7 +47,7 @@ public class DownloadManager implements DownloadApi.DownloadListener {
   @Override
   public void startDownload2(String downloadID) {
     log("startDownload()");
-    downloads.get(downloadID).start();
+    downloads.get(downloadID).startDownload();
   }
 
   @Override
@@ -59,7 +59,7 @@ public class DownloadManager implements DownloadApi.DownloadListener {
   @Override
   public void pauseDownload2(String downloadID) {
     log("pauseDownload()");
-    downloads.get(downloadID).pause();
+    downloads.get(downloadID).suspend();
   }
 
   @Override
@@ -73,7 +73,7 @@ public class DownloadManager implements DownloadApi.DownloadListener {
     log("initialize()");
     // Every download source is built as HLS, whatever the URL points to.
     SourceConfig sourceConfig = new SourceConfig(config.url(), SourceType.Hls);
-    DownloadItem item = new DownloadItem(sourceConfig, context, this.messenger, config.id());
+    OfflineDownloader item = new OfflineDownloader(sourceConfig, context, this.messenger, config.id());
     // A second initialize with the same ID replaces the earlier item in the map.
     downloads.put(config.id(),item);
   }
@@ -81,7 +81,7 @@ public class DownloadManager implements DownloadApi.DownloadListener {
   @Override
   public void cancelDownload2(String downloadID) {
     log("cancelDownload()");
-    downloads.get(downloadID).cancel();
+    downloads.get(downloadID).stop();
 
   }
 

@@ -2,6 +2,7 @@ package app.session
 
 import android.os.Parcel
 import android.os.Parcelable
+import android.os.Parcelable.Creator
 import media.DrmInfo
 
 /**
