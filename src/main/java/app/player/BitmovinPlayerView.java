@@ -414,6 +414,46 @@ public class BitmovinPlayerView implements PlatformView, EventChannel.StreamHand
         }
     }
 
+    /**
+     * A new player, made as initialize makes it with licenseKey as the offline key, that loads url
+     * at once. loop has no counterpart in the player.
+     */
+    public void load(String url, boolean autoplay, boolean muted, double startPosition, boolean loop, String licenseKey) {
+        dispose();
+        initialize(licenseKey, autoplay, muted, startPosition, sessionEnabled, new HashMap<>());
+        load(url, new HashMap<>());
+    }
+
+    /** Loads url in the player that load made. */
+    public void setUrl(String url) {
+        load(url, new HashMap<>());
+    }
+
+    /** The title goes to the analytics session, when there is one, where initialize puts it. */
+    public void configure(String title, String description) {
+        if(playerSession != null) playerSession.setDrmScheme(title);
+    }
+
+    /** Read on the next Ready, as the start position given to load. */
+    public void setStartPosition(long position) {
+        startPosition = (double) position;
+    }
+
+    public void setMuted(String muted) {
+        this.muted = Boolean.parseBoolean(muted);
+        if(player == null) return;
+
+        if(this.muted) player.mute(); else player.unmute();
+    }
+
+    public void release() {
+        unload();
+    }
+
+    public void resume() {
+        play();
+    }
+
     public void pause() {
         if(player == null) return;
 
@@ -472,10 +512,10 @@ public class BitmovinPlayerView implements PlatformView, EventChannel.StreamHand
         }
     }
 
-    public void setVolume(int volume) {
+    public void setVolume(float volume) {
         if(player == null) return;
 
-        player.setVolume(volume);
+        player.setVolume((int) volume);
 
         if(eventSink != null){
             Map<String, Object> stateMap = new HashMap<>();

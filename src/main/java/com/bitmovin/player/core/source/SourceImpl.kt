@@ -4,6 +4,9 @@ import android.os.Handler
 import android.os.Looper
 import com.bitmovin.player.api.source.SourceConfig
 import com.bitmovin.player.core.events.SourceEventEmitter
+import com.bitmovin.player.core.state.SourceStateStore
+import com.bitmovin.player.core.state.TrackStateSelector
+import com.bitmovin.player.core.tracks.TrackSelectionController
 import java.util.UUID
 
 /**
@@ -15,4 +18,19 @@ internal class SourceImpl(override val config: SourceConfig) : InternalSource {
     override val id = UUID.randomUUID().toString()
 
     override val eventEmitter = SourceEventEmitter(Handler(Looper.getMainLooper())).also { it.setSource(this) }
+
+    /** This source's state, set by the player while it has the source loaded. */
+    var store: SourceStateStore? = null
+
+    override val availableAudioTracks get() = store?.let { TrackStateSelector.audioTracks(it.sourceState) } ?: emptyList()
+
+    override val availableSubtitleTracks get() = store?.sourceState?.subtitleTracks?.value ?: emptyList()
+
+    override fun setAudioTrack(trackId: String) {
+        store?.let { TrackSelectionController(id, it).setAudioTrack(trackId) }
+    }
+
+    override fun setSubtitleTrack(trackId: String?) {
+        store?.let { TrackSelectionController(id, it).setSubtitleTrack(trackId) }
+    }
 }
