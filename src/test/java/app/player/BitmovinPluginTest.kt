@@ -1,0 +1,209 @@
+package app.player
+
+import android.media.MediaCodecInfo.CodecProfileLevel
+import android.media.MediaFormat
+import android.os.Looper
+import com.bitmovin.player.PlayerView
+import com.bitmovin.player.api.Player
+import com.sun.net.httpserver.HttpServer
+import io.flutter.embedding.engine.plugins.FlutterPlugin.FlutterPluginBinding
+import io.flutter.plugin.common.EventChannel
+import io.flutter.plugin.common.StandardMessageCodec
+import java.io.ByteArrayOutputStream
+import java.net.InetSocketAddress
+import java.time.Duration
+import java.util.concurrent.CopyOnWriteArrayList
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowMediaCodecList
+
+/**
+ * The jobs of the player, from the plugin's start as the Flutter engine makes it: the engine's
+ * messages to the player API, by view id, and the view's event stream, over media on loopback.
+ */
+@RunWith(RobolectricTestRunner::class)
+class BitmovinPluginTest {
+    private val context = RuntimeEnvironment.getApplication()
+    private val binding = FlutterPluginBinding(context)
+    private val dart = binding.dartMessenger
+    private val codec = StandardMessageCodec.INSTANCE
+    private val plugin = BitmovinPlugin()
+    private val events = CopyOnWriteArrayList<Map<*, *>>()
+    private lateinit var server: HttpServer
+    private lateinit var base: String
+    private lateinit var view: BitmovinPlayerView
+
+    // 50 ADTS frames of AAC: 1024 samples each at 44.1 kHz, about 1.16 s.
+    private val aac = ByteArrayOutputStream().apply {
+        repeat(50) {
+            write(byteArrayOf(0xFF.toByte(), 0xF1.toByte(), 0x50, 0x40, 0x02, 0xFF.toByte(), 0xFC.toByte()))
+            write(ByteArray(16))
+        }
+    }.toByteArray()
+    private val playlist = "#EXTM3U\n#EXT-X-TARGETDURATION:2\n#EXTINF:1.161,\na.aac\n#EXT-X-ENDLIST\n".toByteArray()
+
+    @Before
+    fun start() {
+        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/") { exchange ->
+            val body = if (exchange.requestURI.path.endsWith(".m3u8")) playlist else aac
+            exchange.sendResponseHeaders(200, body.size.toLong())
+            exchange.responseBody.use { it.write(body) }
+        }
+        server.start()
+        base = "http://127.0.0.1:${server.address.port}"
+        // A pass-through AAC decoder: ExoPlayer needs one, and the machine has none.
+        val format = MediaFormat().apply { setString(MediaFormat.KEY_MIME, "audio/mp4a-latm") }
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("test.aac").setIsEncoder(false)
+            .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format)
+                .setProfileLevels(arrayOf(CodecProfileLevel().apply { profile = CodecProfileLevel.AACObjectLC })).build())
+            .build())
+        ShadowMediaCodec.addDecoder("test.aac", ShadowMediaCodec.CodecConfig(1024, 1024) { input, output -> output.put(input) })
+
+        plugin.onAttachedToEngine(binding)
+        view = binding.platformViewRegistry.createView("bitmovin_player/getVideoView", context, 1, null) as BitmovinPlayerView
+        EventChannel(dart, "bitmovin_player/playerEvents_1").listen(null) { events += it as Map<*, *> }
+    }
+
+    @After
+    fun stop() {
+        plugin.onDetachedFromEngine(binding)
+        server.stop(0)
+    }
+
+    private fun send(method: String, vararg args: Any?) =
+        codec.decodeMessage(dart.send(PlayerApi.PlayerHostApi.CHANNEL + method, codec.encodeMessage(args.toList())))
+
+    private fun load(path: String, autoPlay: Boolean, startPosition: Double = 0.0) = send("loadSource",
+        mapOf("playerId" to 1, "url" to base + path, "autoPlay" to autoPlay, "muted" to false, "startPosition" to startPosition))
+
+    private val id = mapOf("playerId" to 1)
+
+    private fun named(name: String) = events.filter { it["event"] == name }
+
+    /** Idles the main looper until an event of [name] has come, and returns the last one. */
+    private fun await(name: String): Map<*, *> {
+        for (i in 0 until 600) {
+            if (named(name).isNotEmpty()) break
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(5)
+        }
+        return named(name).lastOrNull() ?: throw AssertionError("no $name in $events")
+    }
+
+    private fun player() = BitmovinPlayerView::class.java.getDeclaredField("player").apply { isAccessible = true }.get(view) as Player?
+
+    @Test
+    fun attachRegistersTheViewFactoryAndBothApisAndDetachUnregistersThem() {
+        assertEquals(mapOf("result" to null), send("initialize"))
+        val download = DownloadApi.DownloadListener.CHANNEL + "pauseDownload2"
+        assertNotNull(dart.send(download, codec.encodeMessage(listOf("none"))))
+
+        plugin.onDetachedFromEngine(binding)
+        assertNull(send("initialize"))
+        assertNull(dart.send(download, codec.encodeMessage(listOf("none"))))
+    }
+
+    @Test
+    fun createdViewHoldsThePlayerViewAndStreamsItsEvents() {
+        assertTrue(view.view.findViewById<android.view.View>(2131362100) is PlayerView)
+        view.initialize(null, false, false, 0.0, false, emptyMap<String, Any>())
+        view.setVolume(30f)
+        assertEquals(30.0, await("volumeAdjusted")["volume"])
+    }
+
+    @Test
+    fun loadedSourcesAreReadyWithTheirDurationAutoplayAndStartPosition() {
+        for (path in listOf("/a.aac", "/a.m3u8")) {
+            events.clear()
+            assertEquals(mapOf("result" to null), load(path, autoPlay = true, startPosition = 1.0))
+            val ready = await("ready")
+            assertEquals(listOf(1, 100, 1, 1), listOf(ready["duration"], ready["volume"], ready["speed"], ready["audioTracksCount"]))
+            assertEquals(false, await("play")["isCasting"])
+            await("seek")
+            await("ended")
+            assertTrue(named("timeChanged").all { (it["position"] as Double) >= 1.0 })
+        }
+    }
+
+    @Test
+    fun playPauseAndResumeWithTheTimeAdvancingToTheEnd() {
+        load("/a.aac", autoPlay = false)
+        await("ready")
+        send("play", id)
+        assertEquals(false, await("play")["isCasting"])
+        await("timeChanged")
+        send("pause", id)
+        await("paused")
+        events.clear()
+        send("resume", id)
+        await("play")
+        await("ended")
+        val positions = named("timeChanged").map { it["position"] as Double }
+        assertEquals(positions.sorted(), positions)
+        assertEquals(1.16, positions.last(), 0.05)
+    }
+
+    @Test
+    fun seekAndStartPositionMovePlaybackThere() {
+        load("/a.aac", autoPlay = true)
+        await("ready")
+        send("setPosition", id, 1)
+        await("seek")
+        await("ended")
+        events.clear()
+        send("setStartPosition", mapOf("playerId" to 1, "position" to 1))
+        send("setSourceUrl", mapOf("playerId" to 1, "url" to "$base/a.m3u8"))
+        await("ready")
+        await("seek")
+        assertTrue(player()!!.currentTime >= 1.0)
+    }
+
+    @Test
+    fun volumeIsReportedAndMuteMutes() {
+        load("/a.aac", autoPlay = false)
+        await("ready")
+        send("setVolume", mapOf("playerId" to 1, "volume" to 40.0))
+        assertEquals(40.0, await("volumeAdjusted")["volume"])
+        assertEquals(40, player()!!.volume)
+        send("setMuted", mapOf("playerId" to 1, "url" to "true"))
+        assertTrue(player()!!.isMuted)
+        send("setMuted", mapOf("playerId" to 1, "url" to "false"))
+        assertTrue(!player()!!.isMuted)
+    }
+
+    @Test
+    fun urlChangeReleaseAndDisposeWithTheEmptyCallsAnswered() {
+        load("/a.aac", autoPlay = false)
+        await("ready")
+        events.clear()
+        send("setSourceUrl", mapOf("playerId" to 1, "url" to "$base/a.m3u8"))
+        await("ready")
+        send("release", id)
+        await("stop")
+        for (call in listOf("releaseSource", "queryStatus")) assertEquals(mapOf("result" to null), send(call, id))
+        send("dispose2", id)
+        assertNull(player())
+        send("play", id)
+        assertTrue(named("play").isEmpty())
+    }
+
+    @Test
+    fun playbackSpeedIsSet() {
+        load("/a.aac", autoPlay = false)
+        await("ready")
+        view.setPlaybackSpeed(2f)
+        assertEquals(2f, player()!!.playbackSpeed)
+    }
+}
