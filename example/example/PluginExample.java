@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.media.MediaCodecInfo.CodecProfileLevel;
 import android.media.MediaFormat;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 
 import app.player.BitmovinPlugin;
@@ -27,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /**
  * Does the Flutter engine's part, under Robolectric: starts the plugin, creates a player view,
@@ -46,14 +49,16 @@ public class PluginExample {
     codec.decodeMessage(dart.send(channel, codec.encodeMessage(Arrays.asList(args))));
   }
 
-  private void run(long millis) {
+  /** Runs the main looper for millis, the player's threads alongside it in real time. */
+  private void run(long millis) throws InterruptedException {
     for (long at = 0; at < millis; at += 20) {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+      Thread.sleep(20);
     }
   }
 
   @Test
-  public void run() {
+  public void run() throws InterruptedException {
     // Robolectric's device has no decoders: a pass-through AAC decoder stands in for the device's.
     MediaFormat aac = new MediaFormat();
     aac.setString(MediaFormat.KEY_MIME, "audio/mp4a-latm");
@@ -63,6 +68,13 @@ public class PluginExample {
         .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(aac)
             .setProfileLevels(new CodecProfileLevel[] {lc}).build()).build());
     ShadowMediaCodec.addDecoder("device.aac", new ShadowMediaCodec.CodecConfig(1 << 16, 1 << 16, (in, out) -> out.put(in)));
+
+    // Its network has no capabilities either: it is given a validated internet connection.
+    ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
+    NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+    shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+    shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+    shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
 
     BitmovinPlugin plugin = new BitmovinPlugin();
     plugin.onAttachedToEngine(binding);
@@ -83,8 +95,8 @@ public class PluginExample {
     String download = DownloadApi.DownloadListener.CHANNEL;
     // The player's licence, as the code's own licence provider sets it.
     DownloadCoordinator.INSTANCE.setEnabled(true);
-    new EventChannel(dart, "bitmovin_player/downloadsEvents_1").listen(null, event -> System.out.println("download " + event));
     send(download + "initialize2", new DownloadApi.DownloadConfig(System.getProperty("download"), "1").toMap());
+    new EventChannel(dart, "bitmovin_player/downloadsEvents_1").listen(null, event -> System.out.println("download " + event));
     run(3000);
     send(download + "startDownload2", "1");
     run(Long.getLong("seconds", 30) * 1000);
