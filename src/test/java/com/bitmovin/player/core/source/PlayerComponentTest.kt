@@ -1,7 +1,5 @@
 package com.bitmovin.player.core.source
 
-import android.media.MediaCodecInfo.CodecProfileLevel
-import android.media.MediaFormat
 import android.os.Looper
 import android.view.LayoutInflater
 import android.view.SurfaceHolder
@@ -21,12 +19,11 @@ import com.bitmovin.player.api.source.SourceConfig
 import com.bitmovin.player.core.exoplayer.ConfigurableLoadControl
 import com.bitmovin.player.core.exoplayer.PlayerEngine
 import com.bitmovin.player.core.renderer.FrameRenderer
+import com.bitmovin.player.core.source.TestMedia.base
 import com.bitmovin.player.core.trackselection.CodecAwareTrackSelector
 import com.bitmovin.player.core.trackselection.CustomAdaptiveTrackSelection
 import com.sun.net.httpserver.HttpServer
-import java.io.ByteArrayOutputStream
 import java.lang.reflect.Proxy
-import java.net.InetSocketAddress
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -38,9 +35,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.MediaCodecInfoBuilder
-import org.robolectric.shadows.ShadowMediaCodec
-import org.robolectric.shadows.ShadowMediaCodecList
 
 /**
  * A player wired by PlayerComponent loads sources served on loopback, by their URL's type, and
@@ -54,39 +48,11 @@ class PlayerComponentTest {
     private val events = mutableListOf<Event>()
     private val surfaceHolders = mutableListOf<SurfaceHolder?>()
 
-    // 50 ADTS frames of AAC: 1024 samples each at 44.1 kHz, about 1.16 s.
-    private val aac = ByteArrayOutputStream().apply {
-        val length = 7 + 16
-        repeat(50) {
-            write(byteArrayOf(0xFF.toByte(), 0xF1.toByte(), 0x50, (0x40 or (length shr 11)).toByte(),
-                (length shr 3).toByte(), ((length and 7) shl 5 or 0x1F).toByte(), 0xFC.toByte()))
-            write(ByteArray(16))
-        }
-    }.toByteArray()
-    private val playlist = "#EXTM3U\n#EXT-X-TARGETDURATION:2\n#EXT-X-MEDIA-SEQUENCE:0\n#EXTINF:1.161,\nseg.aac\n#EXT-X-ENDLIST\n"
-
     @Before
     fun setUp() {
-        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        server.createContext("/") { exchange ->
-            val body = when (exchange.requestURI.path) {
-                "/a.aac", "/seg.aac" -> aac
-                "/a.m3u8" -> playlist.toByteArray()
-                else -> null
-            }
-            exchange.sendResponseHeaders(if (body == null) 404 else 200, body?.size?.toLong() ?: -1)
-            body?.let { exchange.responseBody.write(it) }
-            exchange.close()
-        }
-        server.start()
-        base = "http://127.0.0.1:${server.address.port}"
-        // A pass-through AAC decoder: ExoPlayer needs one, and the machine has none.
-        val format = MediaFormat().apply { setString(MediaFormat.KEY_MIME, "audio/mp4a-latm") }
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("test.aac").setIsEncoder(false)
-            .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format)
-                .setProfileLevels(arrayOf(CodecProfileLevel().apply { profile = CodecProfileLevel.AACObjectLC })).build())
-            .build())
-        ShadowMediaCodec.addDecoder("test.aac", ShadowMediaCodec.CodecConfig(1024, 1024) { input, output -> output.put(input) })
+        server = TestMedia.serve()
+        base = server.base
+        TestMedia.addAacDecoder()
     }
 
     @After
@@ -155,6 +121,12 @@ class PlayerComponentTest {
 
     @Test
     fun hlsSourcePlaysToItsEnd() = playsToItsEnd("/a.m3u8")
+
+    @Test
+    fun dashSourcePlaysToItsEnd() = playsToItsEnd("/a.mpd")
+
+    @Test
+    fun smoothStreamingSourcePlaysToItsEnd() = playsToItsEnd("/a.ism/Manifest")
 
     @Test
     fun playPauseSeekVolumeAndSpeedAreAppliedWithTheirEvents() {

@@ -1,0 +1,88 @@
+package com.bitmovin.player.core.source
+
+import android.media.MediaCodecInfo.CodecProfileLevel
+import android.media.MediaFormat
+import com.sun.net.httpserver.HttpServer
+import java.io.ByteArrayOutputStream
+import java.net.InetSocketAddress
+import java.nio.ByteBuffer
+import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowMediaCodecList
+
+/**
+ * Media for tests, made in code: 50 frames of AAC (1024 samples each at 44.1 kHz, about 1.161 s)
+ * of 16 zero bytes, as ADTS, an HLS playlist, a DASH MPD and a SmoothStreaming manifest over
+ * fragmented MP4; a loopback server for them; a pass-through AAC decoder.
+ */
+internal object TestMedia {
+    val aac: ByteArray = ByteArrayOutputStream().apply {
+        val length = 7 + 16
+        repeat(50) {
+            write(byteArrayOf(0xFF.toByte(), 0xF1.toByte(), 0x50, (0x40 or (length shr 11)).toByte(),
+                (length shr 3).toByte(), ((length and 7) shl 5 or 0x1F).toByte(), 0xFC.toByte()))
+            write(ByteArray(16))
+        }
+    }.toByteArray()
+
+    private fun ints(vararg values: Int) = ByteBuffer.allocate(4 * values.size).apply { values.forEach { putInt(it) } }.array()
+
+    private fun box(type: String, vararg parts: ByteArray): ByteArray {
+        val size = 8 + parts.sumOf { it.size }
+        return ByteBuffer.allocate(size).putInt(size).put(type.toByteArray()).apply { parts.forEach { put(it) } }.array()
+    }
+
+    /** The fragment of all 50 frames: a moof whose track defaults give each sample's duration and size, and its mdat. */
+    val fragment: ByteArray = run {
+        fun moof(dataOffset: Int) = box("moof", box("traf", box("tfhd", ints(0x020018, 1, 1024, 16)), box("trun", ints(1, 50, dataOffset))))
+        moof(0).size.let { moof(it + 8) } + box("mdat", ByteArray(50 * 16))
+    }
+
+    /** A moov of one AAC track at 44.1 kHz, with the esds of AudioSpecificConfig 0x1210 and a trex. */
+    val init: ByteArray = box("moov", box("mvhd", ints(0, 0, 0, 44100), ByteArray(84)),
+        box("trak", box("tkhd", ints(0, 0, 0, 1), ByteArray(68)),
+            box("mdia", box("mdhd", ints(0, 0, 0, 44100, 0, 0)), box("hdlr", ints(0, 0), "soun".toByteArray(), ByteArray(13)),
+                box("minf", box("stbl", box("stsd", ints(0, 1), box("mp4a", ints(0, 1, 0, 0, 0x00020010, 0, 44100 shl 16),
+                    box("esds", ints(0), byteArrayOf(3, 22, 0, 1, 0, 4, 17, 0x40, 0x15, 0, 0, 0) + ints(0, 0) + byteArrayOf(5, 2, 0x12, 0x10)))),
+                    box("stsz", ints(0, 0, 0)))))),
+        box("mvex", box("trex", ints(0, 1, 1, 0, 0, 0))))
+
+    val playlist = "#EXTM3U\n#EXT-X-TARGETDURATION:2\n#EXT-X-MEDIA-SEQUENCE:0\n#EXTINF:1.161,\nseg.aac\n#EXT-X-ENDLIST\n"
+
+    val mpd = "<MPD xmlns=\"urn:mpeg:dash:schema:mpd:2011\" type=\"static\" mediaPresentationDuration=\"PT1.161S\" minBufferTime=\"PT1S\">" +
+        "<Period><AdaptationSet mimeType=\"audio/mp4\"><Representation id=\"a\" bandwidth=\"128000\" codecs=\"mp4a.40.2\" audioSamplingRate=\"44100\">" +
+        "<SegmentTemplate initialization=\"init.mp4\" media=\"seg.m4s\" duration=\"2\"/></Representation></AdaptationSet></Period></MPD>"
+
+    val ssManifest = "<SmoothStreamingMedia MajorVersion=\"2\" MinorVersion=\"0\" TimeScale=\"44100\" Duration=\"51200\">" +
+        "<StreamIndex Type=\"audio\" Url=\"QualityLevels({bitrate})/Fragments(audio={start time})\" Chunks=\"1\" QualityLevels=\"1\">" +
+        "<QualityLevel Index=\"0\" Bitrate=\"128000\" FourCC=\"AACL\" SamplingRate=\"44100\" Channels=\"2\" CodecPrivateData=\"1210\"/>" +
+        "<c d=\"51200\"/></StreamIndex></SmoothStreamingMedia>"
+
+    /** The media above by path: a.aac, a.m3u8, a.mpd and a.ism/Manifest with what they name. */
+    val files = mapOf("/a.aac" to aac, "/seg.aac" to aac, "/a.m3u8" to playlist.toByteArray(), "/a.mpd" to mpd.toByteArray(),
+        "/init.mp4" to init, "/seg.m4s" to fragment, "/a.ism/Manifest" to ssManifest.toByteArray(),
+        "/a.ism/QualityLevels(128000)/Fragments(audio=0)" to fragment)
+
+    /** Starts a server on 127.0.0.1 that serves [files] by path; its base URL is `http://127.0.0.1:<port>`. */
+    fun serve(files: Map<String, ByteArray> = this.files): HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+        createContext("/") { exchange ->
+            val body = files[exchange.requestURI.path]
+            exchange.sendResponseHeaders(if (body == null) 404 else 200, body?.size?.toLong() ?: -1)
+            body?.let { exchange.responseBody.write(it) }
+            exchange.close()
+        }
+        start()
+    }
+
+    val HttpServer.base get() = "http://127.0.0.1:${address.port}"
+
+    /** Adds a pass-through AAC decoder: ExoPlayer needs one, and the machine has none. */
+    fun addAacDecoder() {
+        val format = MediaFormat().apply { setString(MediaFormat.KEY_MIME, "audio/mp4a-latm") }
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("test.aac").setIsEncoder(false)
+            .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format)
+                .setProfileLevels(arrayOf(CodecProfileLevel().apply { profile = CodecProfileLevel.AACObjectLC })).build())
+            .build())
+        ShadowMediaCodec.addDecoder("test.aac", ShadowMediaCodec.CodecConfig(1024, 1024) { input, output -> output.put(input) })
+    }
+}
