@@ -1,16 +1,13 @@
 package app.player
 
-import android.media.MediaCodecInfo.CodecProfileLevel
-import android.media.MediaFormat
 import android.os.Looper
 import com.bitmovin.player.PlayerView
 import com.bitmovin.player.api.Player
+import com.bitmovin.player.core.source.TestMedia
 import com.sun.net.httpserver.HttpServer
 import io.flutter.embedding.engine.plugins.FlutterPlugin.FlutterPluginBinding
 import io.flutter.plugin.common.EventChannel
 import io.flutter.plugin.common.StandardMessageCodec
-import java.io.ByteArrayOutputStream
-import java.net.InetSocketAddress
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.After
@@ -24,9 +21,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.MediaCodecInfoBuilder
-import org.robolectric.shadows.ShadowMediaCodec
-import org.robolectric.shadows.ShadowMediaCodecList
 
 /**
  * The jobs of the player, from the plugin's start as the Flutter engine makes it: the engine's
@@ -44,33 +38,11 @@ class BitmovinPluginTest {
     private lateinit var base: String
     private lateinit var view: BitmovinPlayerView
 
-    // 50 ADTS frames of AAC: 1024 samples each at 44.1 kHz, about 1.16 s.
-    private val aac = ByteArrayOutputStream().apply {
-        repeat(50) {
-            write(byteArrayOf(0xFF.toByte(), 0xF1.toByte(), 0x50, 0x40, 0x02, 0xFF.toByte(), 0xFC.toByte()))
-            write(ByteArray(16))
-        }
-    }.toByteArray()
-    private val playlist = "#EXTM3U\n#EXT-X-TARGETDURATION:2\n#EXTINF:1.161,\na.aac\n#EXT-X-ENDLIST\n".toByteArray()
-
     @Before
     fun start() {
-        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        server.createContext("/") { exchange ->
-            val body = if (exchange.requestURI.path.endsWith(".m3u8")) playlist else aac
-            exchange.sendResponseHeaders(200, body.size.toLong())
-            exchange.responseBody.use { it.write(body) }
-        }
-        server.start()
-        base = "http://127.0.0.1:${server.address.port}"
-        // A pass-through AAC decoder: ExoPlayer needs one, and the machine has none.
-        val format = MediaFormat().apply { setString(MediaFormat.KEY_MIME, "audio/mp4a-latm") }
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("test.aac").setIsEncoder(false)
-            .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format)
-                .setProfileLevels(arrayOf(CodecProfileLevel().apply { profile = CodecProfileLevel.AACObjectLC })).build())
-            .build())
-        ShadowMediaCodec.addDecoder("test.aac", ShadowMediaCodec.CodecConfig(1024, 1024) { input, output -> output.put(input) })
-
+        server = TestMedia.serve()
+        base = with(TestMedia) { server.base }
+        TestMedia.addAacDecoder()
         plugin.onAttachedToEngine(binding)
         view = binding.platformViewRegistry.createView("bitmovin_player/getVideoView", context, 1, null) as BitmovinPlayerView
         EventChannel(dart, "bitmovin_player/playerEvents_1").listen(null) { events += it as Map<*, *> }
@@ -125,7 +97,7 @@ class BitmovinPluginTest {
 
     @Test
     fun loadedSourcesAreReadyWithTheirDurationAutoplayAndStartPosition() {
-        for (path in listOf("/a.aac", "/a.m3u8")) {
+        for (path in listOf("/a.aac", "/a.m3u8", "/a.mpd", "/a.ism/Manifest")) {
             events.clear()
             assertEquals(mapOf("result" to null), load(path, autoPlay = true, startPosition = 1.0))
             val ready = await("ready")
