@@ -97,7 +97,7 @@ class BitmovinPluginTest {
 
     @Test
     fun loadedSourcesAreReadyWithTheirDurationAutoplayAndStartPosition() {
-        for (path in listOf("/a.aac", "/a.m3u8", "/a.mpd", "/a.ism/Manifest")) {
+        for (path in listOf("/a.wav", "/a.m3u8", "/a.mpd", "/a.ism/Manifest")) {
             events.clear()
             assertEquals(mapOf("result" to null), load(path, autoPlay = true, startPosition = 1.0))
             val ready = await("ready")

@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpServer
 import java.io.ByteArrayOutputStream
 import java.net.InetSocketAddress
 import java.nio.ByteBuffer
+import java.nio.ByteOrder
 import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaCodecList
@@ -58,8 +59,13 @@ internal object TestMedia {
         "<QualityLevel Index=\"0\" Bitrate=\"128000\" FourCC=\"AACL\" SamplingRate=\"44100\" Channels=\"2\" CodecPrivateData=\"1210\"/>" +
         "<c d=\"51200\"/></StreamIndex></SmoothStreamingMedia>"
 
-    /** The media above by path: a.aac, a.m3u8, a.mpd and a.ism/Manifest with what they name. */
-    val files = mapOf("/a.aac" to aac, "/seg.aac" to aac, "/a.m3u8" to playlist.toByteArray(), "/a.mpd" to mpd.toByteArray(),
+    /** 1.5 s of 16-bit mono silence at 8 kHz as WAV, whose header tells the duration at once. */
+    val wav: ByteArray = ByteBuffer.allocate(44 + 24000).order(ByteOrder.LITTLE_ENDIAN).put("RIFF".toByteArray()).putInt(36 + 24000)
+        .put("WAVEfmt ".toByteArray()).putInt(16).putShort(1).putShort(1).putInt(8000).putInt(16000).putShort(2).putShort(16)
+        .put("data".toByteArray()).putInt(24000).array()
+
+    /** The media above by path: a.aac, a.wav, a.m3u8, a.mpd and a.ism/Manifest with what they name. */
+    val files = mapOf("/a.aac" to aac, "/a.wav" to wav, "/seg.aac" to aac, "/a.m3u8" to playlist.toByteArray(), "/a.mpd" to mpd.toByteArray(),
         "/init.mp4" to init, "/seg.m4s" to fragment, "/a.ism/Manifest" to ssManifest.toByteArray(),
         "/a.ism/QualityLevels(128000)/Fragments(audio=0)" to fragment)
 
