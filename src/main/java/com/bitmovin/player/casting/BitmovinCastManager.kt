@@ -18,8 +18,10 @@ class BitmovinCastManager private constructor() {
         private set
 
     fun updateContext(context: Context) {
-        castContext = CastContext.getSharedInstance(context.applicationContext)
-        castDialogController = CastDialogController(context)
+        val castContext = CastContext.getSharedInstance(context.applicationContext)
+        this.castContext = castContext
+        // The dialogs offer the routes of the cast receivers.
+        castDialogController = CastDialogController(context).apply { setSelector(castContext.mergedSelector) }
     }
 
     /**

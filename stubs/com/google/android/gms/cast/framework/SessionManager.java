@@ -13,7 +13,7 @@ import java.util.List;
  * step. Sessions connect and end on the main looper, after the call that asked for it.
  */
 public class SessionManager {
-    private final CastDevice device = new CastDevice("Stand-in receiver");
+    final CastDevice device = new CastDevice("Stand-in receiver");
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<Registration<?>> listeners = new ArrayList<>();
     private CastSession currentSession;

@@ -10,4 +10,6 @@ internal interface CastManager {
     fun castVideo()
 
     fun castStop()
+
+    fun dispose()
 }

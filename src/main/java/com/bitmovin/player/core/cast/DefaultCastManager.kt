@@ -77,12 +77,14 @@ internal class DefaultCastManager(
         castContext.getRemoteMediaSession()?.setStreamVolume(volume / 100.0)
     }
 
-    fun dispose() {
+    override fun dispose() {
         castContext.sessionManager.removeSessionManagerListener(sessionListener, CastSession::class.java)
     }
 
     private fun load(session: CastSession) {
         val sources = store.playbackState.sourceIds.value.map(sourceProvider::getSource)
+        // With no source loaded there is nothing to cast yet.
+        if (sources.isEmpty()) return
         castMediaLoader.loadMediaQueue(
             castSession = session,
             sources = sources,

@@ -6,11 +6,14 @@ import android.os.Looper
 import com.bitmovin.android.exoplayer2.source.MediaSource
 import com.bitmovin.android.exoplayer2.source.dash.BaseUrlExclusionList
 import com.bitmovin.player.api.PlayerConfig
+import com.bitmovin.player.api.casting.RemoteControlConfig
 import com.bitmovin.player.api.source.SourceType
+import com.bitmovin.player.base.internal.util.ScopeProvider
 import com.bitmovin.player.core.audioquality.NetworkState
 import com.bitmovin.player.core.cast.AdsHandlerRegistry
-import com.bitmovin.player.core.cast.CastManager
+import com.bitmovin.player.core.cast.CastMediaLoader
 import com.bitmovin.player.core.cast.CastSourceTarget
+import com.bitmovin.player.core.cast.DefaultCastManager
 import com.bitmovin.player.core.cast.DrmController
 import com.bitmovin.player.core.cast.SubtitleController
 import com.bitmovin.player.core.cast.ThumbnailController
@@ -23,6 +26,7 @@ import com.bitmovin.player.core.events.PlayerEventEmitterFactory
 import com.bitmovin.player.core.exoplayer.PlayerEngine
 import com.bitmovin.player.core.factory.LiveTimeService
 import com.bitmovin.player.core.factory.PlaybackController
+import com.bitmovin.player.core.factory2.ComponentFactory
 import com.bitmovin.player.core.loader.CompositeLoaderFactory
 import com.bitmovin.player.core.lowlatency.DataFactory
 import com.bitmovin.player.core.provider.ClockSynchronizationService
@@ -37,7 +41,6 @@ import com.bitmovin.player.core.state.PlayerStore
 import com.bitmovin.player.core.state.StoreImpl
 import com.bitmovin.player.core.vr.SourceVrApi
 import com.bitmovin.player.core.vr.VrRendererHolder
-import com.google.android.gms.cast.framework.CastContext
 
 /**
  * Creates a player's classes, each through its factory where one exists, and, in
@@ -58,20 +61,37 @@ internal class PlayerComponent(
     private val playbackController = PlaybackController(store, engine, eventEmitter, configService, playbackService, ::createMediaSource)
     private val timeService = LiveTimeService(engine, configService)
 
-    /** The cast and ads parts of the player are not in the build yet: no cast session, no ads. */
-    private val notCasting = object : CastManager, CastSourceTarget, NetworkState, DrmController,
+    private val castContext = ComponentFactory().createSharedManager(context)
+
+    /** The player's one loaded source, for casting. */
+    private val sourceProvider = object : SourceProvider {
+        override fun getSource(sourceId: String) =
+            playbackController.source?.takeIf { it.id == sourceId } ?: throw NoSuchElementException(sourceId)
+        override val activeSource get() = checkNotNull(playbackController.source) { "No source is loaded" }
+        override val selectedSource get() = playbackController.source
+    }
+
+    /** Casts the loaded source to the receiver the user chooses. */
+    private val castManager = DefaultCastManager(
+        castContext,
+        eventEmitter,
+        CastMediaLoader(ComponentFactory(), ScopeProvider.create(), eventEmitter),
+        store,
+        sourceProvider,
+        RemoteControlConfig(),
+    )
+
+    /** The ads and the other cast services of the player are not in the build yet. */
+    private val notCasting = object : CastSourceTarget, NetworkState, DrmController,
         AdsHandlerRegistry, SubtitleController, ThumbnailController {
-        override val isCastActive = false
-        override fun castVideo() {}
-        override fun castStop() {}
         override fun setSource(source: InternalSource?) {}
         override fun dispose() {}
     }
 
     val player: PlayerImpl = PlayerImplFactory.newInstance(
         store,
-        CastContext.getSharedInstance(context),
-        notCasting,
+        castContext,
+        castManager,
         eventEmitter,
         configService,
         timeService,

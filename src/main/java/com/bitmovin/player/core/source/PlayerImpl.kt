@@ -137,6 +137,7 @@ internal class PlayerImpl(
         unload()
         isDestroyed = true
         castSourceTarget.dispose()
+        castManager.dispose()
         subtitleController.dispose()
         thumbnailController.dispose()
         drmController.dispose()
