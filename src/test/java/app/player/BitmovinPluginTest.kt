@@ -1,8 +1,14 @@
 package app.player
 
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
+import android.widget.ListView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import com.bitmovin.player.PlayerView
 import com.bitmovin.player.api.Player
+import com.google.android.gms.cast.framework.CastContext
 import com.bitmovin.player.core.source.TestMedia
 import com.sun.net.httpserver.HttpServer
 import io.flutter.embedding.engine.plugins.FlutterPlugin.FlutterPluginBinding
@@ -18,9 +24,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * The jobs of the player, from the plugin's start as the Flutter engine makes it: the engine's
@@ -64,17 +72,23 @@ class BitmovinPluginTest {
 
     private fun named(name: String) = events.filter { it["event"] == name }
 
-    /** Idles the main looper until an event of [name] has come, and returns the last one. */
-    private fun await(name: String): Map<*, *> {
+    private fun idleUntil(condition: () -> Boolean) {
         for (i in 0 until 600) {
-            if (named(name).isNotEmpty()) break
+            if (condition()) break
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(5)
         }
+    }
+
+    /** Idles the main looper until an event of [name] has come, and returns the last one. */
+    private fun await(name: String): Map<*, *> {
+        idleUntil { named(name).isNotEmpty() }
         return named(name).lastOrNull() ?: throw AssertionError("no $name in $events")
     }
 
-    private fun player() = BitmovinPlayerView::class.java.getDeclaredField("player").apply { isAccessible = true }.get(view) as Player?
+    private fun field(owner: Any, name: String) = owner.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(owner)
+
+    private fun player() = field(view, "player") as Player?
 
     @Test
     fun attachRegistersTheViewFactoryAndBothApisAndDetachUnregistersThem() {
@@ -177,5 +191,50 @@ class BitmovinPluginTest {
         await("ready")
         view.setPlaybackSpeed(2f)
         assertEquals(2f, player()!!.playbackSpeed)
+    }
+
+    @Test
+    fun toggleCastingCastsTheSourceToTheReceiverAndBack() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
+        val castView = binding.platformViewRegistry.createView("bitmovin_player/getVideoView", activity, 2, null) as BitmovinPlayerView
+        EventChannel(dart, "bitmovin_player/playerEvents_2").listen(null) { events += it as Map<*, *> }
+        send("loadSource", mapOf("playerId" to 2, "url" to "$base/a.wav", "autoPlay" to false, "startPosition" to 0))
+        await("ready")
+
+        castView.toggleCasting()
+        // The route chooser lists the stand-in receiver, and the user picks it.
+        idleUntil { activity.supportFragmentManager.findFragmentByTag("MediaRouteChooserDialogFragment") != null }
+        val chooser = activity.supportFragmentManager.findFragmentByTag("MediaRouteChooserDialogFragment") as DialogFragment
+        val routes = chooser.requireDialog().findViewById<ListView>(androidx.mediarouter.R.id.mr_chooser_list)
+        idleUntil { routes.adapter.count > 0 }
+        routes.performItemClick(routes.adapter.getView(0, null, routes), 0, 0)
+        assertEquals("Stand-in receiver", await("castStarted")["deviceName"])
+        val receiver = CastContext.getSharedInstance(activity).sessionManager.currentCastSession.remoteMediaClient
+        idleUntil { receiver.isPlaying }
+        assertEquals("$base/a.wav", receiver.mediaInfo.contentId)
+
+        castView.toggleCasting()
+        await("castStopped")
+        castView.dispose()
+    }
+
+    @Test
+    fun aTrackerIsAttachedOnEachLoadWithSessionsEnabledAndConnected() {
+        val connectivity = context.getSystemService(ConnectivityManager::class.java)!!
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+        view.initialize(null, false, false, 0.0, true, mapOf("contentId" to "c1"))
+        view.load("$base/a.wav", emptyMap<String, Any>())
+        val first = field(view, "playbackTracker")!!
+        assertEquals(player(), field(first, "player"))
+        view.load("$base/a.m3u8", emptyMap<String, Any>())
+        val second = field(view, "playbackTracker")!!
+        assertTrue(first !== second)
+        view.unload()
+        await("stop")
+        assertNull(field(second, "player"))
     }
 }
