@@ -3,17 +3,23 @@ package app.player
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import com.bitmovin.player.api.offline.OfflineConfig
+import com.bitmovin.player.api.offline.OfflineContentManager
 import com.bitmovin.player.core.offline2.DownloadCoordinator
+import com.bitmovin.player.core.source.TestMedia
 import com.sun.net.httpserver.HttpServer
 import io.flutter.embedding.engine.plugins.FlutterPlugin.FlutterPluginBinding
 import io.flutter.plugin.common.EventChannel
 import io.flutter.plugin.common.StandardMessageCodec
+import java.io.File
 import java.net.InetSocketAddress
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,27 +28,72 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
- * Dart's download calls through the messenger: initialize2 creates a download for an HLS source on
- * loopback, startDownload2 downloads its 360p variant, the download's event stream reports it, and
- * deleteDownload2 removes it.
+ * Dart's download calls through the messenger of the attached plugin: initialize2 creates a download
+ * for an HLS source on loopback (two variants of TestMedia's AAC segments), startDownload2 downloads
+ * its 360p variant, the download's event stream reports it; pause, resume, cancel, delete, errors,
+ * and the downloaded source played from the offline store by the plugin's player view.
  */
 @RunWith(RobolectricTestRunner::class)
 class DownloadManagerTest {
-    private val segment = ByteArray(2000) { it.toByte() }
+    private val context = RuntimeEnvironment.getApplication()
+    private val binding = FlutterPluginBinding(context)
+    private val dart = binding.dartMessenger
+    private val codec = StandardMessageCodec.INSTANCE
+    private val plugin = BitmovinPlugin()
     private val served = mutableMapOf(
         "master.m3u8" to """
             #EXTM3U
-            #EXT-X-STREAM-INF:BANDWIDTH=200000,RESOLUTION=320x180,CODECS="avc1.42c00d"
+            #EXT-X-STREAM-INF:BANDWIDTH=200000,RESOLUTION=320x180,CODECS="avc1.42c00d,mp4a.40.2"
             v180.m3u8
-            #EXT-X-STREAM-INF:BANDWIDTH=400000,RESOLUTION=640x360,CODECS="avc1.42c01e"
+            #EXT-X-STREAM-INF:BANDWIDTH=400000,RESOLUTION=640x360,CODECS="avc1.42c01e,mp4a.40.2"
             v360.m3u8
         """.trimIndent().toByteArray(),
     )
+    private val requested = CopyOnWriteArrayList<String>()
+    private val events = CopyOnWriteArrayList<Any>()
+    private val downloaded = mapOf("event" to "downloaded")
+    /** How long the server takes for each segment. */
+    private var segmentDelay = 0L
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+    private val url = "http://127.0.0.1:${server.address.port}/master.m3u8"
+
+    /** Both variants as [segments] segments of TestMedia's AAC. */
+    private fun variants(segments: Int) {
+        for (name in listOf("v180", "v360")) {
+            served["$name.m3u8"] = ("#EXTM3U\n#EXT-X-TARGETDURATION:2\n#EXT-X-PLAYLIST-TYPE:VOD\n" +
+                (0 until segments).joinToString("") { "#EXTINF:1.161,\n$name-$it.aac\n" } + "#EXT-X-ENDLIST").toByteArray()
+            repeat(segments) { served["$name-$it.aac"] = TestMedia.aac }
+        }
+    }
+
+    @Before
+    fun start() {
+        org.robolectric.shadows.ShadowLog.stream = System.out
+        variants(1)
+        server.createContext("/") { exchange ->
+            val path = exchange.requestURI.path.removePrefix("/")
+            requested.add(path)
+            if (path.endsWith(".aac")) Thread.sleep(segmentDelay)
+            val body = served[path]
+            exchange.sendResponseHeaders(if (body == null) 404 else 200, body?.size?.toLong() ?: -1)
+            body?.let { exchange.responseBody.write(it) }
+            exchange.close()
+        }
+        server.start()
+        val connectivity = context.getSystemService(ConnectivityManager::class.java)!!
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+        DownloadCoordinator.setEnabled(true)
+        plugin.onAttachedToEngine(binding)
+    }
 
     @After
     fun stop() {
+        plugin.onDetachedFromEngine(binding)
         DownloadCoordinator.setEnabled(false)
+        OfflineContentManager.offlineConfig = OfflineConfig()
         server.stop(0)
     }
 
@@ -55,46 +106,87 @@ class DownloadManagerTest {
         return false
     }
 
+    private fun send(method: String, argument: Any) =
+        codec.decodeMessage(dart.send(DownloadApi.DownloadListener.CHANNEL + method, codec.encodeMessage(listOf(argument))))
+
+    /** initialize2 for [id], listening to its events: its options are fetched at once. */
+    private fun create(id: String) {
+        assertEquals(mapOf("result" to null), send("initialize2", DownloadApi.DownloadConfig(url, id).toMap()))
+        EventChannel(dart, "bitmovin_player/downloadsEvents_$id").listen(null) { events.add(it) }
+        // The master playlist and the first variant's are read; once the options are ready, the
+        // download reports its progress, 100 while it tracks no download yet, and so downloaded.
+        assertTrue("$requested $events", waitFor { "v180.m3u8" in requested && downloaded in events })
+        events.clear()
+    }
+
+    private fun download(id: String) {
+        create(id)
+        send("startDownload2", id)
+        assertTrue("$requested $events", waitFor { downloaded in events })
+    }
+
+    private fun named(name: String) = events.filter { (it as Map<*, *>)["event"] == name }
+
+    /** The files of [id]'s downloads in the offline directory. */
+    private fun cached(id: String) = File(DirectoryUtils.getDir(context, "offline"), "$id/cache").walk().count { it.name.endsWith(".exo") }
+
     @Test
     fun initializedDownloadIsStartedAndReportsItsEvents() {
-        for (name in listOf("v180", "v360")) {
-            served["$name.m3u8"] = "#EXTM3U\n#EXT-X-TARGETDURATION:2\n#EXT-X-PLAYLIST-TYPE:VOD\n#EXTINF:2.0,\n$name-0\n#EXT-X-ENDLIST".toByteArray()
-            served["$name-0"] = segment
-        }
-        val requested = CopyOnWriteArrayList<String>()
-        server.createContext("/") { exchange ->
-            val path = exchange.requestURI.path.removePrefix("/")
-            requested.add(path)
-            val body = served[path]!!
-            exchange.sendResponseHeaders(200, body.size.toLong())
-            exchange.responseBody.use { it.write(body) }
-        }
-        server.start()
-        val context = RuntimeEnvironment.getApplication()
-        val connectivity = context.getSystemService(ConnectivityManager::class.java)!!
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
-        DownloadCoordinator.setEnabled(true)
+        download("d1")
+        assertEquals(listOf("v360-0.aac"), requested.filter { it.endsWith(".aac") })
+        assertTrue(named("downloading").isNotEmpty())
+        send("deleteDownload2", "d1")
+        assertTrue(waitFor { cached("d1") == 0 })
+    }
 
-        val binding = FlutterPluginBinding(context)
-        DownloadManager(context, binding.binaryMessenger).register()
-        val dart = binding.dartMessenger
-        val codec = StandardMessageCodec.INSTANCE
-        val config = DownloadApi.DownloadConfig("http://127.0.0.1:${server.address.port}/master.m3u8", "d1")
-        val reply = codec.decodeMessage(dart.send(DownloadApi.DownloadListener.CHANNEL + "initialize2", codec.encodeMessage(listOf(config.toMap()))))
-        assertEquals(mapOf("result" to null), reply)
-        // The options are fetched at once: the master playlist and the first variant's are read.
-        assertTrue(requested.toString(), waitFor { "v180.m3u8" in requested })
+    @Test
+    fun startingDownloadedContentDeletesIt() {
+        download("d2")
+        assertTrue(cached("d2") > 0)
+        send("startDownload2", "d2")
+        assertTrue(waitFor { cached("d2") == 0 })
+    }
 
-        val events = CopyOnWriteArrayList<Any>()
-        EventChannel(dart, "bitmovin_player/downloadsEvents_d1").listen(null) { events.add(it) }
-        dart.send(DownloadApi.DownloadListener.CHANNEL + "startDownload2", codec.encodeMessage(listOf("d1")))
-        assertTrue("$requested $events", waitFor { "v360-0" in requested && mapOf("event" to "downloaded") in events })
-        assertEquals(listOf("v360-0"), requested.filter { it.endsWith("-0") })
-        // Deleting lets go of the download, which the coordinator shared by every manager keeps.
-        dart.send(DownloadApi.DownloadListener.CHANNEL + "deleteDownload2", codec.encodeMessage(listOf("d1")))
-        assertTrue(waitFor { DownloadCoordinator.currentDownloads2.isEmpty() })
+    @Test
+    fun downloadIsPausedResumedAndCancelled() {
+        variants(6)
+        segmentDelay = 200
+        create("d3")
+        send("startDownload2", "d3")
+        assertTrue(requested.toString(), waitFor { "v360-1.aac" in requested })
+        send("pauseDownload2", "d3")
+        assertTrue(events.toString(), waitFor { named("suspended").isNotEmpty() })
+        assertFalse(downloaded in events)
+        events.clear()
+        send("resumeDownload2", "d3")
+        assertTrue(events.toString(), waitFor { downloaded in events })
+        assertTrue(mapOf("event" to "downloading") in events)
+        segmentDelay = 0
+        send("cancelDownload2", "d3")
+        assertTrue(waitFor { cached("d3") == 0 })
+    }
+
+    @Test
+    fun failedSegmentIsReportedAsError() {
+        served.remove("v360-0.aac")
+        OfflineContentManager.offlineConfig = OfflineConfig(maxRetryCount = 0)
+        create("d4")
+        send("startDownload2", "d4")
+        assertTrue("$requested $events", waitFor { named("error").isNotEmpty() })
+        assertFalse(downloaded in events)
+    }
+
+    @Test
+    fun downloadedSourcePlaysFromTheOfflineStoreThroughThePlayerView() {
+        TestMedia.addAacDecoder()
+        download("d5")
+        server.stop(0)
+        val view = binding.platformViewRegistry.createView("bitmovin_player/getVideoView", context, 5, null) as BitmovinPlayerView
+        val player = CopyOnWriteArrayList<Any?>()
+        EventChannel(dart, "bitmovin_player/playerEvents_5").listen(null) { player.add((it as Map<*, *>)["event"]) }
+        view.initialize("d5", true, false, 0.0, false, emptyMap<String, Any>())
+        view.load(url, emptyMap<String, Any>())
+        assertTrue(player.toString(), waitFor { "ended" in player })
+        assertTrue(player.toString(), "ready" in player)
     }
 }
