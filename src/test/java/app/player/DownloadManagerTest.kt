@@ -68,7 +68,6 @@ class DownloadManagerTest {
 
     @Before
     fun start() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
         variants(1)
         server.createContext("/") { exchange ->
             val path = exchange.requestURI.path.removePrefix("/")
