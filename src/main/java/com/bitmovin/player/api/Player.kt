@@ -11,8 +11,6 @@ import com.bitmovin.player.core.exoplayer.ExoPlayerConfig
 import com.bitmovin.player.core.exoplayer.PlayerEngineFactory
 import com.bitmovin.player.core.exoplayer2.ReadingPeriodIndexTracker
 import com.bitmovin.player.core.source.PlayerComponent
-import com.bitmovin.player.core.trackselection.CodecAwareTrackSelector
-import com.bitmovin.player.core.trackselection.CustomAdaptiveTrackSelection
 
 /**
  * A player: it loads one [Source] at a time and plays it. Its events, and those of its loaded
@@ -23,11 +21,11 @@ interface Player : JavaEventEmitter {
         /** A new player for [playerConfig], over its own ExoPlayer engine. */
         @JvmStatic
         fun create(context: Context, playerConfig: PlayerConfig): Player =
-            PlayerComponent(context, playerConfig) { store, bandwidthEstimator ->
+            PlayerComponent(context, playerConfig) { store, bandwidthEstimator, trackSelector ->
                 // ExoPlayer 2.19.1 tells no renderer's reading period: none is known.
                 PlayerEngineFactory.create(
                     context, store, ScopeProvider.create(),
-                    CodecAwareTrackSelector(CustomAdaptiveTrackSelection.Factory()), ConfigurableLoadControl(),
+                    trackSelector, ConfigurableLoadControl(),
                     ReadingPeriodIndexTracker { null }, bandwidthEstimator, ExoPlayerConfig(false, emptyList(), false),
                 )
             }.player

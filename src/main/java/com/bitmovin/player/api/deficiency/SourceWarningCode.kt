@@ -5,4 +5,5 @@ enum class SourceWarningCode {
     DrmSecurityLevelEnforcementFailed,
     ThumbnailLoadingFailed,
     MediaFiltered,
+    UnsupportedCodecOrFormat,
 }

@@ -18,7 +18,8 @@ import com.bitmovin.player.core.state.SourceState
 
 /**
  * Loads one source at a time onto the engine, with the media source [createMediaSource] builds
- * for it, and unloads it. The player is Ready once the engine first is, and then plays on its own
+ * for it (adding the source's state to the store), and unloads it, [releaseMediaSource] letting go
+ * of what was built. The player is Ready once the engine first is, and then plays on its own
  * where the playback config says so.
  */
 internal class PlaybackController(
@@ -28,6 +29,7 @@ internal class PlaybackController(
     private val configService: ConfigService,
     private val playbackService: PlaybackService,
     private val createMediaSource: (InternalSource) -> MediaSource,
+    private val releaseMediaSource: (InternalSource) -> Unit = {},
 ) {
     var source: InternalSource? = null
         private set
@@ -53,7 +55,6 @@ internal class PlaybackController(
         this.source = source
         isReady = false
         (source as? SourceImpl)?.isActive = true
-        store.addState(SourceState(source.id))
         store.dispatch(PlaybackAction.AddSource(source.id))
         store.dispatch(PlayerAction.SetActiveSource(source.id))
         engine.setMediaSources(listOf(createMediaSource(source)), true)
@@ -70,6 +71,7 @@ internal class PlaybackController(
         this.source = null
         store.dispatch(PlayerAction.SetActiveSource(null))
         store.dispatch(PlaybackAction.RemoveSource(source.id))
+        releaseMediaSource(source)
         store.removeState(SourceState::class, source.id)
     }
 

@@ -75,13 +75,13 @@ internal class MediaSourceStateAggregator(
         scope.cancel()
     }
 
-    override fun onPeriodContinueLoadRequested() {
+    override fun reset() {
         scope.launch {
             bufferUpdateService.onPeriodContinueLoadRequested()
         }
     }
 
-    override fun onSourceReleased(mediaSource: MediaSource) {
+    override fun releaseSource(mediaSource: MediaSource) {
         // Marking info as sent stops coroutines already launched by onPeriodPrepared from
         // dispatching after release.
         isSourceInfoSent = true
@@ -92,13 +92,13 @@ internal class MediaSourceStateAggregator(
         }
     }
 
-    override fun onSourcePrepare(mediaSource: MediaSource) {
+    override fun prepareSource(mediaSource: MediaSource) {
         scope.launch {
             sourceStateListener.onSourcePrepare()
         }
     }
 
-    override fun onPeriodPrepared(
+    override fun setMediaSource(
         initialPeriodUid: Any,
         mediaPeriod: MediaPeriod
     ) {
@@ -131,18 +131,18 @@ internal class MediaSourceStateAggregator(
         // This is dispatched once per aggregator, using the first period that resolves.
         if (!isSourceInfoSent) {
             isSourceInfoSent = true
-            store.dispatch(PlayerActions.SourceErrorAction(sourceId, periodState.playlistId))
+            store.dispatch(PlayerActions.SetActivePlaylist(sourceId, periodState.playlistId))
         }
     }
 
-    override fun onPeriodTracksSelected(
+    override fun selectTracks(
         periodUid: Any,
         exoTrackSelections: Array<out ExoTrackSelection>
     ) {
         scope.launch {
             // The first known period whose id matches is used. If none matches, the selection is
             // ignored.
-            val period = store.state.sources.value.keys.firstOrNull {
+            val period = store.sourceState.periods.value.keys.firstOrNull {
                 it.matchesSourceId(MediaSourceId.fromUid(periodUid))
             } ?: return@launch
 

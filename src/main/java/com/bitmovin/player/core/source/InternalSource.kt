@@ -2,6 +2,7 @@ package com.bitmovin.player.core.source
 
 import com.bitmovin.player.api.source.Source
 import com.bitmovin.player.api.source.SourceConfig
+import com.bitmovin.player.core.diagnostics.DeficiencyService
 import com.bitmovin.player.core.events.EventEmitter
 
 internal interface InternalSource : Source {
@@ -21,4 +22,10 @@ internal interface InternalSource : Source {
      * Emits this source's events.
      */
     val eventEmitter: EventEmitter
+
+    /**
+     * Reports this source's errors and warnings through [eventEmitter].
+     */
+    val internalEventEmitter: DeficiencyService
+        get() = SourceDeficiencyService(eventEmitter)
 }

@@ -6,8 +6,16 @@ import android.os.Looper
 import com.bitmovin.android.exoplayer2.source.MediaSource
 import com.bitmovin.android.exoplayer2.source.dash.BaseUrlExclusionList
 import com.bitmovin.player.api.PlayerConfig
-import com.bitmovin.player.api.source.SourceType
+import com.bitmovin.player.base.internal.Disposable
+import com.bitmovin.player.base.internal.util.ScopeProvider
+import com.bitmovin.player.core.audio.AudioTrackQualityMapper
+import com.bitmovin.player.core.audio.AvailableAudioProcessor
+import com.bitmovin.player.core.audio.PreferredAudioProcessor
+import com.bitmovin.player.core.audio.SelectedAudioProcessor
+import com.bitmovin.player.core.audio.TrackGroupIdMapper
 import com.bitmovin.player.core.audioquality.NetworkState
+import com.bitmovin.player.core.audioquality.SourceAudioQualityProvider
+import com.bitmovin.player.core.buffer.BufferUpdateService
 import com.bitmovin.player.core.cast.AdsHandlerRegistry
 import com.bitmovin.player.core.cast.CastManager
 import com.bitmovin.player.core.cast.CastSourceTarget
@@ -24,17 +32,35 @@ import com.bitmovin.player.core.exoplayer.PlayerEngine
 import com.bitmovin.player.core.factory.LiveTimeService
 import com.bitmovin.player.core.factory.PlaybackController
 import com.bitmovin.player.core.loader.CompositeLoaderFactory
+import com.bitmovin.player.core.loader.SessionSourceFactory
 import com.bitmovin.player.core.lowlatency.DataFactory
 import com.bitmovin.player.core.provider.ClockSynchronizationService
 import com.bitmovin.player.core.source2.DefaultDataSourceFactoryProvider
 import com.bitmovin.player.core.source2.DefaultMediaSourceFactoryProvider
-import com.bitmovin.player.core.source2.createPlayerMediaSource
+import com.bitmovin.player.core.source2.SourceMediaSourceFactory
+import com.bitmovin.player.core.source2.SubtitleTrackSourceFactory
 import com.bitmovin.player.core.state.PlaybackState
 import com.bitmovin.player.core.state.PlaybackStateStore
 import com.bitmovin.player.core.state.PlayerState2
 import com.bitmovin.player.core.state.PlayerStateStore
 import com.bitmovin.player.core.state.PlayerStore
+import com.bitmovin.player.core.state.SourceState
+import com.bitmovin.player.core.state.SourceStateStore
 import com.bitmovin.player.core.state.StoreImpl
+import com.bitmovin.player.core.subtitle2.AvailableSubtitleTrackProcessor
+import com.bitmovin.player.core.subtitle2.ForcedSubtitleTrackProcessor
+import com.bitmovin.player.core.subtitle2.SelectedSubtitleProcessor
+import com.bitmovin.player.core.subtitle2.SubtitleTrackFactory
+import com.bitmovin.player.core.tracks.QualityTrackFactory
+import com.bitmovin.player.core.tracks.SourceTrackParametersModifier
+import com.bitmovin.player.core.tracks.TrackListFactory
+import com.bitmovin.player.core.tracks.TrackOptionsFactory
+import com.bitmovin.player.core.tracks.TrackSelectorFactory
+import com.bitmovin.player.core.tracks.TrackStateProvider
+import com.bitmovin.player.core.trackselection.CodecAwareTrackSelector
+import com.bitmovin.player.core.trackselection.CustomAdaptiveTrackSelection
+import com.bitmovin.player.core.trackselection.TrackSelectorProvider
+import com.bitmovin.player.core.videoquality.VideoQualityTranslator
 import com.bitmovin.player.core.vr.SourceVrApi
 import com.bitmovin.player.core.vr.VrRendererHolder
 import com.google.android.gms.cast.framework.CastContext
@@ -42,20 +68,21 @@ import com.google.android.gms.cast.framework.CastContext
 /**
  * Creates a player's classes, each through its factory where one exists, and, in
  * [createMediaSource], the classes of each source it loads. The engine is made by [createEngine]
- * over the player's store, with the player's bandwidth estimator.
+ * over the player's store, with the player's bandwidth estimator and track selector.
  */
 internal class PlayerComponent(
     private val context: Context,
     playerConfig: PlayerConfig,
-    createEngine: (PlayerStore, BandwidthEstimator) -> PlayerEngine,
+    createEngine: (PlayerStore, BandwidthEstimator, CodecAwareTrackSelector) -> PlayerEngine,
 ) {
     private val configService = PlayerConfigFactory.newInstance(context, playerConfig)
     private val eventEmitter = PlayerEventEmitterFactory.newInstance(Handler(Looper.getMainLooper()))
     private val store = PlaybackStateStore(PlayerStateStore(StoreImpl(), PlayerState2()), PlaybackState())
     private val bandwidthEstimator = BandwidthEstimatorProvider.create()
-    private val engine = createEngine(store, bandwidthEstimator)
+    private val trackSelector = TrackSelectorProvider.newInstance(CustomAdaptiveTrackSelection.Factory())
+    private val engine = createEngine(store, bandwidthEstimator, trackSelector)
     private val playbackService: PlaybackService = DefaultPlaybackService(store, engine, eventEmitter)
-    private val playbackController = PlaybackController(store, engine, eventEmitter, configService, playbackService, ::createMediaSource)
+    private val playbackController = PlaybackController(store, engine, eventEmitter, configService, playbackService, ::createMediaSource, ::releaseMediaSource)
     private val timeService = LiveTimeService(engine, configService)
 
     /** The cast and ads parts of the player are not in the build yet: no cast session, no ads. */
@@ -88,11 +115,65 @@ internal class PlayerComponent(
         notCasting,
     )
 
-    /** The media source of [source], over its own data source chains and media source factories. */
+    /** The loaded source: the one source the player knows. */
+    private val sources = object : SourceProvider {
+        override fun getSource(sourceId: String) =
+            playbackController.source?.takeIf { it.id == sourceId } ?: throw NoSuchElementException(sourceId)
+        override val activeSource get() = playbackController.source ?: throw NoSuchElementException("no source loaded")
+        override val selectedSource get() = playbackController.source
+    }
+
+    /** What [createMediaSource] made for the loaded source, disposed when it is unloaded. */
+    private var sourceParts: List<Disposable> = emptyList()
+
+    /**
+     * The media source of [source], over its own data source chains and media source factories,
+     * with its side-loaded subtitles merged in, and the source's track classes over its state in
+     * the player's store: their events go to the player's listeners while the source is active.
+     */
     private fun createMediaSource(source: InternalSource): MediaSource {
         val emitter = source.eventEmitter as EventEmitter4
         emitter.setPlayerEventEmitter(eventEmitter)
-        val chains = DefaultDataSourceFactoryProvider(context, configService, bandwidthEstimator).createDataSourceFactory(source)
+        val sourceStore = SourceStateStore(store, SourceState(source.id))
+        (source as? SourceImpl)?.store = sourceStore
+        val scopes = ScopeProvider.create()
+        val deficiencies = source.internalEventEmitter
+        val idMapper = TrackGroupIdMapper()
+        val trackFilter = TrackSelectorFactory.create(configService)
+        val trackEmitter = TrackListFactory.create(
+            source.id,
+            sourceStore,
+            VideoQualityTranslator(source.id, sources, trackFilter),
+            SubtitleTrackFactory(configService.config, source.id, sources, TrackStateProvider.create()),
+            AudioTrackQualityMapper(source.id, sources, SourceAudioQualityProvider(source.id, sources, trackFilter, deficiencies), deficiencies, idMapper),
+            trackSelector,
+            engine,
+        )
+        trackSelector.setParametersModifier(SourceTrackParametersModifier(store, idMapper))
+        // Nothing in the build follows the source's preparation or its buffer's loading yet.
+        val sourceSteps = object : SourceStateListener {
+            override fun onSourcePrepare() {}
+            override fun onPrepared() {}
+            override fun onReleased() {}
+        }
+        val controller = SessionSourceFactory.newInstance(
+            source.id, scopes, sourceStore, engine, sourceSteps, trackEmitter,
+            object : BufferUpdateService {
+                override fun onPeriodContinueLoadRequested() {}
+            },
+            QualityTrackFactory.create(source.id, sourceStore, idMapper),
+        )
+        val downloadQualities = TrackOptionsFactory.create(source.id, sourceStore, emitter)
+        sourceParts = listOf(
+            controller,
+            downloadQualities,
+            AvailableSubtitleTrackProcessor(scopes, sourceStore, emitter),
+            SelectedSubtitleProcessor(scopes, sourceStore, emitter, trackSelector),
+            ForcedSubtitleTrackProcessor(source.id, sourceStore, scopes),
+            AvailableAudioProcessor(scopes, sourceStore, emitter),
+            SelectedAudioProcessor(scopes, sourceStore, emitter),
+            PreferredAudioProcessor(sourceStore, trackSelector, scopes),
+        )
         val factories = DefaultMediaSourceFactoryProvider(
             configService,
             NetworkProvider.newInstance(ClockSynchronizationService()),
@@ -100,12 +181,23 @@ internal class PlayerComponent(
             BaseUrlExclusionList(),
             emitter,
         )
-        val factory = when (source.config.type) {
-            SourceType.Dash -> factories.createDashMediaSourceFactory(chains)
-            SourceType.Hls -> factories.createHlsMediaSourceFactory(chains)
-            SourceType.Smooth -> factories.createSsMediaSourceFactory(chains)
-            SourceType.Progressive -> factories.createSubtitleMediaSourceFactory(chains)
-        }
-        return factory.createMediaSource(source.createPlayerMediaSource(configService.config))
+        return SourceMediaSourceFactory(
+            source.id,
+            configService.config,
+            Handler(Looper.getMainLooper()),
+            sources,
+            controller,
+            DefaultDataSourceFactoryProvider(context, configService, bandwidthEstimator),
+            factories,
+            SubtitleTrackSourceFactory(deficiencies, engine),
+            downloadQualities,
+        ).createMediaSource(null)
+    }
+
+    /** Disposes what [createMediaSource] made for [source]; its state leaves the store. */
+    private fun releaseMediaSource(source: InternalSource) {
+        sourceParts.forEach { it.dispose() }
+        sourceParts = emptyList()
+        (source as? SourceImpl)?.store = null
     }
 }

@@ -10,7 +10,7 @@ import com.bitmovin.player.core.loader.SourceController
 import com.bitmovin.player.core.source.SourceProvider
 import com.bitmovin.player.core.tracks.DownloadQualityMonitor
 
-class SourceMediaSourceFactory(
+internal class SourceMediaSourceFactory(
     private val sourceId: String,
     private val playerConfig: PlayerConfig,
     private val mainHandler: Handler,
@@ -44,7 +44,7 @@ class SourceMediaSourceFactory(
             mediaSourceFactory.setDrmSessionManagerProvider(drmSessionManagerProvider)
         }
 
-        val mediaItem = createPlayerMediaSource(internalSource, playerConfig)
+        val mediaItem = internalSource.createPlayerMediaSource(playerConfig)
         // Listeners go onto the inner source, before it is wrapped for the source controller.
         val mediaSource = mediaSourceFactory.createMediaSource(mediaItem)
             .also { it.addDrmEventListener(mainHandler, DrmErrorListener(internalSource.internalEventEmitter)) }
@@ -52,14 +52,14 @@ class SourceMediaSourceFactory(
             .wrapMediaSource(mediaSourceListener)
 
         // Subtitle files load through the data chain, so any cache wrapping applies to them too.
-        val subtitleMediaSources = subtitleMediaSourceFactory.createSubtitleMediaSources(
+        val subtitleMediaSources = subtitleMediaSourceFactory.createSubtitleSources(
             internalSource.config.subtitleTracks,
             dataSourceFactories.dataDataSourceFactory,
         )
 
         // Formats are collected into a set, so duplicate formats are passed once.
         mediaSourceListener.setMediaItems(
-            subtitleMediaSources.map { it.format }.toSet(),
+            subtitleMediaSources.map { it.format }.distinct(),
         )
 
         return mediaSource.mergeMediaSources(subtitleMediaSources)

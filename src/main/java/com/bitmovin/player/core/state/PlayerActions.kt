@@ -6,6 +6,7 @@ import com.bitmovin.player.api.media.subtitle.SubtitleTrack
 import com.bitmovin.player.api.media.video.quality.VideoQuality
 import com.bitmovin.player.core.loader.CombinedPeriodId
 import com.bitmovin.player.core.loader.LoadError
+import com.bitmovin.player.core.loader.MediaSourceId
 
 /**
  * Actions on the state of the source with [sourceId].
@@ -72,4 +73,7 @@ internal sealed class PlayerActions : StoreAction() {
     data class SelectForcedSubtitle(override val sourceId: String, val track: SubtitleTrack) : PlayerActions()
 
     data class SourceErrorAction(override val sourceId: String, val loadError: LoadError) : PlayerActions()
+
+    /** The playlist of the first period whose tracks are known: the one being played. */
+    data class SetActivePlaylist(override val sourceId: String, val playlistId: MediaSourceId.Playlist) : PlayerActions()
 }

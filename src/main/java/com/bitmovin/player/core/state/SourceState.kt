@@ -76,6 +76,7 @@ internal class SourceState(override val id: String?) : State<PlayerActions> {
             is PlayerActions.SelectSubtitleTrackOnSource -> selectedSubtitle.update { action.track }
             is PlayerActions.SelectForcedSubtitle -> selectedSubtitle.update { action.track }
             is PlayerActions.SourceErrorAction -> loadError.update { action.loadError }
+            is PlayerActions.SetActivePlaylist -> activeSourceId.update { action.playlistId }
         }
     }
 

@@ -21,8 +21,6 @@ import com.bitmovin.player.api.source.SourceConfig
 import com.bitmovin.player.core.exoplayer.ConfigurableLoadControl
 import com.bitmovin.player.core.exoplayer.PlayerEngine
 import com.bitmovin.player.core.renderer.FrameRenderer
-import com.bitmovin.player.core.trackselection.CodecAwareTrackSelector
-import com.bitmovin.player.core.trackselection.CustomAdaptiveTrackSelection
 import com.sun.net.httpserver.HttpServer
 import java.io.ByteArrayOutputStream
 import java.lang.reflect.Proxy
@@ -96,17 +94,19 @@ class PlayerComponentTest {
 
     private fun createPlayer(config: PlayerConfig): PlayerImpl {
         val context = RuntimeEnvironment.getApplication()
-        val component = PlayerComponent(context, config) { _, bandwidthMeter ->
+        val component = PlayerComponent(context, config) { _, bandwidthMeter, trackSelector ->
             val renderers = FrameRenderer(context, { _, _, _ -> }, {}, { false }, emptyList())
             renderers.forceDisableMediaCodecAsynchronousQueueing()
             val exoPlayer = ExoPlayer.Builder(context, renderers)
-                .setTrackSelector(CodecAwareTrackSelector(CustomAdaptiveTrackSelection.Factory()))
+                .setTrackSelector(trackSelector)
                 .setLoadControl(ConfigurableLoadControl())
                 .setBandwidthMeter(bandwidthMeter)
                 .build()
-            // Each engine call goes to ExoPlayer's method of the same signature.
+            // Each engine call goes to ExoPlayer's method of the same signature; the renderers are
+            // its renderers' capabilities.
             Proxy.newProxyInstance(javaClass.classLoader, arrayOf(PlayerEngine::class.java)) { _, method, args ->
                 if (method.name == "setVideoSurfaceHolder") surfaceHolders += args[0] as SurfaceHolder?
+                if (method.name == "getRenderers") return@newProxyInstance Array(exoPlayer.rendererCount) { exoPlayer.getRenderer(it).capabilities }
                 ExoPlayer::class.java.getMethod(method.name, *method.parameterTypes).invoke(exoPlayer, *(args ?: arrayOf()))
             } as PlayerEngine
         }
