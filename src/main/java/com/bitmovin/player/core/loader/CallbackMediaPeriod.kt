@@ -76,7 +76,8 @@ internal class CallbackMediaPeriod(
         positionUs: Long,
     ) = getMediaSource()
         .selectTracks(selections, mayRetainStreamFlags, streams, streamResetFlags, positionUs)
-        .also { onTracksSelectedCallback(selections as Array<ExoTrackSelection?>) }
+        // A copy: a merging period fills the same array for its next child right after.
+        .also { onTracksSelectedCallback(selections.copyOf() as Array<ExoTrackSelection?>) }
 
     /**
      * Switches the shared allocator and records the id and position. The position is later

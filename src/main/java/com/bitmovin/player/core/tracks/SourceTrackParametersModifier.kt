@@ -30,7 +30,7 @@ internal class SourceTrackParametersModifier(
         val state = store.getStateOrNull(SourceState::class, sourceId) ?: return parameters
         val builder = parameters.buildUpon()
 
-        state.audioTrack.value?.let { audioTrackIdStorage.getTrackGroupById(it.id) }?.let { group ->
+        state.audioTrack.value?.let { audioTrackIdStorage.getTrackGroupById(it.id) }?.let { mappedTrackInfo.findGroup(it) }?.let { group ->
             val quality = state.audioQuality.value?.takeUnless { it == AudioQualityDefaults.AUTO }
             builder.setOverrideForType(TrackSelectionOverride(group, group.indicesOf(quality?.id).ifEmpty { group.indicesOf(null) }))
         }
@@ -52,6 +52,15 @@ internal class SourceTrackParametersModifier(
      */
     private fun TrackGroup.indicesOf(formatId: String?): List<Int> =
         (0 until length).filter { formatId == null || getFormat(it).id == formatId }
+
+    /**
+     * The engine's group with the formats of [group]: a merging period gives its sources' groups
+     * new ids.
+     */
+    private fun MappingTrackSelector.MappedTrackInfo.findGroup(group: TrackGroup): TrackGroup? =
+        (0 until rendererCount)
+            .flatMap { renderer -> getTrackGroups(renderer).let { groups -> (0 until groups.length).map { groups[it] } } }
+            .firstOrNull { it.length == group.length && (0 until it.length).all { i -> it.getFormat(i) == group.getFormat(i) } }
 
     private fun MappingTrackSelector.MappedTrackInfo.findGroup(trackType: Int, formatId: String): TrackGroup? =
         (0 until rendererCount)

@@ -8,7 +8,10 @@ import android.view.SurfaceHolder
 import android.view.SurfaceView
 import com.bitmovin.player.PlayerView
 import com.bitmovin.player.api.ui.ScalingMode
+import com.bitmovin.android.exoplayer2.C
 import com.bitmovin.android.exoplayer2.ExoPlayer
+import com.bitmovin.android.exoplayer2.Format
+import com.bitmovin.android.exoplayer2.util.MimeTypes
 import com.bitmovin.player.api.PlaybackConfig
 import com.bitmovin.player.api.Player
 import com.bitmovin.player.api.PlayerConfig
@@ -18,6 +21,8 @@ import com.bitmovin.player.api.event.PlayerEvent
 import com.bitmovin.player.api.event.SourceEvent
 import com.bitmovin.player.api.source.Source
 import com.bitmovin.player.api.source.SourceConfig
+import com.bitmovin.player.api.source.SourceType
+import com.bitmovin.player.api.media.subtitle.SubtitleTrack
 import com.bitmovin.player.core.exoplayer.ConfigurableLoadControl
 import com.bitmovin.player.core.exoplayer.PlayerEngine
 import com.bitmovin.player.core.renderer.FrameRenderer
@@ -63,13 +68,23 @@ class PlayerComponentTest {
     }.toByteArray()
     private val playlist = "#EXTM3U\n#EXT-X-TARGETDURATION:2\n#EXT-X-MEDIA-SEQUENCE:0\n#EXTINF:1.161,\nseg.aac\n#EXT-X-ENDLIST\n"
 
+    // English is the audio of the variant itself (ExoPlayer gives it no language), Portuguese a
+    // rendition of its own.
+    private val master = "#EXTM3U\n" +
+        "#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID=\"aud\",NAME=\"English\",LANGUAGE=\"en\",DEFAULT=YES,AUTOSELECT=YES\n" +
+        "#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID=\"aud\",NAME=\"Portugues\",LANGUAGE=\"pt\",URI=\"b.m3u8\"\n" +
+        "#EXT-X-STREAM-INF:BANDWIDTH=64000,CODECS=\"mp4a.40.2\",AUDIO=\"aud\"\na.m3u8\n"
+
     @Before
     fun setUp() {
         server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         server.createContext("/") { exchange ->
             val body = when (exchange.requestURI.path) {
                 "/a.aac", "/seg.aac" -> aac
-                "/a.m3u8" -> playlist.toByteArray()
+                "/a.m3u8", "/b.m3u8" -> playlist.toByteArray()
+                "/m.m3u8" -> master.toByteArray()
+                "/a.srt" -> "1\n00:00:00,300 --> 00:00:00,900\nOne\n".toByteArray()
+                "/a.vtt" -> "WEBVTT\n\n00:00:00.100 --> 00:00:00.500\nDois\n".toByteArray()
                 else -> null
             }
             exchange.sendResponseHeaders(if (body == null) 404 else 200, body?.size?.toLong() ?: -1)
@@ -198,6 +213,48 @@ class PlayerComponentTest {
         assertEquals((view.getChildAt(0) as SurfaceView).holder, surfaceHolders.single())
         view.setPlayer(null)
         assertEquals(null, surfaceHolders.last())
+        player.destroy()
+    }
+
+    @Test
+    fun audioAndSideLoadedSubtitleTracksAreListedAndSelectedInExoPlayer() {
+        val player = Player.create(RuntimeEnvironment.getApplication(), PlayerConfig())
+        player.on(PlayerEvent::class.java, EventListener { event -> events += event })
+        player.on(SourceEvent::class.java, EventListener { event -> events += event })
+        val srt = SubtitleTrack("$base/a.srt", MimeTypes.APPLICATION_SUBRIP, "English", "srt", false, "en")
+        val vtt = SubtitleTrack("$base/a.vtt", MimeTypes.TEXT_VTT, "Portugues", "vtt", false, "pt")
+        val source = Source.create(SourceConfig("$base/m.m3u8", SourceType.Hls).apply { subtitleTracks = listOf(srt, vtt) })
+        player.load(source)
+        idleUntil { eventsOf<PlayerEvent.Ready>().isNotEmpty() && source.availableSubtitleTracks.size == 2 && eventsOf<SourceEvent.AudioTrackChanged>().isNotEmpty() }
+
+        // ExoPlayer's selection of each type, through the engine the player was made with.
+        val engine = listOf("playbackController", "engine").fold<String, Any>(player) { obj, name ->
+            obj.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(obj)
+        } as PlayerEngine
+        fun selected(type: Int) = engine.currentTrackSelections.all.filterNotNull().map { it.getFormat(0) }
+            .filter { MimeTypes.getTrackType(it.sampleMimeType) == type }
+        assertEquals(listOf("English", "Portugues"), source.availableAudioTracks.map { it.label })
+        assertEquals(listOf(srt, vtt), source.availableSubtitleTracks)
+        assertEquals(listOf(srt, vtt), eventsOf<SourceEvent.SubtitleTrackAdded>().map { it.subtitleTrack })
+        assertEquals(listOf(srt, vtt), eventsOf<SourceEvent.SubtitleTracksChanged>().last().newSubtitleTracks)
+        assertEquals(emptyList<Format>(), selected(C.TRACK_TYPE_TEXT))
+
+        val other = source.availableAudioTracks.first { it.label != selected(C.TRACK_TYPE_AUDIO).single().label }
+        source.setAudioTrack(other.id)
+        idleUntil {
+            eventsOf<SourceEvent.AudioTrackChanged>().last().newAudioTrack == other && selected(C.TRACK_TYPE_AUDIO).single().label == other.label
+        }
+        assertEquals(other, eventsOf<SourceEvent.AudioTrackChanged>().last().newAudioTrack)
+        assertEquals(other.label, selected(C.TRACK_TYPE_AUDIO).single().label)
+
+        source.setSubtitleTrack("vtt")
+        idleUntil { selected(C.TRACK_TYPE_TEXT).isNotEmpty() }
+        assertEquals(listOf("vtt"), selected(C.TRACK_TYPE_TEXT).map { it.id })
+        assertEquals(vtt, eventsOf<SourceEvent.SubtitleTrackChanged>().last().newSubtitleTrack)
+        source.setSubtitleTrack(null)
+        idleUntil { selected(C.TRACK_TYPE_TEXT).isEmpty() }
+        assertEquals(emptyList<Format>(), selected(C.TRACK_TYPE_TEXT))
+        assertEquals(null, eventsOf<SourceEvent.SubtitleTrackChanged>().last().newSubtitleTrack)
         player.destroy()
     }
 }
