@@ -11,6 +11,7 @@ import com.bitmovin.player.api.ui.ScalingMode
 import com.bitmovin.android.exoplayer2.C
 import com.bitmovin.android.exoplayer2.ExoPlayer
 import com.bitmovin.android.exoplayer2.Format
+import com.bitmovin.android.exoplayer2.mediacodec.MediaCodecUtil
 import com.bitmovin.android.exoplayer2.util.MimeTypes
 import com.bitmovin.player.api.PlaybackConfig
 import com.bitmovin.player.api.Player
@@ -100,6 +101,8 @@ class PlayerComponentTest {
                 .setProfileLevels(arrayOf(CodecProfileLevel().apply { profile = CodecProfileLevel.AACObjectLC })).build())
             .build())
         ShadowMediaCodec.addDecoder("test.aac", ShadowMediaCodec.CodecConfig(1024, 1024) { input, output -> output.put(input) })
+        // ExoPlayer keeps the decoders it found in a static cache: an earlier test may have found none.
+        MediaCodecUtil.clearDecoderInfoCache()
     }
 
     @After
@@ -133,7 +136,9 @@ class PlayerComponentTest {
 
     private fun idleUntil(condition: () -> Boolean) {
         val looper = shadowOf(Looper.getMainLooper())
-        for (i in 0 until 600) {
+        // At most 20 s, however loaded the machine is.
+        val end = System.nanoTime() + 20_000_000_000L
+        while (System.nanoTime() < end) {
             if (condition()) break
             looper.idleFor(Duration.ofMillis(50))
             Thread.sleep(5)
@@ -225,14 +230,16 @@ class PlayerComponentTest {
         val vtt = SubtitleTrack("$base/a.vtt", MimeTypes.TEXT_VTT, "Portugues", "vtt", false, "pt")
         val source = Source.create(SourceConfig("$base/m.m3u8", SourceType.Hls).apply { subtitleTracks = listOf(srt, vtt) })
         player.load(source)
-        idleUntil { eventsOf<PlayerEvent.Ready>().isNotEmpty() && source.availableSubtitleTracks.size == 2 && eventsOf<SourceEvent.AudioTrackChanged>().isNotEmpty() }
-
         // ExoPlayer's selection of each type, through the engine the player was made with.
         val engine = listOf("playbackController", "engine").fold<String, Any>(player) { obj, name ->
             obj.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(obj)
         } as PlayerEngine
         fun selected(type: Int) = engine.currentTrackSelections.all.filterNotNull().map { it.getFormat(0) }
             .filter { MimeTypes.getTrackType(it.sampleMimeType) == type }
+        idleUntil {
+            eventsOf<PlayerEvent.Ready>().isNotEmpty() && source.availableSubtitleTracks.size == 2 &&
+                eventsOf<SourceEvent.AudioTrackChanged>().isNotEmpty() && selected(C.TRACK_TYPE_AUDIO).isNotEmpty()
+        }
         assertEquals(listOf("English", "Portugues"), source.availableAudioTracks.map { it.label })
         assertEquals(listOf(srt, vtt), source.availableSubtitleTracks)
         assertEquals(listOf(srt, vtt), eventsOf<SourceEvent.SubtitleTrackAdded>().map { it.subtitleTrack })
@@ -242,17 +249,17 @@ class PlayerComponentTest {
         val other = source.availableAudioTracks.first { it.label != selected(C.TRACK_TYPE_AUDIO).single().label }
         source.setAudioTrack(other.id)
         idleUntil {
-            eventsOf<SourceEvent.AudioTrackChanged>().last().newAudioTrack == other && selected(C.TRACK_TYPE_AUDIO).single().label == other.label
+            eventsOf<SourceEvent.AudioTrackChanged>().last().newAudioTrack == other && selected(C.TRACK_TYPE_AUDIO).singleOrNull()?.label == other.label
         }
         assertEquals(other, eventsOf<SourceEvent.AudioTrackChanged>().last().newAudioTrack)
         assertEquals(other.label, selected(C.TRACK_TYPE_AUDIO).single().label)
 
         source.setSubtitleTrack("vtt")
-        idleUntil { selected(C.TRACK_TYPE_TEXT).isNotEmpty() }
+        idleUntil { selected(C.TRACK_TYPE_TEXT).isNotEmpty() && eventsOf<SourceEvent.SubtitleTrackChanged>().lastOrNull()?.newSubtitleTrack == vtt }
         assertEquals(listOf("vtt"), selected(C.TRACK_TYPE_TEXT).map { it.id })
         assertEquals(vtt, eventsOf<SourceEvent.SubtitleTrackChanged>().last().newSubtitleTrack)
         source.setSubtitleTrack(null)
-        idleUntil { selected(C.TRACK_TYPE_TEXT).isEmpty() }
+        idleUntil { selected(C.TRACK_TYPE_TEXT).isEmpty() && eventsOf<SourceEvent.SubtitleTrackChanged>().last().newSubtitleTrack == null }
         assertEquals(emptyList<Format>(), selected(C.TRACK_TYPE_TEXT))
         assertEquals(null, eventsOf<SourceEvent.SubtitleTrackChanged>().last().newSubtitleTrack)
         player.destroy()
