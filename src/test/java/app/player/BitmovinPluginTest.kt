@@ -8,6 +8,8 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.bitmovin.player.PlayerView
 import com.bitmovin.player.api.Player
+import com.bitmovin.player.api.event.EventListener
+import com.bitmovin.player.api.event.PlayerEvent
 import com.google.android.gms.cast.framework.CastContext
 import com.bitmovin.player.core.source.TestMedia
 import com.sun.net.httpserver.HttpServer
@@ -219,13 +221,49 @@ class BitmovinPluginTest {
         castView.dispose()
     }
 
-    @Test
-    fun aTrackerIsAttachedOnEachLoadWithSessionsEnabledAndConnected() {
+    private fun connect() {
         val connectivity = context.getSystemService(ConnectivityManager::class.java)!!
         val capabilities = ShadowNetworkCapabilities.newInstance()
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+    }
+
+    @Test
+    fun sideLoadedSubtitlesFollowTheDefaultAndThePickedLanguageWithTheirCues() {
+        connect()
+        view.initialize(null, true, true, 0.0, false, emptyMap<String, Any>())
+        val cues = CopyOnWriteArrayList<String>()
+        player()!!.on(PlayerEvent.CueEnter::class.java, EventListener { cues += it.cue.text })
+        val subtitles = "[{\"url\":\"$base/a.srt\",\"mimeType\":\"application/x-subrip\",\"label\":\"English\",\"id\":\"srt\",\"language\":\"en\"}," +
+            "{\"url\":\"$base/a.vtt\",\"mimeType\":\"text/vtt\",\"label\":\"Portugues\",\"id\":\"vtt\",\"language\":\"pt\"}]"
+        view.load("$base/a.m3u8", mapOf("subtitles" to subtitles, "defaultSubtitleTrackId" to "PT"))
+        assertEquals(2, await("ready")["subtitleTracksCount"])
+        assertEquals("vtt", await("subtitleChanged")["activeSpuTrack"])
+        idleUntil { cues.isNotEmpty() }
+        assertEquals(listOf("Dois"), cues)
+
+        events.clear()
+        view.setSubtitleTrack("en")
+        assertEquals("srt", await("subtitleChanged")["activeSpuTrack"])
+    }
+
+    @Test
+    fun audioTracksAreListedOnReadyAndSwitched() {
+        load("/m.m3u8", autoPlay = false)
+        val tracks = await("ready")["audioTracks"] as List<*>
+        assertEquals(listOf("English", "Portugues"), tracks.map { (it as Map<*, *>)["label"] })
+        val current = player()!!.source!!.availableAudioTracks.first()
+        idleUntil { named("audioChanged").isNotEmpty() }
+        events.clear()
+        view.setAudioTrack((tracks.last() as Map<*, *>)["id"] as String)
+        await("audioChanged")
+        assertTrue(current.id != (tracks.last() as Map<*, *>)["id"])
+    }
+
+    @Test
+    fun aTrackerIsAttachedOnEachLoadWithSessionsEnabledAndConnected() {
+        connect()
         view.initialize(null, false, false, 0.0, true, mapOf("contentId" to "c1"))
         view.load("$base/a.wav", emptyMap<String, Any>())
         val first = field(view, "playbackTracker")!!

@@ -6,7 +6,10 @@ import android.view.SurfaceHolder
 import android.view.SurfaceView
 import com.bitmovin.player.PlayerView
 import com.bitmovin.player.api.ui.ScalingMode
+import com.bitmovin.android.exoplayer2.C
 import com.bitmovin.android.exoplayer2.ExoPlayer
+import com.bitmovin.android.exoplayer2.Format
+import com.bitmovin.android.exoplayer2.util.MimeTypes
 import com.bitmovin.player.api.PlaybackConfig
 import com.bitmovin.player.api.Player
 import com.bitmovin.player.api.PlayerConfig
@@ -16,6 +19,8 @@ import com.bitmovin.player.api.event.PlayerEvent
 import com.bitmovin.player.api.event.SourceEvent
 import com.bitmovin.player.api.source.Source
 import com.bitmovin.player.api.source.SourceConfig
+import com.bitmovin.player.api.source.SourceType
+import com.bitmovin.player.api.media.subtitle.SubtitleTrack
 import com.bitmovin.player.core.exoplayer.ConfigurableLoadControl
 import com.bitmovin.player.core.exoplayer.PlayerEngine
 import com.bitmovin.player.core.renderer.FrameRenderer
@@ -68,17 +73,19 @@ class PlayerComponentTest {
 
     private fun createPlayer(config: PlayerConfig): PlayerImpl {
         val context = RuntimeEnvironment.getApplication()
-        val component = PlayerComponent(context, config) { _, bandwidthMeter ->
+        val component = PlayerComponent(context, config) { _, bandwidthMeter, trackSelector ->
             val renderers = FrameRenderer(context, { _, _, _ -> }, {}, { false }, emptyList())
             renderers.forceDisableMediaCodecAsynchronousQueueing()
             val exoPlayer = ExoPlayer.Builder(context, renderers)
-                .setTrackSelector(CodecAwareTrackSelector(CustomAdaptiveTrackSelection.Factory()))
+                .setTrackSelector(trackSelector)
                 .setLoadControl(ConfigurableLoadControl())
                 .setBandwidthMeter(bandwidthMeter)
                 .build()
-            // Each engine call goes to ExoPlayer's method of the same signature.
+            // Each engine call goes to ExoPlayer's method of the same signature; the renderers are
+            // its renderers' capabilities.
             Proxy.newProxyInstance(javaClass.classLoader, arrayOf(PlayerEngine::class.java)) { _, method, args ->
                 if (method.name == "setVideoSurfaceHolder") surfaceHolders += args[0] as SurfaceHolder?
+                if (method.name == "getRenderers") return@newProxyInstance Array(exoPlayer.rendererCount) { exoPlayer.getRenderer(it).capabilities }
                 ExoPlayer::class.java.getMethod(method.name, *method.parameterTypes).invoke(exoPlayer, *(args ?: arrayOf()))
             } as PlayerEngine
         }
@@ -90,7 +97,9 @@ class PlayerComponentTest {
 
     private fun idleUntil(condition: () -> Boolean) {
         val looper = shadowOf(Looper.getMainLooper())
-        for (i in 0 until 600) {
+        // At most 20 s, however loaded the machine is.
+        val end = System.nanoTime() + 20_000_000_000L
+        while (System.nanoTime() < end) {
             if (condition()) break
             looper.idleFor(Duration.ofMillis(50))
             Thread.sleep(5)
@@ -213,6 +222,50 @@ class PlayerComponentTest {
         player.castStop()
         idleUntil { eventsOf<PlayerEvent.CastStopped>().isNotEmpty() }
         assertFalse(player.isCasting)
+        player.destroy()
+    }
+
+    @Test
+    fun audioAndSideLoadedSubtitleTracksAreListedAndSelectedInExoPlayer() {
+        val player = Player.create(RuntimeEnvironment.getApplication(), PlayerConfig())
+        player.on(PlayerEvent::class.java, EventListener { event -> events += event })
+        player.on(SourceEvent::class.java, EventListener { event -> events += event })
+        val srt = SubtitleTrack("$base/a.srt", MimeTypes.APPLICATION_SUBRIP, "English", "srt", false, "en")
+        val vtt = SubtitleTrack("$base/a.vtt", MimeTypes.TEXT_VTT, "Portugues", "vtt", false, "pt")
+        val source = Source.create(SourceConfig("$base/m.m3u8", SourceType.Hls).apply { subtitleTracks = listOf(srt, vtt) })
+        player.load(source)
+        // ExoPlayer's selection of each type, through the engine the player was made with.
+        val engine = listOf("playbackController", "engine").fold<String, Any>(player) { obj, name ->
+            obj.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(obj)
+        } as PlayerEngine
+        fun selected(type: Int) = engine.currentTrackSelections.all.filterNotNull().map { it.getFormat(0) }
+            .filter { MimeTypes.getTrackType(it.sampleMimeType) == type }
+        idleUntil {
+            eventsOf<PlayerEvent.Ready>().isNotEmpty() && source.availableSubtitleTracks.size == 2 &&
+                eventsOf<SourceEvent.AudioTrackChanged>().isNotEmpty() && selected(C.TRACK_TYPE_AUDIO).isNotEmpty()
+        }
+        assertEquals(listOf("English", "Portugues"), source.availableAudioTracks.map { it.label })
+        assertEquals(listOf(srt, vtt), source.availableSubtitleTracks)
+        assertEquals(listOf(srt, vtt), eventsOf<SourceEvent.SubtitleTrackAdded>().map { it.subtitleTrack })
+        assertEquals(listOf(srt, vtt), eventsOf<SourceEvent.SubtitleTracksChanged>().last().newSubtitleTracks)
+        assertEquals(emptyList<Format>(), selected(C.TRACK_TYPE_TEXT))
+
+        val other = source.availableAudioTracks.first { it.label != selected(C.TRACK_TYPE_AUDIO).single().label }
+        source.setAudioTrack(other.id)
+        idleUntil {
+            eventsOf<SourceEvent.AudioTrackChanged>().last().newAudioTrack == other && selected(C.TRACK_TYPE_AUDIO).singleOrNull()?.label == other.label
+        }
+        assertEquals(other, eventsOf<SourceEvent.AudioTrackChanged>().last().newAudioTrack)
+        assertEquals(other.label, selected(C.TRACK_TYPE_AUDIO).single().label)
+
+        source.setSubtitleTrack("vtt")
+        idleUntil { selected(C.TRACK_TYPE_TEXT).isNotEmpty() && eventsOf<SourceEvent.SubtitleTrackChanged>().lastOrNull()?.newSubtitleTrack == vtt }
+        assertEquals(listOf("vtt"), selected(C.TRACK_TYPE_TEXT).map { it.id })
+        assertEquals(vtt, eventsOf<SourceEvent.SubtitleTrackChanged>().last().newSubtitleTrack)
+        source.setSubtitleTrack(null)
+        idleUntil { selected(C.TRACK_TYPE_TEXT).isEmpty() && eventsOf<SourceEvent.SubtitleTrackChanged>().last().newSubtitleTrack == null }
+        assertEquals(emptyList<Format>(), selected(C.TRACK_TYPE_TEXT))
+        assertEquals(null, eventsOf<SourceEvent.SubtitleTrackChanged>().last().newSubtitleTrack)
         player.destroy()
     }
 }

@@ -2,6 +2,7 @@ package com.bitmovin.player.core.source
 
 import android.media.MediaCodecInfo.CodecProfileLevel
 import android.media.MediaFormat
+import com.bitmovin.android.exoplayer2.mediacodec.MediaCodecUtil
 import com.sun.net.httpserver.HttpServer
 import java.io.ByteArrayOutputStream
 import java.net.InetSocketAddress
@@ -64,8 +65,16 @@ internal object TestMedia {
         .put("WAVEfmt ".toByteArray()).putInt(16).putShort(1).putShort(1).putInt(8000).putInt(16000).putShort(2).putShort(16)
         .put("data".toByteArray()).putInt(24000).array()
 
-    /** The media above by path: a.aac, a.wav, a.m3u8, a.mpd and a.ism/Manifest with what they name. */
-    val files = mapOf("/a.aac" to aac, "/a.wav" to wav, "/seg.aac" to aac, "/a.m3u8" to playlist.toByteArray(), "/a.mpd" to mpd.toByteArray(),
+    /** English is the audio of the variant itself (ExoPlayer gives it no language), Portuguese a rendition of its own. */
+    val master = "#EXTM3U\n" +
+        "#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID=\"aud\",NAME=\"English\",LANGUAGE=\"en\",DEFAULT=YES,AUTOSELECT=YES\n" +
+        "#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID=\"aud\",NAME=\"Portugues\",LANGUAGE=\"pt\",URI=\"b.m3u8\"\n" +
+        "#EXT-X-STREAM-INF:BANDWIDTH=64000,CODECS=\"mp4a.40.2\",AUDIO=\"aud\"\na.m3u8\n"
+
+    /** The media above by path: a.aac, a.wav, m.m3u8 (with b.m3u8), a.srt, a.vtt, a.m3u8, a.mpd and a.ism/Manifest with what they name. */
+    val files = mapOf("/a.aac" to aac, "/a.wav" to wav, "/seg.aac" to aac, "/a.m3u8" to playlist.toByteArray(), "/b.m3u8" to playlist.toByteArray(),
+        "/m.m3u8" to master.toByteArray(), "/a.srt" to "1\n00:00:00,300 --> 00:00:00,900\nOne\n".toByteArray(),
+        "/a.vtt" to "WEBVTT\n\n00:00:00.100 --> 00:00:00.500\nDois\n".toByteArray(), "/a.mpd" to mpd.toByteArray(),
         "/init.mp4" to init, "/seg.m4s" to fragment, "/a.ism/Manifest" to ssManifest.toByteArray(),
         "/a.ism/QualityLevels(128000)/Fragments(audio=0)" to fragment)
 
@@ -90,5 +99,7 @@ internal object TestMedia {
                 .setProfileLevels(arrayOf(CodecProfileLevel().apply { profile = CodecProfileLevel.AACObjectLC })).build())
             .build())
         ShadowMediaCodec.addDecoder("test.aac", ShadowMediaCodec.CodecConfig(1024, 1024) { input, output -> output.put(input) })
+        // ExoPlayer keeps the decoders it found in a static cache: an earlier test may have found none.
+        MediaCodecUtil.clearDecoderInfoCache()
     }
 }
