@@ -75,7 +75,8 @@ class BitmovinPluginTest {
     private fun named(name: String) = events.filter { it["event"] == name }
 
     private fun idleUntil(condition: () -> Boolean) {
-        for (i in 0 until 600) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < deadline) {
             if (condition()) break
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(5)
