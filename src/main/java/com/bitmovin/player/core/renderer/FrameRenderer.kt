@@ -7,6 +7,9 @@ import android.os.Looper
 import com.bitmovin.android.exoplayer2.DefaultRenderersFactory
 import com.bitmovin.android.exoplayer2.Format
 import com.bitmovin.android.exoplayer2.Renderer
+import com.bitmovin.android.exoplayer2.audio.AudioCapabilities
+import com.bitmovin.android.exoplayer2.audio.AudioSink
+import com.bitmovin.android.exoplayer2.audio.DefaultAudioSink
 import com.bitmovin.android.exoplayer2.mediacodec.MediaCodecSelector
 import com.bitmovin.android.exoplayer2.metadata.Metadata
 import com.bitmovin.android.exoplayer2.metadata.MetadataDecoderFactory
@@ -36,6 +39,13 @@ class FrameRenderer(
     private val shouldApplyTtmlRegionWorkaround: () -> Boolean,
     private val devicesThatRequireSurfaceWorkaround: List<DeviceDescription>,
 ) : DefaultRenderersFactory(context) {
+
+    // The core selects tracks on the app thread with these renderers while ExoPlayer does on its
+    // own, so the sink takes the device's audio capabilities once, here, and binds no receiver to
+    // whichever thread asks first.
+    override fun buildAudioSink(context: Context, enableFloatOutput: Boolean, enableAudioTrackPlaybackParams: Boolean, enableOffload: Boolean): AudioSink =
+        DefaultAudioSink.Builder().setAudioCapabilities(AudioCapabilities.getCapabilities(context)).setEnableFloatOutput(enableFloatOutput)
+            .setEnableAudioTrackPlaybackParams(enableAudioTrackPlaybackParams).build()
 
     override fun buildVideoRenderers(
         context: Context,
