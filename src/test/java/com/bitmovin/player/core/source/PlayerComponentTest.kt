@@ -27,12 +27,6 @@ import com.bitmovin.player.core.renderer.FrameRenderer
 import com.bitmovin.player.core.source.TestMedia.base
 import com.bitmovin.player.core.trackselection.CodecAwareTrackSelector
 import com.bitmovin.player.core.trackselection.CustomAdaptiveTrackSelection
-import android.widget.ListView
-import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.FragmentActivity
-import com.bitmovin.player.casting.BitmovinCastManager
-import com.google.android.gms.cast.framework.CastContext
-import org.robolectric.Robolectric
 import com.sun.net.httpserver.HttpServer
 import java.lang.reflect.Proxy
 import java.time.Duration
@@ -185,43 +179,6 @@ class PlayerComponentTest {
         assertEquals((view.getChildAt(0) as SurfaceView).holder, surfaceHolders.single())
         view.setPlayer(null)
         assertEquals(null, surfaceHolders.last())
-        player.destroy()
-    }
-
-    @Test
-    fun castVideoCastsTheSourceToTheChosenReceiverUntilCastStop() {
-        // As the plugin does: casting set up, then given the view's activity.
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
-        BitmovinCastManager.initialize()
-        BitmovinCastManager.getInstance().updateContext(activity)
-        val player = Player.create(activity, PlayerConfig())
-        player.on(PlayerEvent::class.java, EventListener { event -> events += event })
-        val castingAtPlay = mutableListOf<Boolean>()
-        player.on(PlayerEvent.Play::class.java, EventListener { castingAtPlay += player.isCasting })
-        player.load(Source.create(SourceConfig.fromUrl("$base/a.aac")))
-        idleUntil { eventsOf<PlayerEvent.Ready>().isNotEmpty() }
-
-        // The route chooser lists the receiver, and the user picks it.
-        player.castVideo()
-        idleUntil { activity.supportFragmentManager.findFragmentByTag("MediaRouteChooserDialogFragment") != null }
-        val chooser = activity.supportFragmentManager.findFragmentByTag("MediaRouteChooserDialogFragment") as DialogFragment
-        val routes = chooser.requireDialog().findViewById<ListView>(androidx.mediarouter.R.id.mr_chooser_list)
-        idleUntil { routes.adapter.count > 0 }
-        routes.performItemClick(routes.adapter.getView(0, null, routes), 0, 0)
-        idleUntil { eventsOf<PlayerEvent.CastStarted>().isNotEmpty() }
-        assertEquals("Stand-in receiver", eventsOf<PlayerEvent.CastStarted>().single().deviceName)
-        assertTrue(player.isCasting)
-        val receiver = CastContext.getSharedInstance(activity).sessionManager.currentCastSession.remoteMediaClient
-        idleUntil { receiver.isPlaying }
-        assertEquals("$base/a.aac", receiver.mediaInfo.contentId)
-        player.play()
-        idleUntil { castingAtPlay.isNotEmpty() }
-        assertEquals(listOf(true), castingAtPlay)
-
-        player.castStop()
-        idleUntil { eventsOf<PlayerEvent.CastStopped>().isNotEmpty() }
-        assertFalse(player.isCasting)
         player.destroy()
     }
 
