@@ -1,7 +1,5 @@
 package app.player
 
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import android.widget.ListView
 import androidx.fragment.app.DialogFragment
@@ -30,7 +28,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * The jobs of the player, from the plugin's start as the Flutter engine makes it: the engine's
@@ -222,17 +219,9 @@ class BitmovinPluginTest {
         castView.dispose()
     }
 
-    private fun connect() {
-        val connectivity = context.getSystemService(ConnectivityManager::class.java)!!
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
-    }
-
     @Test
     fun sideLoadedSubtitlesFollowTheDefaultAndThePickedLanguageWithTheirCues() {
-        connect()
+        TestMedia.connect(context)
         view.initialize(null, true, true, 0.0, false, emptyMap<String, Any>())
         val cues = CopyOnWriteArrayList<String>()
         player()!!.on(PlayerEvent.CueEnter::class.java, EventListener { cues += it.cue.text })
@@ -264,7 +253,7 @@ class BitmovinPluginTest {
 
     @Test
     fun aTrackerIsAttachedOnEachLoadWithSessionsEnabledAndConnected() {
-        connect()
+        TestMedia.connect(context)
         view.initialize(null, false, false, 0.0, true, mapOf("contentId" to "c1"))
         view.load("$base/a.wav", emptyMap<String, Any>())
         val first = field(view, "playbackTracker")!!

@@ -1,7 +1,5 @@
 package app.player
 
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import com.bitmovin.player.api.offline.OfflineConfig
 import com.bitmovin.player.api.offline.OfflineContentManager
@@ -25,7 +23,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * Dart's download calls through the messenger of the attached plugin: initialize2 creates a download
@@ -79,11 +76,7 @@ class DownloadManagerTest {
             exchange.close()
         }
         server.start()
-        val connectivity = context.getSystemService(ConnectivityManager::class.java)!!
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+        TestMedia.connect(context)
         DownloadCoordinator.setEnabled(true)
         plugin.onAttachedToEngine(binding)
     }

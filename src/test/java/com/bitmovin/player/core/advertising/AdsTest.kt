@@ -1,7 +1,5 @@
 package com.bitmovin.player.core.advertising
 
-import android.media.MediaCodecInfo.CodecProfileLevel
-import android.media.MediaFormat
 import android.os.Handler
 import android.os.Looper
 import com.bitmovin.player.api.PlayerConfig
@@ -17,6 +15,8 @@ import com.bitmovin.player.core.diagnostics.WarningReporter
 import com.bitmovin.player.core.events.PlayerEventEmitter
 import com.bitmovin.player.core.factory.TimeService
 import com.bitmovin.player.core.source.PlaybackService
+import com.bitmovin.player.core.source.TestMedia
+import com.bitmovin.player.core.source.TestMedia.base
 import com.bitmovin.player.core.state.PlaybackAction
 import com.bitmovin.player.core.state.PlaybackState
 import com.bitmovin.player.core.state.PlaybackStateStore
@@ -32,9 +32,7 @@ import com.google.ads.interactivemedia.v3.api.AdsManagerLoadedEvent
 import com.google.ads.interactivemedia.v3.api.AdsRequest
 import com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer
 import com.sun.net.httpserver.HttpServer
-import java.io.ByteArrayOutputStream
 import java.lang.reflect.Proxy
-import java.net.InetSocketAddress
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -43,9 +41,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.MediaCodecInfoBuilder
-import org.robolectric.shadows.ShadowMediaCodec
-import org.robolectric.shadows.ShadowMediaCodecList
 
 /**
  * Ads through the core: scheduled by AdManager, loaded (progressive: by the ad player's own
@@ -105,23 +100,9 @@ class AdsTest {
 
     @Test
     fun progressiveAdPlaysAtItsPositionWithItsEventsWhileTheContentWaits() {
-        // 50 ADTS frames of AAC (1024 samples each at 44.1 kHz): an ad of about 1.16 s.
-        val aac = ByteArrayOutputStream().apply {
-            repeat(50) {
-                write(byteArrayOf(0xFF.toByte(), 0xF1.toByte(), 0x50, 0x40, 0x02, 0xFF.toByte(), 0xFC.toByte()))
-                write(ByteArray(16))
-            }
-        }.toByteArray()
-        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-            createContext("/ad.aac") { it.sendResponseHeaders(200, aac.size.toLong()); it.responseBody.write(aac); it.close() }
-            start()
-        }
-        val format = MediaFormat().apply { setString(MediaFormat.KEY_MIME, "audio/mp4a-latm") }
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("test.aac").setIsEncoder(false)
-            .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format)
-                .setProfileLevels(arrayOf(CodecProfileLevel().apply { profile = CodecProfileLevel.AACObjectLC })).build())
-            .build())
-        ShadowMediaCodec.addDecoder("test.aac", ShadowMediaCodec.CodecConfig(1024, 1024) { input, output -> output.put(input) })
+        // TestMedia's AAC: an ad of about 1.16 s.
+        server = TestMedia.serve(mapOf("/ad.aac" to TestMedia.aac))
+        TestMedia.addAacDecoder()
 
         val adPlayer = AdPlayer(context)
         val handler = Handler(Looper.getMainLooper())
@@ -129,7 +110,7 @@ class AdsTest {
         val player = ProgressiveAdPlayer(adPlayer, handler, store, scopeProvider, timeService, playbackService,
             AdEventSender2(emitter, adPlayer, handler), emitter, manager)
         val ads = AdManager(store, emitter, scopeProvider, PlayerConfig(), timeService, ProgressiveAdLoader(), player, null, manager)
-        val url = "http://127.0.0.1:${server!!.address.port}/ad.aac"
+        val url = server!!.base + "/ad.aac"
         ads.schedule(AdItem("2", arrayOf(AdSource(AdSourceType.Progressive, url)), replaceContentDuration = 3.0))
 
         store.dispatch(PlaybackAction.SetTime(1.0))

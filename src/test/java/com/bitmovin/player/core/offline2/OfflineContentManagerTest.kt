@@ -1,7 +1,5 @@
 package com.bitmovin.player.core.offline2
 
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import com.bitmovin.android.exoplayer2.offline.Download
 import com.bitmovin.player.api.deficiency.ErrorEvent
@@ -12,6 +10,7 @@ import com.bitmovin.player.api.offline.options.OfflineOptionEntryAction
 import com.bitmovin.player.api.offline.options.OfflineOptionEntryState
 import com.bitmovin.player.api.source.SourceConfig
 import com.bitmovin.player.api.source.SourceType
+import com.bitmovin.player.core.source.TestMedia
 import com.sun.net.httpserver.HttpServer
 import com.bitmovin.player.api.drm.WidevineConfig
 import java.io.File
@@ -31,7 +30,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * An HLS and a DASH source served on loopback, downloaded through the content manager: options with
@@ -73,11 +71,7 @@ class OfflineContentManagerTest {
         }
         server.start()
         base = "http://127.0.0.1:${server.address.port}/"
-        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+        TestMedia.connect(RuntimeEnvironment.getApplication())
     }
 
     @After

@@ -1,21 +1,26 @@
 package com.bitmovin.player.core.source
 
+import android.content.Context
 import android.media.MediaCodecInfo.CodecProfileLevel
 import android.media.MediaFormat
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import com.bitmovin.android.exoplayer2.mediacodec.MediaCodecUtil
 import com.sun.net.httpserver.HttpServer
 import java.io.ByteArrayOutputStream
 import java.net.InetSocketAddress
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaCodecList
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * Media for tests, made in code: 50 frames of AAC (1024 samples each at 44.1 kHz, about 1.161 s)
  * of 16 zero bytes, as ADTS, an HLS playlist, a DASH MPD and a SmoothStreaming manifest over
- * fragmented MP4; a loopback server for them; a pass-through AAC decoder.
+ * fragmented MP4; a loopback server for them; a pass-through AAC decoder; a validated internet connection.
  */
 internal object TestMedia {
     val aac: ByteArray = ByteArrayOutputStream().apply {
@@ -78,16 +83,18 @@ internal object TestMedia {
         "/init.mp4" to init, "/seg.m4s" to fragment, "/a.ism/Manifest" to ssManifest.toByteArray(),
         "/a.ism/QualityLevels(128000)/Fragments(audio=0)" to fragment)
 
-    /** Starts a server on 127.0.0.1 that serves [files] by path; its base URL is `http://127.0.0.1:<port>`. */
-    fun serve(files: Map<String, ByteArray> = this.files): HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-        createContext("/") { exchange ->
-            val body = files[exchange.requestURI.path]
-            exchange.sendResponseHeaders(if (body == null) 404 else 200, body?.size?.toLong() ?: -1)
-            body?.let { exchange.responseBody.write(it) }
-            exchange.close()
+    /** Starts a server on 127.0.0.1 that serves [files] by path, adding each path to [served]; its base URL is `http://127.0.0.1:<port>`. */
+    fun serve(files: Map<String, ByteArray> = this.files, served: MutableList<String>? = null): HttpServer =
+        HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") { exchange ->
+                served?.add(exchange.requestURI.path)
+                val body = files[exchange.requestURI.path]
+                exchange.sendResponseHeaders(if (body == null) 404 else 200, body?.size?.toLong() ?: -1)
+                body?.let { exchange.responseBody.write(it) }
+                exchange.close()
+            }
+            start()
         }
-        start()
-    }
 
     val HttpServer.base get() = "http://127.0.0.1:${address.port}"
 
@@ -101,5 +108,14 @@ internal object TestMedia {
         ShadowMediaCodec.addDecoder("test.aac", ShadowMediaCodec.CodecConfig(1024, 1024) { input, output -> output.put(input) })
         // ExoPlayer keeps the decoders it found in a static cache: an earlier test may have found none.
         MediaCodecUtil.clearDecoderInfoCache()
+    }
+
+    /** Makes the active network a validated internet connection: Robolectric's is connected but not validated. */
+    fun connect(context: Context) {
+        val connectivity = context.getSystemService(ConnectivityManager::class.java)!!
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
     }
 }

@@ -1,7 +1,5 @@
 package com.bitmovin.player.core.source2
 
-import android.media.MediaCodecInfo.CodecProfileLevel
-import android.media.MediaFormat
 import android.os.Handler
 import android.os.Looper
 import com.bitmovin.android.exoplayer2.ExoPlayer
@@ -27,6 +25,8 @@ import com.bitmovin.player.core.renderer.FrameRenderer
 import com.bitmovin.player.core.source.ConfigService
 import com.bitmovin.player.core.source.InternalSource
 import com.bitmovin.player.core.source.SourceProvider
+import com.bitmovin.player.core.source.TestMedia
+import com.bitmovin.player.core.source.TestMedia.base
 import com.bitmovin.player.core.state.PlaybackState
 import com.bitmovin.player.core.state.PlaybackStateStore
 import com.bitmovin.player.core.state.PlayerState2
@@ -36,9 +36,7 @@ import com.bitmovin.player.core.state.StoreImpl
 import com.bitmovin.player.core.trackselection.CodecAwareTrackSelector
 import com.bitmovin.player.core.trackselection.CustomAdaptiveTrackSelection
 import com.sun.net.httpserver.HttpServer
-import java.io.ByteArrayOutputStream
 import java.lang.reflect.Proxy
-import java.net.InetSocketAddress
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.After
@@ -51,9 +49,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.MediaCodecInfoBuilder
-import org.robolectric.shadows.ShadowMediaCodec
-import org.robolectric.shadows.ShadowMediaCodecList
 
 /**
  * Plays media served on loopback through the core's pipeline: the source's data source chains,
@@ -63,50 +58,19 @@ import org.robolectric.shadows.ShadowMediaCodecList
 @RunWith(RobolectricTestRunner::class)
 class PlaybackPipelineTest {
     private lateinit var server: HttpServer
-    private lateinit var base: String
     private val served = CopyOnWriteArrayList<String>()
     private val downloads = mutableListOf<String>()
     private val timelines = mutableListOf<Timeline>()
     private val preparedPeriods = mutableListOf<MediaPeriod>()
     private val store = PlaybackStateStore(PlayerStateStore(StoreImpl(), PlayerState2()), PlaybackState())
 
-    // 50 ADTS frames of silence-sized AAC: 1024 samples each at 44.1 kHz, about 1.16 s.
-    private val aac = ByteArrayOutputStream().apply {
-        val length = 7 + 16
-        repeat(50) {
-            write(byteArrayOf(0xFF.toByte(), 0xF1.toByte(), 0x50, (0x40 or (length shr 11)).toByte(),
-                (length shr 3).toByte(), ((length and 7) shl 5 or 0x1F).toByte(), 0xFC.toByte()))
-            write(ByteArray(16))
-        }
-    }.toByteArray()
-    private val playlist = "#EXTM3U\n#EXT-X-TARGETDURATION:2\n#EXT-X-MEDIA-SEQUENCE:0\n#EXTINF:1.161,\nseg.aac\n#EXT-X-ENDLIST\n"
     private val multivariantPlaylist = "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=64000,CODECS=\"mp4a.40.2\"\na.m3u8\n"
 
     @Before
     fun setUp() {
-        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        server.createContext("/") { exchange ->
-            val path = exchange.requestURI.path
-            served += path
-            val body = when (path) {
-                "/a.aac", "/seg.aac" -> aac
-                "/a.m3u8" -> playlist.toByteArray()
-                "/m.m3u8" -> multivariantPlaylist.toByteArray()
-                else -> null
-            }
-            exchange.sendResponseHeaders(if (body == null) 404 else 200, body?.size?.toLong() ?: -1)
-            body?.let { exchange.responseBody.write(it) }
-            exchange.close()
-        }
-        server.start()
-        base = "http://127.0.0.1:${server.address.port}"
-        // A pass-through AAC decoder: ExoPlayer needs one, and the machine has none.
-        val format = MediaFormat().apply { setString(MediaFormat.KEY_MIME, "audio/mp4a-latm") }
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("test.aac").setIsEncoder(false)
-            .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format)
-                .setProfileLevels(arrayOf(CodecProfileLevel().apply { profile = CodecProfileLevel.AACObjectLC })).build())
-            .build())
-        ShadowMediaCodec.addDecoder("test.aac", ShadowMediaCodec.CodecConfig(1024, 1024) { input, output -> output.put(input) })
+        // The multivariant playlist names a.m3u8 alone.
+        server = TestMedia.serve(TestMedia.files + ("/m.m3u8" to multivariantPlaylist.toByteArray()), served)
+        TestMedia.addAacDecoder()
     }
 
     @After
@@ -124,7 +88,7 @@ class PlaybackPipelineTest {
         val source = object : InternalSource {
             override val isActive = false
             override val id = "source"
-            override val config = SourceConfig(base + path, type)
+            override val config = SourceConfig(server.base + path, type)
             override val eventEmitter = emitter
         }
         emitter.setSource(source)

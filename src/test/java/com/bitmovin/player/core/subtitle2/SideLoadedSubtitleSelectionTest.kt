@@ -1,7 +1,5 @@
 package com.bitmovin.player.core.subtitle2
 
-import android.media.MediaCodecInfo.CodecProfileLevel
-import android.media.MediaFormat
 import android.os.Handler
 import android.os.Looper
 import com.bitmovin.android.exoplayer2.C
@@ -37,6 +35,8 @@ import com.bitmovin.player.core.renderer.FrameRenderer
 import com.bitmovin.player.core.source.ConfigService
 import com.bitmovin.player.core.source.InternalSource
 import com.bitmovin.player.core.source.SourceProvider
+import com.bitmovin.player.core.source.TestMedia
+import com.bitmovin.player.core.source.TestMedia.base
 import com.bitmovin.player.core.source2.DefaultDataSourceFactoryProvider
 import com.bitmovin.player.core.source2.DefaultMediaSourceFactoryProvider
 import com.bitmovin.player.core.source2.createPlayerMediaSource
@@ -61,9 +61,7 @@ import com.bitmovin.player.core.trackselection.CodecAwareTrackSelector
 import com.bitmovin.player.core.trackselection.CustomAdaptiveTrackSelection
 import com.bitmovin.player.core.videoquality.VideoQualityTranslator
 import com.sun.net.httpserver.HttpServer
-import java.io.ByteArrayOutputStream
 import java.lang.reflect.Proxy
-import java.net.InetSocketAddress
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -74,9 +72,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.MediaCodecInfoBuilder
-import org.robolectric.shadows.ShadowMediaCodec
-import org.robolectric.shadows.ShadowMediaCodecList
 
 /**
  * An HLS source on loopback with SRT and WebVTT files side-loaded through its SourceConfig, played
@@ -88,39 +83,10 @@ import org.robolectric.shadows.ShadowMediaCodecList
 class SideLoadedSubtitleSelectionTest {
     private lateinit var server: HttpServer
 
-    // 50 ADTS frames of AAC: 1024 samples each at 44.1 kHz, about 1.16 s.
-    private val aac = ByteArrayOutputStream().apply {
-        val length = 7 + 16
-        repeat(50) {
-            write(byteArrayOf(0xFF.toByte(), 0xF1.toByte(), 0x50, (0x40 or (length shr 11)).toByte(),
-                (length shr 3).toByte(), ((length and 7) shl 5 or 0x1F).toByte(), 0xFC.toByte()))
-            write(ByteArray(16))
-        }
-    }.toByteArray()
-    private val files = mapOf(
-        "/a.m3u8" to "#EXTM3U\n#EXT-X-TARGETDURATION:2\n#EXT-X-MEDIA-SEQUENCE:0\n#EXTINF:1.161,\nseg.aac\n#EXT-X-ENDLIST\n".toByteArray(),
-        "/seg.aac" to aac,
-        "/a.srt" to "1\n00:00:00,300 --> 00:00:00,900\nOne\n".toByteArray(),
-        "/a.vtt" to "WEBVTT\n\n00:00:00.100 --> 00:00:00.500\nDois\n".toByteArray(),
-    )
-
     @Before
     fun setUp() {
-        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        server.createContext("/") { exchange ->
-            val body = files[exchange.requestURI.path]
-            exchange.sendResponseHeaders(if (body == null) 404 else 200, body?.size?.toLong() ?: -1)
-            body?.let { exchange.responseBody.write(it) }
-            exchange.close()
-        }
-        server.start()
-        // A pass-through AAC decoder: ExoPlayer needs one, and the machine has none.
-        val format = MediaFormat().apply { setString(MediaFormat.KEY_MIME, "audio/mp4a-latm") }
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("test.aac").setIsEncoder(false)
-            .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format)
-                .setProfileLevels(arrayOf(CodecProfileLevel().apply { profile = CodecProfileLevel.AACObjectLC })).build())
-            .build())
-        ShadowMediaCodec.addDecoder("test.aac", ShadowMediaCodec.CodecConfig(1024, 1024) { input, output -> output.put(input) })
+        server = TestMedia.serve()
+        TestMedia.addAacDecoder()
     }
 
     @After
@@ -131,7 +97,7 @@ class SideLoadedSubtitleSelectionTest {
     @Test
     fun sideLoadedSubtitlesAreListedAndSelectedByIdInExoPlayer() {
         val context = RuntimeEnvironment.getApplication()
-        val base = "http://127.0.0.1:${server.address.port}"
+        val base = server.base
         val srt = SubtitleTrack("$base/a.srt", MimeTypes.APPLICATION_SUBRIP, "English", "srt", false, "en")
         val vtt = SubtitleTrack("$base/a.vtt", MimeTypes.TEXT_VTT, "Português", "vtt", false, "pt")
         val playerConfig = PlayerConfig()
