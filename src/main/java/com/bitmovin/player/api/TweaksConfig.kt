@@ -9,6 +9,8 @@ data class TweaksConfig(
     var useFiletypeExtractorFallbackForHls: Boolean = false,
     var bandwidthEstimateWeightLimit: Int = 0,
     var useDrmSessionForClearSources: Boolean = false,
+    /** DRM sessions also for the clear periods of a protected source. */
+    var useDrmSessionForClearPeriods: Boolean = false,
     /** A cache that online sources read from (it is not written to). */
     var exoPlayerCache: Cache? = null,
     /** Seconds; with low latency also the DASH live offset. Negative or null: the defaults. */

@@ -12,4 +12,7 @@ class OfflineSourceConfig(
     type: SourceType,
     val cacheDirectory: File,
     val resourceIdentifierCallback: ResourceIdentifierCallback? = null,
-) : SourceConfig(url, type)
+) : SourceConfig(url, type) {
+    /** The key set id of the downloaded DRM licence, played from instead of requesting one. */
+    var drmId: ByteArray? = null
+}

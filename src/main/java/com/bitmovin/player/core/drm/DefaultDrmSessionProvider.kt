@@ -14,16 +14,16 @@ import com.bitmovin.player.api.event.SourceEvent
 import com.bitmovin.player.api.offline.OfflineSourceConfig
 import com.bitmovin.player.base.internal.util.EnvironmentUtil
 import com.bitmovin.player.core.R
-import com.bitmovin.player.core.download.createDownloadListener
+import com.bitmovin.player.core.source2.createDownloadListener
 import com.bitmovin.player.core.events.PlayerEventEmitter
 import com.bitmovin.player.core.media.DrmLicenseHelper
 import com.bitmovin.player.core.drm2.ClearKeyCallback
 import com.bitmovin.player.core.drm2.DrmMediaProvider
 import com.bitmovin.player.core.source.ConfigService
 import com.bitmovin.player.core.source.InternalSource
-import util.PlayerUtil
+import com.bitmovin.android.exoplayer2.util.Util as PlayerUtil
 
-class DefaultDrmSessionProvider(
+internal class DefaultDrmSessionProvider(
     private val drmSessionManagerCache: DrmSessionManagerCache,
     private val context: Context,
     private val configService: ConfigService,
@@ -68,23 +68,23 @@ class DefaultDrmSessionProvider(
         val callback: MediaDrmCallback = when (drmConfig) {
             is ClearKeyConfig -> ClearKeyCallback(drmConfig)
             is WidevineConfig -> DrmLicenseHelper.createLicenseCallback(
-                drmConfig = drmConfig,
-                userAgent = PlayerUtil.getUserAgent(context, context.getString(R.string.app_name)),
-                downloadListener = source.eventEmitter.createDownloadListener(),
-                initialNetworkConfig = configService.getConfig().networkConfig,
-                onUnsupportedRequest = { code, message ->
+                drmConfig,
+                PlayerUtil.getUserAgent(context, context.getString(R.string.app_name)),
+                createDownloadListener(source.eventEmitter),
+                configService.config.networkConfig,
+                { code, message ->
                     source.eventEmitter.emit(SourceEvent.Warning(code, message))
                 }
             )
             else -> throw UnsupportedDrmException(1)
         }
 
-        val mediaProvider = DrmMediaProvider(source.deficiencyService, drmConfig)
+        val mediaProvider = DrmMediaProvider(source.internalEventEmitter, drmConfig)
 
         val builder = DefaultDrmSessionManager.Builder().setUuidAndExoMediaDrmProvider(drmConfig.uuid, mediaProvider)
 
         // Either of the two tweak flags turns this on.
-        if (configService.getConfig().tweaksConfig.let {
+        if (configService.config.tweaksConfig.let {
                 it.useDrmSessionForClearPeriods || it.useDrmSessionForClearSources
             }) {
             // Use DRM sessions for clear video and audio content as well

@@ -1,10 +1,10 @@
 package com.bitmovin.player.core.loader
 
-import com.bitmovin.player.core.exoplayer.MediaItem
+import com.bitmovin.android.exoplayer2.MediaItem
 import com.bitmovin.android.exoplayer2.drm.DrmSessionManager
 import com.bitmovin.player.api.PlayerConfig
 import com.bitmovin.player.api.event.SourceEvent
-import com.bitmovin.player.core.drm.SourceDrmSessionManagerProvider
+import com.bitmovin.player.core.drm.DrmSessionManagerProvider
 import com.bitmovin.player.core.events.EventEmitter
 import com.bitmovin.player.core.source.InternalSource
 import com.bitmovin.player.core.source.SourceProvider
@@ -15,20 +15,20 @@ internal class DefaultDrmSessionProvider(
     private val playerConfig: PlayerConfig,
     private val playbackSessionStore: PlayerStore,
     private val sourceProvider: SourceProvider,
-    private val drmSessionManagerProvider: SourceDrmSessionManagerProvider,
+    private val drmSessionManagerProvider: DrmSessionManagerProvider,
     private val eventEmitter: EventEmitter,
 ) : DrmSessionProvider {
 
     /**
      * Provides the same DRM session manager as [getDrmSession]; the media item is not used.
      */
-    override fun get(mediaItem: MediaItem): DrmSessionManager? = getDrmSession()
+    override fun get(mediaItem: MediaItem): DrmSessionManager = getDrmSession()
 
     /**
      * Provides the DRM session manager for the source with [sourceId]. If enabled, a clear source
      * reuses the one of the source preceding it.
      */
-    override fun getDrmSession(): DrmSessionManager? = resolveDrmSession(
+    override fun getDrmSession(): DrmSessionManager = resolveDrmSession(
         source = sourceProvider.getSource(sourceId),
         fallback = {
             with(playbackSessionStore) {
@@ -52,7 +52,7 @@ internal class DefaultDrmSessionProvider(
      * event fires only when a reused session is found. In every other case, including a null from
      * the previous source, the source's own session from drmSessionManagerProvider is returned.
      */
-    private fun resolveDrmSession(source: InternalSource, fallback: () -> DrmSessionManager?): DrmSessionManager? =
+    private fun resolveDrmSession(source: InternalSource, fallback: () -> DrmSessionManager?): DrmSessionManager =
         if (playerConfig.tweaksConfig.useDrmSessionForClearSources && source.config.drmConfig == null) {
             fallback()
         } else {
@@ -61,6 +61,6 @@ internal class DefaultDrmSessionProvider(
             if (it != null) {
                 eventEmitter.emit(SourceEvent.Info("Reusing DRM session from previous source for current clear source."))
             }
-        } ?: drmSessionManagerProvider.getDrmSession(source)
+        } ?: drmSessionManagerProvider.getDrmSessionManager(source)
 
 }

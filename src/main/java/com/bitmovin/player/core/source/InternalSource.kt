@@ -4,6 +4,7 @@ import com.bitmovin.player.api.source.Source
 import com.bitmovin.player.api.source.SourceConfig
 import com.bitmovin.player.core.diagnostics.DeficiencyService
 import com.bitmovin.player.core.events.EventEmitter
+import com.bitmovin.player.core.loader.DrmSessionProvider
 
 internal interface InternalSource : Source {
     /**
@@ -22,6 +23,13 @@ internal interface InternalSource : Source {
      * Emits this source's events.
      */
     val eventEmitter: EventEmitter
+
+    /**
+     * Gives this source's media its DRM session manager while the player has it loaded; null
+     * otherwise.
+     */
+    val drmSessionProvider: DrmSessionProvider?
+        get() = null
 
     /**
      * Reports this source's errors and warnings through [eventEmitter].

@@ -28,6 +28,8 @@ import com.bitmovin.player.core.dash.NetworkProvider
 import com.bitmovin.player.core.datasource.BandwidthEstimator
 import com.bitmovin.player.core.datasource.BandwidthEstimatorProvider
 import com.bitmovin.player.core.dispatch.EventDispatcher
+import com.bitmovin.player.core.drm.DefaultDrmSessionProvider
+import com.bitmovin.player.core.drm.DrmSessionManagerCache
 import com.bitmovin.player.core.events.EventEmitter4
 import com.bitmovin.player.core.events.PlayerEventEmitterFactory
 import com.bitmovin.player.core.exoplayer.PlayerEngine
@@ -35,6 +37,7 @@ import com.bitmovin.player.core.factory.LiveTimeService
 import com.bitmovin.player.core.factory.PlaybackController
 import com.bitmovin.player.core.factory2.ComponentFactory
 import com.bitmovin.player.core.loader.CompositeLoaderFactory
+import com.bitmovin.player.core.loader.HlsSourceFactory
 import com.bitmovin.player.core.loader.SessionSourceFactory
 import com.bitmovin.player.core.lowlatency.DataFactory
 import com.bitmovin.player.core.provider.ClockSynchronizationService
@@ -90,6 +93,9 @@ internal class PlayerComponent(
 
     /** Turns the engine's cues into the player's cue events. */
     private val cueHandler = SubtitleCueHandler(store, eventEmitter, engine)
+
+    /** Builds each source's DRM session manager from its config; kept-alive ones are shared. */
+    private val drmSessionManagers = DefaultDrmSessionProvider(DrmSessionManagerCache(), context, configService, eventEmitter)
 
     private val castContext = ComponentFactory().createSharedManager(context)
 
@@ -151,6 +157,8 @@ internal class PlayerComponent(
         emitter.setPlayerEventEmitter(eventEmitter)
         val sourceStore = SourceStateStore(store, SourceState(source.id))
         (source as? SourceImpl)?.store = sourceStore
+        val drmSessions = HlsSourceFactory.newInstance(source.id, configService.config, store, sources, drmSessionManagers, emitter)
+        (source as? SourceImpl)?.drmSessionProvider = drmSessions
         val scopes = ScopeProvider.create()
         val deficiencies = source.internalEventEmitter
         val idMapper = TrackGroupIdMapper()
@@ -206,7 +214,7 @@ internal class PlayerComponent(
             factories,
             SubtitleTrackSourceFactory(deficiencies, engine),
             downloadQualities,
-        ).createMediaSource(null)
+        ).createMediaSource(drmSessions)
     }
 
     /** Disposes what [createMediaSource] made for [source]; its state leaves the store. */
@@ -214,5 +222,6 @@ internal class PlayerComponent(
         sourceParts.forEach { it.dispose() }
         sourceParts = emptyList()
         (source as? SourceImpl)?.store = null
+        (source as? SourceImpl)?.drmSessionProvider = null
     }
 }

@@ -4,6 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import com.bitmovin.player.api.source.SourceConfig
 import com.bitmovin.player.core.events.SourceEventEmitter
+import com.bitmovin.player.core.loader.DrmSessionProvider
 import com.bitmovin.player.core.state.SourceStateStore
 import com.bitmovin.player.core.state.TrackStateSelector
 import com.bitmovin.player.core.tracks.TrackSelectionController
@@ -21,6 +22,9 @@ internal class SourceImpl(override val config: SourceConfig) : InternalSource {
 
     /** This source's state, set by the player while it has the source loaded. */
     var store: SourceStateStore? = null
+
+    /** Set by the player while it has the source loaded. */
+    override var drmSessionProvider: DrmSessionProvider? = null
 
     override val availableAudioTracks get() = store?.let { TrackStateSelector.audioTracks(it.sourceState) } ?: emptyList()
 
