@@ -2,19 +2,28 @@ package com.bitmovin.player.core.cast
 
 import com.bitmovin.player.api.casting.RemoteControlConfig
 import com.bitmovin.player.api.event.PlayerEvent
+import com.bitmovin.player.api.media.audio.AudioTrack
+import com.bitmovin.player.api.media.subtitle.SubtitleTrack
 import com.bitmovin.player.casting.BitmovinCastManager
+import com.bitmovin.player.casting.PlayerState
+import com.bitmovin.player.core.connection.ConnectionState
 import com.bitmovin.player.core.events.EventEmitter2
 import com.bitmovin.player.core.factory2.toMillis
 import com.bitmovin.player.core.source.SourceProvider
+import com.bitmovin.player.core.state.PlayerAction
 import com.bitmovin.player.core.state.PlayerStore
+import com.bitmovin.player.core.state.SourceState
+import com.google.android.gms.cast.MediaError
 import com.google.android.gms.cast.MediaSeekOptions
 import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.cast.framework.CastSession
+import com.google.android.gms.cast.framework.media.RemoteMediaClient
 
 /**
  * Casts the player's sources: a started session gets the sources as its queue, starting with the
  * active one, and CastStarted is sent with the device's name; an ended session sends CastStopped.
- * While a session is connected, the playback calls go to the receiver.
+ * While a session is connected, the playback calls go to the receiver, and the receiver's media
+ * status becomes [playerState] and the loaded source's remote tracks in the store.
  */
 internal class DefaultCastManager(
     private val castContext: CastContext,
@@ -27,13 +36,41 @@ internal class DefaultCastManager(
     private val sessionListener = object : BaseCastSessionListener() {
         override fun onSessionStarted(castSession: CastSession, sessionId: String) {
             eventEmitter.emit(PlayerEvent.CastStarted(castSession.castDevice?.friendlyName))
+            store.dispatch(PlayerAction.SetConnectionState(ConnectionState.Connected))
+            remoteMediaClient = castSession.remoteMediaClient?.also { it.registerCallback(statusCallback) }
             load(castSession)
         }
 
         override fun onSessionEnded(castSession: CastSession, error: Int) {
+            remoteMediaClient?.unregisterCallback(statusCallback)
+            remoteMediaClient = null
+            playerState = PlayerState()
+            updateRemoteTracks(emptyList(), emptyList())
+            store.dispatch(PlayerAction.SetConnectionState(ConnectionState.Disconnected))
             eventEmitter.emit(PlayerEvent.CastStopped())
         }
     }
+
+    private var remoteMediaClient: RemoteMediaClient? = null
+
+    private val statusCallback = object : RemoteMediaClient.Callback() {
+        override fun onStatusUpdated() {
+            val client = remoteMediaClient ?: return
+            playerState = toPlayerState(playerState, client.mediaStatus, null, null, null)
+            updateRemoteTracks(client.getAudioTracks(), client.getSubtitleTracks())
+        }
+
+        override fun onMediaError(mediaError: MediaError) {
+            emitMediaError(eventEmitter, mediaError)
+        }
+    }
+
+    override var playerState = PlayerState()
+        private set
+
+    /** The receiver's position in seconds. */
+    override val currentTime: Double
+        get() = (remoteMediaClient?.approximateStreamPosition ?: 0L) / 1000.0
 
     init {
         castContext.sessionManager.addSessionManagerListener(sessionListener, CastSession::class.java)
@@ -79,6 +116,12 @@ internal class DefaultCastManager(
 
     override fun dispose() {
         castContext.sessionManager.removeSessionManagerListener(sessionListener, CastSession::class.java)
+    }
+
+    private fun updateRemoteTracks(audioTracks: List<AudioTrack>, subtitleTracks: List<SubtitleTrack>) {
+        val sourceState = sourceProvider.selectedSource?.let { store.getStateOrNull(SourceState::class, it.id) } ?: return
+        sourceState.remoteAudioTracks.update { audioTracks }
+        sourceState.remoteSubtitleTracks.update { subtitleTracks }
     }
 
     private fun load(session: CastSession) {

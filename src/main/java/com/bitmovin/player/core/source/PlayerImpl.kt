@@ -23,8 +23,8 @@ import com.google.android.gms.cast.framework.CastContext
 
 /**
  * The player: loading goes to the playback controller, playback to the playback service, casting
- * to the cast manager, and the app's listeners to the event dispatcher. After [destroy] every
- * call is ignored.
+ * to the cast manager, and the app's listeners to the event dispatcher. While casting, the time,
+ * duration and playing state are the receiver's. After [destroy] every call is ignored.
  */
 internal class PlayerImpl(
     @Suppress("unused") private val store: PlayerStore,
@@ -55,10 +55,10 @@ internal class PlayerImpl(
         get() = playbackController.source
 
     override val currentTime: Double
-        get() = playbackService.currentTime
+        get() = if (isCasting) castManager.currentTime else playbackService.currentTime
 
     override val duration: Double
-        get() = playbackService.duration
+        get() = if (isCasting) castManager.playerState.duration ?: 0.0 else playbackService.duration
 
     override var volume: Int
         get() = playbackService.volume
@@ -70,10 +70,10 @@ internal class PlayerImpl(
         get() = playbackService.isMuted
 
     override val isPlaying: Boolean
-        get() = playbackService.isPlaying
+        get() = if (isCasting) castManager.playerState.isPlaying else playbackService.isPlaying
 
     override val isPaused: Boolean
-        get() = playbackService.isPaused
+        get() = if (isCasting) castManager.playerState.isPaused else playbackService.isPaused
 
     override var playbackSpeed: Float
         get() = playbackService.playbackSpeed
