@@ -213,6 +213,10 @@ class BitmovinPluginTest {
         val receiver = CastContext.getSharedInstance(activity).sessionManager.currentCastSession.remoteMediaClient
         idleUntil { receiver.isPlaying }
         assertEquals("$base/a.wav", receiver.mediaInfo.contentId)
+        // The player follows the receiver's status, though it was loaded without autoplay.
+        val player = field(castView, "player") as Player
+        idleUntil { player.isPlaying && player.currentTime > 0 }
+        assertTrue(player.isPlaying)
 
         castView.toggleCasting()
         await("castStopped")

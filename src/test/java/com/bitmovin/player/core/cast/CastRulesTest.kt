@@ -9,6 +9,7 @@ import com.bitmovin.player.api.source.SourceConfig
 import com.bitmovin.player.api.source.SourceType
 import com.bitmovin.player.base.internal.util.ScopeProvider
 import com.bitmovin.player.casting.BitmovinCastManager
+import com.bitmovin.player.casting.PlayerState
 import com.bitmovin.player.core.events.PlayerEventEmitter
 import com.bitmovin.player.core.playlist.PlaylistTransitioningService
 import com.bitmovin.player.core.source.InternalSource
@@ -16,6 +17,7 @@ import com.google.android.gms.cast.MediaInfo
 import com.google.android.gms.cast.MediaLoadRequestData
 import com.google.android.gms.cast.MediaQueueData
 import com.google.android.gms.cast.MediaQueueItem
+import com.google.android.gms.cast.MediaStatus
 import com.google.android.gms.cast.framework.CastContext
 import kotlinx.coroutines.async
 import org.junit.Assert.assertEquals
@@ -95,5 +97,20 @@ class CastRulesTest {
         controller.dispose()
         emitter.emit(PlayerEvent.CastStopped())
         assertEquals(listOf("null->a", "a->b", "b->null"), transitions)
+    }
+
+    @Test
+    fun theReceiversStatusBecomesThePlayerStateAndWhatItCannotTellIsKept() {
+        val media = MediaInfo.Builder("a").setStreamDuration(8000).build()
+        val status = MediaStatus(media, MediaStatus.PLAYER_STATE_PLAYING, MediaStatus.IDLE_REASON_NONE, 2000, 1.0, 1.0, false, longArrayOf(), 1)
+        val playing = toPlayerState(PlayerState(isMuted = true), status, null, null, null)
+        assertTrue(playing.isInitialized && playing.isPlaying && !playing.isPaused && !playing.isMuted)
+        assertEquals(8.0, playing.duration!!, 0.0)
+
+        // Without a status: not initialized nor playing; the mute state and duration carry over.
+        val lost = toPlayerState(playing.copy(isMuted = true), null, null, null, null)
+        assertFalse(lost.isInitialized || lost.isPlaying)
+        assertTrue(lost.isMuted)
+        assertEquals(8.0, lost.duration!!, 0.0)
     }
 }
