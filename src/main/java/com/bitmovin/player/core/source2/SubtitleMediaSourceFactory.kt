@@ -5,9 +5,9 @@ import com.bitmovin.android.exoplayer2.Format
 import com.bitmovin.android.exoplayer2.MediaItem
 import com.bitmovin.android.exoplayer2.RendererCapabilities
 import com.bitmovin.android.exoplayer2.upstream.DataSource
-import com.bitmovin.android.exoplayer2.util.MimeTypes
 import com.bitmovin.player.api.media.subtitle.SubtitleTrack
 import com.bitmovin.player.core.exoplayer.PlayerEngine
+import com.bitmovin.player.core.factory2.DoubleEquality
 import com.bitmovin.player.core.exoplayer.SubtitleMediaSource
 
 /**
@@ -23,12 +23,7 @@ internal interface SubtitleMediaSourceFactory {
  * told by the file's extension.
  */
 internal fun SubtitleTrack.toFormat(): MediaItem.SubtitleConfiguration? {
-    val mimeType = mimeType ?: when (url?.substringBefore('?')?.substringAfterLast('.')?.lowercase()) {
-        "vtt" -> MimeTypes.TEXT_VTT
-        "srt" -> MimeTypes.APPLICATION_SUBRIP
-        "ttml", "dfxp", "xml" -> MimeTypes.APPLICATION_TTML
-        else -> return null
-    }
+    val mimeType = mimeType ?: DoubleEquality.deriveMimeTypeFromUrl(url) ?: return null
     return MediaItem.SubtitleConfiguration.Builder(android.net.Uri.parse(url))
         .setMimeType(mimeType)
         .setLanguage(language)
