@@ -69,4 +69,7 @@ sealed class PlayerEvent : Event() {
 
     /** A note on what the player did, such as the result of a load on a cast device. */
     class Info(val message: String) : PlayerEvent()
+
+    /** Timed [metadata] of [type] ("ID3", "EMSG", "SCTE") reached during playback. */
+    class Metadata(val metadata: com.bitmovin.player.api.metadata.Metadata, val type: String) : PlayerEvent()
 }

@@ -3,6 +3,7 @@ package com.bitmovin.player.api.event
 import com.bitmovin.player.api.deficiency.SourceErrorCode
 import com.bitmovin.player.api.deficiency.SourceWarningCode
 import com.bitmovin.player.api.media.audio.AudioTrack
+import com.bitmovin.player.api.metadata.Metadata
 import com.bitmovin.player.api.media.audio.quality.AudioQuality
 import com.bitmovin.player.api.media.subtitle.SubtitleTrack
 import com.bitmovin.player.api.media.video.quality.VideoQuality
@@ -71,4 +72,7 @@ sealed class SourceEvent : Event() {
 
     /** [source] was unloaded from the player. */
     class Unloaded(val source: Source) : SourceEvent()
+
+    /** Timed [metadata] of [type] ("ID3", "EMSG", "SCTE") was parsed from the source's media. */
+    class MetadataParsed(val metadata: Metadata, val type: String) : SourceEvent()
 }

@@ -1,6 +1,6 @@
 package com.bitmovin.player.core.media;
 
-import com.bitmovin.android.exoplayer2.source.hls.playlist.j_2;
+import com.bitmovin.player.core.metadata.ScteTag;
 import com.bitmovin.player.api.metadata.Metadata;
 import com.bitmovin.player.api.metadata.emsg.EventMessage;
 import com.bitmovin.player.api.metadata.id3.ApicFrame;
@@ -21,16 +21,10 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import x3.e_2;
-import x3.f_2;
-import x3.i_2;
-import x3.l_2;
-import x3.m_2;
-import x3.n_2;
 
 public class MetadataConverter {
 
-  private static final ye.a_2 LOG = ye.b_2.i(MetadataConverter.class);
+  private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(MetadataConverter.class);
 
   /**
    * Each match is one attribute plus its trailing comma. The quoted alternative is tried first so
@@ -42,26 +36,26 @@ public class MetadataConverter {
   /**
    * Null messages are dropped; the time field is converted to a double via DoubleEquality.
    */
-  public static Metadata convertHlsScteMetadata(j_2 hlsMetaData) {
+  public static Metadata convertHlsScteMetadata(ScteTag hlsMetaData) {
     List<ScteMessage> messages = new ArrayList<>();
-    for (String attributeString : splitScteAttributes(hlsMetaData.a)) {
+    for (String attributeString : splitScteAttributes(hlsMetaData.attributes)) {
       ScteMessage msg = parseScteMessage(attributeString);
       if (msg == null) {
         continue;
       }
       messages.add(msg);
     }
-    return new Metadata(messages, DoubleEquality.toDouble(hlsMetaData.b));
+    return new Metadata(messages, DoubleEquality.toDouble(hlsMetaData.timeUs));
   }
 
   /**
-   * Every entry is cast to i_2, so an entry of another type throws ClassCastException. Frames that
+   * Every entry is cast to com.bitmovin.android.exoplayer2.metadata.id3.Id3Frame, so an entry of another type throws ClassCastException. Frames that
    * cannot be converted are added to the list as null.
    */
-  public static Metadata convertId3Metadata(s3.a_2 metadata, double time) {
+  public static Metadata convertId3Metadata(com.bitmovin.android.exoplayer2.metadata.Metadata metadata, double time) {
     List<Id3Frame> frames = new ArrayList<>();
-    for (int i = 0; i < metadata.e(); i++) {
-      i_2 exoPlayerFrame = (i_2) metadata.d(i);
+    for (int i = 0; i < metadata.length(); i++) {
+      com.bitmovin.android.exoplayer2.metadata.id3.Id3Frame exoPlayerFrame = (com.bitmovin.android.exoplayer2.metadata.id3.Id3Frame) metadata.get(i);
       Id3Frame bitmovinFrame = convertId3Frame(exoPlayerFrame);
       frames.add(bitmovinFrame);
     }
@@ -93,20 +87,20 @@ public class MetadataConverter {
   }
 
   /**
-   * Entries must be u3.a_2, otherwise the cast throws; list order follows entry order.
+   * Entries must be com.bitmovin.android.exoplayer2.metadata.emsg.EventMessage, otherwise the cast throws; list order follows entry order.
    */
-  public static Metadata convertEventMessages(s3.a_2 metadata, double time) {
+  public static Metadata convertEventMessages(com.bitmovin.android.exoplayer2.metadata.Metadata metadata, double time) {
     List<EventMessage> eventMessages = new ArrayList<>();
-    for (int i = 0; i < metadata.e(); i++) {
-      u3.a_2 exoMessage = (u3.a_2) metadata.d(i);
+    for (int i = 0; i < metadata.length(); i++) {
+      com.bitmovin.android.exoplayer2.metadata.emsg.EventMessage exoMessage = (com.bitmovin.android.exoplayer2.metadata.emsg.EventMessage) metadata.get(i);
       // an unset duration is passed on as null
-      Long durationMs = exoMessage.j == -9223372036854775807L ? null : exoMessage.j;
+      Long durationMs = exoMessage.durationMs == -9223372036854775807L ? null : exoMessage.durationMs;
       EventMessage eventMessage = new EventMessage(
-          exoMessage.h,
-          exoMessage.i,
+          exoMessage.schemeIdUri,
+          exoMessage.value,
           durationMs,
-          exoMessage.k,
-          exoMessage.l
+          exoMessage.id,
+          exoMessage.messageData
       );
       eventMessages.add(eventMessage);
     }
@@ -118,81 +112,81 @@ public class MetadataConverter {
    * convert their sub-frames recursively, so unknown sub-frames leave null slots in the sub-frame
    * array.
    */
-  private static Id3Frame convertId3Frame(i_2 exoPlayerFrame) {
+  private static Id3Frame convertId3Frame(com.bitmovin.android.exoplayer2.metadata.id3.Id3Frame exoPlayerFrame) {
     Id3Frame bitmovinFrame = null;
-    if (exoPlayerFrame instanceof x3.a_2) {
-      x3.a_2 exoApicFrame = (x3.a_2) exoPlayerFrame;
+    if (exoPlayerFrame instanceof com.bitmovin.android.exoplayer2.metadata.id3.ApicFrame) {
+      com.bitmovin.android.exoplayer2.metadata.id3.ApicFrame exoApicFrame = (com.bitmovin.android.exoplayer2.metadata.id3.ApicFrame) exoPlayerFrame;
       bitmovinFrame = new ApicFrame(
-          exoApicFrame.i,
-          exoApicFrame.j,
-          exoApicFrame.k,
-          exoApicFrame.l
+          exoApicFrame.mimeType,
+          exoApicFrame.description,
+          exoApicFrame.pictureType,
+          exoApicFrame.pictureData
       );
-    } else if (exoPlayerFrame instanceof x3.b_2) {
-      x3.b_2 exoBinaryFrame = (x3.b_2) exoPlayerFrame;
-      bitmovinFrame = new BinaryFrame(exoBinaryFrame.h, exoBinaryFrame.i);
-    } else if (exoPlayerFrame instanceof x3.c_2) {
-      x3.c_2 exoChapterFrame = (x3.c_2) exoPlayerFrame;
+    } else if (exoPlayerFrame instanceof com.bitmovin.android.exoplayer2.metadata.id3.BinaryFrame) {
+      com.bitmovin.android.exoplayer2.metadata.id3.BinaryFrame exoBinaryFrame = (com.bitmovin.android.exoplayer2.metadata.id3.BinaryFrame) exoPlayerFrame;
+      bitmovinFrame = new BinaryFrame(exoBinaryFrame.id, exoBinaryFrame.data);
+    } else if (exoPlayerFrame instanceof com.bitmovin.android.exoplayer2.metadata.id3.ChapterFrame) {
+      com.bitmovin.android.exoplayer2.metadata.id3.ChapterFrame exoChapterFrame = (com.bitmovin.android.exoplayer2.metadata.id3.ChapterFrame) exoPlayerFrame;
       // Sized by b() and filled by a(i) in the same order, keeping sub-frame order intact.
-      Id3Frame[] bitmovinSubFrames = new Id3Frame[exoChapterFrame.b()];
-      for (int i = 0; i < exoChapterFrame.b(); i++) {
-        bitmovinSubFrames[i] = convertId3Frame(exoChapterFrame.a(i));
+      Id3Frame[] bitmovinSubFrames = new Id3Frame[exoChapterFrame.getSubFrameCount()];
+      for (int i = 0; i < exoChapterFrame.getSubFrameCount(); i++) {
+        bitmovinSubFrames[i] = convertId3Frame(exoChapterFrame.getSubFrame(i));
       }
       bitmovinFrame = new ChapterFrame(
-          exoChapterFrame.i,
-          exoChapterFrame.j,
-          exoChapterFrame.k,
-          exoChapterFrame.l,
-          exoChapterFrame.m,
+          exoChapterFrame.chapterId,
+          exoChapterFrame.startTimeMs,
+          exoChapterFrame.endTimeMs,
+          exoChapterFrame.startOffset,
+          exoChapterFrame.endOffset,
           bitmovinSubFrames
       );
-    } else if (exoPlayerFrame instanceof x3.d_2) {
-      x3.d_2 exoChapterTocFrame = (x3.d_2) exoPlayerFrame;
-      Id3Frame[] bitmovinSubFrames = new Id3Frame[exoChapterTocFrame.b()];
-      for (int i = 0; i < exoChapterTocFrame.b(); i++) {
-        bitmovinSubFrames[i] = convertId3Frame(exoChapterTocFrame.a(i));
+    } else if (exoPlayerFrame instanceof com.bitmovin.android.exoplayer2.metadata.id3.ChapterTocFrame) {
+      com.bitmovin.android.exoplayer2.metadata.id3.ChapterTocFrame exoChapterTocFrame = (com.bitmovin.android.exoplayer2.metadata.id3.ChapterTocFrame) exoPlayerFrame;
+      Id3Frame[] bitmovinSubFrames = new Id3Frame[exoChapterTocFrame.getSubFrameCount()];
+      for (int i = 0; i < exoChapterTocFrame.getSubFrameCount(); i++) {
+        bitmovinSubFrames[i] = convertId3Frame(exoChapterTocFrame.getSubFrame(i));
       }
       bitmovinFrame = new ChapterTocFrame(
-          exoChapterTocFrame.i,
-          exoChapterTocFrame.j,
-          exoChapterTocFrame.k,
-          exoChapterTocFrame.l,
+          exoChapterTocFrame.elementId,
+          exoChapterTocFrame.isRoot,
+          exoChapterTocFrame.isOrdered,
+          exoChapterTocFrame.children,
           bitmovinSubFrames
       );
-    } else if (exoPlayerFrame instanceof e_2) {
-      e_2 exoCommentFrame = (e_2) exoPlayerFrame;
+    } else if (exoPlayerFrame instanceof com.bitmovin.android.exoplayer2.metadata.id3.CommentFrame) {
+      com.bitmovin.android.exoplayer2.metadata.id3.CommentFrame exoCommentFrame = (com.bitmovin.android.exoplayer2.metadata.id3.CommentFrame) exoPlayerFrame;
       bitmovinFrame = new CommentFrame(
-          exoCommentFrame.i,
-          exoCommentFrame.j,
-          exoCommentFrame.k
+          exoCommentFrame.language,
+          exoCommentFrame.description,
+          exoCommentFrame.text
       );
-    } else if (exoPlayerFrame instanceof f_2) {
-      f_2 exoGeobFrame = (f_2) exoPlayerFrame;
+    } else if (exoPlayerFrame instanceof com.bitmovin.android.exoplayer2.metadata.id3.GeobFrame) {
+      com.bitmovin.android.exoplayer2.metadata.id3.GeobFrame exoGeobFrame = (com.bitmovin.android.exoplayer2.metadata.id3.GeobFrame) exoPlayerFrame;
       bitmovinFrame = new GeobFrame(
-          exoGeobFrame.i,
-          exoGeobFrame.j,
-          exoGeobFrame.k,
-          exoGeobFrame.l
+          exoGeobFrame.mimeType,
+          exoGeobFrame.filename,
+          exoGeobFrame.description,
+          exoGeobFrame.data
       );
-    } else if (exoPlayerFrame instanceof l_2) {
-      l_2 exoPrivFrame = (l_2) exoPlayerFrame;
-      bitmovinFrame = new PrivFrame(exoPrivFrame.i, exoPrivFrame.j);
-    } else if (exoPlayerFrame instanceof m_2) {
-      m_2 exoTextFrame = (m_2) exoPlayerFrame;
+    } else if (exoPlayerFrame instanceof com.bitmovin.android.exoplayer2.metadata.id3.PrivFrame) {
+      com.bitmovin.android.exoplayer2.metadata.id3.PrivFrame exoPrivFrame = (com.bitmovin.android.exoplayer2.metadata.id3.PrivFrame) exoPlayerFrame;
+      bitmovinFrame = new PrivFrame(exoPrivFrame.owner, exoPrivFrame.privateData);
+    } else if (exoPlayerFrame instanceof com.bitmovin.android.exoplayer2.metadata.id3.TextInformationFrame) {
+      com.bitmovin.android.exoplayer2.metadata.id3.TextInformationFrame exoTextFrame = (com.bitmovin.android.exoplayer2.metadata.id3.TextInformationFrame) exoPlayerFrame;
       bitmovinFrame = new TextInformationFrame(
-          exoTextFrame.h,
-          exoTextFrame.i,
-          exoTextFrame.j
+          exoTextFrame.id,
+          exoTextFrame.description,
+          exoTextFrame.value
       );
-    } else if (exoPlayerFrame instanceof n_2) {
-      n_2 exoUrlLinkFrame = (n_2) exoPlayerFrame;
+    } else if (exoPlayerFrame instanceof com.bitmovin.android.exoplayer2.metadata.id3.UrlLinkFrame) {
+      com.bitmovin.android.exoplayer2.metadata.id3.UrlLinkFrame exoUrlLinkFrame = (com.bitmovin.android.exoplayer2.metadata.id3.UrlLinkFrame) exoPlayerFrame;
       bitmovinFrame = new UrlLinkFrame(
-          exoUrlLinkFrame.h,
-          exoUrlLinkFrame.i,
-          exoUrlLinkFrame.j
+          exoUrlLinkFrame.id,
+          exoUrlLinkFrame.description,
+          exoUrlLinkFrame.url
       );
     } else {
-      LOG.c("exoPlayerFrame could not be converted to a bitmovinFrame");
+      LOG.info("exoPlayerFrame could not be converted to a bitmovinFrame");
     }
 
     return bitmovinFrame;

@@ -13,13 +13,13 @@ internal val Metadata.eventMessages: List<EventMessage>
 internal val DashManifest.periods: List<Period>
     get() = (0 until periodCount).map { getPeriod(it) }
 
-internal val u3.a_2.toEventMessage: EventMessage
+internal val com.bitmovin.android.exoplayer2.metadata.emsg.EventMessage.toEventMessage: EventMessage
     get() = EventMessage(
-        h,
-        i,
-        j.takeIf { it != C.TIME_UNSET },
-        k,
-        l,
+        schemeIdUri,
+        value,
+        durationMs.takeIf { it != C.TIME_UNSET },
+        id,
+        messageData,
     )
 
 internal val Timeline.Window.dashManifest: DashManifest?

@@ -4,12 +4,12 @@ import com.bitmovin.android.exoplayer2.Player
 import com.bitmovin.android.exoplayer2.Timeline
 import com.bitmovin.player.base.internal.Disposable
 import com.bitmovin.player.base.internal.util.ScopeProvider
-import com.bitmovin.player.core.events.PlayerEventEmitter
+import com.bitmovin.player.core.events.EventEmitter2
 import com.bitmovin.player.core.exoplayer.PlayerEngine
-import com.bitmovin.player.core.exoplayer.getSourceId
+import com.bitmovin.player.core.exoplayer.sourceId
 import com.bitmovin.player.core.factory.isUnscaled
 import com.bitmovin.player.core.factory.scale
-import com.bitmovin.player.core.metadata2.SourceMetadataListener
+import com.bitmovin.player.core.metadata2.OnMetadataDecodedCallback
 import com.bitmovin.player.core.metadata2.toPlayerMetadataEvent
 import com.bitmovin.player.core.metadata2.toSourceMetadataEvent
 import com.bitmovin.player.core.source.InternalSource
@@ -27,16 +27,16 @@ internal class MetadataEventRelay(
     scopeProvider: ScopeProvider,
     private val store: PlayerStore,
     private val sourceProvider: SourceProvider,
-    private val eventEmitter: PlayerEventEmitter,
+    private val eventEmitter: EventEmitter2,
     private val exoPlayer: PlayerEngine,
-) : SourceMetadataListener, Player.Listener, Disposable {
+) : OnMetadataDecodedCallback, Player.Listener, Disposable {
 
     private val scope = scopeProvider.createMainScope()
     /**
      * Keyed by metadata with its presentation time unset, so equal metadata seen at different
      * times shares one entry.
      */
-    private val lastDurations = mutableMapOf<s3.a_2, Double>()
+    private val lastDurations = mutableMapOf<com.bitmovin.android.exoplayer2.metadata.Metadata, Double>()
 
     override fun dispose() {
         scope.cancel()
@@ -49,8 +49,8 @@ internal class MetadataEventRelay(
         lastDurations.clear()
     }
 
-    override fun onMetadata(exoMetadata: s3.a_2) {
-        if (exoMetadata.e() == 0) return
+    override fun onMetadata(exoMetadata: com.bitmovin.android.exoplayer2.metadata.Metadata) {
+        if (exoMetadata.length() == 0) return
         val playerMetadataEvent = exoMetadata.toPlayerMetadataEvent(exoMetadata.getDuration())
         if (playerMetadataEvent != null) {
             // Player events go out through the main scope, while source events are emitted
@@ -61,15 +61,15 @@ internal class MetadataEventRelay(
         }
     }
 
-    override fun onSourceMetadata(metadata: s3.a_2, duration: Double, windowIndex: Int?) {
-        if (metadata.e() == 0) return
+    override fun onMetadataDecoded(metadata: com.bitmovin.android.exoplayer2.metadata.Metadata, duration: Double, windowIndex: Int?) {
+        if (metadata.length() == 0) return
         // A null window index drops the metadata: no source event is emitted and no duration is
         // stored.
         if (windowIndex != null) {
             val timeline = exoPlayer.currentTimeline
             val window = timeline.getWindow(windowIndex, Timeline.Window())
             val mediaItem = window.mediaItem
-            val internalSource = sourceProvider.getSource(mediaItem.getSourceId())
+            val internalSource = sourceProvider.getSource(mediaItem.sourceId)
             // Falls back to the raw duration when the source has no playback timeline yet.
             val scaledDuration = scaleDuration(duration, internalSource) ?: duration
             // Stored so that onMetadata can later reuse this scaled value for equal metadata.
@@ -82,14 +82,14 @@ internal class MetadataEventRelay(
     }
 
     // Falls back to the playback state's time when no value was stored for this metadata.
-    private fun s3.a_2.getDuration() =
+    private fun com.bitmovin.android.exoplayer2.metadata.Metadata.getDuration() =
         lastDurations[this.withoutPresentationTime()] ?: store.playbackState.time.value
 
     /**
      * Returns the duration unchanged for an unscaled timeline, and null when no timeline exists.
      */
     private fun scaleDuration(duration: Double, source: InternalSource): Double? {
-        val sourceState = store.getState(SourceState::class, source.id)
+        val sourceState = store[SourceState::class, source.id]
         val playbackTimeline = sourceState.playbackTimeline.value ?: return null
         return if (playbackTimeline.isUnscaled()) duration else playbackTimeline.scale(duration, source.config.type)
     }

@@ -3,7 +3,7 @@ package com.bitmovin.player.core.metadata
 /**
  * Returns a copy of this metadata with an unset presentation time.
  */
-internal fun s3.a_2.withoutPresentationTime(): s3.a_2 = copyUnsetTime()
+internal fun com.bitmovin.android.exoplayer2.metadata.Metadata.withoutPresentationTime(): com.bitmovin.android.exoplayer2.metadata.Metadata = copyUnsetTime()
 
 // -9223372036854775807L is C.TIME_UNSET
-private fun s3.a_2.copyUnsetTime(): s3.a_2 = copyWithPresentationTimeUs(-9223372036854775807L)
+private fun com.bitmovin.android.exoplayer2.metadata.Metadata.copyUnsetTime(): com.bitmovin.android.exoplayer2.metadata.Metadata = copyWithPresentationTimeUs(-9223372036854775807L)

@@ -9,9 +9,9 @@ import pc.b_2;
 import wc.a_2;
 
 /**
- * Builds a MetadataTrack from five providers, which are read only when get() runs.
+ * Builds a MetadataEventRelay from five providers, which are read only when get() runs.
  */
-public final class MetadataTrackFactory implements b_2<MetadataTrack> {
+public final class MetadataTrackFactory implements b_2<MetadataEventRelay> {
     private final a_2<ScopeProvider> scopeProvider;
     /**
      * Names do not follow types: source holds the PlayerStore, config the EventEmitter2, session
@@ -31,8 +31,8 @@ public final class MetadataTrackFactory implements b_2<MetadataTrack> {
     }
 
     @Override
-    public MetadataTrack get() {
-        // Each call yields a new MetadataTrack with freshly resolved arguments.
+    public MetadataEventRelay get() {
+        // Each call yields a new MetadataEventRelay with freshly resolved arguments.
         return newInstance(this.scopeProvider.get(), this.source.get(), this.config.get(), this.session.get(), this.sessionStore.get());
     }
 
@@ -40,7 +40,7 @@ public final class MetadataTrackFactory implements b_2<MetadataTrack> {
         return new MetadataTrackFactory(provider, provider2, provider3, provider4, provider5);
     }
 
-    public static MetadataTrack newInstance(ScopeProvider scopeProvider, PlayerStore playerStore, EventEmitter2 eventEmitter2, SourceProvider sourceProvider, PlayerEngine playerEngine) {
-        return new MetadataTrack(scopeProvider, playerStore, eventEmitter2, sourceProvider, playerEngine);
+    public static MetadataEventRelay newInstance(ScopeProvider scopeProvider, PlayerStore playerStore, EventEmitter2 eventEmitter2, SourceProvider sourceProvider, PlayerEngine playerEngine) {
+        return new MetadataEventRelay(scopeProvider, playerStore, sourceProvider, eventEmitter2, playerEngine);
     }
 }

@@ -5,6 +5,7 @@ import com.bitmovin.player.api.media.audio.quality.AudioQuality
 import com.bitmovin.player.api.media.subtitle.SubtitleTrack
 import com.bitmovin.player.api.media.video.quality.VideoQuality
 import com.bitmovin.player.core.audio.AudioTrackInfo
+import com.bitmovin.player.core.factory.PlaybackTimeline
 import com.bitmovin.player.core.loader.CombinedPeriodId
 import com.bitmovin.player.core.loader.LoadError
 import com.bitmovin.player.core.loader.MediaSourceId
@@ -15,6 +16,9 @@ import com.bitmovin.player.core.loader.MediaSourceId
 internal class SourceState(override val id: String?) : State<PlayerActions> {
     val isLoaded: ObservableState<Boolean> = StateHolder(false)
     val loadError: ObservableState<LoadError?> = StateHolder(null)
+
+    /** Where the source's window lies on the playback time, once known. */
+    val playbackTimeline: ObservableState<PlaybackTimeline?> = StateHolder(null)
 
     /** The periods whose tracks are known. */
     val periods: ObservableState<Map<CombinedPeriodId, Unit>> = StateHolder(emptyMap())
