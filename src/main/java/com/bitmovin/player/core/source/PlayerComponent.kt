@@ -37,6 +37,7 @@ import com.bitmovin.player.core.factory2.ComponentFactory
 import com.bitmovin.player.core.loader.CompositeLoaderFactory
 import com.bitmovin.player.core.loader.SessionSourceFactory
 import com.bitmovin.player.core.lowlatency.DataFactory
+import com.bitmovin.player.core.metadata.MetadataTrackFactory
 import com.bitmovin.player.core.provider.ClockSynchronizationService
 import com.bitmovin.player.core.source2.DefaultDataSourceFactoryProvider
 import com.bitmovin.player.core.source2.DefaultMediaSourceFactoryProvider
@@ -99,6 +100,12 @@ internal class PlayerComponent(
             playbackController.source?.takeIf { it.id == sourceId } ?: throw NoSuchElementException(sourceId)
         override val activeSource get() = playbackController.source ?: throw NoSuchElementException("no source loaded")
         override val selectedSource get() = playbackController.source
+    }
+
+    /** Turns the metadata the engine's renderers decode and play into the player's and the sources' metadata events. */
+    private val metadataRelay = MetadataTrackFactory.newInstance(ScopeProvider.create(), store, eventEmitter, sources, engine).also {
+        engine.addPlayerListener(it)
+        engine.addListener(it)
     }
 
     /** Casts the loaded source to the receiver the user chooses. */

@@ -76,12 +76,20 @@ internal object TestMedia {
         "#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID=\"aud\",NAME=\"Portugues\",LANGUAGE=\"pt\",URI=\"b.m3u8\"\n" +
         "#EXT-X-STREAM-INF:BANDWIDTH=64000,CODECS=\"mp4a.40.2\",AUDIO=\"aud\"\na.m3u8\n"
 
-    /** The media above by path: a.aac, a.wav, m.m3u8 (with b.m3u8), a.srt, a.vtt, a.m3u8, a.mpd and a.ism/Manifest with what they name. */
+    /** An ID3v2.4 tag of one TXXX frame (description "d", value "hello"), which HLS reads at the start of a packed audio segment. */
+    val id3: ByteArray = run {
+        val body = byteArrayOf(3) + "d".toByteArray() + byteArrayOf(0) + "hello".toByteArray()
+        "ID3".toByteArray() + byteArrayOf(4, 0, 0, 0, 0, 0, (10 + body.size).toByte()) +
+            "TXXX".toByteArray() + byteArrayOf(0, 0, 0, body.size.toByte(), 0, 0) + body
+    }
+
+    /** The media above by path: a.aac, a.wav, m.m3u8 (with b.m3u8), a.srt, a.vtt, a.m3u8, a.mpd and a.ism/Manifest with what they name; i.m3u8 of id3.aac, the AAC after [id3]. */
     val files = mapOf("/a.aac" to aac, "/a.wav" to wav, "/seg.aac" to aac, "/a.m3u8" to playlist.toByteArray(), "/b.m3u8" to playlist.toByteArray(),
         "/m.m3u8" to master.toByteArray(), "/a.srt" to "1\n00:00:00,300 --> 00:00:00,900\nOne\n".toByteArray(),
         "/a.vtt" to "WEBVTT\n\n00:00:00.100 --> 00:00:00.500\nDois\n".toByteArray(), "/a.mpd" to mpd.toByteArray(),
         "/init.mp4" to init, "/seg.m4s" to fragment, "/a.ism/Manifest" to ssManifest.toByteArray(),
-        "/a.ism/QualityLevels(128000)/Fragments(audio=0)" to fragment)
+        "/a.ism/QualityLevels(128000)/Fragments(audio=0)" to fragment,
+        "/i.m3u8" to playlist.replace("seg.aac", "id3.aac").toByteArray(), "/id3.aac" to id3 + aac)
 
     /** Starts a server on 127.0.0.1 that serves [files] by path, adding each path to [served]; its base URL is `http://127.0.0.1:<port>`. */
     fun serve(files: Map<String, ByteArray> = this.files, served: MutableList<String>? = null): HttpServer =
