@@ -22,11 +22,13 @@ interface Player : JavaEventEmitter {
         @JvmStatic
         fun create(context: Context, playerConfig: PlayerConfig): Player =
             PlayerComponent(context, playerConfig) { store, bandwidthEstimator, trackSelector ->
-                // ExoPlayer 2.19.1 tells no renderer's reading period: none is known.
+                // ExoPlayer 2.19.1 tells no renderer's reading period: each renderer reads the queue's reading period.
+                lateinit var periods: ReadingPeriodIndexTracker
+                periods = ReadingPeriodIndexTracker { periods.mediaPeriodQueueTracker.readingMediaPeriod }
                 PlayerEngineFactory.create(
                     context, store, ScopeProvider.create(),
                     trackSelector, ConfigurableLoadControl(),
-                    ReadingPeriodIndexTracker { null }, bandwidthEstimator, ExoPlayerConfig(false, emptyList(), false),
+                    periods, bandwidthEstimator, ExoPlayerConfig(false, emptyList(), false),
                 )
             }.player
     }
