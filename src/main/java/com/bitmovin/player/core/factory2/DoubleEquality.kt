@@ -19,4 +19,12 @@ internal object DoubleEquality {
             "ttml", "dfxp", "xml" -> MimeTypes.APPLICATION_TTML
             else -> null
         }
+
+    /** A time in microseconds, in seconds. */
+    @JvmStatic
+    fun toDouble(timeUs: Long): Double = timeUs.microToDouble()
+
+    /** [value] without any [char]. */
+    @JvmStatic
+    fun removeChar(value: String, char: Char): String = value.replace(char.toString(), "")
 }
