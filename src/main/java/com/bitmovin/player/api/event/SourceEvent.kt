@@ -2,6 +2,7 @@ package com.bitmovin.player.api.event
 
 import com.bitmovin.player.api.deficiency.SourceErrorCode
 import com.bitmovin.player.api.deficiency.SourceWarningCode
+import com.bitmovin.player.api.drm.DrmData
 import com.bitmovin.player.api.media.audio.AudioTrack
 import com.bitmovin.player.api.media.audio.quality.AudioQuality
 import com.bitmovin.player.api.media.subtitle.SubtitleTrack
@@ -15,6 +16,9 @@ sealed class SourceEvent : Event() {
     class Warning(val code: SourceWarningCode, val message: String) : SourceEvent()
 
     class Info(val message: String) : SourceEvent()
+
+    /** DRM init data of the source's media was read from its manifest. */
+    class DrmDataParsed(val drmData: DrmData) : SourceEvent()
 
     /** The media at [url] is loaded: its duration is known. */
     class Load(val url: String) : SourceEvent()

@@ -1,7 +1,7 @@
 package com.bitmovin.player.core.cast
 
 /**
- * DRM of the sources a cast session plays; released with the player.
+ * The player's DRM; released with the player.
  */
 internal interface DrmController {
     fun dispose()

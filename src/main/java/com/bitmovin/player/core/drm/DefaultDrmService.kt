@@ -9,16 +9,15 @@ import com.bitmovin.player.base.internal.util.ScopeProvider
 import com.bitmovin.player.core.events.SourceEventEmitter
 import com.bitmovin.player.core.exoplayer.PlayerEngine
 import com.bitmovin.player.core.exoplayer.getHlsManifest
-import com.bitmovin.player.core.state.StateStore
+import com.bitmovin.player.core.state.PlayerStore
 import kotlinx.coroutines.cancel
-import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
 internal class DefaultDrmService(
     private val sourceId: String,
     scopeProvider: ScopeProvider,
-    store: StateStore,
+    store: PlayerStore,
     private val eventEmitter: SourceEventEmitter,
     private val exoPlayer: PlayerEngine,
 ) : DrmService {
@@ -32,7 +31,6 @@ internal class DefaultDrmService(
      */
     init {
         store.playbackState.timeline.flow
-            .distinctUntilChanged()
             .onEach {
                 val hlsManifest = exoPlayer.currentTimeline.getHlsManifest(sourceId) ?: return@onEach
                 emitDrmInitData(hlsManifest)

@@ -5,10 +5,12 @@ import android.os.Looper
 import android.view.SurfaceHolder
 import com.bitmovin.android.exoplayer2.PlaybackParameters
 import com.bitmovin.android.exoplayer2.Player
+import com.bitmovin.android.exoplayer2.Timeline
 import com.bitmovin.android.exoplayer2.video.VideoSize
 import com.bitmovin.player.api.event.PlayerEvent
 import com.bitmovin.player.core.events.EventEmitter2
 import com.bitmovin.player.core.exoplayer.PlayerEngine
+import com.bitmovin.player.core.state.PlaybackAction
 import com.bitmovin.player.core.state.PlayerStore
 import com.bitmovin.player.core.state.VolumeState
 
@@ -59,6 +61,10 @@ internal class DefaultPlaybackService(
                 engine.setPlayWhenReady(false)
                 eventEmitter.emit(PlayerEvent.PlaybackFinished())
             }
+        }
+
+        override fun onTimelineChanged(timeline: Timeline, reason: Int) {
+            store.dispatch(PlaybackAction.TimelineChanged(timeline))
         }
     }
 

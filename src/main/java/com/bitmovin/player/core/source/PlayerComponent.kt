@@ -28,10 +28,12 @@ import com.bitmovin.player.core.dash.NetworkProvider
 import com.bitmovin.player.core.datasource.BandwidthEstimator
 import com.bitmovin.player.core.datasource.BandwidthEstimatorProvider
 import com.bitmovin.player.core.dispatch.EventDispatcher
+import com.bitmovin.player.core.drm.DefaultDrmService
 import com.bitmovin.player.core.drm.DefaultDrmSessionProvider
 import com.bitmovin.player.core.drm.DrmSessionManagerCache
 import com.bitmovin.player.core.events.EventEmitter4
 import com.bitmovin.player.core.events.PlayerEventEmitterFactory
+import com.bitmovin.player.core.events.SourceEventEmitter
 import com.bitmovin.player.core.exoplayer.PlayerEngine
 import com.bitmovin.player.core.factory.LiveTimeService
 import com.bitmovin.player.core.factory.PlaybackController
@@ -95,7 +97,13 @@ internal class PlayerComponent(
     private val cueHandler = SubtitleCueHandler(store, eventEmitter, engine)
 
     /** Builds each source's DRM session manager from its config; kept-alive ones are shared. */
-    private val drmSessionManagers = DefaultDrmSessionProvider(DrmSessionManagerCache(), context, configService, eventEmitter)
+    private val drmSessionCache = DrmSessionManagerCache()
+    private val drmSessionManagers = DefaultDrmSessionProvider(drmSessionCache, context, configService, eventEmitter)
+
+    /** Releases the kept-alive DRM sessions when the player is destroyed. */
+    private val drmController = object : DrmController {
+        override fun dispose() = drmSessionCache.releaseAll()
+    }
 
     private val castContext = ComponentFactory().createSharedManager(context)
 
@@ -118,7 +126,7 @@ internal class PlayerComponent(
     )
 
     /** The ads and the other cast services of the player are not in the build yet. */
-    private val notCasting = object : CastSourceTarget, NetworkState, DrmController,
+    private val notCasting = object : CastSourceTarget, NetworkState,
         AdsHandlerRegistry, SubtitleController, ThumbnailController {
         override fun setSource(source: InternalSource?) {}
         override fun dispose() {}
@@ -135,7 +143,7 @@ internal class PlayerComponent(
         playbackService,
         EventDispatcher(eventEmitter),
         notCasting,
-        notCasting,
+        drmController,
         notCasting,
         DataFactory.newInstance(timeService),
         SourceVrApi({ playbackController.source }, VrRendererHolder()),
@@ -196,6 +204,7 @@ internal class PlayerComponent(
             AvailableAudioProcessor(scopes, sourceStore, emitter),
             SelectedAudioProcessor(scopes, sourceStore, emitter),
             PreferredAudioProcessor(sourceStore, trackSelector, scopes),
+            DefaultDrmService(source.id, scopes, store, emitter as SourceEventEmitter, engine),
         )
         val factories = DefaultMediaSourceFactoryProvider(
             configService,

@@ -1,5 +1,6 @@
 package com.bitmovin.player.core.state
 
+import com.bitmovin.android.exoplayer2.Timeline
 import com.bitmovin.player.api.media.video.quality.VideoQuality
 
 /**
@@ -15,4 +16,7 @@ internal sealed class PlaybackAction : StoreAction() {
 
     /** The playback position, in seconds. */
     data class SetTime(val time: Double) : PlaybackAction()
+
+    /** The engine's timeline changed to [timeline]. */
+    data class TimelineChanged(val timeline: Timeline) : PlaybackAction()
 }

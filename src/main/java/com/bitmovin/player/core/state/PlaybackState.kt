@@ -1,5 +1,6 @@
 package com.bitmovin.player.core.state
 
+import com.bitmovin.android.exoplayer2.Timeline
 import com.bitmovin.player.api.media.video.quality.VideoQuality
 
 /**
@@ -20,12 +21,16 @@ internal class PlaybackState : State<PlaybackAction> {
     /** The playback position, in seconds. */
     val time: ObservableState<Double> = StateHolder(0.0)
 
+    /** The engine's timeline. */
+    val timeline: ObservableState<Timeline> = StateHolder(Timeline.EMPTY)
+
     override fun reduce(action: PlaybackAction) {
         when (action) {
             is PlaybackAction.AddSource -> sourceIds.update { it + action.sourceId }
             is PlaybackAction.RemoveSource -> sourceIds.update { it - action.sourceId }
             is PlaybackAction.VideoFormatChanged -> videoQuality.update { action.videoFormat }
             is PlaybackAction.SetTime -> time.update { action.time }
+            is PlaybackAction.TimelineChanged -> timeline.update { action.timeline }
         }
     }
 }
