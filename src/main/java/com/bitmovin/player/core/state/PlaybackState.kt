@@ -21,8 +21,8 @@ internal class PlaybackState : State<PlaybackAction> {
     /** The playback position, in seconds. */
     val time: ObservableState<Double> = StateHolder(0.0)
 
-    /** The engine's timeline. */
-    val timeline: ObservableState<Timeline> = StateHolder(Timeline.EMPTY)
+    /** The engine's timeline; null until the engine reports one. */
+    val timeline: ObservableState<Timeline?> = StateHolder(null)
 
     override fun reduce(action: PlaybackAction) {
         when (action) {
