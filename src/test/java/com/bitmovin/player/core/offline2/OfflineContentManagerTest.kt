@@ -102,6 +102,9 @@ class OfflineContentManagerTest {
         override fun onDrmLicenseUpdated(sourceConfig: SourceConfig) { events.add("licence") }
     }
 
+    /** This test's downloads: the coordinator is shared with the downloads of earlier tests. */
+    private fun downloads() = DownloadCoordinator.currentDownloads2.filter { it.request.uri.toString().startsWith(base) }
+
     private fun fetchOptions(manager: OfflineContentManager): OfflineContentOptions {
         options = null
         manager.getOptions()
@@ -141,8 +144,8 @@ class OfflineContentManagerTest {
         available.textOptions[0].action = OfflineOptionEntryAction.Download
         manager.process(available)
         // Queued, not run: the licence provider says invalid.
-        assertTrue(waitFor { DownloadCoordinator.currentDownloads2.size == 3 })
-        assertTrue(DownloadCoordinator.currentDownloads2.all { it.state == Download.STATE_QUEUED })
+        assertTrue(waitFor { downloads().size == 3 })
+        assertTrue(downloads().all { it.state == Download.STATE_QUEUED })
         manager.suspend()
         assertTrue(events.toString(), waitFor { "suspended" in events })
         events.clear()
@@ -163,7 +166,7 @@ class OfflineContentManagerTest {
         assertEquals(OfflineOptionEntryState.Downloaded, downloaded.audioOptions[0].state)
 
         manager.deleteAll()
-        assertTrue(waitFor { cache.walk().none { it.name.endsWith(".exo") } && DownloadCoordinator.currentDownloads2.isEmpty() })
+        assertTrue(waitFor { cache.walk().none { it.name.endsWith(".exo") } && downloads().isEmpty() })
         assertEquals(OfflineOptionEntryState.NotDownloaded, fetchOptions(manager).videoOptions[1].state)
     }
 
