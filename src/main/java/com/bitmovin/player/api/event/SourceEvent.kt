@@ -1,5 +1,6 @@
 package com.bitmovin.player.api.event
 
+import com.bitmovin.player.api.deficiency.ErrorEvent
 import com.bitmovin.player.api.deficiency.SourceErrorCode
 import com.bitmovin.player.api.deficiency.SourceWarningCode
 import com.bitmovin.player.api.drm.DrmData
@@ -12,7 +13,7 @@ import com.bitmovin.player.api.network.HttpRequestType
 import com.bitmovin.player.api.source.Source
 
 sealed class SourceEvent : Event() {
-    class Error(val code: SourceErrorCode, val message: String, val data: Any? = null) : SourceEvent()
+    class Error(override val code: SourceErrorCode, override val message: String, val data: Any? = null) : SourceEvent(), ErrorEvent
 
     class Warning(val code: SourceWarningCode, val message: String) : SourceEvent()
 

@@ -4,8 +4,8 @@ import com.bitmovin.player.api.deficiency.OfflineWarningCode
 import com.bitmovin.player.api.deficiency.SourceWarningCode
 import com.bitmovin.player.core.diagnostics.OfflineWarningCallback
 import com.bitmovin.player.core.diagnostics.WarningCallback
-import logging.Logger
-import logging.LoggerFactory
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 
 internal object LogHolder {
     /**

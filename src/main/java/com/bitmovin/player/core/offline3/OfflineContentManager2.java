@@ -4,7 +4,7 @@ import com.bitmovin.player.api.deficiency.exception.NoConnectionException;
 import com.bitmovin.player.api.offline.OfflineSourceConfig;
 import com.bitmovin.player.api.offline.options.OfflineContentOptions;
 
-import xc.c0_2;
+import kotlin.Unit;
 
 /**
  * process may throw NoConnectionException, so callers must handle having no network.
@@ -12,7 +12,7 @@ import xc.c0_2;
 public interface OfflineContentManager2 {
   OfflineSourceConfig getOfflineSourceConfig();
 
-  c0_2 getOptions();
+  Unit getOptions();
 
   void process(OfflineContentOptions offlineContentOptions) throws NoConnectionException;
 
