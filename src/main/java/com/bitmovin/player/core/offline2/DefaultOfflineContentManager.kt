@@ -14,7 +14,7 @@ import com.bitmovin.player.api.deficiency.exception.DrmLicenseKeyExpiredExceptio
 import com.bitmovin.player.api.deficiency.exception.NoConnectionException
 import com.bitmovin.player.api.offline.OfflineContentManager
 import com.bitmovin.player.api.offline.OfflineContentManagerListener
-import com.bitmovin.player.api.offline.OfflineErrorEvent
+import com.bitmovin.player.api.event.OfflineEvent
 import com.bitmovin.player.api.offline.OfflineSourceConfig
 import com.bitmovin.player.api.offline.options.OfflineContentOptions
 import com.bitmovin.player.api.source.SourceConfig
@@ -27,6 +27,7 @@ import com.bitmovin.player.core.offline3.DownloadTrackStateUpdater
 import com.bitmovin.player.core.offline3.DrmLicenseUpdater
 import com.bitmovin.player.core.offline3.FileSizeCalculator
 import com.bitmovin.player.core.offline3.OfflineDownloadTask
+import com.bitmovin.player.core.offline3.OfflineErrorMapper
 import com.bitmovin.player.core.offline3.createOfflineDownloadTask
 import com.bitmovin.player.core.offline3.NetworkConnectivity
 import com.bitmovin.player.core.offlinecontent.getCacheDirectory
@@ -84,7 +85,7 @@ internal class DefaultOfflineContentManager(
             override fun onPaused() = onMain { listener.onSuspended(sourceConfig) }
             override fun onProgress(progress: Float) = onMain { listener.onProgress(sourceConfig, progress) }
             override fun onError(code: OfflineErrorCode, message: String?, exception: Exception?) =
-                onMain { listener.onError(sourceConfig, OfflineErrorEvent(code, message ?: exception?.message, exception)) }
+                onMain { listener.onError(sourceConfig, OfflineErrorMapper.mapError(OfflineEvent.Error(code, message ?: exception?.message ?: "", exception))) }
         })
     }
 
