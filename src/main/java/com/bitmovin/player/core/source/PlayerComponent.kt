@@ -65,6 +65,7 @@ import com.bitmovin.player.core.tracks.QualityTrackFactory
 import com.bitmovin.player.core.tracks.SourceTrackParametersModifier
 import com.bitmovin.player.core.tracks.TrackListFactory
 import com.bitmovin.player.core.tracks.TrackOptionsFactory
+import com.bitmovin.player.core.tracks.TrackSelectionFactory
 import com.bitmovin.player.core.tracks.TrackSelectorFactory
 import com.bitmovin.player.core.tracks.TrackStateProvider
 import com.bitmovin.player.core.trackselection.CodecAwareTrackSelector
@@ -121,6 +122,9 @@ internal class PlayerComponent(
         engine.addPlayerListener(it)
         engine.addListener(it)
     }
+
+    /** Turns the engine's video format changes into the store's video quality and VideoPlaybackQualityChanged events. */
+    private val playbackQualities = TrackSelectionFactory.create(ScopeProvider.create(), store, sources, eventEmitter, engine)
 
     /** Casts the loaded source to the receiver the user chooses. */
     private val castManager = DefaultCastManager(
