@@ -1,6 +1,8 @@
 package com.bitmovin.player.core.source
 
+import android.graphics.SurfaceTexture
 import android.os.Looper
+import android.view.Surface
 import android.view.LayoutInflater
 import android.view.SurfaceHolder
 import android.view.SurfaceView
@@ -225,6 +227,27 @@ class PlayerComponentTest {
         idleUntil { selected(C.TRACK_TYPE_TEXT).isEmpty() && eventsOf<SourceEvent.SubtitleTrackChanged>().last().newSubtitleTrack == null }
         assertEquals(emptyList<Format>(), selected(C.TRACK_TYPE_TEXT))
         assertEquals(null, eventsOf<SourceEvent.SubtitleTrackChanged>().last().newSubtitleTrack)
+        player.destroy()
+    }
+
+    @Test
+    fun downloadAndPlaybackQualitiesOfThePlayedTracksAreReported() {
+        TestMedia.addVideoDecoder()
+        val player = createPlayer(PlayerConfig(playbackConfig = PlaybackConfig(isAutoplayEnabled = true, isMuted = true)))
+        val engine = listOf("playbackController", "engine").fold<String, Any>(player) { obj, name ->
+            obj.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(obj)
+        } as PlayerEngine
+        engine.setVideoSurface(Surface(SurfaceTexture(0)))
+        fun selected(type: Int) = engine.currentTrackSelections.all.filterNotNull().map { it.getFormat(0) }
+            .single { MimeTypes.getTrackType(it.sampleMimeType) == type }
+        player.load(Source.create(SourceConfig("$base/vm.m3u8", SourceType.Hls)))
+        idleUntil { eventsOf<PlayerEvent.VideoPlaybackQualityChanged>().isNotEmpty() && eventsOf<SourceEvent.AudioDownloadQualityChanged>().isNotEmpty() }
+
+        // The audio rendition's download quality, found among the store's qualities by the format's id.
+        val downloaded = eventsOf<SourceEvent.AudioDownloadQualityChanged>().single()
+        assertEquals(listOf(null, selected(C.TRACK_TYPE_AUDIO).id), listOf(downloaded.oldAudioQuality, downloaded.newAudioQuality?.id))
+        val played = eventsOf<PlayerEvent.VideoPlaybackQualityChanged>().single()
+        assertEquals(listOf(null, selected(C.TRACK_TYPE_VIDEO).id, 64, 48), listOf(played.oldVideoQuality, played.newVideoQuality?.id, played.newVideoQuality?.width, played.newVideoQuality?.height))
         player.destroy()
     }
 }

@@ -1,6 +1,7 @@
 package com.bitmovin.player.core.source
 
 import android.content.Context
+import android.media.MediaCodecInfo.CodecCapabilities
 import android.media.MediaCodecInfo.CodecProfileLevel
 import android.media.MediaFormat
 import android.net.ConnectivityManager
@@ -54,6 +55,19 @@ internal object TestMedia {
                     box("stsz", ints(0, 0, 0)))))),
         box("mvex", box("trex", ints(0, 1, 1, 0, 0, 0))))
 
+    /** A moov of one MPEG-4 video track of 64x48 at the same timescale, for the frames of [fragment]. */
+    val videoInit: ByteArray = box("moov", box("mvhd", ints(0, 0, 0, 44100), ByteArray(84)),
+        box("trak", box("tkhd", ints(0, 0, 0, 1), ByteArray(68)),
+            box("mdia", box("mdhd", ints(0, 0, 0, 44100, 0, 0)), box("hdlr", ints(0, 0), "vide".toByteArray(), ByteArray(13)),
+                box("minf", box("stbl", box("stsd", ints(0, 1), box("mp4v", ints(0, 1) + ByteArray(16) + ints(0x00400030) + ByteArray(50),
+                    box("esds", ints(0), byteArrayOf(3, 22, 0, 1, 0, 4, 17, 0x20, 0x11, 0, 0, 0) + ints(0, 0) + byteArrayOf(5, 2, 0, 0)))),
+                    box("stsz", ints(0, 0, 0)))))),
+        box("mvex", box("trex", ints(0, 1, 1, 0, 0, 0))))
+
+    /** A master playlist of one 64x48 video variant over [videoInit] and [fragment], whose audio is the rendition a.m3u8. */
+    val videoMaster = "#EXTM3U\n#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID=\"aud\",NAME=\"English\",LANGUAGE=\"en\",DEFAULT=YES,AUTOSELECT=YES,URI=\"a.m3u8\"\n" +
+        "#EXT-X-STREAM-INF:BANDWIDTH=200000,RESOLUTION=64x48,CODECS=\"mp4v.20.9,mp4a.40.2\",AUDIO=\"aud\"\nv.m3u8\n"
+
     val playlist = "#EXTM3U\n#EXT-X-TARGETDURATION:2\n#EXT-X-MEDIA-SEQUENCE:0\n#EXTINF:1.161,\nseg.aac\n#EXT-X-ENDLIST\n"
 
     val mpd = "<MPD xmlns=\"urn:mpeg:dash:schema:mpd:2011\" type=\"static\" mediaPresentationDuration=\"PT1.161S\" minBufferTime=\"PT1S\">" +
@@ -83,13 +97,15 @@ internal object TestMedia {
             "TXXX".toByteArray() + byteArrayOf(0, 0, 0, body.size.toByte(), 0, 0) + body
     }
 
-    /** The media above by path: a.aac, a.wav, m.m3u8 (with b.m3u8), a.srt, a.vtt, a.m3u8, a.mpd and a.ism/Manifest with what they name; i.m3u8 of id3.aac, the AAC after [id3]. */
+    /** The media above by path: a.aac, a.wav, m.m3u8 (with b.m3u8), a.srt, a.vtt, a.m3u8, a.mpd and a.ism/Manifest with what they name; i.m3u8 of id3.aac, the AAC after [id3]; vm.m3u8 of v.m3u8 (video) and a.m3u8. */
     val files = mapOf("/a.aac" to aac, "/a.wav" to wav, "/seg.aac" to aac, "/a.m3u8" to playlist.toByteArray(), "/b.m3u8" to playlist.toByteArray(),
         "/m.m3u8" to master.toByteArray(), "/a.srt" to "1\n00:00:00,300 --> 00:00:00,900\nOne\n".toByteArray(),
         "/a.vtt" to "WEBVTT\n\n00:00:00.100 --> 00:00:00.500\nDois\n".toByteArray(), "/a.mpd" to mpd.toByteArray(),
         "/init.mp4" to init, "/seg.m4s" to fragment, "/a.ism/Manifest" to ssManifest.toByteArray(),
         "/a.ism/QualityLevels(128000)/Fragments(audio=0)" to fragment,
-        "/i.m3u8" to playlist.replace("seg.aac", "id3.aac").toByteArray(), "/id3.aac" to id3 + aac)
+        "/i.m3u8" to playlist.replace("seg.aac", "id3.aac").toByteArray(), "/id3.aac" to id3 + aac,
+        "/vm.m3u8" to videoMaster.toByteArray(), "/v.mp4" to videoInit,
+        "/v.m3u8" to playlist.replace("#EXTINF", "#EXT-X-MAP:URI=\"v.mp4\"\n#EXTINF").replace("seg.aac", "seg.m4s").toByteArray())
 
     /** Starts a server on 127.0.0.1 that serves [files] by path, adding each path to [served]; its base URL is `http://127.0.0.1:<port>`. */
     fun serve(files: Map<String, ByteArray> = this.files, served: MutableList<String>? = null): HttpServer =
@@ -115,6 +131,17 @@ internal object TestMedia {
             .build())
         ShadowMediaCodec.addDecoder("test.aac", ShadowMediaCodec.CodecConfig(1024, 1024) { input, output -> output.put(input) })
         // ExoPlayer keeps the decoders it found in a static cache: an earlier test may have found none.
+        MediaCodecUtil.clearDecoderInfoCache()
+    }
+
+    /** Adds a pass-through MPEG-4 video decoder of up to 1920x1080. */
+    fun addVideoDecoder() {
+        val format = MediaFormat.createVideoFormat("video/mp4v-es", 1920, 1080)
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("test.mp4v").setIsEncoder(false)
+            .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format)
+                .setProfileLevels(arrayOf(CodecProfileLevel())).setColorFormats(intArrayOf(CodecCapabilities.COLOR_FormatYUV420Flexible)).build())
+            .build())
+        ShadowMediaCodec.addDecoder("test.mp4v", ShadowMediaCodec.CodecConfig(1024, 1024) { input, output -> output.put(input) })
         MediaCodecUtil.clearDecoderInfoCache()
     }
 
