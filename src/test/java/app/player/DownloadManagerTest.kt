@@ -1,6 +1,5 @@
 package app.player
 
-import android.os.Looper
 import com.bitmovin.player.api.offline.OfflineConfig
 import com.bitmovin.player.api.offline.OfflineContentManager
 import com.bitmovin.player.core.offline2.DownloadCoordinator
@@ -11,7 +10,6 @@ import io.flutter.plugin.common.EventChannel
 import io.flutter.plugin.common.StandardMessageCodec
 import java.io.File
 import java.net.InetSocketAddress
-import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,7 +20,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /**
  * Dart's download calls through the messenger of the attached plugin: initialize2 creates a download
@@ -89,15 +86,6 @@ class DownloadManagerTest {
         server.stop(0)
     }
 
-    private fun waitFor(condition: () -> Boolean): Boolean {
-        repeat(400) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25))
-            if (condition()) return true
-            Thread.sleep(25)
-        }
-        return false
-    }
-
     private fun send(method: String, argument: Any) =
         codec.decodeMessage(dart.send(DownloadApi.DownloadListener.CHANNEL + method, codec.encodeMessage(listOf(argument))))
 
@@ -107,14 +95,14 @@ class DownloadManagerTest {
         EventChannel(dart, "bitmovin_player/downloadsEvents_$id").listen(null) { events.add(it) }
         // The master playlist and the first variant's are read; once the options are ready, the
         // download reports its progress, 100 while it tracks no download yet, and so downloaded.
-        assertTrue("$requested $events", waitFor { "v180.m3u8" in requested && downloaded in events })
+        assertTrue("$requested $events", TestMedia.waitFor { "v180.m3u8" in requested && downloaded in events })
         events.clear()
     }
 
     private fun download(id: String) {
         create(id)
         send("startDownload2", id)
-        assertTrue("$requested $events", waitFor { downloaded in events })
+        assertTrue("$requested $events", TestMedia.waitFor { downloaded in events })
     }
 
     private fun named(name: String) = events.filter { (it as Map<*, *>)["event"] == name }
@@ -128,7 +116,7 @@ class DownloadManagerTest {
         assertEquals(listOf("v360-0.aac"), requested.filter { it.endsWith(".aac") })
         assertTrue(named("downloading").isNotEmpty())
         send("deleteDownload2", "d1")
-        assertTrue(waitFor { cached("d1") == 0 })
+        assertTrue(TestMedia.waitFor { cached("d1") == 0 })
     }
 
     @Test
@@ -136,7 +124,7 @@ class DownloadManagerTest {
         download("d2")
         assertTrue(cached("d2") > 0)
         send("startDownload2", "d2")
-        assertTrue(waitFor { cached("d2") == 0 })
+        assertTrue(TestMedia.waitFor { cached("d2") == 0 })
     }
 
     @Test
@@ -145,17 +133,17 @@ class DownloadManagerTest {
         segmentDelay = 200
         create("d3")
         send("startDownload2", "d3")
-        assertTrue(requested.toString(), waitFor { "v360-1.aac" in requested })
+        assertTrue(requested.toString(), TestMedia.waitFor { "v360-1.aac" in requested })
         send("pauseDownload2", "d3")
-        assertTrue(events.toString(), waitFor { named("suspended").isNotEmpty() })
+        assertTrue(events.toString(), TestMedia.waitFor { named("suspended").isNotEmpty() })
         assertFalse(downloaded in events)
         events.clear()
         send("resumeDownload2", "d3")
-        assertTrue(events.toString(), waitFor { downloaded in events })
+        assertTrue(events.toString(), TestMedia.waitFor { downloaded in events })
         assertTrue(mapOf("event" to "downloading") in events)
         segmentDelay = 0
         send("cancelDownload2", "d3")
-        assertTrue(waitFor { cached("d3") == 0 })
+        assertTrue(TestMedia.waitFor { cached("d3") == 0 })
     }
 
     @Test
@@ -164,7 +152,7 @@ class DownloadManagerTest {
         OfflineContentManager.offlineConfig = OfflineConfig(maxRetryCount = 0)
         create("d4")
         send("startDownload2", "d4")
-        assertTrue("$requested $events", waitFor { named("error").isNotEmpty() })
+        assertTrue("$requested $events", TestMedia.waitFor { named("error").isNotEmpty() })
         assertFalse(downloaded in events)
     }
 
@@ -178,7 +166,7 @@ class DownloadManagerTest {
         EventChannel(dart, "bitmovin_player/playerEvents_5").listen(null) { player.add((it as Map<*, *>)["event"]) }
         view.initialize("d5", true, false, 0.0, false, emptyMap<String, Any>())
         view.load(url, emptyMap<String, Any>())
-        assertTrue(player.toString(), waitFor { "ended" in player })
+        assertTrue(player.toString(), TestMedia.waitFor { "ended" in player })
         assertTrue(player.toString(), "ready" in player)
     }
 }

@@ -1,6 +1,5 @@
 package com.bitmovin.player.core.offline2
 
-import android.os.Looper
 import com.bitmovin.android.exoplayer2.offline.Download
 import com.bitmovin.player.api.deficiency.ErrorEvent
 import com.bitmovin.player.api.offline.OfflineContentManager
@@ -17,7 +16,6 @@ import java.io.File
 import java.io.IOException
 import java.net.InetSocketAddress
 import java.nio.file.Files
-import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -29,7 +27,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /**
  * An HLS and a DASH source served on loopback, downloaded through the content manager: options with
@@ -80,15 +77,6 @@ class OfflineContentManagerTest {
         server.stop(0)
     }
 
-    private fun waitFor(condition: () -> Boolean): Boolean {
-        repeat(400) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25))
-            if (condition()) return true
-            Thread.sleep(25)
-        }
-        return false
-    }
-
     private val listener = object : OfflineContentManagerListener {
         override fun onOptionsAvailable(sourceConfig: SourceConfig, offlineContentOptions: OfflineContentOptions) {
             options = offlineContentOptions
@@ -108,7 +96,7 @@ class OfflineContentManagerTest {
     private fun fetchOptions(manager: OfflineContentManager): OfflineContentOptions {
         options = null
         manager.getOptions()
-        assertTrue(events.toString(), waitFor { options != null })
+        assertTrue(events.toString(), TestMedia.waitFor { options != null })
         return options!!
     }
 
@@ -144,16 +132,16 @@ class OfflineContentManagerTest {
         available.textOptions[0].action = OfflineOptionEntryAction.Download
         manager.process(available)
         // Queued, not run: the licence provider says invalid.
-        assertTrue(waitFor { downloads().size == 3 })
+        assertTrue(TestMedia.waitFor { downloads().size == 3 })
         assertTrue(downloads().all { it.state == Download.STATE_QUEUED })
         manager.suspend()
-        assertTrue(events.toString(), waitFor { "suspended" in events })
+        assertTrue(events.toString(), TestMedia.waitFor { "suspended" in events })
         events.clear()
 
         // The licence provider lets the queued downloads run once it says valid.
         DownloadCoordinator.setEnabled(true)
         manager.resume()
-        assertTrue(events.toString(), waitFor { "completed" in events })
+        assertTrue(events.toString(), TestMedia.waitFor { "completed" in events })
         assertTrue(events.containsAll(listOf("resumed", "progress")))
         val cache = File(root, "hls/cache")
         val cached = cache.walk().filter { it.name.endsWith(".exo") }.sumOf(File::length)
@@ -166,7 +154,7 @@ class OfflineContentManagerTest {
         assertEquals(OfflineOptionEntryState.Downloaded, downloaded.audioOptions[0].state)
 
         manager.deleteAll()
-        assertTrue(waitFor { cache.walk().none { it.name.endsWith(".exo") } && downloads().isEmpty() })
+        assertTrue(TestMedia.waitFor { cache.walk().none { it.name.endsWith(".exo") } && downloads().isEmpty() })
         assertEquals(OfflineOptionEntryState.NotDownloaded, fetchOptions(manager).videoOptions[1].state)
     }
 
@@ -209,8 +197,8 @@ class OfflineContentManagerTest {
         manager.process(available)
         val cache = File(root, "dash/cache")
         val expected = served["manifest.mpd"]!!.size + files.size.toLong() * segment.size
-        assertTrue(waitFor { cache.walk().filter { it.name.endsWith(".exo") }.sumOf(File::length) == expected })
-        assertTrue(events.toString(), waitFor { events.lastOrNull() == "completed" })
+        assertTrue(TestMedia.waitFor { cache.walk().filter { it.name.endsWith(".exo") }.sumOf(File::length) == expected })
+        assertTrue(events.toString(), TestMedia.waitFor { events.lastOrNull() == "completed" })
         assertEquals(OfflineOptionEntryState.Downloaded, fetchOptions(manager).videoOptions[1].state)
     }
 
@@ -227,7 +215,7 @@ class OfflineContentManagerTest {
         assertThrows(IOException::class.java) { manager.getOfflineSourceConfig() }
         // With no downloaded tracks recorded, renewing removes the stored licence.
         manager.renewOfflineLicense()
-        assertTrue(events.toString(), waitFor { "licence" in events })
+        assertTrue(events.toString(), TestMedia.waitFor { "licence" in events })
         assertFalse(license.exists())
     }
 }

@@ -8,6 +8,8 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import com.bitmovin.android.exoplayer2.mediacodec.MediaCodecUtil
 import com.sun.net.httpserver.HttpServer
+import java.time.Duration
+import android.os.Looper
 import java.io.ByteArrayOutputStream
 import java.net.InetSocketAddress
 import java.nio.ByteBuffer
@@ -152,5 +154,15 @@ internal object TestMedia {
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+    }
+
+    /** Runs the main looper, the other threads alongside in real time, until [condition] holds; false after about 10 s. */
+    fun waitFor(condition: () -> Boolean): Boolean {
+        repeat(400) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25))
+            if (condition()) return true
+            Thread.sleep(25)
+        }
+        return false
     }
 }
