@@ -176,9 +176,9 @@ internal abstract class BaseQualitySelector<E : Quality>(
             val newParametersBuilder = parameters.buildUpon()
             // Only overrides for this track type are cleared, each by replacing it with an
             // override that has an empty track list.
-            for (disabledOverride in parameters.overrides.values.c()) {
+            for (disabledOverride in parameters.overrides.values.asList()) {
                 if (disabledOverride.type == trackType) {
-                    newParametersBuilder.H(TrackSelectionOverride(disabledOverride.mediaTrackGroup, emptyList()))
+                    newParametersBuilder.addOverride(TrackSelectionOverride(disabledOverride.mediaTrackGroup, emptyList()))
                 }
             }
 
@@ -196,7 +196,7 @@ internal abstract class BaseQualitySelector<E : Quality>(
             // The override pins exactly one track index, which disables adaptive switching within
             // that group.
             val parameters = trackSelector.getParameters().buildUpon()
-                .H(TrackSelectionOverride(trackGroupAndIndex.first, listOf(trackGroupAndIndex.second)))
+                .addOverride(TrackSelectionOverride(trackGroupAndIndex.first, listOf(trackGroupAndIndex.second)))
                 .build()
 
             trackSelector.setParameters(parameters)
@@ -275,7 +275,7 @@ internal abstract class BaseQualitySelector<E : Quality>(
         for (index in 0 until trackGroup.length) {
             val format = trackGroup.getFormat(index)
 
-            val isTrackSupported = TrackFilter.isTrackSupported(
+            val isTrackSupported = isTrackSupported(
                 rendererCapabilities,
                 mappedTrackInfo,
                 trackGroup,
