@@ -1,5 +1,7 @@
 package com.bitmovin.player.core.factory2
 
+import com.bitmovin.android.exoplayer2.util.Util
+
 /**
  * Conversions between seconds (Double) and ExoPlayer's milliseconds and microseconds (Long).
  */
@@ -12,4 +14,12 @@ internal object DurationUtils {
 
     @JvmStatic
     fun toMicroseconds(seconds: Double): Long = seconds.toMicros()
+
+    /** Microseconds to milliseconds; ExoPlayer's unset and end-of-source times stay as they are. */
+    @JvmStatic
+    fun usToMs(timeUs: Long): Long = Util.usToMs(timeUs)
+
+    /** Milliseconds to microseconds; ExoPlayer's unset and end-of-source times stay as they are. */
+    @JvmStatic
+    fun msToUs(timeMs: Long): Long = Util.msToUs(timeMs)
 }

@@ -12,6 +12,7 @@ import com.bitmovin.player.core.buffer.BufferUpdateService
 import com.bitmovin.player.core.exoplayer.PlayerEngine
 import com.bitmovin.player.core.exoplayer.findWindowForSource
 import com.bitmovin.player.core.exoplayer.requireWindowForSource
+import com.bitmovin.player.core.factory.StreamInfo
 import com.bitmovin.player.core.source.SourceStateListener
 import com.bitmovin.player.core.state.PlayerActions
 import com.bitmovin.player.core.state.PlayerStateStore2
@@ -57,6 +58,9 @@ internal class MediaSourceStateAggregator(
                     }
                 }
             }
+            // Each of the source's real windows tells the store what it knows of the stream.
+            timeline.findWindowForSource(sourceId)?.takeUnless { isReleased || it.isPlaceholder }
+                ?.let { store.dispatch(PlayerActions.SetStreamInfo(sourceId, StreamInfo(it.isLive))) }
         }
     }
 

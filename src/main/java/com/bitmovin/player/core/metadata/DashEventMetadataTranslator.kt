@@ -5,18 +5,18 @@ import com.bitmovin.player.api.event.SourceEvent
 import com.bitmovin.player.api.metadata.Metadata
 import com.bitmovin.player.base.internal.Disposable
 import com.bitmovin.player.base.internal.util.ScopeProvider
-import com.bitmovin.player.core.event.SourceEventEmitter
+import com.bitmovin.player.core.events.EventEmitter4
 import com.bitmovin.player.core.exoplayer.PlayerEngine
 import com.bitmovin.player.core.exoplayer.findWindowForSource
 import com.bitmovin.player.core.factory.StreamInfo
 import com.bitmovin.player.core.factory.isDynamic
-import com.bitmovin.player.core.state.PlayerStateStore
+import com.bitmovin.player.core.state.PlayerStateStore2
 import com.bitmovin.player.core.factory2.DurationUtils
 import com.bitmovin.player.core.util.MetadataSchedule
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import ud.e_2
+import kotlinx.coroutines.flow.filterNotNull
 
 /**
  * Turns DASH manifest event streams into MetadataParsed events and schedule entries.
@@ -24,8 +24,8 @@ import ud.e_2
 internal class DashEventMetadataTranslator(
     scopeProvider: ScopeProvider,
     private val sourceId: String,
-    private val store: PlayerStateStore,
-    private val eventEmitter: SourceEventEmitter,
+    private val store: PlayerStateStore2,
+    private val eventEmitter: EventEmitter4,
     private val exoPlayer: PlayerEngine,
     private val schedule: MetadataSchedule<MetadataHolder>
 ) : Disposable {
@@ -35,7 +35,7 @@ internal class DashEventMetadataTranslator(
     private var metadataSet: Set<Metadata> = emptySet()
 
     init {
-        e_2.i(store.state().streamInfo().flow())
+        store.sourceState.streamInfo.flow.filterNotNull()
             .onEach { streamInfo ->
                 val newManifest = exoPlayer.currentTimeline.findWindowForSource(sourceId)
                     ?.dashManifest
@@ -75,7 +75,7 @@ internal class DashEventMetadataTranslator(
                         val eventMessage = listOf(event.toEventMessage)
                         val current = Metadata(
                             eventMessage,
-                            DurationUtils.msToSeconds(metadataTimeUs),
+                            DurationUtils.millisToSeconds(metadataTimeUs),
                         )
                         add(current)
 
@@ -107,7 +107,7 @@ internal class DashEventMetadataTranslator(
         metadata.forEach {
             schedule.add(
                 MetadataHolder(it, "EMSG"),
-                DurationUtils.secondsToUs(it.startTime),
+                DurationUtils.toMicroseconds(it.startTime),
                 it.eventMessages.firstOrNull()
                     ?.durationMs
                     ?.let { DurationUtils.msToUs(it) }

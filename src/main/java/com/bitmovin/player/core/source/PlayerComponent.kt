@@ -7,6 +7,7 @@ import com.bitmovin.android.exoplayer2.source.MediaSource
 import com.bitmovin.android.exoplayer2.source.dash.BaseUrlExclusionList
 import com.bitmovin.player.api.PlayerConfig
 import com.bitmovin.player.api.casting.RemoteControlConfig
+import com.bitmovin.player.api.source.SourceType
 import com.bitmovin.player.base.internal.Disposable
 import com.bitmovin.player.base.internal.util.ScopeProvider
 import com.bitmovin.player.core.audio.AudioTrackQualityMapper
@@ -42,6 +43,7 @@ import com.bitmovin.player.core.loader.CompositeLoaderFactory
 import com.bitmovin.player.core.loader.HlsSourceFactory
 import com.bitmovin.player.core.loader.SessionSourceFactory
 import com.bitmovin.player.core.lowlatency.DataFactory
+import com.bitmovin.player.core.metadata.MetadataSourceFactory
 import com.bitmovin.player.core.metadata.MetadataTrackFactory
 import com.bitmovin.player.core.provider.ClockSynchronizationService
 import com.bitmovin.player.core.source2.DefaultDataSourceFactoryProvider
@@ -71,6 +73,7 @@ import com.bitmovin.player.core.tracks.TrackStateProvider
 import com.bitmovin.player.core.trackselection.CodecAwareTrackSelector
 import com.bitmovin.player.core.trackselection.CustomAdaptiveTrackSelection
 import com.bitmovin.player.core.trackselection.TrackSelectorProvider
+import com.bitmovin.player.core.util.MetadataSchedule
 import com.bitmovin.player.core.videoquality.VideoQualityTranslator
 import com.bitmovin.player.core.vr.SourceVrApi
 import com.bitmovin.player.core.vr.VrRendererHolder
@@ -216,6 +219,10 @@ internal class PlayerComponent(
             SelectedAudioProcessor(scopes, sourceStore, emitter),
             PreferredAudioProcessor(sourceStore, trackSelector, scopes),
             DefaultDrmService(source.id, scopes, store, emitter as SourceEventEmitter, engine),
+        ) + listOfNotNull(
+            // A DASH source's manifest event streams become its MetadataParsed events; nothing plays the schedule yet.
+            if (source.config.type != SourceType.Dash) null
+            else MetadataSourceFactory.newInstance(scopes, source.id, sourceStore, emitter, engine, MetadataSchedule()),
         )
         val factories = DefaultMediaSourceFactoryProvider(
             configService,

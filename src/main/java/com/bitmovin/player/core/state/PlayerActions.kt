@@ -4,6 +4,7 @@ import com.bitmovin.player.api.media.audio.AudioTrack
 import com.bitmovin.player.api.media.audio.quality.AudioQuality
 import com.bitmovin.player.api.media.subtitle.SubtitleTrack
 import com.bitmovin.player.api.media.video.quality.VideoQuality
+import com.bitmovin.player.core.factory.StreamInfo
 import com.bitmovin.player.core.loader.CombinedPeriodId
 import com.bitmovin.player.core.loader.LoadError
 import com.bitmovin.player.core.loader.MediaSourceId
@@ -76,4 +77,7 @@ internal sealed class PlayerActions : StoreAction() {
 
     /** The playlist of the first period whose tracks are known: the one being played. */
     data class SetActivePlaylist(override val sourceId: String, val playlistId: MediaSourceId.Playlist) : PlayerActions()
+
+    /** What the source's window in a new timeline tells of its stream. */
+    data class SetStreamInfo(override val sourceId: String, val streamInfo: StreamInfo) : PlayerActions()
 }

@@ -6,6 +6,7 @@ import com.bitmovin.player.api.media.subtitle.SubtitleTrack
 import com.bitmovin.player.api.media.video.quality.VideoQuality
 import com.bitmovin.player.core.audio.AudioTrackInfo
 import com.bitmovin.player.core.factory.PlaybackTimeline
+import com.bitmovin.player.core.factory.StreamInfo
 import com.bitmovin.player.core.loader.CombinedPeriodId
 import com.bitmovin.player.core.loader.LoadError
 import com.bitmovin.player.core.loader.MediaSourceId
@@ -19,6 +20,9 @@ internal class SourceState(override val id: String?) : State<PlayerActions> {
 
     /** Where the source's window lies on the playback time, once known. */
     val playbackTimeline: ObservableState<PlaybackTimeline?> = StateHolder(null)
+
+    /** What the source's window tells of its stream, new with each of its timelines. */
+    val streamInfo: ObservableState<StreamInfo?> = StateHolder(null)
 
     /** The periods whose tracks are known. */
     val periods: ObservableState<Map<CombinedPeriodId, Unit>> = StateHolder(emptyMap())
@@ -81,6 +85,7 @@ internal class SourceState(override val id: String?) : State<PlayerActions> {
             is PlayerActions.SelectForcedSubtitle -> selectedSubtitle.update { action.track }
             is PlayerActions.SourceErrorAction -> loadError.update { action.loadError }
             is PlayerActions.SetActivePlaylist -> activeSourceId.update { action.playlistId }
+            is PlayerActions.SetStreamInfo -> streamInfo.update { action.streamInfo }
         }
     }
 
