@@ -1,7 +1,7 @@
 package com.bitmovin.player.api.metadata
 
-/** Timed metadata: its [entries], starting at [startTime] seconds. */
-class Metadata(val entries: List<Entry?>, val startTime: Double) {
+/** Timed metadata: its [entries], starting at [startTime] seconds; equal when both are. */
+data class Metadata(val entries: List<Entry?>, val startTime: Double) {
     /** One piece of metadata: an ID3 frame, an event message or an SCTE message. */
     interface Entry
 
