@@ -3,6 +3,7 @@ package com.bitmovin.player.core.metadata
 import com.bitmovin.player.api.Player
 import com.bitmovin.player.api.PlayerConfig
 import com.bitmovin.player.api.event.EventListener
+import com.bitmovin.player.api.event.PlayerEvent
 import com.bitmovin.player.api.event.SourceEvent
 import com.bitmovin.player.api.metadata.emsg.EventMessage
 import com.bitmovin.player.api.source.Source
@@ -16,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** The events of a DASH MPD's EventStream come out of a player made by Player.create as EMSG MetadataParsed events. */
+/** The events of a DASH MPD's EventStream come out of a player made by Player.create as EMSG MetadataParsed events, and as Metadata events when played. */
 @RunWith(RobolectricTestRunner::class)
 class DashEventMetadataTranslatorTest {
     @Test
@@ -27,18 +28,25 @@ class DashEventMetadataTranslatorTest {
             "<Event presentationTime=\"500\" duration=\"200\" id=\"1\">one</Event><Event presentationTime=\"2500\" id=\"2\">two</Event></EventStream>")
         val server = TestMedia.serve(TestMedia.files + ("/e.mpd" to mpd.toByteArray()))
         val events = mutableListOf<SourceEvent.MetadataParsed>()
+        val played = mutableListOf<PlayerEvent.Metadata>()
         try {
             val player = Player.create(RuntimeEnvironment.getApplication(), PlayerConfig())
             player.on(SourceEvent.MetadataParsed::class.java, EventListener { events += it })
+            player.on(PlayerEvent.Metadata::class.java, EventListener { played += it })
             player.load(Source.create(SourceConfig.fromUrl(server.base + "/e.mpd")))
-            assertTrue(TestMedia.waitFor { events.size >= 2 })
+            player.play()
+            assertTrue(TestMedia.waitFor { events.size >= 2 && played.isNotEmpty() })
         } finally {
             server.stop(0)
         }
-        assertEquals(listOf("EMSG", "EMSG"), events.map { it.type })
-        assertEquals(listOf(10.5, 12.5), events.map { it.metadata.startTime })
-        val messages = events.map { it.metadata.entries.single() as EventMessage }
+        // The translator's come at the period's start plus their times; the played stream's own, decoded, at theirs.
+        val parsed = events.filter { it.metadata.startTime >= 10 }
+        assertEquals(listOf("EMSG", "EMSG"), parsed.map { it.type })
+        assertEquals(listOf(10.5, 12.5), parsed.map { it.metadata.startTime })
+        val messages = parsed.map { it.metadata.entries.single() as EventMessage }
         assertEquals(listOf(1L to 200L, 2L to null), messages.map { it.id to it.durationMs })
         assertEquals(listOf("urn:test"), messages.map { it.schemeIdUri }.distinct())
+        // The event within the period's 1.161 s is played as the player's metadata event.
+        assertEquals(listOf(1L), played.map { (it.metadata.entries.single() as EventMessage).id })
     }
 }
