@@ -1,6 +1,8 @@
 package com.bitmovin.player.core.cast
 
 import com.bitmovin.player.casting.PlayerState
+import com.bitmovin.player.event.PrivateCastEvent
+import kotlin.reflect.KClass
 
 /**
  * The player's side of a cast session: whether one is active, starting one for the loaded
@@ -18,6 +20,28 @@ internal interface CastManager {
     fun castVideo()
 
     fun castStop()
+
+    // While casting, the playback calls go to the receiver; [time] in seconds, [volume] 0 to 100.
+    fun play()
+
+    fun pause()
+
+    fun seek(time: Double)
+
+    fun setVolume(volume: Int)
+
+    fun setMuted(muted: Boolean)
+
+    /** [listener] gets the receiver's state each time its media status changes. */
+    fun addListener(eventClass: KClass<PrivateCastEvent.PlayerState>, listener: (PrivateCastEvent.PlayerState) -> Unit)
+
+    fun removeListener(listener: (PrivateCastEvent.PlayerState) -> Unit)
+
+    /** Makes the receiver's audio track with this id the active one; null leaves none active. */
+    fun setAudio(id: String?)
+
+    /** Makes the receiver's subtitle track with this id the active one; null leaves none active. */
+    fun setSubtitle(id: String?)
 
     fun dispose()
 }

@@ -13,17 +13,21 @@ import com.bitmovin.player.core.source.SourceProvider
 import com.bitmovin.player.core.state.PlayerAction
 import com.bitmovin.player.core.state.PlayerStore
 import com.bitmovin.player.core.state.SourceState
+import com.bitmovin.player.core.subtitle2.NoSubtitleTrack
+import com.bitmovin.player.event.PrivateCastEvent
 import com.google.android.gms.cast.MediaError
 import com.google.android.gms.cast.MediaSeekOptions
 import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.cast.framework.CastSession
 import com.google.android.gms.cast.framework.media.RemoteMediaClient
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlin.reflect.KClass
 
 /**
  * Casts the player's sources: a started session gets the sources as its queue, starting with the
  * active one, and CastStarted is sent with the device's name; an ended session sends CastStopped.
  * While a session is connected, the playback calls go to the receiver, and the receiver's media
- * status becomes [playerState] and the loaded source's remote tracks in the store.
+ * status becomes [playerState], sent to the listeners, and the loaded source's remote tracks in the store.
  */
 internal class DefaultCastManager(
     private val castContext: CastContext,
@@ -56,14 +60,22 @@ internal class DefaultCastManager(
     private val statusCallback = object : RemoteMediaClient.Callback() {
         override fun onStatusUpdated() {
             val client = remoteMediaClient ?: return
-            playerState = toPlayerState(playerState, client.mediaStatus, null, null, null)
-            updateRemoteTracks(client.getAudioTracks(), client.getSubtitleTracks())
+            val audioTracks = client.getAudioTracks()
+            val subtitleTracks = client.getSubtitleTracks()
+            val activeIds = client.mediaStatus?.activeTrackIds?.toList().orEmpty().map { it.toString() }
+            // No active text track is reported as NoSubtitleTrack, so that it replaces an earlier one.
+            val subtitle = subtitleTracks.find { it.id in activeIds } ?: NoSubtitleTrack
+            playerState = toPlayerState(playerState, client.mediaStatus, subtitle, audioTracks.find { it.id in activeIds }, null)
+            updateRemoteTracks(audioTracks, subtitleTracks)
+            stateListeners.forEach { it(PrivateCastEvent.PlayerState(playerState)) }
         }
 
         override fun onMediaError(mediaError: MediaError) {
             emitMediaError(eventEmitter, mediaError)
         }
     }
+
+    private val stateListeners = CopyOnWriteArrayList<(PrivateCastEvent.PlayerState) -> Unit>()
 
     override var playerState = PlayerState()
         private set
@@ -96,22 +108,49 @@ internal class DefaultCastManager(
         castContext.sessionManager.endCurrentSession(true)
     }
 
-    fun play() {
+    override fun play() {
         castContext.getRemoteMediaSession()?.play()
     }
 
-    fun pause() {
+    override fun pause() {
         castContext.getRemoteMediaSession()?.pause()
     }
 
     /** [time] in seconds. */
-    fun seek(time: Double) {
+    override fun seek(time: Double) {
         castContext.getRemoteMediaSession()?.seek(MediaSeekOptions.Builder().setPosition(time.toMillis()).build())
     }
 
     /** [volume] from 0 to 100. */
-    fun setVolume(volume: Int) {
+    override fun setVolume(volume: Int) {
         castContext.getRemoteMediaSession()?.setStreamVolume(volume / 100.0)
+    }
+
+    override fun setMuted(muted: Boolean) {
+        castContext.getRemoteMediaSession()?.setStreamMute(muted)
+    }
+
+    override fun addListener(eventClass: KClass<PrivateCastEvent.PlayerState>, listener: (PrivateCastEvent.PlayerState) -> Unit) {
+        stateListeners += listener
+    }
+
+    override fun removeListener(listener: (PrivateCastEvent.PlayerState) -> Unit) {
+        stateListeners -= listener
+    }
+
+    override fun setAudio(id: String?) = setActiveTrack(id, remoteMediaClient?.getAudioTracks().orEmpty().map { it.id })
+
+    override fun setSubtitle(id: String?) = setActiveTrack(id, remoteMediaClient?.getSubtitleTracks().orEmpty().map { it.id })
+
+    /**
+     * Of the receiver's tracks of one kind, [kindIds], the one with [id] becomes the active one
+     * (none for null), with the active tracks of other kinds kept. An id the receiver lacks is ignored.
+     */
+    private fun setActiveTrack(id: String?, kindIds: List<String>) {
+        val client = remoteMediaClient ?: return
+        if (id != null && id !in kindIds) return
+        val others = client.mediaStatus?.activeTrackIds?.toList().orEmpty().filter { it.toString() !in kindIds }
+        client.setActiveMediaTracks((others + listOfNotNull(id?.toLong())).toLongArray())
     }
 
     override fun dispose() {

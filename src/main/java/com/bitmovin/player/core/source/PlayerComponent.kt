@@ -12,6 +12,7 @@ import com.bitmovin.player.base.internal.util.ScopeProvider
 import com.bitmovin.player.core.audio.AudioTrackQualityMapper
 import com.bitmovin.player.core.audio.AvailableAudioProcessor
 import com.bitmovin.player.core.audio.PreferredAudioProcessor
+import com.bitmovin.player.core.audio.RemoteSelectedAudioTrackProcessor
 import com.bitmovin.player.core.audio.SelectedAudioProcessor
 import com.bitmovin.player.core.audio.TrackGroupIdMapper
 import com.bitmovin.player.core.audioquality.NetworkState
@@ -58,6 +59,7 @@ import com.bitmovin.player.core.state.SourceStateStore
 import com.bitmovin.player.core.state.StoreImpl
 import com.bitmovin.player.core.subtitle2.AvailableSubtitleTrackProcessor
 import com.bitmovin.player.core.subtitle2.ForcedSubtitleTrackProcessor
+import com.bitmovin.player.core.subtitle2.RemoteSelectedSubtitleTrackProcessor
 import com.bitmovin.player.core.subtitle2.SelectedSubtitleProcessor
 import com.bitmovin.player.core.subtitle2.SubtitleCueHandler
 import com.bitmovin.player.core.subtitle2.SubtitleTrackFactory
@@ -215,6 +217,9 @@ internal class PlayerComponent(
             AvailableAudioProcessor(scopes, sourceStore, emitter),
             SelectedAudioProcessor(scopes, sourceStore, emitter),
             PreferredAudioProcessor(sourceStore, trackSelector, scopes),
+            // The source's audio and subtitle selection and the receiver's, kept the same while casting.
+            RemoteSelectedAudioTrackProcessor(scopes, store, castManager),
+            RemoteSelectedSubtitleTrackProcessor(scopes, store, castManager),
             DefaultDrmService(source.id, scopes, store, emitter as SourceEventEmitter, engine),
         )
         val factories = DefaultMediaSourceFactoryProvider(

@@ -24,7 +24,8 @@ import com.google.android.gms.cast.framework.CastContext
 /**
  * The player: loading goes to the playback controller, playback to the playback service, casting
  * to the cast manager, and the app's listeners to the event dispatcher. While casting, the time,
- * duration and playing state are the receiver's. After [destroy] every call is ignored.
+ * duration and playing state are the receiver's, and play, pause, seek, volume and mute go to it.
+ * After [destroy] every call is ignored.
  */
 internal class PlayerImpl(
     @Suppress("unused") private val store: PlayerStore,
@@ -63,11 +64,11 @@ internal class PlayerImpl(
     override var volume: Int
         get() = playbackService.volume
         set(value) {
-            if (!isDestroyed) playbackService.volume = value
+            if (!isDestroyed) if (isCasting) castManager.setVolume(value) else playbackService.volume = value
         }
 
     override val isMuted: Boolean
-        get() = playbackService.isMuted
+        get() = if (isCasting) castManager.playerState.isMuted else playbackService.isMuted
 
     override val isPlaying: Boolean
         get() = if (isCasting) castManager.playerState.isPlaying else playbackService.isPlaying
@@ -98,23 +99,23 @@ internal class PlayerImpl(
     }
 
     override fun play() {
-        if (!isDestroyed) playbackService.play()
+        if (!isDestroyed) if (isCasting) castManager.play() else playbackService.play()
     }
 
     override fun pause() {
-        if (!isDestroyed) playbackService.pause()
+        if (!isDestroyed) if (isCasting) castManager.pause() else playbackService.pause()
     }
 
     override fun seek(time: Double) {
-        if (!isDestroyed) playbackService.seek(time)
+        if (!isDestroyed) if (isCasting) castManager.seek(time) else playbackService.seek(time)
     }
 
     override fun mute() {
-        if (!isDestroyed) playbackService.mute()
+        if (!isDestroyed) if (isCasting) castManager.setMuted(true) else playbackService.mute()
     }
 
     override fun unmute() {
-        if (!isDestroyed) playbackService.unmute()
+        if (!isDestroyed) if (isCasting) castManager.setMuted(false) else playbackService.unmute()
     }
 
     override fun castVideo() {

@@ -6,5 +6,7 @@ internal interface ObservableState<T> {
     val flow: StateFlow<T>
     val value: T
 
+    fun asFlow(): StateFlow<T> = flow
+
     fun update(function: (T) -> T)
 }

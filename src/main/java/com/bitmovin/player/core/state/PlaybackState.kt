@@ -9,6 +9,8 @@ import com.bitmovin.player.api.media.video.quality.VideoQuality
 internal class PlaybackState : State<PlaybackAction> {
     override val id: String? = null
     val sourceIds: ObservableState<List<String>> = StateHolder(emptyList())
+    /** The id of the source being played: the last one added; empty before any. */
+    val sourceId: ObservableState<String> = StateHolder("")
     /** Whether the content plays; false while it is paused, also for an ad. */
     val isPlaying: ObservableState<Boolean> = StateHolder(false)
     /** Whether the ad player is shown in front of the content. */
@@ -26,7 +28,10 @@ internal class PlaybackState : State<PlaybackAction> {
 
     override fun reduce(action: PlaybackAction) {
         when (action) {
-            is PlaybackAction.AddSource -> sourceIds.update { it + action.sourceId }
+            is PlaybackAction.AddSource -> {
+                sourceIds.update { it + action.sourceId }
+                sourceId.update { action.sourceId }
+            }
             is PlaybackAction.RemoveSource -> sourceIds.update { it - action.sourceId }
             is PlaybackAction.VideoFormatChanged -> videoQuality.update { action.videoFormat }
             is PlaybackAction.SetTime -> time.update { action.time }

@@ -39,7 +39,7 @@ internal class RemoteSelectedSubtitleTrackProcessor(
         val remoteSubtitle = eventData.playerState.subtitle.takeUnless { it == NoSubtitleTrack }
         if (remoteSubtitle != selectedSubtitleTrack) {
             selectedSubtitleTrack = remoteSubtitle
-            store.dispatch(PlayerActions.SelectSubtitle(store.playbackState.sourceId.value, remoteSubtitle))
+            store.dispatch(PlayerActions.SelectSubtitleTrack(store.playbackState.sourceId.value, remoteSubtitle))
         }
     }
 
