@@ -8,7 +8,12 @@ import com.bitmovin.player.PlayerView
 import com.bitmovin.player.api.Player
 import com.bitmovin.player.api.event.EventListener
 import com.bitmovin.player.api.event.PlayerEvent
+import com.google.android.gms.cast.MediaInfo
+import com.google.android.gms.cast.MediaLoadRequestData
+import com.google.android.gms.cast.MediaTrack
 import com.google.android.gms.cast.framework.CastContext
+import com.bitmovin.player.core.source.PlaybackService
+import com.bitmovin.player.core.source.SourceImpl
 import com.bitmovin.player.core.source.TestMedia
 import com.sun.net.httpserver.HttpServer
 import io.flutter.embedding.engine.plugins.FlutterPlugin.FlutterPluginBinding
@@ -18,6 +23,7 @@ import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -217,6 +223,37 @@ class BitmovinPluginTest {
         val player = field(castView, "player") as Player
         idleUntil { player.isPlaying && player.currentTime > 0 }
         assertTrue(player.isPlaying)
+
+        // Pause, seek, volume, mute and play go to the receiver and come back as its state; the
+        // local engine is neither started nor moved.
+        castView.pause()
+        idleUntil { player.isPaused }
+        castView.seekTo(0.5)
+        castView.setVolume(40f)
+        castView.setMuted("true")
+        idleUntil { player.isMuted }
+        assertEquals(0.5, player.currentTime, 0.0)
+        assertEquals(0.4, receiver.mediaStatus.streamVolume, 1e-9)
+        castView.play()
+        idleUntil { player.isPlaying }
+        val local = field(player, "playbackService") as PlaybackService
+        assertFalse(local.isPlaying)
+        assertEquals(0.0, local.currentTime, 0.0)
+        assertEquals(100, player.volume)
+
+        // An audio track picked while casting becomes the receiver's active track, and the
+        // receiver's own switch becomes the source's selection.
+        val tracks = listOf(1L, 2L).map { MediaTrack.Builder(it, MediaTrack.TYPE_AUDIO).build() }
+        receiver.load(MediaLoadRequestData.Builder().setMediaInfo(MediaInfo.Builder("$base/a.wav").setMediaTracks(tracks).build()).build())
+        val sourceState = (player.source as SourceImpl).store!!.sourceState
+        idleUntil { sourceState.remoteAudioTracks.value.size == 2 }
+        castView.setAudioTrack("2")
+        idleUntil { receiver.mediaStatus.activeTrackIds.contentEquals(longArrayOf(2)) }
+        assertEquals(listOf(2L), receiver.mediaStatus.activeTrackIds.toList())
+        receiver.setActiveMediaTracks(longArrayOf(1))
+        idleUntil { sourceState.audioTrack.value?.id == "1" }
+        assertEquals("1", sourceState.audioTrack.value?.id)
+        assertEquals(listOf(1L), receiver.mediaStatus.activeTrackIds.toList())
 
         castView.toggleCasting()
         await("castStopped")
