@@ -23,4 +23,8 @@ data class PlayerState(
     val liveEdgeTime: Double = 0.0,
     val subtitle: SubtitleTrack? = null,
     val audio: AudioTrack? = null,
-)
+) {
+    /** The receiver has media it can play: it is playing, paused or buffering it. */
+    val isReady: Boolean
+        get() = isPlaying || isPaused || isStalled
+}

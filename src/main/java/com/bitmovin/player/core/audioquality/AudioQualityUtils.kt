@@ -30,7 +30,7 @@ internal object AudioQualityUtils {
             codec = format.codecs,
         )
         // The final label is whatever the filter returns for this config and default quality.
-        return quality.copy(label = AudioQualityFilters.filter(config, quality))
+        return quality.copy(label = AudioQualityFilters.getQualityLabel(config, quality))
     }
 
     private fun emitFilteredWarning(deficiencyService: DeficiencyService, format: Format) {

@@ -1,6 +1,7 @@
 package com.bitmovin.player.core.cast
 
 import com.bitmovin.player.casting.PlayerState
+import com.bitmovin.player.core.events.EventConsumer
 import com.bitmovin.player.event.PrivateCastEvent
 import kotlin.reflect.KClass
 
@@ -36,6 +37,11 @@ internal interface CastManager {
     fun addListener(eventClass: KClass<PrivateCastEvent.PlayerState>, listener: (PrivateCastEvent.PlayerState) -> Unit)
 
     fun removeListener(listener: (PrivateCastEvent.PlayerState) -> Unit)
+
+    /** As [addListener], for Java-style consumers. */
+    fun addEventListener(eventClass: Class<PrivateCastEvent.PlayerState>, listener: EventConsumer<PrivateCastEvent.PlayerState>)
+
+    fun removeEventListener(listener: EventConsumer<PrivateCastEvent.PlayerState>)
 
     /** Makes the receiver's audio track with this id the active one; null leaves none active. */
     fun setAudio(id: String?)

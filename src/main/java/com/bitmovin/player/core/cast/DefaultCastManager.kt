@@ -7,6 +7,7 @@ import com.bitmovin.player.api.media.subtitle.SubtitleTrack
 import com.bitmovin.player.casting.BitmovinCastManager
 import com.bitmovin.player.casting.PlayerState
 import com.bitmovin.player.core.connection.ConnectionState
+import com.bitmovin.player.core.events.EventConsumer
 import com.bitmovin.player.core.events.EventEmitter2
 import com.bitmovin.player.core.factory2.toMillis
 import com.bitmovin.player.core.source.SourceProvider
@@ -68,6 +69,7 @@ internal class DefaultCastManager(
             playerState = toPlayerState(playerState, client.mediaStatus, subtitle, audioTracks.find { it.id in activeIds }, null)
             updateRemoteTracks(audioTracks, subtitleTracks)
             stateListeners.forEach { it(PrivateCastEvent.PlayerState(playerState)) }
+            stateConsumers.forEach { it.accept(PrivateCastEvent.PlayerState(playerState)) }
         }
 
         override fun onMediaError(mediaError: MediaError) {
@@ -76,6 +78,7 @@ internal class DefaultCastManager(
     }
 
     private val stateListeners = CopyOnWriteArrayList<(PrivateCastEvent.PlayerState) -> Unit>()
+    private val stateConsumers = CopyOnWriteArrayList<EventConsumer<PrivateCastEvent.PlayerState>>()
 
     override var playerState = PlayerState()
         private set
@@ -136,6 +139,14 @@ internal class DefaultCastManager(
 
     override fun removeListener(listener: (PrivateCastEvent.PlayerState) -> Unit) {
         stateListeners -= listener
+    }
+
+    override fun addEventListener(eventClass: Class<PrivateCastEvent.PlayerState>, listener: EventConsumer<PrivateCastEvent.PlayerState>) {
+        stateConsumers += listener
+    }
+
+    override fun removeEventListener(listener: EventConsumer<PrivateCastEvent.PlayerState>) {
+        stateConsumers -= listener
     }
 
     override fun setAudio(id: String?) = setActiveTrack(id, remoteMediaClient?.getAudioTracks().orEmpty().map { it.id })

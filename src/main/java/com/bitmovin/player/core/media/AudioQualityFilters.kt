@@ -7,6 +7,6 @@ internal object AudioQualityFilters {
     /**
      * The label a quality is shown with for the source: the quality's own label, else its bitrate.
      */
-    fun filter(sourceConfig: SourceConfig?, quality: Quality): String =
+    fun getQualityLabel(sourceConfig: SourceConfig?, quality: Quality): String =
         quality.label ?: "${quality.bitrate / 1000}kbps"
 }
