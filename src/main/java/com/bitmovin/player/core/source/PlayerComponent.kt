@@ -148,6 +148,11 @@ internal class PlayerComponent(
         override fun dispose() {}
     }
 
+    /** The player's own cue, metadata and quality parts above, disposed with the player. */
+    private val playerParts = object : SubtitleController {
+        override fun dispose() = listOf(cueHandler, metadataRelay, playbackQualities).forEach { it.dispose() }
+    }
+
     val player: PlayerImpl = PlayerImplFactory.newInstance(
         store,
         castContext,
@@ -164,7 +169,7 @@ internal class PlayerComponent(
         DataFactory.newInstance(timeService),
         SourceVrApi({ playbackController.source }, VrRendererHolder()),
         notCasting,
-        notCasting,
+        playerParts,
         notCasting,
     )
 
