@@ -205,7 +205,10 @@ class BitmovinPluginTest {
         activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
         val castView = binding.platformViewRegistry.createView("bitmovin_player/getVideoView", activity, 2, null) as BitmovinPlayerView
         EventChannel(dart, "bitmovin_player/playerEvents_2").listen(null) { events += it as Map<*, *> }
-        send("loadSource", mapOf("playerId" to 2, "url" to "$base/a.wav", "autoPlay" to false, "startPosition" to 0))
+        TestMedia.connect(context)
+        castView.initialize(null, false, false, 0.0, false, emptyMap<String, Any>())
+        val subtitles = "[{\"url\":\"$base/a.srt\",\"mimeType\":\"application/x-subrip\",\"id\":\"srt\",\"language\":\"en\"}]"
+        castView.load("$base/a.wav", mapOf("subtitles" to subtitles))
         await("ready")
 
         castView.toggleCasting()
@@ -241,11 +244,21 @@ class BitmovinPluginTest {
         assertEquals(0.0, local.currentTime, 0.0)
         assertEquals(100, player.volume)
 
+        // The side-loaded subtitle goes to the receiver under its own id: picked by language it
+        // becomes the receiver's active track, and turned off there it is the source's no more.
+        val sourceState = (player.source as SourceImpl).store!!.sourceState
+        castView.setSubtitleTrack("en")
+        idleUntil { receiver.mediaStatus.activeTrackIds.contentEquals(longArrayOf(0)) }
+        assertEquals(listOf(0L), receiver.mediaStatus.activeTrackIds.toList())
+        assertEquals("srt", sourceState.selectedSubtitle.value?.id)
+        receiver.setActiveMediaTracks(longArrayOf())
+        idleUntil { sourceState.selectedSubtitle.value == null }
+        assertNull(sourceState.selectedSubtitle.value)
+
         // An audio track picked while casting becomes the receiver's active track, and the
         // receiver's own switch becomes the source's selection.
         val tracks = listOf(1L, 2L).map { MediaTrack.Builder(it, MediaTrack.TYPE_AUDIO).build() }
         receiver.load(MediaLoadRequestData.Builder().setMediaInfo(MediaInfo.Builder("$base/a.wav").setMediaTracks(tracks).build()).build())
-        val sourceState = (player.source as SourceImpl).store!!.sourceState
         idleUntil { sourceState.remoteAudioTracks.value.size == 2 }
         castView.setAudioTrack("2")
         idleUntil { receiver.mediaStatus.activeTrackIds.contentEquals(longArrayOf(2)) }

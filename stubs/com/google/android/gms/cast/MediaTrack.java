@@ -3,6 +3,7 @@ package com.google.android.gms.cast;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.json.JSONObject;
 
 /** A text, audio or video track of a media item, by id. */
 public class MediaTrack {
@@ -22,6 +23,7 @@ public class MediaTrack {
     private String contentType;
     private String language;
     private List<String> roles = new ArrayList<>();
+    private JSONObject customData;
 
     private MediaTrack(long id, int type) {
         this.id = id;
@@ -60,6 +62,11 @@ public class MediaTrack {
         return roles;
     }
 
+    /** What the sender attached to the track, or null. */
+    public JSONObject getCustomData() {
+        return customData;
+    }
+
     public static class Builder {
         private final MediaTrack track;
 
@@ -94,6 +101,11 @@ public class MediaTrack {
 
         public Builder setRoles(List<String> roles) {
             track.roles = roles == null ? new ArrayList<>() : new ArrayList<>(roles);
+            return this;
+        }
+
+        public Builder setCustomData(JSONObject customData) {
+            track.customData = customData;
             return this;
         }
 

@@ -18,6 +18,7 @@ import com.bitmovin.player.core.subtitle2.NoSubtitleTrack
 import com.bitmovin.player.event.PrivateCastEvent
 import com.google.android.gms.cast.MediaError
 import com.google.android.gms.cast.MediaSeekOptions
+import com.google.android.gms.cast.MediaTrack
 import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.cast.framework.CastSession
 import com.google.android.gms.cast.framework.media.RemoteMediaClient
@@ -63,7 +64,7 @@ internal class DefaultCastManager(
             val client = remoteMediaClient ?: return
             val audioTracks = client.getAudioTracks()
             val subtitleTracks = client.getSubtitleTracks()
-            val activeIds = client.mediaStatus?.activeTrackIds?.toList().orEmpty().map { it.toString() }
+            val activeIds = client.activeTracks().map { it.trackId }
             // No active text track is reported as NoSubtitleTrack, so that it replaces an earlier one.
             val subtitle = subtitleTracks.find { it.id in activeIds } ?: NoSubtitleTrack
             playerState = toPlayerState(playerState, client.mediaStatus, subtitle, audioTracks.find { it.id in activeIds }, null)
@@ -149,19 +150,25 @@ internal class DefaultCastManager(
         stateConsumers -= listener
     }
 
-    override fun setAudio(id: String?) = setActiveTrack(id, remoteMediaClient?.getAudioTracks().orEmpty().map { it.id })
+    override fun setAudio(id: String?) = setActiveTrack(id, MediaTrack.TYPE_AUDIO)
 
-    override fun setSubtitle(id: String?) = setActiveTrack(id, remoteMediaClient?.getSubtitleTracks().orEmpty().map { it.id })
+    override fun setSubtitle(id: String?) = setActiveTrack(id, MediaTrack.TYPE_TEXT)
 
     /**
-     * Of the receiver's tracks of one kind, [kindIds], the one with [id] becomes the active one
+     * Of the receiver's tracks of one [type], the one with [id] (its [trackId]) becomes the active one
      * (none for null), with the active tracks of other kinds kept. An id the receiver lacks is ignored.
      */
-    private fun setActiveTrack(id: String?, kindIds: List<String>) {
+    private fun setActiveTrack(id: String?, type: Int) {
         val client = remoteMediaClient ?: return
-        if (id != null && id !in kindIds) return
-        val others = client.mediaStatus?.activeTrackIds?.toList().orEmpty().filter { it.toString() !in kindIds }
-        client.setActiveMediaTracks((others + listOfNotNull(id?.toLong())).toLongArray())
+        val track = client.mediaInfo?.mediaTracks.orEmpty().find { it.type == type && it.trackId == id }
+        if (id != null && track == null) return
+        val others = client.activeTracks().filter { it.type != type }.map { it.id }
+        client.setActiveMediaTracks((others + listOfNotNull(track?.id)).toLongArray())
+    }
+
+    private fun RemoteMediaClient.activeTracks(): List<MediaTrack> {
+        val activeIds = mediaStatus?.activeTrackIds ?: return emptyList()
+        return mediaInfo?.mediaTracks.orEmpty().filter { it.id in activeIds }
     }
 
     override fun dispose() {

@@ -39,14 +39,18 @@ internal fun MediaInfo?.isLive(): Boolean = this?.streamType == MediaInfo.STREAM
 internal fun MediaInfo?.getStreamDuration(): Double =
     this?.streamDuration?.takeIf { it >= 0 }?.let { it / 1000.0 } ?: 0.0
 
-/** The media's text tracks; the cast track id is the track's id. */
+/** The id the sender gave the track in its custom data (see toMediaTrack), else the cast track id. */
+internal val MediaTrack.trackId: String
+    get() = customData?.optString("id", null) ?: id.toString()
+
+/** The media's text tracks, by [trackId]. */
 internal fun MediaInfo?.toSubtitleTracks(): List<SubtitleTrack> =
     this?.mediaTracks.orEmpty().filter { it.type == MediaTrack.TYPE_TEXT }.map {
-        SubtitleTrack(it.contentId, it.contentType, it.name, it.id.toString(), false, it.language)
+        SubtitleTrack(it.contentId, it.contentType, it.name, it.trackId, false, it.language)
     }
 
-/** The media's audio tracks; the cast track id is the track's id. */
+/** The media's audio tracks, by [trackId]. */
 internal fun MediaInfo?.toAudioTracks(): List<AudioTrack> =
     this?.mediaTracks.orEmpty().filter { it.type == MediaTrack.TYPE_AUDIO }.map {
-        AudioTrack(it.contentId, it.name, it.id.toString(), false, it.language)
+        AudioTrack(it.contentId, it.name, it.trackId, false, it.language)
     }

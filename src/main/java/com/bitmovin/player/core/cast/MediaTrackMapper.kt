@@ -5,6 +5,7 @@ import com.bitmovin.player.api.media.subtitle.SubtitleTrack
 import com.bitmovin.player.core.factory2.DoubleEquality
 import com.bitmovin.player.core.tracks.TrackRole
 import com.google.android.gms.cast.MediaTrack
+import org.json.JSONObject
 
 /**
  * contentId becomes the Cast track id, and the subtitle URL becomes the track's content id.
@@ -17,6 +18,8 @@ internal fun SubtitleTrack.toMediaTrack(contentId: Long): MediaTrack =
             setContentId(url)
             setLanguage(language)
             setRoles(getRoleNames(this@toMediaTrack))
+            // The track's own id, which the receiver reports back with the track.
+            setCustomData(JSONObject().put("id", id))
 
             // An explicit MIME type wins. Otherwise it is derived from the URL.
             val contentType = mimeType ?: DoubleEquality.deriveMimeTypeFromUrl(url)

@@ -8,7 +8,7 @@ import com.google.android.gms.cast.MediaInfo
 import com.google.android.gms.cast.MediaQueueItem
 
 /**
- * A source as the receiver gets it: its URL is the content id.
+ * A source as the receiver gets it: its URL is the content id, its side-loaded subtitles its tracks.
  */
 internal class RemoteSource(
     private val sourceConfig: SourceConfig,
@@ -22,6 +22,7 @@ internal class RemoteSource(
             .setContentUrl(sourceConfig.url)
             .setContentType(sourceConfig.type.toMimeType())
             .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
+            .setMediaTracks(sourceConfig.subtitleTracks.toMediaTracks())
             .build()
         return MediaQueueItem.Builder(mediaInfo).build()
     }
