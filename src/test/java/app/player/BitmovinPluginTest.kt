@@ -268,8 +268,13 @@ class BitmovinPluginTest {
         assertEquals("1", sourceState.audioTrack.value?.id)
         assertEquals(listOf(1L), receiver.mediaStatus.activeTrackIds.toList())
 
+        // Stopped, the cast hands playback back to the local player at the receiver's position.
+        castView.pause()
+        castView.seekTo(0.5)
+        idleUntil { player.isPaused && player.currentTime == 0.5 }
         castView.toggleCasting()
         await("castStopped")
+        assertEquals(0.5, local.currentTime, 0.0)
         castView.dispose()
     }
 

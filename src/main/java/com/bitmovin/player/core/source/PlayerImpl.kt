@@ -122,8 +122,14 @@ internal class PlayerImpl(
         if (!isDestroyed) castManager.castVideo()
     }
 
+    /** Playback goes back to the local player at the receiver's position, playing if it played. */
     override fun castStop() {
-        if (!isDestroyed) castManager.castStop()
+        if (isDestroyed || !isCasting) return
+        val time = currentTime
+        val wasPlaying = isPlaying
+        castManager.castStop()
+        playbackService.seek(time)
+        if (wasPlaying) playbackService.play()
     }
 
     /** The video goes to [holder]'s surface, and its size to [videoSizeListener]. */
