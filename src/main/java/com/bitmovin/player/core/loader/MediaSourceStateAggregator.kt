@@ -12,6 +12,7 @@ import com.bitmovin.player.core.buffer.BufferUpdateService
 import com.bitmovin.player.core.exoplayer.PlayerEngine
 import com.bitmovin.player.core.exoplayer.findWindowForSource
 import com.bitmovin.player.core.exoplayer.requireWindowForSource
+import com.bitmovin.player.core.factory.PlaybackTimeline
 import com.bitmovin.player.core.factory.StreamInfo
 import com.bitmovin.player.core.source.SourceStateListener
 import com.bitmovin.player.core.state.PlayerActions
@@ -60,7 +61,11 @@ internal class MediaSourceStateAggregator(
             }
             // Each of the source's real windows tells the store what it knows of the stream.
             timeline.findWindowForSource(sourceId)?.takeUnless { isReleased || it.isPlaceholder }
-                ?.let { store.dispatch(PlayerActions.SetStreamInfo(sourceId, StreamInfo(it.isLive))) }
+                ?.let {
+                    store.dispatch(PlayerActions.SetStreamInfo(sourceId, StreamInfo(it.isLive)))
+                    // The player plays one source at a time, so its window starts at playback time 0.
+                    store.dispatch(PlayerActions.SetPlaybackTimeline(sourceId, PlaybackTimeline(0.0)))
+                }
         }
     }
 

@@ -1,20 +1,20 @@
 package com.bitmovin.player.core.metadata
 
 import com.bitmovin.android.exoplayer2.Timeline
-import com.bitmovin.android.exoplayer2.source.hls.playlist.f_2
-import com.bitmovin.android.exoplayer2.source.hls.playlist.j_2
+import com.bitmovin.android.exoplayer2.source.hls.playlist.HlsMediaPlaylist
 import com.bitmovin.player.api.event.SourceEvent
 import com.bitmovin.player.base.internal.util.ScopeProvider
-import com.bitmovin.player.core.events.SourceEventEmitter
+import com.bitmovin.player.core.events.EventEmitter4
 import com.bitmovin.player.core.exoplayer.PlayerEngine
 import com.bitmovin.player.core.exoplayer.getHlsManifest
 import com.bitmovin.player.core.factory.PlaybackTimeline
 import com.bitmovin.player.core.factory.startTime
 import com.bitmovin.player.core.factory2.DurationUtils
-import com.bitmovin.player.core.factory2.Schedule
+import com.bitmovin.player.core.util.MetadataSchedule
 import com.bitmovin.player.core.media.MetadataConverter
-import com.bitmovin.player.core.state.PlayerStateStore
+import com.bitmovin.player.core.state.PlayerStateStore2
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
@@ -25,25 +25,25 @@ import kotlinx.coroutines.flow.onEach
 internal class ScteMetadataTranslator(
     private val sourceId: String,
     scopeProvider: ScopeProvider,
-    private val store: PlayerStateStore,
-    private val eventEmitter: SourceEventEmitter,
+    private val store: PlayerStateStore2,
+    private val eventEmitter: EventEmitter4,
     private val exoPlayer: PlayerEngine,
-    private val schedule: Schedule<MetadataHolder>,
+    private val schedule: MetadataSchedule<MetadataHolder>,
 ) : MetadataTranslator {
 
-    private var playlist: f_2? = null
+    private var playlist: HlsMediaPlaylist? = null
     /**
      * Kept for the translator's whole lifetime and never cleared here, so it spans every playlist
      * version seen.
      */
-    private val emittedTags = HashSet<j_2>()
+    private val emittedTags = HashSet<ScteTag>()
 
     private val scope = scopeProvider.createMainScope()
 
     init {
         // The timeline is read from the engine on each emission; the emitted value only supplies
         // the start time.
-        ud.e_2.i(store.sourceState.playbackTimeline.asFlow())
+        store.sourceState.playbackTimeline.asFlow().filterNotNull()
             .onEach { updatePlaylist(exoPlayer.currentTimeline, it) }
             .launchIn(scope)
     }
@@ -54,7 +54,7 @@ internal class ScteMetadataTranslator(
 
     private fun updatePlaylist(timeline: Timeline, mediaItemTransitionEvent: PlaybackTimeline) {
         val manifest = timeline.getHlsManifest(sourceId)
-        val newPlaylist = manifest?.b
+        val newPlaylist = manifest?.mediaPlaylist
 
         // An unchanged playlist returns here, so the schedule is not cleared and refilled on every
         // timeline update. A switch to null is stored but emits and schedules nothing.
@@ -70,12 +70,12 @@ internal class ScteMetadataTranslator(
         }
     }
 
-    private fun emitScteMetadata(hlsPlaylist: f_2, timeUs: Long) {
+    private fun emitScteMetadata(hlsPlaylist: HlsMediaPlaylist, timeUs: Long) {
         // Tags are offset by the timeline start in microseconds, so emitted and scheduled tags
         // share one time base.
-        val scteTags = hlsPlaylist.scteTags.offsetAll(timeUs)
-        scteTags
-            .toUniqueMetadata(emittedTags)
+        val scteTags = HlsMetadataMapper.offsetAll(hlsPlaylist.scteTags, timeUs)
+        HlsMetadataMapper
+            .toUniqueMetadata(scteTags, emittedTags)
             .forEach { metadata ->
                 eventEmitter.emit(SourceEvent.MetadataParsed(metadata, type = "SCTE"))
             }
@@ -83,18 +83,19 @@ internal class ScteMetadataTranslator(
         scteTags.scheduleScteTags()
     }
 
-    private fun List<j_2>.scheduleScteTags() {
+    private fun List<ScteTag>.scheduleScteTags() {
         // Clearing first keeps only the current playlist's tags scheduled; without it, tags from a
         // replaced playlist would still fire.
         schedule.clear()
         forEach { metadata ->
-            val time = metadata.b
+            val time = metadata.timeUs
             schedule.add(
                 MetadataHolder(
-                    metadata = MetadataConverter.convertScteTagToScteMetadata(metadata),
+                    metadata = MetadataConverter.convertHlsScteMetadata(metadata),
                     type = "SCTE",
                 ),
                 time,
+                0L,
             )
         }
     }

@@ -45,6 +45,7 @@ import com.bitmovin.player.core.loader.HlsSourceFactory
 import com.bitmovin.player.core.loader.SessionSourceFactory
 import com.bitmovin.player.core.lowlatency.DataFactory
 import com.bitmovin.player.core.metadata.MetadataSourceFactory
+import com.bitmovin.player.core.metadata.MetadataSourceIdFactory
 import com.bitmovin.player.core.metadata.MetadataTrackFactory
 import com.bitmovin.player.core.provider.ClockSynchronizationService
 import com.bitmovin.player.core.source2.DefaultDataSourceFactoryProvider
@@ -233,6 +234,9 @@ internal class PlayerComponent(
             // A DASH source's manifest event streams become its MetadataParsed events; nothing plays the schedule yet.
             if (source.config.type != SourceType.Dash) null
             else MetadataSourceFactory.newInstance(scopes, source.id, sourceStore, emitter, engine, MetadataSchedule()),
+            // An HLS source's playlist SCTE tags become its MetadataParsed events; nothing plays the schedule yet.
+            if (source.config.type != SourceType.Hls) null
+            else MetadataSourceIdFactory.newInstance(source.id, scopes, sourceStore, emitter, engine, MetadataSchedule()),
         )
         val factories = DefaultMediaSourceFactoryProvider(
             configService,

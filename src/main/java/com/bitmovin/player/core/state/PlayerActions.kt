@@ -4,6 +4,7 @@ import com.bitmovin.player.api.media.audio.AudioTrack
 import com.bitmovin.player.api.media.audio.quality.AudioQuality
 import com.bitmovin.player.api.media.subtitle.SubtitleTrack
 import com.bitmovin.player.api.media.video.quality.VideoQuality
+import com.bitmovin.player.core.factory.PlaybackTimeline
 import com.bitmovin.player.core.factory.StreamInfo
 import com.bitmovin.player.core.loader.CombinedPeriodId
 import com.bitmovin.player.core.loader.LoadError
@@ -80,4 +81,7 @@ internal sealed class PlayerActions : StoreAction() {
 
     /** What the source's window in a new timeline tells of its stream. */
     data class SetStreamInfo(override val sourceId: String, val streamInfo: StreamInfo) : PlayerActions()
+
+    /** Where the source's window in a new timeline lies on the playback time. */
+    data class SetPlaybackTimeline(override val sourceId: String, val playbackTimeline: PlaybackTimeline) : PlayerActions()
 }

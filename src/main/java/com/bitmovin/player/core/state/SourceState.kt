@@ -86,6 +86,7 @@ internal class SourceState(override val id: String?) : State<PlayerActions> {
             is PlayerActions.SourceErrorAction -> loadError.update { action.loadError }
             is PlayerActions.SetActivePlaylist -> activeSourceId.update { action.playlistId }
             is PlayerActions.SetStreamInfo -> streamInfo.update { action.streamInfo }
+            is PlayerActions.SetPlaybackTimeline -> playbackTimeline.update { action.playbackTimeline }
         }
     }
 
