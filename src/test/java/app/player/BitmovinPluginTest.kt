@@ -268,6 +268,10 @@ class BitmovinPluginTest {
         assertEquals("1", sourceState.audioTrack.value?.id)
         assertEquals(listOf(1L), receiver.mediaStatus.activeTrackIds.toList())
 
+        // Low latency while casting is the receiver's, which has none; the engine's keeps the target.
+        player.lowLatency.targetLatency = 3.0
+        assertEquals(-1.0, player.lowLatency.targetLatency, 0.0)
+
         // Stopped, the cast hands playback back to the local player at the receiver's position.
         castView.pause()
         castView.seekTo(0.5)
@@ -275,6 +279,7 @@ class BitmovinPluginTest {
         castView.toggleCasting()
         await("castStopped")
         assertEquals(0.5, local.currentTime, 0.0)
+        assertEquals(3.0, player.lowLatency.targetLatency, 0.0)
         castView.dispose()
     }
 

@@ -18,7 +18,7 @@ internal fun createAdDependencies(): AdsDependencies {
 /**
  * Hands every argument unchanged to AdsEventSink; adViewProvider may be null.
  */
-fun createAdsManager(
+internal fun createAdsManager(
     context: Context,
     store: PlayerStore,
     eventEmitter: EventEmitter2,

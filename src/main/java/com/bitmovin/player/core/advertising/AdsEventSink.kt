@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import com.bitmovin.player.api.event.PlayerEvent
 import com.bitmovin.player.core.events.EventEmitter2
 import com.bitmovin.player.core.factory.TimeService
+import com.bitmovin.player.core.factory2.ComponentFactory
 import com.bitmovin.player.core.state.PlayerStore
 import com.google.ads.interactivemedia.v3.api.AdErrorEvent
 import com.google.ads.interactivemedia.v3.api.AdsLoader
@@ -15,9 +16,10 @@ import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate
 
 /**
  * Loads IMA ad items through the IMA SDK's ads loader, by default one that renders into
- * [adViewGroup] (audio only without one) with [adPlayer]. Each request carries its item: a loaded ads manager makes the item
- * LOADED; a failed request tries the item's next source, and after the last one the item is in
- * ERROR and an AdError is emitted.
+ * [adViewGroup] (audio only without one) with [adPlayer]. Each request carries its item: a loaded
+ * ads manager, set up with [dependencyCreator]'s rendering settings, makes the item LOADED; a
+ * failed request tries the item's next source, and after the last one the item is in ERROR and an
+ * AdError is emitted.
  */
 @Suppress("LongParameterList")
 internal class AdsEventSink(
@@ -27,6 +29,7 @@ internal class AdsEventSink(
     private val adConfig: AdConfig2,
     private val timeService: TimeService,
     adPlayer: VideoAdPlayer,
+    private val dependencyCreator: ComponentFactory,
     adViewGroup: ViewGroup?,
     private val adsLoader: AdsLoader = ImaSdkFactory.getInstance().let { sdkFactory ->
         sdkFactory.createAdsLoader(
@@ -62,7 +65,7 @@ internal class AdsEventSink(
         val scheduledAdItem = event.userRequestContext as? AdItemController ?: return
         val adsManager = event.adsManager ?: return
         adsManager.init(
-            sdkFactory.createAdsRenderingSettings().apply {
+            dependencyCreator.createAdsRenderingSettings2().apply {
                 disableUi = adConfig.ima.uiType == com.bitmovin.player.api.advertising.ima.ImaUiType.Disabled
                 adConfig.ima.uiElements?.let { setUiElements(it.map(ImaUiElementMapper::map).toSet()) }
             },

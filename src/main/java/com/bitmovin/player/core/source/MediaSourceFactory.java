@@ -5,6 +5,7 @@ import com.bitmovin.player.core.cast.CastManager;
 import com.bitmovin.player.core.cast.CastTrackProvider;
 import com.bitmovin.player.core.events.EventEmitter2;
 import com.bitmovin.player.core.state.PlayerStore;
+import com.google.android.gms.cast.framework.CastContext;
 
 /**
  * Builds MediaSource instances from eight providers. Each field is matched to the MediaSource
@@ -16,7 +17,7 @@ public final class MediaSourceFactory implements pc.b_2<MediaSource> {
     private final wc.a_2<PlayerStore> networkProvider;
     private final wc.a_2<SourceProvider> loaderProvider;
     private final wc.a_2<CastTrackProvider> trackProvider;
-    private final wc.a_2<w8.b_2> bandwidthProvider;
+    private final wc.a_2<CastContext> bandwidthProvider;
     private final wc.a_2<CastManager> sourceProvider;
     private final wc.a_2<Handler> handlerProvider;
     private final wc.a_2<EventEmitter2> eventProvider;
@@ -25,7 +26,7 @@ public final class MediaSourceFactory implements pc.b_2<MediaSource> {
     public MediaSourceFactory(wc.a_2<PlayerStore> networkProvider,
                               wc.a_2<SourceProvider> loaderProvider,
                               wc.a_2<CastTrackProvider> trackProvider,
-                              wc.a_2<w8.b_2> bandwidthProvider,
+                              wc.a_2<CastContext> bandwidthProvider,
                               wc.a_2<CastManager> sourceProvider,
                               wc.a_2<Handler> handlerProvider,
                               wc.a_2<EventEmitter2> eventProvider,
@@ -50,7 +51,7 @@ public final class MediaSourceFactory implements pc.b_2<MediaSource> {
     public static MediaSourceFactory create(wc.a_2<PlayerStore> networkProvider,
                                             wc.a_2<SourceProvider> loaderProvider,
                                             wc.a_2<CastTrackProvider> trackProvider,
-                                            wc.a_2<w8.b_2> bandwidthProvider,
+                                            wc.a_2<CastContext> bandwidthProvider,
                                             wc.a_2<CastManager> sourceProvider,
                                             wc.a_2<Handler> handlerProvider,
                                             wc.a_2<EventEmitter2> eventProvider,
@@ -63,7 +64,7 @@ public final class MediaSourceFactory implements pc.b_2<MediaSource> {
      * Arguments are forwarded positionally in the order MediaSource declares them, so the declared
      * type, not the parameter name, tells what each one holds.
      */
-    public static MediaSource newInstance(PlayerStore playerStore, SourceProvider sourceProvider, CastTrackProvider loaderProvider, w8.b_2 sessionStateHolder, CastManager trackProvider, Handler bandwidthProvider, EventEmitter2 listener, ConfigService playerConfig) {
+    public static MediaSource newInstance(PlayerStore playerStore, SourceProvider sourceProvider, CastTrackProvider loaderProvider, CastContext sessionStateHolder, CastManager trackProvider, Handler bandwidthProvider, EventEmitter2 listener, ConfigService playerConfig) {
         return new MediaSource(playerStore, sourceProvider, loaderProvider, sessionStateHolder, trackProvider, bandwidthProvider, listener, playerConfig);
     }
 }

@@ -21,6 +21,7 @@ import com.bitmovin.player.core.audioquality.SourceAudioQualityProvider
 import com.bitmovin.player.core.buffer.BufferUpdateService
 import com.bitmovin.player.core.cast.AdsHandlerRegistry
 import com.bitmovin.player.core.cast.CastMediaLoader
+import com.bitmovin.player.core.cast.CastRemoteControl
 import com.bitmovin.player.core.cast.CastSourceTarget
 import com.bitmovin.player.core.cast.DefaultCastManager
 import com.bitmovin.player.core.cast.DrmController
@@ -44,6 +45,8 @@ import com.bitmovin.player.core.loader.CompositeLoaderFactory
 import com.bitmovin.player.core.loader.HlsSourceFactory
 import com.bitmovin.player.core.loader.SessionSourceFactory
 import com.bitmovin.player.core.lowlatency.DataFactory
+import com.bitmovin.player.core.lowlatency.LowLatencyRouter
+import com.bitmovin.player.core.lowlatency.SourceFactory
 import com.bitmovin.player.core.metadata.MetadataSourceFactory
 import com.bitmovin.player.core.metadata.MetadataSourceIdFactory
 import com.bitmovin.player.core.metadata.MetadataTrackFactory
@@ -154,6 +157,13 @@ internal class PlayerComponent(
         override fun dispose() = listOf(cueHandler, metadataRelay, playbackQualities).forEach { it.dispose() }
     }
 
+    /** Low latency goes to the receiver's player while casting (it supports none), else to the engine's. */
+    private val lowLatency = LowLatencyRouter(
+        object : LocalPlayer { override val lowLatency = DataFactory.newInstance(timeService) },
+        object : CastPlayer { override val lowLatency = SourceFactory.newInstance(eventEmitter) },
+        object : CastRemoteControl { override val isCasting get() = castManager.isCastActive },
+    )
+
     val player: PlayerImpl = PlayerImplFactory.newInstance(
         store,
         castContext,
@@ -167,7 +177,7 @@ internal class PlayerComponent(
         notCasting,
         drmController,
         notCasting,
-        DataFactory.newInstance(timeService),
+        lowLatency,
         SourceVrApi({ playbackController.source }, VrRendererHolder()),
         notCasting,
         playerParts,

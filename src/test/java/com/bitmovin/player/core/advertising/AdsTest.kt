@@ -14,6 +14,7 @@ import com.bitmovin.player.core.adplayer.AdPlayer
 import com.bitmovin.player.core.diagnostics.WarningReporter
 import com.bitmovin.player.core.events.PlayerEventEmitter
 import com.bitmovin.player.core.factory.TimeService
+import com.bitmovin.player.core.factory2.ComponentFactory
 import com.bitmovin.player.core.source.PlaybackService
 import com.bitmovin.player.core.source.TestMedia
 import com.bitmovin.player.core.source.TestMedia.base
@@ -143,7 +144,7 @@ class AdsTest {
             }
             null
         }
-        val sink = AdsEventSink(context, store, emitter, AdConfig2(), timeService, proxy<VideoAdPlayer>(), null, loader)
+        val sink = AdsEventSink(context, store, emitter, AdConfig2(), timeService, proxy<VideoAdPlayer>(), ComponentFactory(), null, loader)
         val ima = imaPlayer()
         val ads = AdManager(store, emitter, ScopeProvider.create(), PlayerConfig(), timeService, sink, ima, null, manager)
         val item = ads.schedule(AdItem("pre", arrayOf(

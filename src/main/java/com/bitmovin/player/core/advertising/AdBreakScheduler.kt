@@ -1,0 +1,6 @@
+package com.bitmovin.player.core.advertising
+
+/**
+ * Schedules the ad breaks of an ads controller.
+ */
+internal interface AdBreakScheduler

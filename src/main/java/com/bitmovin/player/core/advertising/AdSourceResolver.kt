@@ -1,0 +1,6 @@
+package com.bitmovin.player.core.advertising
+
+/**
+ * Resolves the ad sources of an ads controller.
+ */
+internal interface AdSourceResolver

@@ -1,0 +1,26 @@
+package com.bitmovin.player.core.advertising
+
+import android.content.Context
+import com.bitmovin.player.api.PlayerConfig
+import com.bitmovin.player.base.internal.util.ScopeProvider
+import com.bitmovin.player.core.events.EventEmitter2
+import com.bitmovin.player.core.factory.TimeService
+import com.bitmovin.player.core.source.PlaybackService
+import com.bitmovin.player.core.state.PlayerStore
+
+/**
+ * Controls the ads of the player, with its config, time service and playback.
+ */
+internal class AdsController(
+    scopeProvider: ScopeProvider,
+    context: Context,
+    playerStore: PlayerStore,
+    eventEmitter: EventEmitter2,
+    playerConfig: PlayerConfig,
+    adConfig: AdConfig2,
+    timeService: TimeService,
+    playbackService: PlaybackService,
+    adBreakScheduler: AdBreakScheduler,
+    adSourceResolver: AdSourceResolver,
+    scheduledAdItemManager: ScheduledAdItemManager,
+)

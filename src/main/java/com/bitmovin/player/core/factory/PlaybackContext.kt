@@ -1,0 +1,19 @@
+package com.bitmovin.player.core.factory
+
+import com.bitmovin.player.base.internal.util.ScopeProvider
+import com.bitmovin.player.core.events.EventEmitter2
+import com.bitmovin.player.core.exoplayer.PlayerEngine
+import com.bitmovin.player.core.source.SourceProvider
+import com.bitmovin.player.core.state.PlayerStore
+
+/**
+ * The context of a playback: the player's store, events, sources and engine.
+ */
+internal class PlaybackContext(
+    scopeProvider: ScopeProvider,
+    playerStore: PlayerStore,
+    eventEmitter: EventEmitter2,
+    sourceProvider: SourceProvider,
+    playerEngine: PlayerEngine,
+    playbackStateHolder: PlaybackStateHolder,
+)

@@ -1,0 +1,6 @@
+package com.bitmovin.player.core.factory
+
+/**
+ * Holds the current playback session.
+ */
+internal interface SessionHolder

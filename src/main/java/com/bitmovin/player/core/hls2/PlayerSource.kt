@@ -1,0 +1,23 @@
+package com.bitmovin.player.core.hls2
+
+import com.bitmovin.player.base.internal.util.ScopeProvider
+import com.bitmovin.player.core.diagnostics.DeficiencyService
+import com.bitmovin.player.core.events.EventEmitter4
+import com.bitmovin.player.core.exoplayer.PlayerEngine
+import com.bitmovin.player.core.factory2.MetadataSupplier
+import com.bitmovin.player.core.metadata.MetadataHolder
+import com.bitmovin.player.core.state.PlayerStateStore2
+
+/**
+ * An HLS source of the player, with its playlist tracker factory and metadata.
+ */
+internal class PlayerSource(
+    sourceId: String,
+    scopeProvider: ScopeProvider,
+    store: PlayerStateStore2,
+    eventEmitter: EventEmitter4,
+    playerEngine: PlayerEngine,
+    metadataSupplier: MetadataSupplier<MetadataHolder>,
+    playlistTrackerFactory: PlaylistTrackerFactory,
+    deficiencyService: DeficiencyService,
+)

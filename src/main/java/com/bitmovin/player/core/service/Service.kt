@@ -1,0 +1,20 @@
+package com.bitmovin.player.core.service
+
+import com.bitmovin.player.base.internal.util.ScopeProvider
+import com.bitmovin.player.core.common.AppSettings
+import com.bitmovin.player.core.events.EventEmitter2
+import com.bitmovin.player.core.source.ConfigService
+import com.bitmovin.player.core.source.EventClock
+import com.bitmovin.player.core.source.PostClient
+
+/**
+ * The player's service, over its scope, events, clock, config, app settings and post client.
+ */
+internal class Service(
+    scopeProvider: ScopeProvider,
+    eventEmitter: EventEmitter2,
+    eventClock: EventClock,
+    configService: ConfigService,
+    appSettings: AppSettings,
+    postClient: PostClient,
+)

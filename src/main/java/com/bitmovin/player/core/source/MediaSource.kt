@@ -1,0 +1,22 @@
+package com.bitmovin.player.core.source
+
+import android.os.Handler
+import com.bitmovin.player.core.cast.CastManager
+import com.bitmovin.player.core.cast.CastTrackProvider
+import com.bitmovin.player.core.events.EventEmitter2
+import com.bitmovin.player.core.state.PlayerStore
+import com.google.android.gms.cast.framework.CastContext
+
+/**
+ * A source's media as the cast receiver plays it.
+ */
+internal class MediaSource(
+    playerStore: PlayerStore,
+    sourceProvider: SourceProvider,
+    castTrackProvider: CastTrackProvider,
+    castContext: CastContext,
+    castManager: CastManager,
+    handler: Handler,
+    eventEmitter: EventEmitter2,
+    configService: ConfigService,
+)

@@ -1,0 +1,21 @@
+package com.bitmovin.player.core.source
+
+import com.bitmovin.player.base.internal.util.ScopeProvider
+import com.bitmovin.player.core.events.EventEmitter2
+import com.bitmovin.player.core.exoplayer.PlayerEngine
+import com.bitmovin.player.core.factory.SessionHolder
+import com.bitmovin.player.core.state.PlayerStore
+
+/**
+ * A playback session of the player's engine over its sources.
+ */
+internal class Session(
+    scopeProvider: ScopeProvider,
+    playerStore: PlayerStore,
+    eventEmitter: EventEmitter2,
+    configService: ConfigService,
+    playerEngine: PlayerEngine,
+    sourceProvider: SourceProvider,
+    streamHolder: StreamHolder,
+    sessionHolder: SessionHolder,
+)

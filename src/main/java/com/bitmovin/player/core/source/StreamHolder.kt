@@ -1,0 +1,6 @@
+package com.bitmovin.player.core.source
+
+/**
+ * Holds the stream of a playback session.
+ */
+internal interface StreamHolder

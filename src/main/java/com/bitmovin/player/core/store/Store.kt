@@ -1,0 +1,24 @@
+package com.bitmovin.player.core.store
+
+import android.content.SharedPreferences
+import com.bitmovin.player.base.internal.util.ScopeProvider
+import com.bitmovin.player.core.events.EventEmitter2
+import com.bitmovin.player.core.factory2.ConfigFactory
+import com.bitmovin.player.core.source.ConfigService
+import com.bitmovin.player.core.source.EventClock
+import com.bitmovin.player.core.source.PostClient
+import com.bitmovin.player.core.state.PlayerStore
+
+/**
+ * The player's store, kept in shared preferences and posted through its post client.
+ */
+internal class Store(
+    scopeProvider: ScopeProvider,
+    playerStore: PlayerStore,
+    eventEmitter: EventEmitter2,
+    eventClock: EventClock,
+    configService: ConfigService,
+    preferences: SharedPreferences,
+    postClient: PostClient,
+    configFactory: ConfigFactory,
+)
