@@ -1,6 +1,6 @@
 package com.bitmovin.player.core.advertising
 
 /**
- * Schedules the ad breaks of an ads controller.
+ * The ad break scheduler that an [AdsController] is built with; nothing calls a member of it.
  */
 internal interface AdBreakScheduler

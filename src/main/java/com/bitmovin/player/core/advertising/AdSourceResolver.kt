@@ -1,6 +1,6 @@
 package com.bitmovin.player.core.advertising
 
 /**
- * Resolves the ad sources of an ads controller.
+ * The ad source resolver that an [AdsController] is built with; nothing calls a member of it.
  */
 internal interface AdSourceResolver

@@ -1,6 +1,6 @@
 package com.bitmovin.player.core.advertising
 
 /**
- * Caches what an ads facade has loaded.
+ * The ads cache that an [AdsFacade] is built with; nothing calls a member of it.
  */
 internal interface AdsCache

@@ -9,7 +9,7 @@ import com.bitmovin.player.core.source.PlaybackService
 import com.bitmovin.player.core.state.PlayerStore
 
 /**
- * Controls the ads of the player, with its config, time service and playback.
+ * The ads controller that [AdPlaybackFactory] builds; nothing calls a member of it.
  */
 internal class AdsController(
     scopeProvider: ScopeProvider,

@@ -1,6 +1,6 @@
 package com.bitmovin.player.core.advertising
 
 /**
- * What the ads parts are made with; a new one per call.
+ * The ads dependencies that [createAdDependencies] makes; nothing calls a member of them.
  */
 internal class AdsDependencies

@@ -4,7 +4,7 @@ import com.bitmovin.player.base.internal.util.ScopeProvider
 import com.bitmovin.player.core.state.PlayerStore
 
 /**
- * The ads facade over the player's store and an ads cache.
+ * The ads facade that [ControllerFactory] builds; nothing calls a member of it.
  */
 internal class AdsFacade(
     scopeProvider: ScopeProvider,

@@ -1,6 +1,6 @@
 package com.bitmovin.player.core.advertising
 
 /**
- * The ads model; a new one per factory call.
+ * The ads model that [ModelProvider] builds; nothing calls a member of it.
  */
 internal class AdsModel

@@ -3,7 +3,7 @@ package com.bitmovin.player.core.advertising
 import com.bitmovin.player.core.events.EventEmitter2
 
 /**
- * An ads session over the player's events.
+ * The ads session that [PlaybackFactory] builds; nothing calls a member of it.
  */
 internal class AdsSession(
     eventEmitter: EventEmitter2,

@@ -1,6 +1,7 @@
 package com.bitmovin.player.core.cast
 
 /**
- * Provides the tracks of the media on the cast receiver.
+ * The cast track provider that a cast-side [com.bitmovin.player.core.source.MediaSource] is built
+ * with; nothing calls a member of it.
  */
 internal interface CastTrackProvider

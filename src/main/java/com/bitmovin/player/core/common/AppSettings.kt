@@ -1,6 +1,7 @@
 package com.bitmovin.player.core.common
 
 /**
- * The app's settings as the player's service reads them.
+ * The app settings that the player's [com.bitmovin.player.core.service.Service] is built with;
+ * nothing calls a member of them.
  */
 internal interface AppSettings

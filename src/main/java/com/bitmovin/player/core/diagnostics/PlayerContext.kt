@@ -4,7 +4,7 @@ import android.content.Context
 import com.bitmovin.player.core.events.EventEmitter2
 
 /**
- * The player's app context with its event emitter.
+ * The player context that [PlayerContextFactory] builds; nothing calls a member of it.
  */
 internal class PlayerContext(
     context: Context,

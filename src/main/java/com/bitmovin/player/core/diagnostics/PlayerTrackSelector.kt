@@ -4,7 +4,7 @@ import android.content.Context
 import com.bitmovin.player.core.events.EventEmitter4
 
 /**
- * A track selector in the app's context, with its source event emitter.
+ * The track selector that [TrackSelectorFactory] builds; nothing calls a member of it.
  */
 internal class PlayerTrackSelector(
     context: Context,

@@ -7,7 +7,7 @@ import com.bitmovin.player.core.source.SourceProvider
 import com.bitmovin.player.core.state.PlayerStore
 
 /**
- * The context of a playback: the player's store, events, sources and engine.
+ * The playback context that [PlaybackContextFactory] builds; nothing calls a member of it.
  */
 internal class PlaybackContext(
     scopeProvider: ScopeProvider,

@@ -3,7 +3,7 @@ package com.bitmovin.player.core.factory
 import com.bitmovin.player.core.state.PlayerStore
 
 /**
- * A playback session over the player's store.
+ * The playback session that [SourceProviderFactory] builds; nothing calls a member of it.
  */
 internal class PlaybackSession(
     playerStore: PlayerStore,

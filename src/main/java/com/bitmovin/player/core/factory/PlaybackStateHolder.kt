@@ -1,6 +1,6 @@
 package com.bitmovin.player.core.factory
 
 /**
- * Holds the state of a playback context.
+ * The playback state holder that a [PlaybackContext] is built with; nothing calls a member of it.
  */
 internal interface PlaybackStateHolder

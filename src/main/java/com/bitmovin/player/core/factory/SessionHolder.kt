@@ -1,6 +1,7 @@
 package com.bitmovin.player.core.factory
 
 /**
- * Holds the current playback session.
+ * The session holder that a source [com.bitmovin.player.core.source.Session] is built with;
+ * nothing calls a member of it.
  */
 internal interface SessionHolder

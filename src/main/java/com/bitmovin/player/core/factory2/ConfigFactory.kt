@@ -1,6 +1,7 @@
 package com.bitmovin.player.core.factory2
 
 /**
- * Makes the configuration that the player's store keeps.
+ * The config factory that the player's [com.bitmovin.player.core.store.Store] is built with;
+ * nothing calls a member of it.
  */
 internal interface ConfigFactory

@@ -1,6 +1,7 @@
 package com.bitmovin.player.core.factory2
 
 /**
- * Supplies a source's metadata of type T.
+ * The metadata supplier that an HLS [com.bitmovin.player.core.hls2.PlayerSource] is built with;
+ * nothing calls a member of it.
  */
 internal interface MetadataSupplier<T>

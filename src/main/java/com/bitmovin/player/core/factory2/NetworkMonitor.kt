@@ -1,6 +1,7 @@
 package com.bitmovin.player.core.factory2
 
 /**
- * Watches the network for a session and for the HLS config source.
+ * The network monitor that a session and the HLS config source are built with; nothing calls a
+ * member of it.
  */
 internal interface NetworkMonitor

@@ -1,7 +1,7 @@
 package com.bitmovin.player.core.hls2
 
 /**
- * An HLS controller with its handler and config.
+ * The HLS controller that [ControllerProvider] builds; nothing calls a member of it.
  */
 internal class Controller(
     handler: ControllerHandler,

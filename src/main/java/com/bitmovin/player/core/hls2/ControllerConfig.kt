@@ -1,6 +1,6 @@
 package com.bitmovin.player.core.hls2
 
 /**
- * The settings of an HLS controller.
+ * The config that a [Controller] is built with; nothing calls a member of it.
  */
 internal interface ControllerConfig

@@ -1,6 +1,6 @@
 package com.bitmovin.player.core.hls2
 
 /**
- * Handles what an HLS controller asks of it.
+ * The handler that a [Controller] is built with; nothing calls a member of it.
  */
 internal interface ControllerHandler

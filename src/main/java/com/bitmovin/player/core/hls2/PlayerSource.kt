@@ -9,7 +9,7 @@ import com.bitmovin.player.core.metadata.MetadataHolder
 import com.bitmovin.player.core.state.PlayerStateStore2
 
 /**
- * An HLS source of the player, with its playlist tracker factory and metadata.
+ * The HLS player source that [PlayerSourceProvider] builds; nothing calls a member of it.
  */
 internal class PlayerSource(
     sourceId: String,

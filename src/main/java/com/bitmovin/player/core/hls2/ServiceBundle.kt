@@ -1,6 +1,6 @@
 package com.bitmovin.player.core.hls2
 
 /**
- * The services of an HLS source; a new one per factory call.
+ * The service bundle that [SingletonProvider] builds; nothing calls a member of it.
  */
 internal class ServiceBundle

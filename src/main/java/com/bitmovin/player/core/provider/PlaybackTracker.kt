@@ -4,7 +4,7 @@ import com.bitmovin.player.core.events.EventEmitter2
 import com.bitmovin.player.core.source.ConfigService
 
 /**
- * Tracks playback with the player's events, its config and a registry.
+ * The playback tracker that [PlaybackTrackerFactory] builds; nothing calls a member of it.
  */
 internal class PlaybackTracker(
     eventEmitter: EventEmitter2,

@@ -1,6 +1,7 @@
 package com.bitmovin.player.core.provider
 
 /**
- * The registry a playback tracker records into; a new one per factory call.
+ * The registry that [RegistryProvider] builds and a [PlaybackTracker] is built with; nothing calls
+ * a member of it.
  */
 internal class Registry

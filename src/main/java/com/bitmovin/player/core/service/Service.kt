@@ -8,7 +8,7 @@ import com.bitmovin.player.core.source.EventClock
 import com.bitmovin.player.core.source.PostClient
 
 /**
- * The player's service, over its scope, events, clock, config, app settings and post client.
+ * The service that [ServiceProvider] builds; nothing calls a member of it.
  */
 internal class Service(
     scopeProvider: ScopeProvider,

@@ -6,7 +6,7 @@ import com.bitmovin.player.core.factory2.NetworkMonitor
 import com.bitmovin.player.core.thumbnail2.StateStore
 
 /**
- * A session over a state store, its deficiency service and the network monitor.
+ * The session that [SessionFactory] builds; nothing calls a member of it.
  */
 internal class Session(
     scopeProvider: ScopeProvider,

@@ -1,6 +1,7 @@
 package com.bitmovin.player.core.source
 
 /**
- * The clock that events are timed by; built into the player's service and store.
+ * The event clock that the player's service and store are built with; nothing calls a member of
+ * it.
  */
 internal interface EventClock

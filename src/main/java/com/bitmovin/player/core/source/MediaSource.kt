@@ -8,7 +8,7 @@ import com.bitmovin.player.core.state.PlayerStore
 import com.google.android.gms.cast.framework.CastContext
 
 /**
- * A source's media as the cast receiver plays it.
+ * The cast-side media source that [MediaSourceFactory] builds; nothing calls a member of it.
  */
 internal class MediaSource(
     playerStore: PlayerStore,

@@ -7,7 +7,7 @@ import com.bitmovin.player.core.factory.SessionHolder
 import com.bitmovin.player.core.state.PlayerStore
 
 /**
- * A playback session of the player's engine over its sources.
+ * The session that [SessionFactory] builds; nothing calls a member of it.
  */
 internal class Session(
     scopeProvider: ScopeProvider,

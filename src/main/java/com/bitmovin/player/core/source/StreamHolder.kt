@@ -1,6 +1,6 @@
 package com.bitmovin.player.core.source
 
 /**
- * Holds the stream of a playback session.
+ * The stream holder that a [Session] is built with; nothing calls a member of it.
  */
 internal interface StreamHolder

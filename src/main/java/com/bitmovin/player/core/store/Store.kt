@@ -10,7 +10,7 @@ import com.bitmovin.player.core.source.PostClient
 import com.bitmovin.player.core.state.PlayerStore
 
 /**
- * The player's store, kept in shared preferences and posted through its post client.
+ * The store that [StoreProvider] builds; nothing calls a member of it.
  */
 internal class Store(
     scopeProvider: ScopeProvider,

@@ -4,7 +4,8 @@ import com.bitmovin.player.core.source.SourceProvider
 import com.bitmovin.player.core.state.StateStore
 
 /**
- * Makes the player's sources from the state store and source provider.
+ * The player source factory that [PlayerSourceFactoryProvider] builds; nothing calls a member of
+ * it.
  */
 internal class PlayerSourceFactory(
     stateStore: StateStore,
