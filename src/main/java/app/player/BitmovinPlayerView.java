@@ -64,6 +64,7 @@ public class BitmovinPlayerView implements PlatformView, EventChannel.StreamHand
     private final EventChannel eventChannel;
     private EventChannel.EventSink eventSink;
     private Double startPosition = 0.0;
+    private boolean loop = false;
     private String defaultSubtitleTrackId;
     private String selectedSubtitleLanguage;
 
@@ -126,6 +127,12 @@ public class BitmovinPlayerView implements PlatformView, EventChannel.StreamHand
 
     private void onPlaybackFinished(PlayerEvent.PlaybackFinished event) {
         log("onPlaybackFinished");
+        // A looping source does not end: it plays again from its start.
+        if(loop){
+            player.seek(0);
+            player.play();
+            return;
+        }
         if(eventSink != null){
             Map<String, Object> stateMap = new HashMap<>();
             stateMap.put("event", "ended");
@@ -416,10 +423,11 @@ public class BitmovinPlayerView implements PlatformView, EventChannel.StreamHand
 
     /**
      * A new player, made as initialize makes it with licenseKey as the offline key, that loads url
-     * at once. loop has no counterpart in the player.
+     * at once. With loop, the view plays the source again each time it ends.
      */
     public void load(String url, boolean autoplay, boolean muted, double startPosition, boolean loop, String licenseKey) {
         dispose();
+        this.loop = loop;
         initialize(licenseKey, autoplay, muted, startPosition, sessionEnabled, new HashMap<>());
         load(url, new HashMap<>());
     }

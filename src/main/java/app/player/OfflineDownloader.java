@@ -111,7 +111,9 @@ public class OfflineDownloader implements OfflineContentManagerListener {
 
     @Override
     public void onCompleted(SourceConfig sourceConfig, OfflineContentOptions offlineContentOptions) {
-        if(listener.listening) {
+        // A finished delete completes too, so only content whose chosen video entry is downloaded
+        // is reported as downloaded.
+        if(listener.listening && findVideoEntry(offlineContentOptions, 360).getState() == OfflineOptionEntryState.Downloaded) {
             Map<String, Object> stateMap = new HashMap<>();
             stateMap.put("event", "downloaded");
             listener.sendEvent(stateMap);

@@ -70,8 +70,8 @@ class BitmovinPluginTest {
     private fun send(method: String, vararg args: Any?) =
         codec.decodeMessage(dart.send(PlayerApi.PlayerHostApi.CHANNEL + method, codec.encodeMessage(args.toList())))
 
-    private fun load(path: String, autoPlay: Boolean, startPosition: Double = 0.0) = send("loadSource",
-        mapOf("playerId" to 1, "url" to base + path, "autoPlay" to autoPlay, "muted" to false, "startPosition" to startPosition))
+    private fun load(path: String, autoPlay: Boolean, startPosition: Double = 0.0, loop: Boolean = false) = send("loadSource",
+        mapOf("playerId" to 1, "url" to base + path, "autoPlay" to autoPlay, "muted" to false, "startPosition" to startPosition, "loop" to loop))
 
     private val id = mapOf("playerId" to 1)
 
@@ -127,6 +127,17 @@ class BitmovinPluginTest {
             await("ended")
             assertTrue(named("timeChanged").all { (it["position"] as Double) >= 1.0 })
         }
+    }
+
+    @Test
+    fun loopingSourcePlaysAgainFromItsStartAndALoadWithoutLoopEnds() {
+        load("/a.aac", autoPlay = true, loop = true)
+        // Each time it plays again, the time goes back.
+        fun restarts() = named("timeChanged").map { it["position"] as Double }.zipWithNext().count { (a, b) -> b < a }
+        idleUntil { restarts() >= 2 }
+        assertTrue(events.toString(), restarts() >= 2 && named("ended").isEmpty())
+        load("/a.aac", autoPlay = true)
+        await("ended")
     }
 
     @Test

@@ -89,14 +89,11 @@ class DownloadManagerTest {
     private fun send(method: String, argument: Any) =
         codec.decodeMessage(dart.send(DownloadApi.DownloadListener.CHANNEL + method, codec.encodeMessage(listOf(argument))))
 
-    /** initialize2 for [id], listening to its events: its options are fetched at once. */
+    /** initialize2 for [id], listening to its events. */
     private fun create(id: String) {
+        events.clear()
         assertEquals(mapOf("result" to null), send("initialize2", DownloadApi.DownloadConfig(url, id).toMap()))
         EventChannel(dart, "bitmovin_player/downloadsEvents_$id").listen(null) { events.add(it) }
-        // The master playlist and the first variant's are read; once the options are ready, the
-        // download reports its progress, 100 while it tracks no download yet, and so downloaded.
-        assertTrue("$requested $events", TestMedia.waitFor { "v180.m3u8" in requested && downloaded in events })
-        events.clear()
     }
 
     private fun download(id: String) {
@@ -117,6 +114,28 @@ class DownloadManagerTest {
         assertTrue(named("downloading").isNotEmpty())
         send("deleteDownload2", "d1")
         assertTrue(TestMedia.waitFor { cached("d1") == 0 })
+    }
+
+    @Test
+    fun onlyDownloadedContentReportsDownloaded() {
+        variants(3)
+        segmentDelay = 300
+        create("d6")
+        send("startDownload2", "d6")
+        // Neither a progress of 100 nor downloaded before every segment is downloaded.
+        assertTrue(events.toString(), TestMedia.waitFor { events.any { (it as Map<*, *>)["progress"] == 100.0 } })
+        assertEquals(3, requested.count { it.startsWith("v360-") })
+        assertTrue(events.toString(), TestMedia.waitFor { downloaded in events })
+        // Downloaded content is reported so when it is initialized again; deleted content is not.
+        create("d6")
+        assertTrue(events.toString(), TestMedia.waitFor { downloaded in events })
+        requested.clear()
+        events.clear()
+        send("deleteDownload2", "d6")
+        assertTrue(TestMedia.waitFor { cached("d6") == 0 })
+        send("startDownload2", "d6")
+        assertTrue(events.toString(), TestMedia.waitFor { downloaded in events })
+        assertEquals(3, requested.count { it.startsWith("v360-") })
     }
 
     @Test

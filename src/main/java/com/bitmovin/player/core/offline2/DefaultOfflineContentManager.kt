@@ -142,7 +142,10 @@ internal class DefaultOfflineContentManager(
 
     override fun resume() = downloadManager.resumeDownloads()
 
-    override fun deleteAll() = downloadManager.removeAllDownloads()
+    override fun deleteAll() {
+        downloadManager.removeAllDownloads()
+        downloadManager.resetStateStore()
+    }
 
     override fun release() {
         downloadManager.removeListener(downloadListener)

@@ -116,13 +116,13 @@ internal open class DownloadProgressTracker(
     }
 
     /**
-     * Weighted average that starts with maxDownloads slots at 100%. With maxDownloads 2 and one
-     * tracked video (priority 10) at 50%, the result is (200 + 500) / 12 ≈ 58.3. With no tracked
-     * downloads it stays 100, or 0 if maxDownloads is 0.
+     * Weighted average that starts with the weight of the completed downloads at 100%. With a
+     * completed weight of 2 and one tracked video (priority 10) at 50%, the result is
+     * (200 + 500) / 12 ≈ 58.3. With no tracked downloads it is 100 once a download completed, else 0.
      */
     @Synchronized
     open fun calculateProgress(): Double {
-        var downloadsPriorityCount = downloadManager.maxParallelDownloads
+        var downloadsPriorityCount = downloadManager.getCompletedTaskWeight()
         var totalProgress = downloadsPriorityCount * 100.0
 
         val currentDownloads = downloadManager.currentDownloads.filter {
