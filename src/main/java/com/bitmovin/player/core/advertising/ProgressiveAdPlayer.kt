@@ -123,7 +123,7 @@ internal class ProgressiveAdPlayer internal constructor(
             AdItemStatus.LOADED -> {
                 nextAdItem.addStateListener(itemStatusListener)
 
-                hideAdPlayer()
+                showAdPlayer()
                 startAd(adPlayer, nextAdItem)
             }
             // Unplayable items are dropped and the next one is tried straight away.
@@ -143,7 +143,7 @@ internal class ProgressiveAdPlayer internal constructor(
         val itemStatus = scheduledAdItem.state
 
         if (itemStatus == AdItemStatus.LOADED) {
-            hideAdPlayer()
+            showAdPlayer()
             startAd(adPlayer, scheduledAdItem)
         } else if (itemStatus.isErrorOrDestroyed) {
             releaseCurrentAd()
@@ -215,7 +215,7 @@ internal class ProgressiveAdPlayer internal constructor(
         adPlayer.off(adItem.playbackErrorListener)
         adPlayer.off(::onPlaybackFinished)
 
-        // Runs before releaseCurrentAd, which clears the item's ad and adBreak.
+        // These run before releaseCurrentAd, which clears the item's ad and adBreak.
         AdDurationReplacer.replaceContentDuration(
             adItem,
             store,
@@ -225,8 +225,8 @@ internal class ProgressiveAdPlayer internal constructor(
             eventEmitter.emit(PlayerEvent.Info("Applied ad content duration replacement."))
         }
 
-        releaseCurrentAd()
         eventSender.sendAdBreakStopped(adItem)
+        releaseCurrentAd()
         adPlayer.stop()
 
         // Only a finished or skipped ad advances the queue; a discarded ad does not.
@@ -264,7 +264,7 @@ internal class ProgressiveAdPlayer internal constructor(
         currentAdItem?.let { eventSender.sendAdBreakTeardown(it) }
     }
 
-    private fun hideAdPlayer() = PlayerStoreUtil.setAdPlayerVisible(store, eventEmitter, visible = false)
+    private fun showAdPlayer() = PlayerStoreUtil.setAdPlayerVisible(store, eventEmitter, visible = true)
 
     private fun showContentPlayer() = PlayerStoreUtil.showContentPlayer(store, eventEmitter)
 }

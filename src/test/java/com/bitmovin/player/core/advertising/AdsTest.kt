@@ -118,7 +118,11 @@ class AdsTest {
         idle()
         assertEquals(listOf<String>(), events)
         store.dispatch(PlaybackAction.SetTime(2.0))
+        idle { "AdStarted" in events }
+        // The ad player is shown while its ad plays, and hidden again with the content.
+        assertEquals(true, store.playbackState.isAdPlayerVisible.value)
         idle { "Play" in events }
+        assertEquals(false, store.playbackState.isAdPlayerVisible.value)
 
         assertEquals(
             listOf("Paused", "AdBreakStarted", "AdStarted", "FirstQuartile", "MidPoint", "ThirdQuartile",
