@@ -42,8 +42,9 @@ public class CueSubtitle implements Subtitle {
 
       addCue(cueIndex, currentStart, current);
 
-      // is this the first cue in the list? further evaluation not needed for first cue
-      if (i == 0) {
+      // is this the first cue in the list, or does it start with the previous one? then the cues
+      // carried into its start are already listed there
+      if (i == 0 || cueSpans.get(i - 1).getStartTimeUs() == currentStart) {
         continue;
       }
 

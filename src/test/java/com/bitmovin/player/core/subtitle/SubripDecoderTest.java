@@ -42,6 +42,16 @@ public class SubripDecoderTest {
   }
 
   @Test
+  public void cuesStartingTogetherShowUntilEachEnds() throws Exception {
+    byte[] data = "1\n00:00:00,000 --> 00:00:03,000\nA\n\n2\n00:00:00,000 --> 00:00:02,000\nB\n"
+        .getBytes(StandardCharsets.UTF_8);
+    Subtitle subtitle = new SubripDecoder().decode(data, data.length, false);
+
+    assertEquals(List.of("A", "B"), texts(subtitle, 1_000_000));
+    assertEquals(List.of("A"), texts(subtitle, 2_500_000));
+  }
+
+  @Test
   public void eventTimesHoldEveryStartAndEndInOrder() throws Exception {
     byte[] data = SRT.getBytes(StandardCharsets.UTF_8);
     Subtitle subtitle = new SubripDecoder().decode(data, data.length, false);
