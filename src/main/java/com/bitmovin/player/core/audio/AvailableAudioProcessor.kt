@@ -32,19 +32,21 @@ internal class AvailableAudioProcessor(
     private var qualities: List<AudioQuality> = emptyList()
 
     /**
-     * Only one of the local and remote jobs runs at a time. The old job is cancelled before the
-     * other starts, so both never emit events for the same state.
+     * Only one of the local and remote jobs runs at a time. Both old jobs are cancelled before
+     * either starts, so no two ever emit events for the same state.
      */
     init {
         scope.launch {
             store.playerState.connectionState.flow.collect { connectionState ->
                 if (connectionState == ConnectionState.Connected) {
                     localJob?.cancel()
+                    remoteJob?.cancel()
                     remoteJob = scope.launch {
                         processRemoteAudioTracks()
                     }
                 } else if (connectionState == ConnectionState.Disconnected) {
                     remoteJob?.cancel()
+                    localJob?.cancel()
                     localJob = scope.launch {
                         processLocalAudio()
                     }

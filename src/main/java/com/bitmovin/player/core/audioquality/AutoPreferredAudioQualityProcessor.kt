@@ -29,10 +29,13 @@ internal class AutoPreferredAudioQualityProcessor(
             store.playerState.connectionState.flow.collect { value ->
                 when (value) {
                     ConnectionState.Connected -> currentJob?.cancel()
-                    // A fresh job is launched on every Disconnected emission. Only Connected
-                    // cancels it.
-                    ConnectionState.Disconnected -> currentJob = scope.launch {
-                        continuouslyProcessLocalPreferredAudio()
+                    // A fresh job is launched on every Disconnected emission, after the previous
+                    // one is cancelled. Connected cancels it.
+                    ConnectionState.Disconnected -> {
+                        currentJob?.cancel()
+                        currentJob = scope.launch {
+                            continuouslyProcessLocalPreferredAudio()
+                        }
                     }
                     else -> {}
                 }

@@ -31,11 +31,12 @@ internal class AvailableSubtitleTrackProcessor(
     init {
         scope.launch {
             store.playerState.connectionState.flow.collect {
-                // Only one collector runs at a time. Switching state cancels the other job before
-                // starting this one, and other states leave the current collector running.
+                // Only one collector runs at a time. Each state cancels both jobs before starting
+                // its own, and other states leave the current collector running.
                 when (it) {
                     ConnectionState.Connected -> {
                         remoteJob?.cancel()
+                        localJob?.cancel()
                         localJob = scope.launch {
                             continuouslyProcessRemoteSubtitleTracks()
                         }
@@ -43,6 +44,7 @@ internal class AvailableSubtitleTrackProcessor(
 
                     ConnectionState.Disconnected -> {
                         localJob?.cancel()
+                        remoteJob?.cancel()
                         remoteJob = scope.launch {
                             continuouslyProcessLocalSubtitleTracks()
                         }

@@ -31,7 +31,10 @@ import com.bitmovin.player.core.audio.AvailableAudioProcessor
 import com.bitmovin.player.core.audio.PreferredAudioProcessor
 import com.bitmovin.player.core.audio.SelectedAudioProcessor
 import com.bitmovin.player.core.audio.TrackGroupIdMapper
+import com.bitmovin.player.core.audioquality.AudioQualityDefaults
+import com.bitmovin.player.core.audioquality.AutoPreferredAudioQualityProcessor
 import com.bitmovin.player.core.audioquality.SourceAudioQualityProvider
+import com.bitmovin.player.core.connection.ConnectionState
 import com.bitmovin.player.core.diagnostics.DeficiencyService
 import com.bitmovin.player.core.events.PlayerEventEmitter
 import com.bitmovin.player.core.events.SourceEventEmitter
@@ -43,11 +46,14 @@ import com.bitmovin.player.core.source.SourceProvider
 import com.bitmovin.player.core.state.PlaybackState
 import com.bitmovin.player.core.state.PlaybackStateStore
 import com.bitmovin.player.core.state.PlayerAction
+import com.bitmovin.player.core.state.PlayerActions
 import com.bitmovin.player.core.state.PlayerState2
+import com.bitmovin.player.core.state.PlayerStateStore2
 import com.bitmovin.player.core.state.PlayerStateStore
 import com.bitmovin.player.core.state.SourceState
 import com.bitmovin.player.core.state.SourceStateStore
 import com.bitmovin.player.core.state.StoreImpl
+import com.bitmovin.player.core.state.StoreAction
 import com.bitmovin.player.core.subtitle2.AvailableSubtitleTrackProcessor
 import com.bitmovin.player.core.subtitle2.ForcedSubtitleTrackProcessor
 import com.bitmovin.player.core.subtitle2.SelectedSubtitleProcessor
@@ -262,5 +268,31 @@ class TrackRulesTest {
         idle()
         assertEquals(null to "360p", playerEvents.single().let { it.oldVideoQuality to it.newVideoQuality?.id })
         assertNull(warnings.firstOrNull())
+    }
+
+    @Test
+    fun onlyTheCollectorsOfTheLatestConnectionStateRun() {
+        val dispatched = mutableListOf<StoreAction>()
+        AutoPreferredAudioQualityProcessor("source", object : PlayerStateStore2 by store {
+            override fun dispatch(action: StoreAction) { dispatched += action }
+        }, ScopeProvider.create())
+        idle()
+        val connect = { state: ConnectionState -> store.dispatch(PlayerAction.SetConnectionState(state)); idle() }
+        connect(ConnectionState.Connecting)
+        connect(ConnectionState.Disconnected)
+        store.dispatch(PlayerActions.SelectAudioQuality("source", AudioQualityDefaults.AUTO))
+        idle()
+        assertEquals(1, dispatched.size)
+
+        // Once connected, changes of the local tracks and qualities are no longer followed.
+        connect(ConnectionState.Connected)
+        events.clear()
+        val tracks = store.sourceState.audioTrackQualities.value[periodId]!!
+        store.dispatch(PlayerActions.SelectAudioQuality("source", tracks.values.first()[1]))
+        store.dispatch(PlayerActions.SetSubtitleTracks("source", listOf(srt)))
+        store.dispatch(PlayerActions.SetAudioTrackQualities("source", periodId, tracks.filterKeys { it.language == "en" }))
+        idle()
+        assertEquals(1, dispatched.size)
+        assertEquals(emptyList<Event>(), events<SourceEvent.AudioTracksChanged>() + events<SourceEvent.SubtitleTracksChanged>())
     }
 }
