@@ -282,7 +282,7 @@ internal abstract class BaseQualitySelector<E : Quality>(
                 index,
             )
 
-            if (isTrackSupported) {
+            if (!isTrackSupported) {
                 onTrackFormatChanged(sourceProvider.activeSource, format)
             } else {
                 newQualities.add(format.toQuality())
@@ -345,7 +345,7 @@ internal abstract class BaseQualitySelector<E : Quality>(
         // event returns.
         val newFormat = getActiveFormat()
 
-        handler.post { onFormatSelected(newFormat) }
+        handler.post { if (!disposed) onFormatSelected(newFormat) }
     }
 
     private fun onFormatSelected(
