@@ -6,13 +6,13 @@ import io.flutter.embedding.engine.plugins.FlutterPlugin;
 
 public class BitmovinPlugin implements FlutterPlugin {
   /**
-   * Static, so only one factory and one download manager exist at a time; each engine attach
-   * replaces them.
+   * Each engine makes its own plugin instance, so each engine has its own factory and download
+   * manager.
    */
-  private static PlayerViewFactory platformViewFactory;
-  private static DownloadManager downloadManager;
+  private PlayerViewFactory platformViewFactory;
+  private DownloadManager downloadManager;
 
-  private static void attachHandlers() {
+  private void attachHandlers() {
     if (platformViewFactory != null) {
       platformViewFactory.register();
     }
@@ -21,7 +21,7 @@ public class BitmovinPlugin implements FlutterPlugin {
     }
   }
 
-  private static void detachHandlers() {
+  private void detachHandlers() {
     if (platformViewFactory != null) {
       platformViewFactory.unregister();
       platformViewFactory = null;
