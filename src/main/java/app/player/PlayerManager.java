@@ -26,6 +26,7 @@ public class PlayerManager implements PlayerApi.PlayerHostApi {
   @Override
   public void dispose2(PlayerApi.PlayerIdMessage arg) {
     sessions.get(arg.playerId()).dispose();
+    sessions.remove(arg.playerId());
   }
 
   @Override
