@@ -279,7 +279,7 @@ public class BitmovinPlayerView implements PlatformView, EventChannel.StreamHand
             eventSink.success(stateMap);
         }
         // The tracker exists only if load() found a playerSession. It is released here, on unload,
-        // not in dispose().
+        // and in dispose().
         if(sessionEnabled && playbackTracker != null){
             playbackTracker.release();
         }
@@ -349,7 +349,9 @@ public class BitmovinPlayerView implements PlatformView, EventChannel.StreamHand
     public void load(String contentId, Map data) {
         if(playerSession != null){
             playerSession.setContentId(contentId);
+            // The previous source is unloaded first, so that its unload releases its own tracker.
             // A new tracker is created and attached on every load.
+            unload();
             playbackTracker = new PlaybackSessionTracker(playerSession, this.context);
             playbackTracker.attach(this.player);
         }
@@ -418,6 +420,11 @@ public class BitmovinPlayerView implements PlatformView, EventChannel.StreamHand
             this.player.load(Source.create(config));
         }catch (Exception e){
             e.printStackTrace();
+            if(eventSink != null){
+                Map<String, Object> stateMap = new HashMap<>();
+                stateMap.put("event", "error");
+                eventSink.success(stateMap);
+            }
         }
     }
 
@@ -439,7 +446,7 @@ public class BitmovinPlayerView implements PlatformView, EventChannel.StreamHand
 
     /** The title goes to the analytics session, when there is one, where initialize puts it. */
     public void configure(String title, String description) {
-        if(playerSession != null) playerSession.setDrmScheme(title);
+        if(playerSession != null) playerSession.setTitle(title);
     }
 
     /** Read on the next Ready, as the start position given to load. */
@@ -541,10 +548,11 @@ public class BitmovinPlayerView implements PlatformView, EventChannel.StreamHand
 
     @Override
     public void dispose() {
-        // Listeners are removed before destroy, and player is nulled so that later calls return
-        // early.
+        // Listeners are removed before destroy, so no unload reaches onUnloaded: the tracker is
+        // released here. player is nulled so that later calls return early.
         if(player == null) return;
 
+        if(playbackTracker != null) playbackTracker.release();
         removeListeners();
 
         player.destroy();
@@ -607,9 +615,9 @@ public class BitmovinPlayerView implements PlatformView, EventChannel.StreamHand
         if(enableSession && NetworkChecker.getInstance(context).checkConnectivity()){
             // Inicialização dados do analytics
             playerSession = new PlayerSession("YOUR_ANALYTICS_LICENSE_KEY");
-            playerSession.setExtra((String) sessionData.get("contentId"));
-            playerSession.setDrmScheme((String) sessionData.get("title"));
-            playerSession.setSourceUrl((String) sessionData.get("userId"));
+            playerSession.setContentId((String) sessionData.get("contentId"));
+            playerSession.setTitle((String) sessionData.get("title"));
+            playerSession.setUserId((String) sessionData.get("userId"));
         }
 
         addListeners();

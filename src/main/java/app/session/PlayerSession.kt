@@ -13,9 +13,7 @@ class PlayerSession : Parcelable {
   var sessionId: String? = null
     private set
   var userId: String? = null
-    private set
   var title: String? = null
-    private set
   var deviceId: String? = null
     private set
   var region: String? = null
