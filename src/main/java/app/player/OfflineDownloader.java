@@ -171,6 +171,11 @@ public class OfflineDownloader implements OfflineContentManagerListener {
                         contentManager.process(offlineContentOptions);
                     } catch (NoConnectionException e) {
                         e.printStackTrace();
+                        if(listener.listening) {
+                            Map<String, Object> stateMap = new HashMap<>();
+                            stateMap.put("event", "error");
+                            listener.sendEvent(stateMap);
+                        }
                     }
 
                     break;
