@@ -1,6 +1,7 @@
 package app.player
 
 import android.os.Looper
+import app.session.PlayerSession
 import android.widget.ListView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
@@ -101,10 +102,14 @@ class BitmovinPluginTest {
         assertEquals(mapOf("result" to null), send("initialize"))
         val download = DownloadApi.DownloadListener.CHANNEL + "pauseDownload2"
         assertNotNull(dart.send(download, codec.encodeMessage(listOf("none"))))
+        // A second engine's plugin keeps its handlers when the first engine detaches.
+        val second = FlutterPluginBinding(context)
+        BitmovinPlugin().onAttachedToEngine(second)
 
         plugin.onDetachedFromEngine(binding)
         assertNull(send("initialize"))
         assertNull(dart.send(download, codec.encodeMessage(listOf("none"))))
+        assertNotNull(second.dartMessenger.send(download, codec.encodeMessage(listOf("none"))))
     }
 
     @Test
@@ -198,7 +203,8 @@ class BitmovinPluginTest {
         for (call in listOf("releaseSource", "queryStatus")) assertEquals(mapOf("result" to null), send(call, id))
         send("dispose2", id)
         assertNull(player())
-        send("play", id)
+        // The disposed view is no longer reached by the id.
+        assertNotNull((send("play", id) as Map<*, *>)["error"])
         assertTrue(named("play").isEmpty())
     }
 
@@ -329,15 +335,26 @@ class BitmovinPluginTest {
     @Test
     fun aTrackerIsAttachedOnEachLoadWithSessionsEnabledAndConnected() {
         TestMedia.connect(context)
-        view.initialize(null, false, false, 0.0, true, mapOf("contentId" to "c1"))
+        view.initialize(null, false, false, 0.0, true, mapOf("contentId" to "c1", "title" to "t1", "userId" to "u1"))
+        val session = field(view, "playerSession") as PlayerSession
+        assertEquals(listOf("c1", "t1", "u1"), listOf(session.contentId, session.title, session.userId))
         view.load("$base/a.wav", emptyMap<String, Any>())
         val first = field(view, "playbackTracker")!!
         assertEquals(player(), field(first, "player"))
         view.load("$base/a.m3u8", emptyMap<String, Any>())
         val second = field(view, "playbackTracker")!!
         assertTrue(first !== second)
+        // The first source's unload releases its own tracker, not the new one.
+        assertEquals(player(), field(second, "player"))
         view.unload()
         await("stop")
         assertNull(field(second, "player"))
+    }
+
+    @Test
+    fun aLoadThatFailsIsReportedAsAnError() {
+        // No player yet: the load fails.
+        send("setSourceUrl", mapOf("playerId" to 1, "url" to "$base/a.aac"))
+        await("error")
     }
 }

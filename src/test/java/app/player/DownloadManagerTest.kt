@@ -1,5 +1,6 @@
 package app.player
 
+import android.net.ConnectivityManager
 import com.bitmovin.player.api.offline.OfflineConfig
 import com.bitmovin.player.api.offline.OfflineContentManager
 import com.bitmovin.player.core.offline2.DownloadCoordinator
@@ -20,6 +21,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * Dart's download calls through the messenger of the attached plugin: initialize2 creates a download
@@ -173,6 +176,16 @@ class DownloadManagerTest {
         send("startDownload2", "d4")
         assertTrue("$requested $events", TestMedia.waitFor { named("error").isNotEmpty() })
         assertFalse(downloaded in events)
+    }
+
+    @Test
+    fun downloadStartedWithoutConnectionIsReportedAsError() {
+        create("d7")
+        assertTrue("$requested $events", TestMedia.waitFor { "v180.m3u8" in requested })
+        val connectivity = context.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance())
+        send("startDownload2", "d7")
+        assertTrue("$requested $events", TestMedia.waitFor { named("error").isNotEmpty() })
     }
 
     @Test
