@@ -163,7 +163,7 @@ internal open class OfflineDownloadManager(
     override fun onDownloadChanged(downloadManager: DownloadManager, download: Download, e: Exception?) {
         // A pending resume is confirmed by the first download change after it: stored as
         // Resumable, listeners told once, then reset to None.
-        synchronized(downloadState) {
+        synchronized(this) {
             if (downloadState == OfflineState.Resumed) {
                 downloadState = OfflineState.None
                 stateStore.updateState(DownloadState.Resumable)
@@ -179,7 +179,7 @@ internal open class OfflineDownloadManager(
     }
 
     override fun onIdle(downloadManager: DownloadManager) {
-        synchronized(downloadState) {
+        synchronized(this) {
             // A pending pause is confirmed only once the manager is idle: stored as Suspended,
             // listeners told once, then reset to None.
             if (downloadState == OfflineState.Paused) {
@@ -194,7 +194,7 @@ internal open class OfflineDownloadManager(
      * Pauses downloads; the suspension is stored and reported once the manager becomes idle.
      */
     override fun pauseDownloads() {
-        synchronized(downloadState) {
+        synchronized(this) {
             // Resumed to None cancels a pending resume, so pausing before the next download change
             // reports neither transition. Early returns skip the base call.
             downloadState = when (downloadState) {
@@ -215,7 +215,7 @@ internal open class OfflineDownloadManager(
      * Resumes downloads; the resumption is stored and reported on the next download change.
      */
     override fun resumeDownloads() {
-        synchronized(downloadState) {
+        synchronized(this) {
             // Paused to None cancels a pending pause, so resuming before idle reports neither
             // transition. Early returns skip the base call.
             downloadState = when (downloadState) {

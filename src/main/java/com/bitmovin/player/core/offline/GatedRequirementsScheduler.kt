@@ -27,9 +27,8 @@ internal class GatedRequirementsScheduler(
                 return requirements.getNotMetRequirements(context)
             }
             started = true
+            return super.start()
         }
-
-        return super.start()
     }
 
     override fun stop() {
@@ -38,8 +37,7 @@ internal class GatedRequirementsScheduler(
                 return
             }
             started = false
+            super.stop()
         }
-
-        super.stop()
     }
 }

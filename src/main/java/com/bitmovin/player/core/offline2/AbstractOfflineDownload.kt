@@ -392,7 +392,7 @@ internal abstract class AbstractOfflineDownload(
         val thumbnailAction = offlineOptions.thumbnailOption?.action ?: return emptyList()
 
         return when (thumbnailAction) {
-            OfflineOptionEntryAction.Delete -> listOf("thumb")
+            OfflineOptionEntryAction.Delete -> listOf(getPrefixedId("thumb"))
             else -> emptyList()
         }
     }

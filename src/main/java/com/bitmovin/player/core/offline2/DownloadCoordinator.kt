@@ -36,8 +36,8 @@ import kotlin.concurrent.withLock
 
 /**
  * Keeps one OfflineDownloadManager per absolute download folder and shares one listener set, one
- * segment executor and one requirements watcher across all of them. The manager map and its
- * getters are guarded by synchronized(downloadManagers).
+ * segment executor and one requirements watcher across all of them. The manager map, its getters
+ * and the listener set are guarded by synchronized(downloadManagers).
  */
 internal object DownloadCoordinator : LicenseProvider, DownloadManager.Listener, SchedulerFactory {
 
@@ -252,7 +252,7 @@ internal object DownloadCoordinator : LicenseProvider, DownloadManager.Listener,
     }
 
     fun removeListener(downloadManagerListener: DownloadManager.Listener) {
-        synchronized(listeners) {
+        synchronized(downloadManagers) {
             listeners.remove(downloadManagerListener)
             downloadManagers.forEach { it.value.removeListener(downloadManagerListener) }
         }
@@ -318,7 +318,9 @@ internal object DownloadCoordinator : LicenseProvider, DownloadManager.Listener,
      * and every manager is told to re-evaluate.
      */
     override fun initScheduler(requirements: Requirements, context: Context) {
-        lock.withLock {
+        // The map's lock is taken first, as getOrCreateDownloadManager holds it while a new
+        // manager's createScheduler takes lock.
+        synchronized(downloadManagers) { lock.withLock {
             if (requirements != scheduler?.requirements) {
                 scheduler?.stop()
                 scheduler = GatedRequirementsScheduler(context.applicationContext,
@@ -338,6 +340,6 @@ internal object DownloadCoordinator : LicenseProvider, DownloadManager.Listener,
             }
             segmentExecutor.maximumPoolSize = maxSimultaneousSegmentDownloads
             segmentExecutor.corePoolSize = maxSimultaneousSegmentDownloads
-        }
+        } }
     }
 }

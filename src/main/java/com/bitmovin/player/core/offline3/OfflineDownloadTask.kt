@@ -181,7 +181,7 @@ class OfflineDownloadTask(
             e.printStackTrace()
         }
         sourceInfoCallback("Refetch DRM license")
-        downloadLicense(
+        return downloadLicense(
             offlineDrmConfig,
             licenseStore,
             streamKeys,
@@ -190,7 +190,6 @@ class OfflineDownloadTask(
                 offlineContent.resourceIdentifierCallback
             )
         )
-        return true
     }
 
     /**

@@ -12,6 +12,7 @@ import com.bitmovin.player.api.source.SourceType
 import com.bitmovin.player.core.source.TestMedia
 import com.sun.net.httpserver.HttpServer
 import com.bitmovin.player.api.drm.WidevineConfig
+import com.bitmovin.player.api.media.thumbnail.ThumbnailTrack
 import java.io.File
 import java.io.IOException
 import java.net.InetSocketAddress
@@ -177,11 +178,12 @@ class OfflineContentManagerTest {
               </Period>
             </MPD>
         """.trimIndent().toByteArray()
-        val files = listOf("v360-init", "v360-0", "v360-1", "audio-init", "audio-0", "audio-1", "subs.vtt")
+        val files = listOf("v360-init", "v360-0", "v360-1", "audio-init", "audio-0", "audio-1", "subs.vtt", "thumbs.vtt")
         files.forEach { served[it] = segment }
         val root = Files.createTempDirectory("offline").toFile()
         val manager = OfflineContentManager.getOfflineContentManager(
-            SourceConfig(base + "manifest.mpd", SourceType.Dash), root.path, "dash", listener, RuntimeEnvironment.getApplication(),
+            SourceConfig(base + "manifest.mpd", SourceType.Dash).apply { thumbnailTrack = ThumbnailTrack(base + "thumbs.vtt") },
+            root.path, "dash", listener, RuntimeEnvironment.getApplication(),
         )
 
         val available = fetchOptions(manager)
@@ -194,12 +196,21 @@ class OfflineContentManagerTest {
         available.videoOptions[1].action = OfflineOptionEntryAction.Download
         available.audioOptions[0].action = OfflineOptionEntryAction.Download
         available.textOptions[0].action = OfflineOptionEntryAction.Download
+        available.thumbnailOption!!.action = OfflineOptionEntryAction.Download
         manager.process(available)
         val cache = File(root, "dash/cache")
         val expected = served["manifest.mpd"]!!.size + files.size.toLong() * segment.size
-        assertTrue(TestMedia.waitFor { cache.walk().filter { it.name.endsWith(".exo") }.sumOf(File::length) == expected })
+        fun cached() = cache.walk().filter { it.name.endsWith(".exo") }.sumOf(File::length)
+        assertTrue(TestMedia.waitFor { cached() == expected })
         assertTrue(events.toString(), TestMedia.waitFor { events.lastOrNull() == "completed" })
-        assertEquals(OfflineOptionEntryState.Downloaded, fetchOptions(manager).videoOptions[1].state)
+        val downloaded = fetchOptions(manager)
+        assertEquals(OfflineOptionEntryState.Downloaded, downloaded.videoOptions[1].state)
+
+        // The thumbnail's Delete removes its download.
+        assertEquals(OfflineOptionEntryState.Downloaded, downloaded.thumbnailOption!!.state)
+        downloaded.thumbnailOption!!.action = OfflineOptionEntryAction.Delete
+        manager.process(downloaded)
+        assertTrue(TestMedia.waitFor { cached() == expected - segment.size })
     }
 
     /** Robolectric's MediaDrm opens no session: the licence check stops there. */
