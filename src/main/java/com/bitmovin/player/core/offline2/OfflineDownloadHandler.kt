@@ -261,8 +261,9 @@ internal class OfflineDownloadHandler(
     }
 
     override fun onTrackStatesLoaded(trackStates: Array<TrackRecord>) {
-        // Only unsupported tracks are applied. A track that is not a StreamKey is dropped through
-        // the null key, and for duplicate keys the last record wins.
+        // updateStateFromTrack takes the thumbnail's record; the others (stream keys) are applied
+        // here. A track that is not a StreamKey is dropped through the null key, and for duplicate
+        // keys the last record wins.
         trackStates.filter { !updateStateFromTrack(it) }
             .map { (it.track as? StreamKey) to it.trackId.toOfflineState() }
             .toMap()
