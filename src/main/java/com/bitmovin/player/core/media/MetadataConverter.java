@@ -65,9 +65,9 @@ public class MetadataConverter {
   private static List<String> splitScteAttributes(String attributes) {
     Matcher matcher = ATTRIBUTE_PATTERN.matcher(attributes);
     List<String> attributeList = new ArrayList<>();
-    // Stays -1 only when nothing matched, meaning the input contains no comma; the empty list is
-    // then returned.
-    int lastEnd = -1;
+    // Stays 0 when nothing matched, meaning the input contains no comma; the whole input is then
+    // its one attribute, and an empty input gives the empty list.
+    int lastEnd = 0;
     while (matcher.find()) {
       lastEnd = matcher.end();
       // group 1: quoted attribute `foo="bar",`, group 2: unquoted attribute `foo=bar,`
@@ -77,10 +77,10 @@ public class MetadataConverter {
       }
       attributeList.add(group1);
     }
-    if (lastEnd < 0) {
+    if (attributes.isEmpty()) {
       return attributeList;
     }
-    // the attribute after the last comma
+    // the attribute after the last comma, or the whole input when it has none
     String lastAttribute = attributes.substring(lastEnd);
     attributeList.add(lastAttribute);
     return attributeList;
