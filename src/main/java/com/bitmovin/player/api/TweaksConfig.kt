@@ -11,7 +11,7 @@ data class TweaksConfig(
     var useDrmSessionForClearSources: Boolean = false,
     /** DRM sessions also for the clear periods of a protected source. */
     var useDrmSessionForClearPeriods: Boolean = false,
-    /** A cache that online sources read from (it is not written to). */
+    /** A cache that online sources read from and fill. */
     var exoPlayerCache: Cache? = null,
     /** Seconds; with low latency also the DASH live offset. Negative or null: the defaults. */
     var localDynamicDashWindowUpdateInterval: Double? = null,

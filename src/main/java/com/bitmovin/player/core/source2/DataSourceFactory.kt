@@ -69,14 +69,14 @@ private fun applyCacheToSource(
 ) {
     // Offline sources always use the cache of their own cache directory
     if (sourceConfig is OfflineSourceConfig) {
-        // Offline sources get a writable cache per cache directory, and their cache keys come from
-        // the resource identifier callback.
+        // Offline sources only read the cache of their cache directory, which their download
+        // fills, and their cache keys come from the resource identifier callback.
         val cache = SimpleCacheProvider.getCache(sourceConfig.cacheDirectory)
-        applyCacheFactories(dataSourceFactoryHolder, cache, sourceConfig.resourceIdentifierCallback, false)
+        applyCacheFactories(dataSourceFactoryHolder, cache, sourceConfig.resourceIdentifierCallback, true)
     } else if (exoPlayerCache != null) {
-        // The player-wide cache gets no write sink, so it is only read and never filled. With no
-        // cache at all, the factories stay unchanged.
-        applyCacheFactories(dataSourceFactoryHolder, exoPlayerCache, null, true)
+        // The player-wide cache gets a write sink, so playback fills it. With no cache at all,
+        // the factories stay unchanged.
+        applyCacheFactories(dataSourceFactoryHolder, exoPlayerCache, null, false)
     }
 }
 

@@ -9,7 +9,11 @@ import com.bitmovin.android.exoplayer2.source.MediaPeriod
 import com.bitmovin.android.exoplayer2.source.MediaSource
 import com.bitmovin.android.exoplayer2.source.dash.BaseUrlExclusionList
 import com.bitmovin.android.exoplayer2.trackselection.ExoTrackSelection
+import com.bitmovin.android.exoplayer2.database.StandaloneDatabaseProvider
+import com.bitmovin.android.exoplayer2.upstream.cache.NoOpCacheEvictor
+import com.bitmovin.android.exoplayer2.upstream.cache.SimpleCache
 import com.bitmovin.player.api.PlayerConfig
+import com.bitmovin.player.api.TweaksConfig
 import com.bitmovin.player.api.event.SourceEvent
 import com.bitmovin.player.api.source.SourceConfig
 import com.bitmovin.player.api.source.SourceType
@@ -37,6 +41,7 @@ import com.bitmovin.player.core.trackselection.CodecAwareTrackSelector
 import com.bitmovin.player.core.trackselection.CustomAdaptiveTrackSelection
 import com.sun.net.httpserver.HttpServer
 import java.lang.reflect.Proxy
+import java.nio.file.Files
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.After
@@ -78,9 +83,8 @@ class PlaybackPipelineTest {
         server.stop(0)
     }
 
-    private fun play(type: SourceType, path: String): ExoPlayer {
+    private fun play(type: SourceType, path: String, playerConfig: PlayerConfig = PlayerConfig()): ExoPlayer {
         val context = RuntimeEnvironment.getApplication()
-        val playerConfig = PlayerConfig()
         val configService = object : ConfigService {
             override val config = playerConfig
         }
@@ -170,6 +174,15 @@ class PlaybackPipelineTest {
     @Test
     fun progressiveSourcePlaysToItsEnd() {
         assertPlayedToTheEnd(play(SourceType.Progressive, "/a.aac"), "MediaProgressive a.aac")
+    }
+
+    @Test
+    fun playerWideCacheIsFilledByPlayback() {
+        val context = RuntimeEnvironment.getApplication()
+        val cache = SimpleCache(Files.createTempDirectory("cache").toFile(), NoOpCacheEvictor(), StandaloneDatabaseProvider(context))
+        val player = play(SourceType.Progressive, "/a.aac", PlayerConfig(TweaksConfig(exoPlayerCache = cache)))
+        assertEquals(Player.STATE_ENDED, player.playbackState)
+        assertEquals(setOf(server.base + "/a.aac"), cache.keys)
     }
 
     @Test
