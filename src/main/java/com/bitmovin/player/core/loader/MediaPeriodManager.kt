@@ -29,14 +29,12 @@ internal class MediaPeriodManager(
      */
     fun updateTimeline(timeline: Timeline?) {
         // Must be computed before the field is overwritten. The first period is prepared only when
-        // moving from no timeline, or one with zero periods, to a new one.
+        // moving from no timeline, or one with zero periods, to one with periods.
         val wasEmpty = this.timeline == null || this.timeline!!.periodCount == 0
         this.timeline = timeline
 
-        // If the previous timeline had no periods
-        if (wasEmpty) {
-            // With prepareOnEnable set, the new timeline must be non-null and hold at least one
-            // period, since index 0 is looked up.
+        // If the previous timeline had no periods and the new one has one to look up at index 0
+        if (wasEmpty && (timeline?.periodCount ?: 0) > 0) {
             maybeEnableFirstPeriod()
         }
     }
