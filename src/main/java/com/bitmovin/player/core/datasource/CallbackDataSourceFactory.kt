@@ -30,6 +30,7 @@ internal class CallbackDataSourceFactory(
     }
 
     override fun setDefaultRequestProperties(defaultRequestProperties: Map<String, String>): HttpDataSource.Factory {
-        return baseDataSourceFactory.setDefaultRequestProperties(defaultRequestProperties)
+        baseDataSourceFactory.setDefaultRequestProperties(defaultRequestProperties)
+        return this
     }
 }

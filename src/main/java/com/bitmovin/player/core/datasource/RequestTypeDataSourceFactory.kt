@@ -41,9 +41,11 @@ internal class RequestTypeDataSourceFactory(
     }
 
     /**
-     * Properties go to the base factory, and its result is returned rather than this wrapper.
+     * Properties go to the base factory, and this wrapper is returned so sources it creates stay
+     * wrapped.
      */
     override fun setDefaultRequestProperties(defaultRequestProperties: Map<String, String>): HttpDataSource.Factory {
-        return baseDataSourceFactory.setDefaultRequestProperties(defaultRequestProperties)
+        baseDataSourceFactory.setDefaultRequestProperties(defaultRequestProperties)
+        return this
     }
 }

@@ -103,6 +103,8 @@ public class NetworkDataSourceTest {
     assertEquals(List.of("MediaVideo 200 http://" + host + "/changed"), seen);
     // Progressive media is only preprocessed on the way out
     assertEquals("/changed:yes", read(factory.createDataSourceFor(HttpRequestType.MediaProgressive), "http://" + host + "/orig"));
+    // Sources of the factory that setting default properties returns are preprocessed too
+    assertEquals("/CHANGED:YES", read(factory.setDefaultRequestProperties(Map.of()).createDataSource(), "http://" + host + "/orig"));
     assertEquals(List.of(), warnings);
   }
 }
