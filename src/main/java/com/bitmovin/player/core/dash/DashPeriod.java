@@ -65,7 +65,7 @@ public class DashPeriod extends com.bitmovin.android.exoplayer2.source.dash.Dash
         // An emsg handler is created only when manifest.dynamic is set and there is a primary group;
         // otherwise null is passed and stored.
         PlayerEmsgHandler.PlayerTrackEmsgHandler trackEmsgHandler = (this.manifest.dynamic && hasPrimaryGroup) ? this.playerEmsgHandler.newPlayerTrackEmsgHandler() : null;
-        com.bitmovin.android.exoplayer2.source.dash.DashChunkSource dashChunkSource = this.chunkSourceFactory.createDashChunkSource(this.manifestLoaderErrorThrower, this.manifest, this.baseUrlExclusionList, this.periodIndex, adaptationSet.adaptationSetIndices, trackSelection, adaptationSet.trackType, this.elapsedRealtimeOffsetMs, hasPrimaryGroup, embeddedEventStreams, trackEmsgHandler, this.transferListener, this.playerId, null);
+        com.bitmovin.android.exoplayer2.source.dash.DashChunkSource dashChunkSource = this.chunkSourceFactory.createDashChunkSource(this.manifestLoaderErrorThrower, this.manifest, this.baseUrlExclusionList, this.periodIndex, adaptationSet.adaptationSetIndices, trackSelection, adaptationSet.trackType, this.elapsedRealtimeOffsetMs, hasPrimaryGroup, embeddedEventStreams, trackEmsgHandler, this.transferListener, this.playerId, this.cmcdConfiguration);
         DashSampleStream<com.bitmovin.android.exoplayer2.source.dash.DashChunkSource> stream = new DashSampleStream<>(adaptationSet.trackType, trackTypes, trackFormats, dashChunkSource, this, this.allocator, positionUs, this.drmSessionManager, this.drmEventDispatcher, this.loadErrorHandlingPolicy, this.mediaSourceEventDispatcher);
         // Writes to this map are made under the period's own monitor, and a null handler is stored
         // as well.

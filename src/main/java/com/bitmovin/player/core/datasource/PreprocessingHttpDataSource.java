@@ -119,7 +119,7 @@ public class PreprocessingHttpDataSource implements HttpDataSource {
                 preprocessedRequest = requestFuture.get();
                 dataSpec = applyRequest(dataSpec, preprocessedRequest);
             } catch (InterruptedException | ExecutionException e) {
-                String warning = "Could not retrieve preprocessed HTTP request from PreprocessHttpRequestCallback: " + getUri();
+                String warning = "Could not retrieve preprocessed HTTP request from PreprocessHttpRequestCallback: " + dataSpec.uri;
                 warningReporter.onWarning(SourceWarningCode.General, warning);
                 LOG.warn(warning);
             }

@@ -45,11 +45,11 @@ internal class CustomHlsExtractorFactory(
 
         var fallBackExtractor: Extractor? = null
 
-        // Fallback file type: first known guess from format, URI, then headers, else 11
+        // Fallback file type: first supported guess from format, URI, then headers, else 11
         val escapedMimeTypeFileType = when {
-            formatGuessFileType != -1 -> formatGuessFileType
-            uriGuessFileType != -1 -> uriGuessFileType
-            headersGuessFileType != -1 -> headersGuessFileType
+            formatGuessFileType in DEFAULT_EXTRACTOR_ORDER -> formatGuessFileType
+            uriGuessFileType in DEFAULT_EXTRACTOR_ORDER -> uriGuessFileType
+            headersGuessFileType in DEFAULT_EXTRACTOR_ORDER -> headersGuessFileType
             else -> 11
         }
 
