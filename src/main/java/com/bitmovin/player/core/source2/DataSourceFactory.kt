@@ -112,13 +112,16 @@ private fun createCacheFactory(
     // Cached spans are read back through a file data source; misses go to the upstream factory.
     cacheDataSourceFactory.setCacheReadDataSourceFactory(FileDataSource.Factory())
 
-    // Without a write sink, upstream data is passed through but not stored.
+    // Without a write sink, upstream data is passed through but not stored. It must be set to
+    // null for that: a factory with none set writes through a sink of its own.
     if (!treatAsReadOnly) {
         cacheDataSourceFactory.setCacheWriteDataSinkFactory(
             CacheDataSink.Factory().setCache(
                 cache,
             ),
         )
+    } else {
+        cacheDataSourceFactory.setCacheWriteDataSinkFactory(null)
     }
 
     // Custom keys apply only to offline sources. The callback is mapped once and reused for every

@@ -9,12 +9,9 @@ import com.bitmovin.android.exoplayer2.source.MediaPeriod
 import com.bitmovin.android.exoplayer2.source.MediaSource
 import com.bitmovin.android.exoplayer2.source.dash.BaseUrlExclusionList
 import com.bitmovin.android.exoplayer2.trackselection.ExoTrackSelection
-import com.bitmovin.android.exoplayer2.database.StandaloneDatabaseProvider
-import com.bitmovin.android.exoplayer2.upstream.cache.NoOpCacheEvictor
-import com.bitmovin.android.exoplayer2.upstream.cache.SimpleCache
 import com.bitmovin.player.api.PlayerConfig
-import com.bitmovin.player.api.TweaksConfig
 import com.bitmovin.player.api.event.SourceEvent
+import com.bitmovin.player.api.offline.OfflineSourceConfig
 import com.bitmovin.player.api.source.SourceConfig
 import com.bitmovin.player.api.source.SourceType
 import com.bitmovin.player.core.dash.InjectingDashMediaSource
@@ -25,6 +22,7 @@ import com.bitmovin.player.core.exoplayer.PlayerEngine
 import com.bitmovin.player.core.loader.CompositeLoaderFactory
 import com.bitmovin.player.core.loader.PositionDiscontinuityReporter
 import com.bitmovin.player.core.loader.SourceController
+import com.bitmovin.player.core.offline2.SimpleCacheProvider
 import com.bitmovin.player.core.renderer.FrameRenderer
 import com.bitmovin.player.core.source.ConfigService
 import com.bitmovin.player.core.source.InternalSource
@@ -83,8 +81,9 @@ class PlaybackPipelineTest {
         server.stop(0)
     }
 
-    private fun play(type: SourceType, path: String, playerConfig: PlayerConfig = PlayerConfig()): ExoPlayer {
+    private fun play(type: SourceType, path: String, sourceConfig: SourceConfig = SourceConfig(server.base + path, type)): ExoPlayer {
         val context = RuntimeEnvironment.getApplication()
+        val playerConfig = PlayerConfig()
         val configService = object : ConfigService {
             override val config = playerConfig
         }
@@ -92,7 +91,7 @@ class PlaybackPipelineTest {
         val source = object : InternalSource {
             override val isActive = false
             override val id = "source"
-            override val config = SourceConfig(server.base + path, type)
+            override val config = sourceConfig
             override val eventEmitter = emitter
         }
         emitter.setSource(source)
@@ -177,12 +176,11 @@ class PlaybackPipelineTest {
     }
 
     @Test
-    fun playerWideCacheIsFilledByPlayback() {
-        val context = RuntimeEnvironment.getApplication()
-        val cache = SimpleCache(Files.createTempDirectory("cache").toFile(), NoOpCacheEvictor(), StandaloneDatabaseProvider(context))
-        val player = play(SourceType.Progressive, "/a.aac", PlayerConfig(TweaksConfig(exoPlayerCache = cache)))
+    fun offlineSourceOnlyReadsItsCache() {
+        val directory = Files.createTempDirectory("cache").toFile()
+        val player = play(SourceType.Progressive, "/a.aac", OfflineSourceConfig(server.base + "/a.aac", SourceType.Progressive, directory))
         assertEquals(Player.STATE_ENDED, player.playbackState)
-        assertEquals(setOf(server.base + "/a.aac"), cache.keys)
+        assertEquals(emptySet<String>(), SimpleCacheProvider.getCache(directory).keys)
     }
 
     @Test
