@@ -19,6 +19,9 @@ public interface SourceController extends Disposable {
 
     void releaseSource(MediaSource mediaSource);
 
+    /**
+     * A period of the source asks to continue loading.
+     */
     void reset();
 
     void selectTracks(Object obj, ExoTrackSelection[] trackSelectionArr);
