@@ -11,6 +11,7 @@ import com.bitmovin.android.exoplayer2.source.dash.BaseUrlExclusionList
 import com.bitmovin.android.exoplayer2.trackselection.ExoTrackSelection
 import com.bitmovin.player.api.PlayerConfig
 import com.bitmovin.player.api.event.SourceEvent
+import com.bitmovin.player.api.offline.OfflineSourceConfig
 import com.bitmovin.player.api.source.SourceConfig
 import com.bitmovin.player.api.source.SourceType
 import com.bitmovin.player.core.dash.InjectingDashMediaSource
@@ -21,6 +22,7 @@ import com.bitmovin.player.core.exoplayer.PlayerEngine
 import com.bitmovin.player.core.loader.CompositeLoaderFactory
 import com.bitmovin.player.core.loader.PositionDiscontinuityReporter
 import com.bitmovin.player.core.loader.SourceController
+import com.bitmovin.player.core.offline2.SimpleCacheProvider
 import com.bitmovin.player.core.renderer.FrameRenderer
 import com.bitmovin.player.core.source.ConfigService
 import com.bitmovin.player.core.source.InternalSource
@@ -37,6 +39,7 @@ import com.bitmovin.player.core.trackselection.CodecAwareTrackSelector
 import com.bitmovin.player.core.trackselection.CustomAdaptiveTrackSelection
 import com.sun.net.httpserver.HttpServer
 import java.lang.reflect.Proxy
+import java.nio.file.Files
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.After
@@ -78,7 +81,7 @@ class PlaybackPipelineTest {
         server.stop(0)
     }
 
-    private fun play(type: SourceType, path: String): ExoPlayer {
+    private fun play(type: SourceType, path: String, sourceConfig: SourceConfig = SourceConfig(server.base + path, type)): ExoPlayer {
         val context = RuntimeEnvironment.getApplication()
         val playerConfig = PlayerConfig()
         val configService = object : ConfigService {
@@ -88,7 +91,7 @@ class PlaybackPipelineTest {
         val source = object : InternalSource {
             override val isActive = false
             override val id = "source"
-            override val config = SourceConfig(server.base + path, type)
+            override val config = sourceConfig
             override val eventEmitter = emitter
         }
         emitter.setSource(source)
@@ -170,6 +173,14 @@ class PlaybackPipelineTest {
     @Test
     fun progressiveSourcePlaysToItsEnd() {
         assertPlayedToTheEnd(play(SourceType.Progressive, "/a.aac"), "MediaProgressive a.aac")
+    }
+
+    @Test
+    fun offlineSourceOnlyReadsItsCache() {
+        val directory = Files.createTempDirectory("cache").toFile()
+        val player = play(SourceType.Progressive, "/a.aac", OfflineSourceConfig(server.base + "/a.aac", SourceType.Progressive, directory))
+        assertEquals(Player.STATE_ENDED, player.playbackState)
+        assertEquals(emptySet<String>(), SimpleCacheProvider.getCache(directory).keys)
     }
 
     @Test
