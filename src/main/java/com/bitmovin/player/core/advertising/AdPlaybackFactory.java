@@ -9,27 +9,27 @@ import com.bitmovin.player.core.factory.TimeService;
 import com.bitmovin.player.core.source.PlaybackService;
 import com.bitmovin.player.core.state.PlayerStore;
 
-import pc.b_2;
-import wc.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds a new AdsController on every get(). All eleven handles are resolved at that moment, in
  * constructor order.
  */
-public final class AdPlaybackFactory implements b_2<AdsController> {
-    private final a_2<ScopeProvider> scopeProvider;
-    private final a_2<Context> context;
-    private final a_2<PlayerStore> networkClient;
-    private final a_2<EventEmitter2> dataSource;
-    private final a_2<PlayerConfig> playerConfig;
-    private final a_2<AdConfig2> adLoaderFactory;
-    private final a_2<TimeService> adRequestBuilder;
-    private final a_2<PlaybackService> adEventDispatcher;
-    private final a_2<AdBreakScheduler> adTagResolver;
-    private final a_2<AdSourceResolver> adBreakPlanner;
-    private final a_2<ScheduledAdItemManager> adSourceProvider;
+public final class AdPlaybackFactory implements Factory<AdsController> {
+    private final Provider<ScopeProvider> scopeProvider;
+    private final Provider<Context> context;
+    private final Provider<PlayerStore> networkClient;
+    private final Provider<EventEmitter2> dataSource;
+    private final Provider<PlayerConfig> playerConfig;
+    private final Provider<AdConfig2> adLoaderFactory;
+    private final Provider<TimeService> adRequestBuilder;
+    private final Provider<PlaybackService> adEventDispatcher;
+    private final Provider<AdBreakScheduler> adTagResolver;
+    private final Provider<AdSourceResolver> adBreakPlanner;
+    private final Provider<ScheduledAdItemManager> adSourceProvider;
 
-    public AdPlaybackFactory(a_2<ScopeProvider> scopeProvider, a_2<Context> context, a_2<PlayerStore> networkClient, a_2<EventEmitter2> dataSource, a_2<PlayerConfig> playerConfig, a_2<AdConfig2> adLoaderFactory, a_2<TimeService> adRequestBuilder, a_2<PlaybackService> adEventDispatcher, a_2<AdBreakScheduler> adTagResolver, a_2<AdSourceResolver> adBreakPlanner, a_2<ScheduledAdItemManager> adSourceProvider) {
+    public AdPlaybackFactory(Provider<ScopeProvider> scopeProvider, Provider<Context> context, Provider<PlayerStore> networkClient, Provider<EventEmitter2> dataSource, Provider<PlayerConfig> playerConfig, Provider<AdConfig2> adLoaderFactory, Provider<TimeService> adRequestBuilder, Provider<PlaybackService> adEventDispatcher, Provider<AdBreakScheduler> adTagResolver, Provider<AdSourceResolver> adBreakPlanner, Provider<ScheduledAdItemManager> adSourceProvider) {
         this.scopeProvider = scopeProvider;
         this.context = context;
         this.networkClient = networkClient;
@@ -53,7 +53,7 @@ public final class AdPlaybackFactory implements b_2<AdsController> {
     /**
      * Only stores the handles; none is resolved until get().
      */
-    public static AdPlaybackFactory create(a_2<ScopeProvider> scopeProvider, a_2<Context> context, a_2<PlayerStore> networkClient, a_2<EventEmitter2> dataSource, a_2<PlayerConfig> playerConfig, a_2<AdConfig2> adLoaderFactory, a_2<TimeService> adRequestBuilder, a_2<PlaybackService> adEventDispatcher, a_2<AdBreakScheduler> adTagResolver, a_2<AdSourceResolver> adBreakPlanner, a_2<ScheduledAdItemManager> adSourceProvider) {
+    public static AdPlaybackFactory create(Provider<ScopeProvider> scopeProvider, Provider<Context> context, Provider<PlayerStore> networkClient, Provider<EventEmitter2> dataSource, Provider<PlayerConfig> playerConfig, Provider<AdConfig2> adLoaderFactory, Provider<TimeService> adRequestBuilder, Provider<PlaybackService> adEventDispatcher, Provider<AdBreakScheduler> adTagResolver, Provider<AdSourceResolver> adBreakPlanner, Provider<ScheduledAdItemManager> adSourceProvider) {
         return new AdPlaybackFactory(scopeProvider, context, networkClient, dataSource, playerConfig, adLoaderFactory, adRequestBuilder, adEventDispatcher, adTagResolver, adBreakPlanner, adSourceProvider);
     }
 

@@ -1,12 +1,12 @@
 package com.bitmovin.player.core.advertising;
 
-import pc.b_2;
+import dagger.internal.Factory;
 
 /**
  * The holder class creates the shared provider lazily, yet each get() still returns a new
  * AdsModel.
  */
-public final class ModelProvider implements b_2<AdsModel> {
+public final class ModelProvider implements Factory<AdsModel> {
     @Override
     public AdsModel get() {
         return createModel();

@@ -2,17 +2,17 @@ package com.bitmovin.player.core.advertising;
 
 import com.bitmovin.player.core.events.EventEmitter2;
 
-import pc.b_2;
-import wc.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds a new AdsSession from the event emitter on every get(), so instances are never shared
  * between calls.
  */
-public final class PlaybackFactory implements b_2<AdsSession> {
-    private final a_2<EventEmitter2> sourceProvider;
+public final class PlaybackFactory implements Factory<AdsSession> {
+    private final Provider<EventEmitter2> sourceProvider;
 
-    public PlaybackFactory(a_2<EventEmitter2> sourceProvider) {
+    public PlaybackFactory(Provider<EventEmitter2> sourceProvider) {
         this.sourceProvider = sourceProvider;
     }
 
@@ -21,7 +21,7 @@ public final class PlaybackFactory implements b_2<AdsSession> {
         return create(this.sourceProvider.get());
     }
 
-    public static PlaybackFactory create(a_2<EventEmitter2> sourceProvider) {
+    public static PlaybackFactory create(Provider<EventEmitter2> sourceProvider) {
         return new PlaybackFactory(sourceProvider);
     }
 

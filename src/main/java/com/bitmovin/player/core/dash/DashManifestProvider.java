@@ -1,9 +1,9 @@
 package com.bitmovin.player.core.dash;
 
-public final class DashManifestProvider implements pc.b_2<BaseUrlSelector> {
-    private final wc.a_2<com.bitmovin.android.exoplayer2.source.dash.BaseUrlExclusionList> dashConfigProvider;
+public final class DashManifestProvider implements dagger.internal.Factory<BaseUrlSelector> {
+    private final javax.inject.Provider<com.bitmovin.android.exoplayer2.source.dash.BaseUrlExclusionList> dashConfigProvider;
 
-    public DashManifestProvider(wc.a_2<com.bitmovin.android.exoplayer2.source.dash.BaseUrlExclusionList> dashConfigProvider) {
+    public DashManifestProvider(javax.inject.Provider<com.bitmovin.android.exoplayer2.source.dash.BaseUrlExclusionList> dashConfigProvider) {
         this.dashConfigProvider = dashConfigProvider;
     }
 
@@ -14,7 +14,7 @@ public final class DashManifestProvider implements pc.b_2<BaseUrlSelector> {
         return newInstance(this.dashConfigProvider.get());
     }
 
-    public static DashManifestProvider create(wc.a_2<com.bitmovin.android.exoplayer2.source.dash.BaseUrlExclusionList> dashConfigProvider) {
+    public static DashManifestProvider create(javax.inject.Provider<com.bitmovin.android.exoplayer2.source.dash.BaseUrlExclusionList> dashConfigProvider) {
         return new DashManifestProvider(dashConfigProvider);
     }
 

@@ -2,10 +2,10 @@ package com.bitmovin.player.core.dash;
 
 import com.bitmovin.player.core.provider.ClockSynchronizationService;
 
-public final class NetworkProvider implements pc.b_2<ClockOffsetTimeProvider> {
-    private final wc.a_2<ClockSynchronizationService> networkConfigProvider;
+public final class NetworkProvider implements dagger.internal.Factory<ClockOffsetTimeProvider> {
+    private final javax.inject.Provider<ClockSynchronizationService> networkConfigProvider;
 
-    public NetworkProvider(wc.a_2<ClockSynchronizationService> networkConfigProvider) {
+    public NetworkProvider(javax.inject.Provider<ClockSynchronizationService> networkConfigProvider) {
         this.networkConfigProvider = networkConfigProvider;
     }
 
@@ -16,7 +16,7 @@ public final class NetworkProvider implements pc.b_2<ClockOffsetTimeProvider> {
         return newInstance(this.networkConfigProvider.get());
     }
 
-    public static NetworkProvider create(wc.a_2<ClockSynchronizationService> networkConfigProvider) {
+    public static NetworkProvider create(javax.inject.Provider<ClockSynchronizationService> networkConfigProvider) {
         return new NetworkProvider(networkConfigProvider);
     }
 

@@ -8,12 +8,12 @@ import com.bitmovin.player.core.events.EventEmitter2;
  * Builds a PlayerContext from the two held fields. Each get() reads both fields again and returns
  * a new PlayerContext, never a shared one.
  */
-public final class PlayerContextFactory implements pc.b_2<PlayerContext> {
+public final class PlayerContextFactory implements dagger.internal.Factory<PlayerContext> {
 
-    private final wc.a_2<Context> contextProvider;
-    private final wc.a_2<EventEmitter2> configProvider;
+    private final javax.inject.Provider<Context> contextProvider;
+    private final javax.inject.Provider<EventEmitter2> configProvider;
 
-    public PlayerContextFactory(wc.a_2<Context> contextProvider, wc.a_2<EventEmitter2> configProvider) {
+    public PlayerContextFactory(javax.inject.Provider<Context> contextProvider, javax.inject.Provider<EventEmitter2> configProvider) {
         this.contextProvider = contextProvider;
         this.configProvider = configProvider;
     }
@@ -23,7 +23,7 @@ public final class PlayerContextFactory implements pc.b_2<PlayerContext> {
         return newInstance(this.contextProvider.get(), this.configProvider.get());
     }
 
-    public static PlayerContextFactory create(wc.a_2<Context> contextProvider, wc.a_2<EventEmitter2> configProvider) {
+    public static PlayerContextFactory create(javax.inject.Provider<Context> contextProvider, javax.inject.Provider<EventEmitter2> configProvider) {
         return new PlayerContextFactory(contextProvider, configProvider);
     }
 

@@ -8,12 +8,12 @@ import com.bitmovin.player.core.events.EventEmitter4;
  * Builds a PlayerTrackSelector from the two held fields. Each get() reads both fields again and
  * returns a new selector.
  */
-public final class TrackSelectorFactory implements pc.b_2<PlayerTrackSelector> {
+public final class TrackSelectorFactory implements dagger.internal.Factory<PlayerTrackSelector> {
 
-    private final wc.a_2<Context> contextProvider;
-    private final wc.a_2<EventEmitter4> storeProvider;
+    private final javax.inject.Provider<Context> contextProvider;
+    private final javax.inject.Provider<EventEmitter4> storeProvider;
 
-    public TrackSelectorFactory(wc.a_2<Context> contextProvider, wc.a_2<EventEmitter4> storeProvider) {
+    public TrackSelectorFactory(javax.inject.Provider<Context> contextProvider, javax.inject.Provider<EventEmitter4> storeProvider) {
         this.contextProvider = contextProvider;
         this.storeProvider = storeProvider;
     }
@@ -23,7 +23,7 @@ public final class TrackSelectorFactory implements pc.b_2<PlayerTrackSelector> {
         return newInstance(this.contextProvider.get(), this.storeProvider.get());
     }
 
-    public static TrackSelectorFactory create(wc.a_2<Context> contextProvider, wc.a_2<EventEmitter4> storeProvider) {
+    public static TrackSelectorFactory create(javax.inject.Provider<Context> contextProvider, javax.inject.Provider<EventEmitter4> storeProvider) {
         return new TrackSelectorFactory(contextProvider, storeProvider);
     }
 

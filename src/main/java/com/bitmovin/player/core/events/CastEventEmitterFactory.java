@@ -6,10 +6,10 @@ import android.os.Handler;
  * Every get() call creates a new CastEventEmitter around the Handler the provider returns at that
  * moment.
  */
-public final class CastEventEmitterFactory implements pc.b_2<CastEventEmitter> {
-  private final wc.a_2<Handler> handlerProvider;
+public final class CastEventEmitterFactory implements dagger.internal.Factory<CastEventEmitter> {
+  private final javax.inject.Provider<Handler> handlerProvider;
 
-  public CastEventEmitterFactory(wc.a_2<Handler> handlerProvider) {
+  public CastEventEmitterFactory(javax.inject.Provider<Handler> handlerProvider) {
     this.handlerProvider = handlerProvider;
   }
 
@@ -18,7 +18,7 @@ public final class CastEventEmitterFactory implements pc.b_2<CastEventEmitter> {
     return newInstance(handlerProvider.get());
   }
 
-  public static CastEventEmitterFactory createProvider(wc.a_2<Handler> handlerProvider) {
+  public static CastEventEmitterFactory createProvider(javax.inject.Provider<Handler> handlerProvider) {
     return new CastEventEmitterFactory(handlerProvider);
   }
 

@@ -6,10 +6,10 @@ import android.os.Handler;
  * Dependency-injection factory: every get() call builds a new PlayerEventEmitter from the
  * provider's current Handler.
  */
-public final class PlayerEventEmitterFactory implements pc.b_2<PlayerEventEmitter> {
-  private final wc.a_2<Handler> handlerProvider;
+public final class PlayerEventEmitterFactory implements dagger.internal.Factory<PlayerEventEmitter> {
+  private final javax.inject.Provider<Handler> handlerProvider;
 
-  public PlayerEventEmitterFactory(wc.a_2<Handler> handlerProvider) {
+  public PlayerEventEmitterFactory(javax.inject.Provider<Handler> handlerProvider) {
     this.handlerProvider = handlerProvider;
   }
 
@@ -18,7 +18,7 @@ public final class PlayerEventEmitterFactory implements pc.b_2<PlayerEventEmitte
     return newInstance(handlerProvider.get());
   }
 
-  public static PlayerEventEmitterFactory createProvider(wc.a_2<Handler> handlerProvider) {
+  public static PlayerEventEmitterFactory createProvider(javax.inject.Provider<Handler> handlerProvider) {
     return new PlayerEventEmitterFactory(handlerProvider);
   }
 

@@ -8,31 +8,31 @@ import com.bitmovin.player.core.exoplayer2.ReadingPeriodIndexTracker;
 import com.bitmovin.player.core.state.PlayerStore;
 import com.bitmovin.player.core.trackselection.CodecAwareTrackSelector;
 
-import pc.b_2;
-import wc.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds DefaultBitmovinExoPlayer from eight dependencies. The fields are declared in a different
  * order from the constructor parameters, so match them by name, not by position.
  */
-public final class PlayerEngineFactory implements b_2<DefaultBitmovinExoPlayer> {
-    private final a_2<BandwidthEstimator> bandwidthEstimator;
-    private final a_2<ConfigurableLoadControl> loadControl;
-    private final a_2<ExoPlayerConfig> exoPlayerConfig;
-    private final a_2<ScopeProvider> scopeProvider;
-    private final a_2<Context> context;
-    private final a_2<CodecAwareTrackSelector> trackSelector;
-    private final a_2<ReadingPeriodIndexTracker> readingPeriodIndexTracker;
-    private final a_2<PlayerStore> store;
+public final class PlayerEngineFactory implements Factory<DefaultBitmovinExoPlayer> {
+    private final Provider<BandwidthEstimator> bandwidthEstimator;
+    private final Provider<ConfigurableLoadControl> loadControl;
+    private final Provider<ExoPlayerConfig> exoPlayerConfig;
+    private final Provider<ScopeProvider> scopeProvider;
+    private final Provider<Context> context;
+    private final Provider<CodecAwareTrackSelector> trackSelector;
+    private final Provider<ReadingPeriodIndexTracker> readingPeriodIndexTracker;
+    private final Provider<PlayerStore> store;
 
-    public PlayerEngineFactory(a_2<Context> context,
-                               a_2<PlayerStore> store,
-                               a_2<ScopeProvider> scopeProvider,
-                               a_2<CodecAwareTrackSelector> trackSelector,
-                               a_2<ConfigurableLoadControl> loadControl,
-                               a_2<ReadingPeriodIndexTracker> readingPeriodIndexTracker,
-                               a_2<BandwidthEstimator> bandwidthEstimator,
-                               a_2<ExoPlayerConfig> exoPlayerConfig) {
+    public PlayerEngineFactory(Provider<Context> context,
+                               Provider<PlayerStore> store,
+                               Provider<ScopeProvider> scopeProvider,
+                               Provider<CodecAwareTrackSelector> trackSelector,
+                               Provider<ConfigurableLoadControl> loadControl,
+                               Provider<ReadingPeriodIndexTracker> readingPeriodIndexTracker,
+                               Provider<BandwidthEstimator> bandwidthEstimator,
+                               Provider<ExoPlayerConfig> exoPlayerConfig) {
         this.context = context;
         this.store = store;
         this.scopeProvider = scopeProvider;
@@ -65,14 +65,14 @@ public final class PlayerEngineFactory implements b_2<DefaultBitmovinExoPlayer> 
      * This overload takes the wrapped dependencies and returns the factory itself. The overload
      * below takes resolved values and returns the player.
      */
-    public static PlayerEngineFactory create(a_2<Context> context,
-                                             a_2<PlayerStore> store,
-                                             a_2<ScopeProvider> scopeProvider,
-                                             a_2<CodecAwareTrackSelector> trackSelector,
-                                             a_2<ConfigurableLoadControl> loadControl,
-                                             a_2<ReadingPeriodIndexTracker> readingPeriodIndexTracker,
-                                             a_2<BandwidthEstimator> bandwidthEstimator,
-                                             a_2<ExoPlayerConfig> exoPlayerConfig) {
+    public static PlayerEngineFactory create(Provider<Context> context,
+                                             Provider<PlayerStore> store,
+                                             Provider<ScopeProvider> scopeProvider,
+                                             Provider<CodecAwareTrackSelector> trackSelector,
+                                             Provider<ConfigurableLoadControl> loadControl,
+                                             Provider<ReadingPeriodIndexTracker> readingPeriodIndexTracker,
+                                             Provider<BandwidthEstimator> bandwidthEstimator,
+                                             Provider<ExoPlayerConfig> exoPlayerConfig) {
         return new PlayerEngineFactory(context, store, scopeProvider, trackSelector, loadControl, readingPeriodIndexTracker, bandwidthEstimator, exoPlayerConfig);
     }
 

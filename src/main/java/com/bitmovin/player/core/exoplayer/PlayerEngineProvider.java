@@ -1,11 +1,11 @@
 package com.bitmovin.player.core.exoplayer;
 
-import pc.b_2;
+import dagger.internal.Factory;
 
 /**
  * Despite its name, this hands out ConfigurableLoadControl instances.
  */
-public final class PlayerEngineProvider implements b_2<ConfigurableLoadControl> {
+public final class PlayerEngineProvider implements Factory<ConfigurableLoadControl> {
     /**
      * The holder class defers creating the singleton until getInstance() first runs. JVM class
      * initialisation makes that creation thread-safe.

@@ -10,15 +10,15 @@ import com.bitmovin.player.core.state.PlayerStore;
  * Dependency-injection factory for PlaybackContext. Every provider is resolved again on each
  * get(), so each call builds a new context.
  */
-public final class PlaybackContextFactory implements pc.b_2<PlaybackContext> {
-  private final wc.a_2<ScopeProvider> scopeProvider;
-  private final wc.a_2<PlayerStore> configProvider;
-  private final wc.a_2<EventEmitter2> clockProvider;
-  private final wc.a_2<SourceProvider> adapterProvider;
-  private final wc.a_2<PlayerEngine> errorReporterProvider;
-  private final wc.a_2<PlaybackStateHolder> stateProvider;
+public final class PlaybackContextFactory implements dagger.internal.Factory<PlaybackContext> {
+  private final javax.inject.Provider<ScopeProvider> scopeProvider;
+  private final javax.inject.Provider<PlayerStore> configProvider;
+  private final javax.inject.Provider<EventEmitter2> clockProvider;
+  private final javax.inject.Provider<SourceProvider> adapterProvider;
+  private final javax.inject.Provider<PlayerEngine> errorReporterProvider;
+  private final javax.inject.Provider<PlaybackStateHolder> stateProvider;
 
-  public PlaybackContextFactory(wc.a_2<ScopeProvider> scopeProvider, wc.a_2<PlayerStore> configProvider, wc.a_2<EventEmitter2> clockProvider, wc.a_2<SourceProvider> adapterProvider, wc.a_2<PlayerEngine> errorReporterProvider, wc.a_2<PlaybackStateHolder> stateProvider) {
+  public PlaybackContextFactory(javax.inject.Provider<ScopeProvider> scopeProvider, javax.inject.Provider<PlayerStore> configProvider, javax.inject.Provider<EventEmitter2> clockProvider, javax.inject.Provider<SourceProvider> adapterProvider, javax.inject.Provider<PlayerEngine> errorReporterProvider, javax.inject.Provider<PlaybackStateHolder> stateProvider) {
     this.scopeProvider = scopeProvider;
     this.configProvider = configProvider;
     this.clockProvider = clockProvider;
@@ -34,7 +34,7 @@ public final class PlaybackContextFactory implements pc.b_2<PlaybackContext> {
     return newInstance(this.scopeProvider.get(), this.configProvider.get(), this.clockProvider.get(), this.adapterProvider.get(), this.errorReporterProvider.get(), this.stateProvider.get());
   }
 
-  public static PlaybackContextFactory create(wc.a_2<ScopeProvider> scopeProvider, wc.a_2<PlayerStore> configProvider, wc.a_2<EventEmitter2> clockProvider, wc.a_2<SourceProvider> adapterProvider, wc.a_2<PlayerEngine> errorReporterProvider, wc.a_2<PlaybackStateHolder> stateProvider) {
+  public static PlaybackContextFactory create(javax.inject.Provider<ScopeProvider> scopeProvider, javax.inject.Provider<PlayerStore> configProvider, javax.inject.Provider<EventEmitter2> clockProvider, javax.inject.Provider<SourceProvider> adapterProvider, javax.inject.Provider<PlayerEngine> errorReporterProvider, javax.inject.Provider<PlaybackStateHolder> stateProvider) {
     return new PlaybackContextFactory(scopeProvider, configProvider, clockProvider, adapterProvider, errorReporterProvider, stateProvider);
   }
 

@@ -6,10 +6,10 @@ import com.bitmovin.player.core.state.PlayerStore;
  * Dependency-injection factory: each get() builds a new PlaybackSession from the store the
  * provider currently returns.
  */
-public final class SourceProviderFactory implements pc.b_2<PlaybackSession> {
-  private final wc.a_2<PlayerStore> configProvider;
+public final class SourceProviderFactory implements dagger.internal.Factory<PlaybackSession> {
+  private final javax.inject.Provider<PlayerStore> configProvider;
 
-  public SourceProviderFactory(wc.a_2<PlayerStore> configProvider) {
+  public SourceProviderFactory(javax.inject.Provider<PlayerStore> configProvider) {
     this.configProvider = configProvider;
   }
 
@@ -18,7 +18,7 @@ public final class SourceProviderFactory implements pc.b_2<PlaybackSession> {
       return createSession(this.configProvider.get());
   }
 
-  public static SourceProviderFactory create(wc.a_2<PlayerStore> prepareSession) {
+  public static SourceProviderFactory create(javax.inject.Provider<PlayerStore> prepareSession) {
     return new SourceProviderFactory(prepareSession);
   }
 

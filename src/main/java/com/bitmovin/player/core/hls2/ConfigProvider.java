@@ -2,10 +2,10 @@ package com.bitmovin.player.core.hls2;
 
 import com.bitmovin.player.core.factory2.NetworkMonitor;
 
-public final class ConfigProvider implements pc.b_2<ConfigSource> {
-    private final wc.a_2<NetworkMonitor> sourceProvider;
+public final class ConfigProvider implements dagger.internal.Factory<ConfigSource> {
+    private final javax.inject.Provider<NetworkMonitor> sourceProvider;
 
-    public ConfigProvider(wc.a_2<NetworkMonitor> sourceProvider) {
+    public ConfigProvider(javax.inject.Provider<NetworkMonitor> sourceProvider) {
         this.sourceProvider = sourceProvider;
     }
 
@@ -16,7 +16,7 @@ public final class ConfigProvider implements pc.b_2<ConfigSource> {
         return newInstance(this.sourceProvider.get());
     }
 
-    public static ConfigProvider create(wc.a_2<NetworkMonitor> sourceProvider) {
+    public static ConfigProvider create(javax.inject.Provider<NetworkMonitor> sourceProvider) {
         return new ConfigProvider(sourceProvider);
     }
 

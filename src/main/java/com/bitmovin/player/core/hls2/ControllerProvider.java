@@ -1,14 +1,14 @@
 package com.bitmovin.player.core.hls2;
 
-public final class ControllerProvider implements pc.b_2<Controller> {
-    private final wc.a_2<ControllerConfig> configProvider;
-    private final wc.a_2<ControllerHandler> handlerProvider;
+public final class ControllerProvider implements dagger.internal.Factory<Controller> {
+    private final javax.inject.Provider<ControllerConfig> configProvider;
+    private final javax.inject.Provider<ControllerHandler> handlerProvider;
 
     /**
      * The handler comes before the config here, the reverse of the field order, so callers must
      * pass them in this order.
      */
-    public ControllerProvider(wc.a_2<ControllerHandler> handlerProvider, wc.a_2<ControllerConfig> configProvider) {
+    public ControllerProvider(javax.inject.Provider<ControllerHandler> handlerProvider, javax.inject.Provider<ControllerConfig> configProvider) {
         this.handlerProvider = handlerProvider;
         this.configProvider = configProvider;
     }
@@ -20,7 +20,7 @@ public final class ControllerProvider implements pc.b_2<Controller> {
         return newInstance(this.handlerProvider.get(), this.configProvider.get());
     }
 
-    public static ControllerProvider create(wc.a_2<ControllerHandler> handlerProvider, wc.a_2<ControllerConfig> configProvider) {
+    public static ControllerProvider create(javax.inject.Provider<ControllerHandler> handlerProvider, javax.inject.Provider<ControllerConfig> configProvider) {
         return new ControllerProvider(handlerProvider, configProvider);
     }
 

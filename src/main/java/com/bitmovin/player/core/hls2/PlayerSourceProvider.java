@@ -8,22 +8,22 @@ import com.bitmovin.player.core.factory2.MetadataSupplier;
 import com.bitmovin.player.core.metadata.MetadataHolder;
 import com.bitmovin.player.core.state.PlayerStateStore2;
 
-public final class PlayerSourceProvider implements pc.b_2<PlayerSource> {
-    private final wc.a_2<MetadataSupplier<MetadataHolder>> eventBusProvider;
-    private final wc.a_2<String> identifier;
-    private final wc.a_2<DeficiencyService> networkProvider;
-    private final wc.a_2<PlaylistTrackerFactory> playlistFactory;
-    private final wc.a_2<ScopeProvider> scopeProvider;
-    private final wc.a_2<PlayerStateStore2> sessionProvider;
-    private final wc.a_2<EventEmitter4> settingsProvider;
-    private final wc.a_2<PlayerEngine> statsProvider;
+public final class PlayerSourceProvider implements dagger.internal.Factory<PlayerSource> {
+    private final javax.inject.Provider<MetadataSupplier<MetadataHolder>> eventBusProvider;
+    private final javax.inject.Provider<String> identifier;
+    private final javax.inject.Provider<DeficiencyService> networkProvider;
+    private final javax.inject.Provider<PlaylistTrackerFactory> playlistFactory;
+    private final javax.inject.Provider<ScopeProvider> scopeProvider;
+    private final javax.inject.Provider<PlayerStateStore2> sessionProvider;
+    private final javax.inject.Provider<EventEmitter4> settingsProvider;
+    private final javax.inject.Provider<PlayerEngine> statsProvider;
 
     /**
      * Arguments are matched by position, not by field name: settingsProvider supplies an
      * EventEmitter4, statsProvider a PlayerEngine, eventBusProvider a MetadataSupplier and
      * networkProvider a DeficiencyService.
      */
-    public PlayerSourceProvider(wc.a_2<String> identifier, wc.a_2<ScopeProvider> scopeProvider, wc.a_2<PlayerStateStore2> sessionProvider, wc.a_2<EventEmitter4> settingsProvider, wc.a_2<PlayerEngine> statsProvider, wc.a_2<MetadataSupplier<MetadataHolder>> eventBusProvider, wc.a_2<PlaylistTrackerFactory> playlistFactory, wc.a_2<DeficiencyService> networkProvider) {
+    public PlayerSourceProvider(javax.inject.Provider<String> identifier, javax.inject.Provider<ScopeProvider> scopeProvider, javax.inject.Provider<PlayerStateStore2> sessionProvider, javax.inject.Provider<EventEmitter4> settingsProvider, javax.inject.Provider<PlayerEngine> statsProvider, javax.inject.Provider<MetadataSupplier<MetadataHolder>> eventBusProvider, javax.inject.Provider<PlaylistTrackerFactory> playlistFactory, javax.inject.Provider<DeficiencyService> networkProvider) {
         this.identifier = identifier;
         this.scopeProvider = scopeProvider;
         this.sessionProvider = sessionProvider;
@@ -41,7 +41,7 @@ public final class PlayerSourceProvider implements pc.b_2<PlayerSource> {
         return newInstance(this.identifier.get(), this.scopeProvider.get(), this.sessionProvider.get(), this.settingsProvider.get(), this.statsProvider.get(), this.eventBusProvider.get(), this.playlistFactory.get(), this.networkProvider.get());
     }
 
-    public static PlayerSourceProvider create(wc.a_2<String> identifier, wc.a_2<ScopeProvider> scopeProvider, wc.a_2<PlayerStateStore2> sessionProvider, wc.a_2<EventEmitter4> settingsProvider, wc.a_2<PlayerEngine> statsProvider, wc.a_2<MetadataSupplier<MetadataHolder>> eventBusProvider, wc.a_2<PlaylistTrackerFactory> playlistFactory, wc.a_2<DeficiencyService> networkProvider) {
+    public static PlayerSourceProvider create(javax.inject.Provider<String> identifier, javax.inject.Provider<ScopeProvider> scopeProvider, javax.inject.Provider<PlayerStateStore2> sessionProvider, javax.inject.Provider<EventEmitter4> settingsProvider, javax.inject.Provider<PlayerEngine> statsProvider, javax.inject.Provider<MetadataSupplier<MetadataHolder>> eventBusProvider, javax.inject.Provider<PlaylistTrackerFactory> playlistFactory, javax.inject.Provider<DeficiencyService> networkProvider) {
         return new PlayerSourceProvider(identifier, scopeProvider, sessionProvider, settingsProvider, statsProvider, eventBusProvider, playlistFactory, networkProvider);
     }
 

@@ -3,7 +3,7 @@ package com.bitmovin.player.core.hls2;
 /**
  * Only this provider is a single shared instance; every get() builds a new ServiceBundle.
  */
-public final class SingletonProvider implements pc.b_2<ServiceBundle> {
+public final class SingletonProvider implements dagger.internal.Factory<ServiceBundle> {
     private static final class InstanceHolder {
         private static final SingletonProvider INSTANCE = new SingletonProvider();
     }

@@ -8,15 +8,15 @@ import com.bitmovin.player.core.state.PlayerStore;
  * Produces a PositionDiscontinuityReporter from a PlayerStore, a SourceProvider and a
  * PlayerEngine.
  */
-public final class ChunkLoaderFactory implements pc.b_2<PositionDiscontinuityReporter> {
+public final class ChunkLoaderFactory implements dagger.internal.Factory<PositionDiscontinuityReporter> {
 
-    private final wc.a_2<PlayerStore> networkProvider;
-    private final wc.a_2<SourceProvider> loaderProvider;
-    private final wc.a_2<PlayerEngine> dataProvider;
+    private final javax.inject.Provider<PlayerStore> networkProvider;
+    private final javax.inject.Provider<SourceProvider> loaderProvider;
+    private final javax.inject.Provider<PlayerEngine> dataProvider;
 
-    public ChunkLoaderFactory(wc.a_2<PlayerStore> networkProvider,
-                              wc.a_2<SourceProvider> loaderProvider,
-                              wc.a_2<PlayerEngine> dataProvider) {
+    public ChunkLoaderFactory(javax.inject.Provider<PlayerStore> networkProvider,
+                              javax.inject.Provider<SourceProvider> loaderProvider,
+                              javax.inject.Provider<PlayerEngine> dataProvider) {
         this.networkProvider = networkProvider;
         this.loaderProvider = loaderProvider;
         this.dataProvider = dataProvider;
@@ -29,9 +29,9 @@ public final class ChunkLoaderFactory implements pc.b_2<PositionDiscontinuityRep
         return newInstance(this.networkProvider.get(), this.loaderProvider.get(), this.dataProvider.get());
     }
 
-    public static ChunkLoaderFactory create(wc.a_2<PlayerStore> networkProvider,
-                                            wc.a_2<SourceProvider> loaderProvider,
-                                            wc.a_2<PlayerEngine> dataProvider) {
+    public static ChunkLoaderFactory create(javax.inject.Provider<PlayerStore> networkProvider,
+                                            javax.inject.Provider<SourceProvider> loaderProvider,
+                                            javax.inject.Provider<PlayerEngine> dataProvider) {
         // Only stores the providers; nothing is resolved until get().
         return new ChunkLoaderFactory(networkProvider, loaderProvider, dataProvider);
     }

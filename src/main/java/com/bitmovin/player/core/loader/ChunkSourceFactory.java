@@ -5,11 +5,11 @@ import com.bitmovin.player.core.source.ConfigService;
 /**
  * Produces a CompositeLoaderFactory from a ConfigService.
  */
-public final class ChunkSourceFactory implements pc.b_2<CompositeLoaderFactory> {
+public final class ChunkSourceFactory implements dagger.internal.Factory<CompositeLoaderFactory> {
 
-    private final wc.a_2<ConfigService> sourceProvider;
+    private final javax.inject.Provider<ConfigService> sourceProvider;
 
-    public ChunkSourceFactory(wc.a_2<ConfigService> sourceProvider) {
+    public ChunkSourceFactory(javax.inject.Provider<ConfigService> sourceProvider) {
         this.sourceProvider = sourceProvider;
     }
 
@@ -20,7 +20,7 @@ public final class ChunkSourceFactory implements pc.b_2<CompositeLoaderFactory> 
         return newInstance(this.sourceProvider.get());
     }
 
-    public static ChunkSourceFactory create(wc.a_2<ConfigService> sourceProvider) {
+    public static ChunkSourceFactory create(javax.inject.Provider<ConfigService> sourceProvider) {
         return new ChunkSourceFactory(sourceProvider);
     }
 

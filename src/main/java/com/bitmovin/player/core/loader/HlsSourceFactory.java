@@ -10,24 +10,24 @@ import com.bitmovin.player.core.state.PlayerStore;
  * Builds a DefaultDrmSessionProvider from the source URL, the player config, the store, the source
  * provider, the DRM session manager provider and an event emitter.
  */
-public final class HlsSourceFactory implements pc.b_2<DefaultDrmSessionProvider> {
+public final class HlsSourceFactory implements dagger.internal.Factory<DefaultDrmSessionProvider> {
 
     /**
      * Supplies the source URL string, which is passed as the first constructor argument.
      */
-    private final wc.a_2<String> sourceUrlProvider;
-    private final wc.a_2<PlayerConfig> configProvider;
-    private final wc.a_2<PlayerStore> networkProvider;
-    private final wc.a_2<SourceProvider> loaderProvider;
-    private final wc.a_2<DrmSessionManagerProvider> trackProvider;
-    private final wc.a_2<EventEmitter4> eventProvider;
+    private final javax.inject.Provider<String> sourceUrlProvider;
+    private final javax.inject.Provider<PlayerConfig> configProvider;
+    private final javax.inject.Provider<PlayerStore> networkProvider;
+    private final javax.inject.Provider<SourceProvider> loaderProvider;
+    private final javax.inject.Provider<DrmSessionManagerProvider> trackProvider;
+    private final javax.inject.Provider<EventEmitter4> eventProvider;
 
-    public HlsSourceFactory(wc.a_2<String> sourceUrlProvider,
-                            wc.a_2<PlayerConfig> configProvider,
-                            wc.a_2<PlayerStore> networkProvider,
-                            wc.a_2<SourceProvider> loaderProvider,
-                            wc.a_2<DrmSessionManagerProvider> trackProvider,
-                            wc.a_2<EventEmitter4> eventProvider) {
+    public HlsSourceFactory(javax.inject.Provider<String> sourceUrlProvider,
+                            javax.inject.Provider<PlayerConfig> configProvider,
+                            javax.inject.Provider<PlayerStore> networkProvider,
+                            javax.inject.Provider<SourceProvider> loaderProvider,
+                            javax.inject.Provider<DrmSessionManagerProvider> trackProvider,
+                            javax.inject.Provider<EventEmitter4> eventProvider) {
         this.sourceUrlProvider = sourceUrlProvider;
         this.configProvider = configProvider;
         this.networkProvider = networkProvider;
@@ -43,12 +43,12 @@ public final class HlsSourceFactory implements pc.b_2<DefaultDrmSessionProvider>
         return newInstance(this.sourceUrlProvider.get(), this.configProvider.get(), this.networkProvider.get(), this.loaderProvider.get(), this.trackProvider.get(), this.eventProvider.get());
     }
 
-    public static HlsSourceFactory create(wc.a_2<String> sourceUrlProvider,
-                                          wc.a_2<PlayerConfig> configProvider,
-                                          wc.a_2<PlayerStore> networkProvider,
-                                          wc.a_2<SourceProvider> loaderProvider,
-                                          wc.a_2<DrmSessionManagerProvider> trackProvider,
-                                          wc.a_2<EventEmitter4> eventProvider) {
+    public static HlsSourceFactory create(javax.inject.Provider<String> sourceUrlProvider,
+                                          javax.inject.Provider<PlayerConfig> configProvider,
+                                          javax.inject.Provider<PlayerStore> networkProvider,
+                                          javax.inject.Provider<SourceProvider> loaderProvider,
+                                          javax.inject.Provider<DrmSessionManagerProvider> trackProvider,
+                                          javax.inject.Provider<EventEmitter4> eventProvider) {
         // Only stores the providers; none is resolved until get() is called.
         return new HlsSourceFactory(sourceUrlProvider, configProvider, networkProvider, loaderProvider, trackProvider, eventProvider);
     }

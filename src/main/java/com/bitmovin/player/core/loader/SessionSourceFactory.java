@@ -13,32 +13,32 @@ import com.bitmovin.player.core.tracks.TrackSelectionListener;
  * player engine, a source state listener, track change and selection listeners, and a buffer
  * update service.
  */
-public final class SessionSourceFactory implements pc.b_2<MediaSourceStateAggregator> {
+public final class SessionSourceFactory implements dagger.internal.Factory<MediaSourceStateAggregator> {
 
     /**
      * Supplies the URL string, which becomes the first constructor argument.
      */
-    private final wc.a_2<String> urlProvider;
-    private final wc.a_2<ScopeProvider> scopeProvider;
-    private final wc.a_2<PlayerStateStore2> networkProvider;
-    private final wc.a_2<PlayerEngine> dataProvider;
-    private final wc.a_2<SourceStateListener> sessionProvider;
+    private final javax.inject.Provider<String> urlProvider;
+    private final javax.inject.Provider<ScopeProvider> scopeProvider;
+    private final javax.inject.Provider<PlayerStateStore2> networkProvider;
+    private final javax.inject.Provider<PlayerEngine> dataProvider;
+    private final javax.inject.Provider<SourceStateListener> sessionProvider;
     /**
      * Holds a TrackChangeListener provider; as with the other fields, the type decides what it
      * carries.
      */
-    private final wc.a_2<TrackChangeListener> bufferProvider;
-    private final wc.a_2<BufferUpdateService> drmProvider;
-    private final wc.a_2<TrackSelectionListener> trackProvider;
+    private final javax.inject.Provider<TrackChangeListener> bufferProvider;
+    private final javax.inject.Provider<BufferUpdateService> drmProvider;
+    private final javax.inject.Provider<TrackSelectionListener> trackProvider;
 
-    public SessionSourceFactory(wc.a_2<String> urlProvider,
-                                wc.a_2<ScopeProvider> scopeProvider,
-                                wc.a_2<PlayerStateStore2> networkProvider,
-                                wc.a_2<PlayerEngine> dataProvider,
-                                wc.a_2<SourceStateListener> sessionProvider,
-                                wc.a_2<TrackChangeListener> bufferProvider,
-                                wc.a_2<BufferUpdateService> drmProvider,
-                                wc.a_2<TrackSelectionListener> trackProvider) {
+    public SessionSourceFactory(javax.inject.Provider<String> urlProvider,
+                                javax.inject.Provider<ScopeProvider> scopeProvider,
+                                javax.inject.Provider<PlayerStateStore2> networkProvider,
+                                javax.inject.Provider<PlayerEngine> dataProvider,
+                                javax.inject.Provider<SourceStateListener> sessionProvider,
+                                javax.inject.Provider<TrackChangeListener> bufferProvider,
+                                javax.inject.Provider<BufferUpdateService> drmProvider,
+                                javax.inject.Provider<TrackSelectionListener> trackProvider) {
         this.urlProvider = urlProvider;
         this.scopeProvider = scopeProvider;
         this.networkProvider = networkProvider;
@@ -56,14 +56,14 @@ public final class SessionSourceFactory implements pc.b_2<MediaSourceStateAggreg
         return newInstance(this.urlProvider.get(), this.scopeProvider.get(), this.networkProvider.get(), this.dataProvider.get(), this.sessionProvider.get(), this.bufferProvider.get(), this.drmProvider.get(), this.trackProvider.get());
     }
 
-    public static SessionSourceFactory create(wc.a_2<String> urlProvider,
-                                              wc.a_2<ScopeProvider> scopeProvider,
-                                              wc.a_2<PlayerStateStore2> networkProvider,
-                                              wc.a_2<PlayerEngine> dataProvider,
-                                              wc.a_2<SourceStateListener> sessionProvider,
-                                              wc.a_2<TrackChangeListener> bufferProvider,
-                                              wc.a_2<BufferUpdateService> drmProvider,
-                                              wc.a_2<TrackSelectionListener> trackProvider) {
+    public static SessionSourceFactory create(javax.inject.Provider<String> urlProvider,
+                                              javax.inject.Provider<ScopeProvider> scopeProvider,
+                                              javax.inject.Provider<PlayerStateStore2> networkProvider,
+                                              javax.inject.Provider<PlayerEngine> dataProvider,
+                                              javax.inject.Provider<SourceStateListener> sessionProvider,
+                                              javax.inject.Provider<TrackChangeListener> bufferProvider,
+                                              javax.inject.Provider<BufferUpdateService> drmProvider,
+                                              javax.inject.Provider<TrackSelectionListener> trackProvider) {
         // Only stores the providers; none is resolved until get().
         return new SessionSourceFactory(urlProvider, scopeProvider, networkProvider, dataProvider, sessionProvider, bufferProvider, drmProvider, trackProvider);
     }

@@ -6,10 +6,10 @@ import com.bitmovin.player.core.factory.TimeService;
  * Every get() call builds a new TimeServiceLowLatencyApi over the TimeService the provider
  * supplies.
  */
-public final class DataFactory implements pc.b_2<TimeServiceLowLatencyApi> {
-  private final wc.a_2<TimeService> dataProvider;
+public final class DataFactory implements dagger.internal.Factory<TimeServiceLowLatencyApi> {
+  private final javax.inject.Provider<TimeService> dataProvider;
 
-  public DataFactory(wc.a_2<TimeService> dataProvider) {
+  public DataFactory(javax.inject.Provider<TimeService> dataProvider) {
     this.dataProvider = dataProvider;
   }
 
@@ -18,7 +18,7 @@ public final class DataFactory implements pc.b_2<TimeServiceLowLatencyApi> {
     return newInstance(dataProvider.get());
   }
 
-  public static DataFactory createProvider(wc.a_2<TimeService> dataProvider) {
+  public static DataFactory createProvider(javax.inject.Provider<TimeService> dataProvider) {
     return new DataFactory(dataProvider);
   }
 

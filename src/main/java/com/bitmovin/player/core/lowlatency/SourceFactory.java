@@ -5,10 +5,10 @@ import com.bitmovin.player.core.events.EventEmitter2;
 /**
  * Every get() call wraps the provider's current EventEmitter2 in a new UnsupportedLowLatencyApi.
  */
-public final class SourceFactory implements pc.b_2<UnsupportedLowLatencyApi> {
-  private final wc.a_2<EventEmitter2> sourceProvider;
+public final class SourceFactory implements dagger.internal.Factory<UnsupportedLowLatencyApi> {
+  private final javax.inject.Provider<EventEmitter2> sourceProvider;
 
-  public SourceFactory(wc.a_2<EventEmitter2> sourceProvider) {
+  public SourceFactory(javax.inject.Provider<EventEmitter2> sourceProvider) {
     this.sourceProvider = sourceProvider;
   }
 
@@ -17,7 +17,7 @@ public final class SourceFactory implements pc.b_2<UnsupportedLowLatencyApi> {
     return newInstance(sourceProvider.get());
   }
 
-  public static SourceFactory createProvider(wc.a_2<EventEmitter2> sourceProvider) {
+  public static SourceFactory createProvider(javax.inject.Provider<EventEmitter2> sourceProvider) {
     return new SourceFactory(sourceProvider);
   }
 

@@ -5,22 +5,22 @@ import com.bitmovin.player.core.events.EventEmitter4;
 import com.bitmovin.player.core.exoplayer.PlayerEngine;
 import com.bitmovin.player.core.util.MetadataSchedule;
 import com.bitmovin.player.core.state.PlayerStateStore2;
-import pc.b_2;
-import wc.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds a ScteMetadataTranslator. Unlike the DASH factory, the source id comes first and the
  * scope provider second, matching this translator's constructor.
  */
-public final class MetadataSourceIdFactory implements b_2<ScteMetadataTranslator> {
-    private final a_2<String> sourceId;
-    private final a_2<ScopeProvider> scopeProvider;
-    private final a_2<PlayerStateStore2> config;
-    private final a_2<EventEmitter4> repository;
-    private final a_2<PlayerEngine> sessionStore;
-    private final a_2<MetadataSchedule<MetadataHolder>> metadataSinks;
+public final class MetadataSourceIdFactory implements Factory<ScteMetadataTranslator> {
+    private final Provider<String> sourceId;
+    private final Provider<ScopeProvider> scopeProvider;
+    private final Provider<PlayerStateStore2> config;
+    private final Provider<EventEmitter4> repository;
+    private final Provider<PlayerEngine> sessionStore;
+    private final Provider<MetadataSchedule<MetadataHolder>> metadataSinks;
 
-    public MetadataSourceIdFactory(a_2<String> provider, a_2<ScopeProvider> provider2, a_2<PlayerStateStore2> provider3, a_2<EventEmitter4> provider4, a_2<PlayerEngine> provider5, a_2<MetadataSchedule<MetadataHolder>> provider6) {
+    public MetadataSourceIdFactory(Provider<String> provider, Provider<ScopeProvider> provider2, Provider<PlayerStateStore2> provider3, Provider<EventEmitter4> provider4, Provider<PlayerEngine> provider5, Provider<MetadataSchedule<MetadataHolder>> provider6) {
         this.sourceId = provider;
         this.scopeProvider = provider2;
         this.config = provider3;
@@ -35,7 +35,7 @@ public final class MetadataSourceIdFactory implements b_2<ScteMetadataTranslator
         return newInstance(this.sourceId.get(), this.scopeProvider.get(), this.config.get(), this.repository.get(), this.sessionStore.get(), this.metadataSinks.get());
     }
 
-    public static MetadataSourceIdFactory create(a_2<String> provider, a_2<ScopeProvider> provider2, a_2<PlayerStateStore2> provider3, a_2<EventEmitter4> provider4, a_2<PlayerEngine> provider5, a_2<MetadataSchedule<MetadataHolder>> provider6) {
+    public static MetadataSourceIdFactory create(Provider<String> provider, Provider<ScopeProvider> provider2, Provider<PlayerStateStore2> provider3, Provider<EventEmitter4> provider4, Provider<PlayerEngine> provider5, Provider<MetadataSchedule<MetadataHolder>> provider6) {
         return new MetadataSourceIdFactory(provider, provider2, provider3, provider4, provider5, provider6);
     }
 

@@ -5,24 +5,24 @@ import com.bitmovin.player.core.events.EventEmitter2;
 import com.bitmovin.player.core.exoplayer.PlayerEngine;
 import com.bitmovin.player.core.source.SourceProvider;
 import com.bitmovin.player.core.state.PlayerStore;
-import pc.b_2;
-import wc.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds a MetadataEventRelay from five providers, which are read only when get() runs.
  */
-public final class MetadataTrackFactory implements b_2<MetadataEventRelay> {
-    private final a_2<ScopeProvider> scopeProvider;
+public final class MetadataTrackFactory implements Factory<MetadataEventRelay> {
+    private final Provider<ScopeProvider> scopeProvider;
     /**
      * Names do not follow types: source holds the PlayerStore, config the EventEmitter2, session
      * the SourceProvider and sessionStore the PlayerEngine.
      */
-    private final a_2<PlayerStore> source;
-    private final a_2<EventEmitter2> config;
-    private final a_2<SourceProvider> session;
-    private final a_2<PlayerEngine> sessionStore;
+    private final Provider<PlayerStore> source;
+    private final Provider<EventEmitter2> config;
+    private final Provider<SourceProvider> session;
+    private final Provider<PlayerEngine> sessionStore;
 
-    public MetadataTrackFactory(a_2<ScopeProvider> provider, a_2<PlayerStore> provider2, a_2<EventEmitter2> provider3, a_2<SourceProvider> provider4, a_2<PlayerEngine> provider5) {
+    public MetadataTrackFactory(Provider<ScopeProvider> provider, Provider<PlayerStore> provider2, Provider<EventEmitter2> provider3, Provider<SourceProvider> provider4, Provider<PlayerEngine> provider5) {
         this.scopeProvider = provider;
         this.source = provider2;
         this.config = provider3;
@@ -36,7 +36,7 @@ public final class MetadataTrackFactory implements b_2<MetadataEventRelay> {
         return newInstance(this.scopeProvider.get(), this.source.get(), this.config.get(), this.session.get(), this.sessionStore.get());
     }
 
-    public static MetadataTrackFactory create(a_2<ScopeProvider> provider, a_2<PlayerStore> provider2, a_2<EventEmitter2> provider3, a_2<SourceProvider> provider4, a_2<PlayerEngine> provider5) {
+    public static MetadataTrackFactory create(Provider<ScopeProvider> provider, Provider<PlayerStore> provider2, Provider<EventEmitter2> provider3, Provider<SourceProvider> provider4, Provider<PlayerEngine> provider5) {
         return new MetadataTrackFactory(provider, provider2, provider3, provider4, provider5);
     }
 

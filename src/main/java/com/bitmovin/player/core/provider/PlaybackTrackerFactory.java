@@ -6,12 +6,12 @@ import com.bitmovin.player.core.source.ConfigService;
 /**
  * Each get() resolves all three providers and builds a new PlaybackTracker.
  */
-public final class PlaybackTrackerFactory implements pc.b_2<PlaybackTracker> {
-  private final wc.a_2<EventEmitter2> clockProvider;
-  private final wc.a_2<ConfigService> analyticsProvider;
-  private final wc.a_2<Registry> registryProvider;
+public final class PlaybackTrackerFactory implements dagger.internal.Factory<PlaybackTracker> {
+  private final javax.inject.Provider<EventEmitter2> clockProvider;
+  private final javax.inject.Provider<ConfigService> analyticsProvider;
+  private final javax.inject.Provider<Registry> registryProvider;
 
-  public PlaybackTrackerFactory(wc.a_2<EventEmitter2> clockProvider, wc.a_2<ConfigService> analyticsProvider, wc.a_2<Registry> registryProvider) {
+  public PlaybackTrackerFactory(javax.inject.Provider<EventEmitter2> clockProvider, javax.inject.Provider<ConfigService> analyticsProvider, javax.inject.Provider<Registry> registryProvider) {
     this.clockProvider = clockProvider;
     this.analyticsProvider = analyticsProvider;
     this.registryProvider = registryProvider;
@@ -22,7 +22,7 @@ public final class PlaybackTrackerFactory implements pc.b_2<PlaybackTracker> {
     return newInstance(this.clockProvider.get(), this.analyticsProvider.get(), this.registryProvider.get());
   }
 
-  public static PlaybackTrackerFactory create(wc.a_2<EventEmitter2> clockProvider, wc.a_2<ConfigService> analyticsProvider, wc.a_2<Registry> registryProvider) {
+  public static PlaybackTrackerFactory create(javax.inject.Provider<EventEmitter2> clockProvider, javax.inject.Provider<ConfigService> analyticsProvider, javax.inject.Provider<Registry> registryProvider) {
     return new PlaybackTrackerFactory(clockProvider, analyticsProvider, registryProvider);
   }
 

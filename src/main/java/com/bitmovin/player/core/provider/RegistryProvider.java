@@ -4,7 +4,7 @@ package com.bitmovin.player.core.provider;
  * The factory itself is a lazy holder singleton, but get() still returns a new Registry every
  * call.
  */
-public final class RegistryProvider implements pc.b_2<Registry> {
+public final class RegistryProvider implements dagger.internal.Factory<Registry> {
 
   public static Registry createRegistry() {
       return new Registry();

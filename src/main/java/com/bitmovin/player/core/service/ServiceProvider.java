@@ -7,19 +7,19 @@ import com.bitmovin.player.core.source.ConfigService;
 import com.bitmovin.player.core.source.EventClock;
 import com.bitmovin.player.core.source.PostClient;
 
-public final class ServiceProvider implements pc.b_2<Service> {
-    private final wc.a_2<ConfigService> cacheProvider;
-    private final wc.a_2<EventClock> eventProvider;
-    private final wc.a_2<PostClient> keyProvider;
-    private final wc.a_2<ScopeProvider> scopeProvider;
-    private final wc.a_2<EventEmitter2> sessionProvider;
-    private final wc.a_2<AppSettings> settingsProvider;
+public final class ServiceProvider implements dagger.internal.Factory<Service> {
+    private final javax.inject.Provider<ConfigService> cacheProvider;
+    private final javax.inject.Provider<EventClock> eventProvider;
+    private final javax.inject.Provider<PostClient> keyProvider;
+    private final javax.inject.Provider<ScopeProvider> scopeProvider;
+    private final javax.inject.Provider<EventEmitter2> sessionProvider;
+    private final javax.inject.Provider<AppSettings> settingsProvider;
 
     /**
      * Argument order is scope, emitter, clock, config service, settings, post client. Field names
      * do not follow the types, so match by position.
      */
-    public ServiceProvider(wc.a_2<ScopeProvider> scopeProvider, wc.a_2<EventEmitter2> sessionProvider, wc.a_2<EventClock> eventProvider, wc.a_2<ConfigService> cacheProvider, wc.a_2<AppSettings> settingsProvider, wc.a_2<PostClient> keyProvider) {
+    public ServiceProvider(javax.inject.Provider<ScopeProvider> scopeProvider, javax.inject.Provider<EventEmitter2> sessionProvider, javax.inject.Provider<EventClock> eventProvider, javax.inject.Provider<ConfigService> cacheProvider, javax.inject.Provider<AppSettings> settingsProvider, javax.inject.Provider<PostClient> keyProvider) {
         this.scopeProvider = scopeProvider;
         this.sessionProvider = sessionProvider;
         this.eventProvider = eventProvider;
@@ -34,7 +34,7 @@ public final class ServiceProvider implements pc.b_2<Service> {
         return newInstance(this.scopeProvider.get(), this.sessionProvider.get(), this.eventProvider.get(), this.cacheProvider.get(), this.settingsProvider.get(), this.keyProvider.get());
     }
 
-    public static ServiceProvider create(wc.a_2<ScopeProvider> scopeProvider, wc.a_2<EventEmitter2> sessionProvider, wc.a_2<EventClock> eventProvider, wc.a_2<ConfigService> cacheProvider, wc.a_2<AppSettings> settingsProvider, wc.a_2<PostClient> keyProvider) {
+    public static ServiceProvider create(javax.inject.Provider<ScopeProvider> scopeProvider, javax.inject.Provider<EventEmitter2> sessionProvider, javax.inject.Provider<EventClock> eventProvider, javax.inject.Provider<ConfigService> cacheProvider, javax.inject.Provider<AppSettings> settingsProvider, javax.inject.Provider<PostClient> keyProvider) {
         return new ServiceProvider(scopeProvider, sessionProvider, eventProvider, cacheProvider, settingsProvider, keyProvider);
     }
 

@@ -5,20 +5,20 @@ import com.bitmovin.player.core.diagnostics.DeficiencyService;
 import com.bitmovin.player.core.factory2.NetworkMonitor;
 import com.bitmovin.player.core.thumbnail2.StateStore;
 
-import pc.b_2;
-import wc.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds a new Session on every get(), resolving all four handles at that moment, so no two calls
  * share an instance.
  */
-public final class SessionFactory implements b_2<Session> {
-    private final a_2<ScopeProvider> scopeProvider;
-    private final a_2<StateStore> sessionRepository;
-    private final a_2<DeficiencyService> configProvider;
-    private final a_2<NetworkMonitor> networkMonitor;
+public final class SessionFactory implements Factory<Session> {
+    private final Provider<ScopeProvider> scopeProvider;
+    private final Provider<StateStore> sessionRepository;
+    private final Provider<DeficiencyService> configProvider;
+    private final Provider<NetworkMonitor> networkMonitor;
 
-    public SessionFactory(a_2<ScopeProvider> scopeProvider, a_2<StateStore> sessionRepository, a_2<DeficiencyService> configProvider, a_2<NetworkMonitor> networkMonitor) {
+    public SessionFactory(Provider<ScopeProvider> scopeProvider, Provider<StateStore> sessionRepository, Provider<DeficiencyService> configProvider, Provider<NetworkMonitor> networkMonitor) {
         this.scopeProvider = scopeProvider;
         this.sessionRepository = sessionRepository;
         this.configProvider = configProvider;
@@ -33,7 +33,7 @@ public final class SessionFactory implements b_2<Session> {
     /**
      * Only stores the handles; nothing is resolved until get() is called.
      */
-    public static SessionFactory create(a_2<ScopeProvider> scopeProvider, a_2<StateStore> sessionRepository, a_2<DeficiencyService> configProvider, a_2<NetworkMonitor> networkMonitor) {
+    public static SessionFactory create(Provider<ScopeProvider> scopeProvider, Provider<StateStore> sessionRepository, Provider<DeficiencyService> configProvider, Provider<NetworkMonitor> networkMonitor) {
         return new SessionFactory(scopeProvider, sessionRepository, configProvider, networkMonitor);
     }
 

@@ -12,25 +12,25 @@ import com.google.android.gms.cast.framework.CastContext;
  * constructor by its type and position, so go by the declared type rather than the field name when
  * rewiring.
  */
-public final class MediaSourceFactory implements pc.b_2<MediaSource> {
+public final class MediaSourceFactory implements dagger.internal.Factory<MediaSource> {
 
-    private final wc.a_2<PlayerStore> networkProvider;
-    private final wc.a_2<SourceProvider> loaderProvider;
-    private final wc.a_2<CastTrackProvider> trackProvider;
-    private final wc.a_2<CastContext> bandwidthProvider;
-    private final wc.a_2<CastManager> sourceProvider;
-    private final wc.a_2<Handler> handlerProvider;
-    private final wc.a_2<EventEmitter2> eventProvider;
-    private final wc.a_2<ConfigService> listenerProvider;
+    private final javax.inject.Provider<PlayerStore> networkProvider;
+    private final javax.inject.Provider<SourceProvider> loaderProvider;
+    private final javax.inject.Provider<CastTrackProvider> trackProvider;
+    private final javax.inject.Provider<CastContext> bandwidthProvider;
+    private final javax.inject.Provider<CastManager> sourceProvider;
+    private final javax.inject.Provider<Handler> handlerProvider;
+    private final javax.inject.Provider<EventEmitter2> eventProvider;
+    private final javax.inject.Provider<ConfigService> listenerProvider;
 
-    public MediaSourceFactory(wc.a_2<PlayerStore> networkProvider,
-                              wc.a_2<SourceProvider> loaderProvider,
-                              wc.a_2<CastTrackProvider> trackProvider,
-                              wc.a_2<CastContext> bandwidthProvider,
-                              wc.a_2<CastManager> sourceProvider,
-                              wc.a_2<Handler> handlerProvider,
-                              wc.a_2<EventEmitter2> eventProvider,
-                              wc.a_2<ConfigService> listenerProvider) {
+    public MediaSourceFactory(javax.inject.Provider<PlayerStore> networkProvider,
+                              javax.inject.Provider<SourceProvider> loaderProvider,
+                              javax.inject.Provider<CastTrackProvider> trackProvider,
+                              javax.inject.Provider<CastContext> bandwidthProvider,
+                              javax.inject.Provider<CastManager> sourceProvider,
+                              javax.inject.Provider<Handler> handlerProvider,
+                              javax.inject.Provider<EventEmitter2> eventProvider,
+                              javax.inject.Provider<ConfigService> listenerProvider) {
         this.networkProvider = networkProvider;
         this.loaderProvider = loaderProvider;
         this.trackProvider = trackProvider;
@@ -48,14 +48,14 @@ public final class MediaSourceFactory implements pc.b_2<MediaSource> {
         return newInstance(this.networkProvider.get(), this.loaderProvider.get(), this.trackProvider.get(), this.bandwidthProvider.get(), this.sourceProvider.get(), this.handlerProvider.get(), this.eventProvider.get(), this.listenerProvider.get());
     }
 
-    public static MediaSourceFactory create(wc.a_2<PlayerStore> networkProvider,
-                                            wc.a_2<SourceProvider> loaderProvider,
-                                            wc.a_2<CastTrackProvider> trackProvider,
-                                            wc.a_2<CastContext> bandwidthProvider,
-                                            wc.a_2<CastManager> sourceProvider,
-                                            wc.a_2<Handler> handlerProvider,
-                                            wc.a_2<EventEmitter2> eventProvider,
-                                            wc.a_2<ConfigService> listenerProvider) {
+    public static MediaSourceFactory create(javax.inject.Provider<PlayerStore> networkProvider,
+                                            javax.inject.Provider<SourceProvider> loaderProvider,
+                                            javax.inject.Provider<CastTrackProvider> trackProvider,
+                                            javax.inject.Provider<CastContext> bandwidthProvider,
+                                            javax.inject.Provider<CastManager> sourceProvider,
+                                            javax.inject.Provider<Handler> handlerProvider,
+                                            javax.inject.Provider<EventEmitter2> eventProvider,
+                                            javax.inject.Provider<ConfigService> listenerProvider) {
         // Only stores the providers; none of them is resolved until get() is called.
         return new MediaSourceFactory(networkProvider, loaderProvider, trackProvider, bandwidthProvider, sourceProvider, handlerProvider, eventProvider, listenerProvider);
     }

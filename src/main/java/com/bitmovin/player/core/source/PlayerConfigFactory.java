@@ -3,18 +3,18 @@ package com.bitmovin.player.core.source;
 import android.content.Context;
 
 import com.bitmovin.player.api.PlayerConfig;
-import pc.b_2;
-import wc.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Each get() reads both providers and wraps the results in a new ConfigHolder. The Context and
  * PlayerConfig are fetched again on every call.
  */
-public final class PlayerConfigFactory implements b_2<ConfigHolder> {
-    private final a_2<Context> context;
-    private final a_2<PlayerConfig> playerConfig;
+public final class PlayerConfigFactory implements Factory<ConfigHolder> {
+    private final Provider<Context> context;
+    private final Provider<PlayerConfig> playerConfig;
 
-    public PlayerConfigFactory(a_2<Context> provider, a_2<PlayerConfig> provider2) {
+    public PlayerConfigFactory(Provider<Context> provider, Provider<PlayerConfig> provider2) {
         this.context = provider;
         this.playerConfig = provider2;
     }
@@ -24,7 +24,7 @@ public final class PlayerConfigFactory implements b_2<ConfigHolder> {
         return newInstance(this.context.get(), this.playerConfig.get());
     }
 
-    public static PlayerConfigFactory create(a_2<Context> provider, a_2<PlayerConfig> provider2) {
+    public static PlayerConfigFactory create(Provider<Context> provider, Provider<PlayerConfig> provider2) {
         return new PlayerConfigFactory(provider, provider2);
     }
 

@@ -15,38 +15,38 @@ import com.bitmovin.player.core.audioquality.NetworkState;
 import com.bitmovin.player.core.dispatch.EventDispatcher;
 import com.bitmovin.player.core.state.PlayerStore;
 import com.google.android.gms.cast.framework.CastContext;
-import pc.b_2;
-import wc.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds PlayerImpl from seventeen providers. The constructor only stores them, so none is read
  * until get().
  */
-public final class PlayerImplFactory implements b_2<PlayerImpl> {
-    private final a_2<PlayerStore> playerStore;
+public final class PlayerImplFactory implements Factory<PlayerImpl> {
+    private final Provider<PlayerStore> playerStore;
     /**
      * Field names do not follow the types they hold: adsHandler carries the CastManager, tracker
      * the EventEmitter2, playerSource the ConfigService, qualityController the TimeService,
      * sessionManager the PlaybackService and trackSelector the CastSourceTarget.
      */
-    private final a_2<CastContext> clock;
-    private final a_2<CastManager> adsHandler;
-    private final a_2<EventEmitter2> tracker;
-    private final a_2<ConfigService> playerSource;
-    private final a_2<TimeService> qualityController;
-    private final a_2<PlaybackController> playbackController;
-    private final a_2<PlaybackService> sessionManager;
-    private final a_2<EventDispatcher> eventDispatcher;
-    private final a_2<NetworkState> networkState;
-    private final a_2<DrmController> drmController;
-    private final a_2<AdsHandlerRegistry> adsHandlerRegistry;
-    private final a_2<LowLatencyApi> lowLatencyApi;
-    private final a_2<VrApi> vrApi;
-    private final a_2<CastSourceTarget> trackSelector;
-    private final a_2<SubtitleController> subtitleController;
-    private final a_2<ThumbnailController> thumbnailController;
+    private final Provider<CastContext> clock;
+    private final Provider<CastManager> adsHandler;
+    private final Provider<EventEmitter2> tracker;
+    private final Provider<ConfigService> playerSource;
+    private final Provider<TimeService> qualityController;
+    private final Provider<PlaybackController> playbackController;
+    private final Provider<PlaybackService> sessionManager;
+    private final Provider<EventDispatcher> eventDispatcher;
+    private final Provider<NetworkState> networkState;
+    private final Provider<DrmController> drmController;
+    private final Provider<AdsHandlerRegistry> adsHandlerRegistry;
+    private final Provider<LowLatencyApi> lowLatencyApi;
+    private final Provider<VrApi> vrApi;
+    private final Provider<CastSourceTarget> trackSelector;
+    private final Provider<SubtitleController> subtitleController;
+    private final Provider<ThumbnailController> thumbnailController;
 
-    public PlayerImplFactory(a_2<PlayerStore> provider, a_2<CastContext> provider2, a_2<CastManager> provider3, a_2<EventEmitter2> provider4, a_2<ConfigService> provider5, a_2<TimeService> provider6, a_2<PlaybackController> provider7, a_2<PlaybackService> provider8, a_2<EventDispatcher> provider9, a_2<NetworkState> provider10, a_2<DrmController> provider11, a_2<AdsHandlerRegistry> provider12, a_2<LowLatencyApi> provider13, a_2<VrApi> provider14, a_2<CastSourceTarget> provider15, a_2<SubtitleController> provider16, a_2<ThumbnailController> provider17) {
+    public PlayerImplFactory(Provider<PlayerStore> provider, Provider<CastContext> provider2, Provider<CastManager> provider3, Provider<EventEmitter2> provider4, Provider<ConfigService> provider5, Provider<TimeService> provider6, Provider<PlaybackController> provider7, Provider<PlaybackService> provider8, Provider<EventDispatcher> provider9, Provider<NetworkState> provider10, Provider<DrmController> provider11, Provider<AdsHandlerRegistry> provider12, Provider<LowLatencyApi> provider13, Provider<VrApi> provider14, Provider<CastSourceTarget> provider15, Provider<SubtitleController> provider16, Provider<ThumbnailController> provider17) {
         this.playerStore = provider;
         this.clock = provider2;
         this.adsHandler = provider3;
@@ -76,7 +76,7 @@ public final class PlayerImplFactory implements b_2<PlayerImpl> {
     /**
      * Static equivalent of the constructor, with the same parameter order.
      */
-    public static PlayerImplFactory create(a_2<PlayerStore> provider, a_2<CastContext> provider2, a_2<CastManager> provider3, a_2<EventEmitter2> provider4, a_2<ConfigService> provider5, a_2<TimeService> provider6, a_2<PlaybackController> provider7, a_2<PlaybackService> provider8, a_2<EventDispatcher> provider9, a_2<NetworkState> provider10, a_2<DrmController> provider11, a_2<AdsHandlerRegistry> provider12, a_2<LowLatencyApi> provider13, a_2<VrApi> provider14, a_2<CastSourceTarget> provider15, a_2<SubtitleController> provider16, a_2<ThumbnailController> provider17) {
+    public static PlayerImplFactory create(Provider<PlayerStore> provider, Provider<CastContext> provider2, Provider<CastManager> provider3, Provider<EventEmitter2> provider4, Provider<ConfigService> provider5, Provider<TimeService> provider6, Provider<PlaybackController> provider7, Provider<PlaybackService> provider8, Provider<EventDispatcher> provider9, Provider<NetworkState> provider10, Provider<DrmController> provider11, Provider<AdsHandlerRegistry> provider12, Provider<LowLatencyApi> provider13, Provider<VrApi> provider14, Provider<CastSourceTarget> provider15, Provider<SubtitleController> provider16, Provider<ThumbnailController> provider17) {
         return new PlayerImplFactory(provider, provider2, provider3, provider4, provider5, provider6, provider7, provider8, provider9, provider10, provider11, provider12, provider13, provider14, provider15, provider16, provider17);
     }
 

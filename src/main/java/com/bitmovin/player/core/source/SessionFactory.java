@@ -5,27 +5,27 @@ import com.bitmovin.player.core.events.EventEmitter2;
 import com.bitmovin.player.core.exoplayer.PlayerEngine;
 import com.bitmovin.player.core.factory.SessionHolder;
 import com.bitmovin.player.core.state.PlayerStore;
-import pc.b_2;
-import wc.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds a Session from eight providers, which are read only when get() runs.
  */
-public final class SessionFactory implements b_2<Session> {
-    private final a_2<ScopeProvider> scopeProvider;
+public final class SessionFactory implements Factory<Session> {
+    private final Provider<ScopeProvider> scopeProvider;
     /**
      * nodeRegistry holds the PlayerStore and sessionStore the PlayerEngine. Match fields by type
      * and position, not by name.
      */
-    private final a_2<PlayerStore> nodeRegistry;
-    private final a_2<EventEmitter2> eventEmitter;
-    private final a_2<ConfigService> configService;
-    private final a_2<PlayerEngine> sessionStore;
-    private final a_2<SourceProvider> sourceProvider;
-    private final a_2<StreamHolder> streamHolder;
-    private final a_2<SessionHolder> sessionHolder;
+    private final Provider<PlayerStore> nodeRegistry;
+    private final Provider<EventEmitter2> eventEmitter;
+    private final Provider<ConfigService> configService;
+    private final Provider<PlayerEngine> sessionStore;
+    private final Provider<SourceProvider> sourceProvider;
+    private final Provider<StreamHolder> streamHolder;
+    private final Provider<SessionHolder> sessionHolder;
 
-    public SessionFactory(a_2<ScopeProvider> provider, a_2<PlayerStore> provider2, a_2<EventEmitter2> provider3, a_2<ConfigService> provider4, a_2<PlayerEngine> provider5, a_2<SourceProvider> provider6, a_2<StreamHolder> provider7, a_2<SessionHolder> provider8) {
+    public SessionFactory(Provider<ScopeProvider> provider, Provider<PlayerStore> provider2, Provider<EventEmitter2> provider3, Provider<ConfigService> provider4, Provider<PlayerEngine> provider5, Provider<SourceProvider> provider6, Provider<StreamHolder> provider7, Provider<SessionHolder> provider8) {
         this.scopeProvider = provider;
         this.nodeRegistry = provider2;
         this.eventEmitter = provider3;
@@ -42,7 +42,7 @@ public final class SessionFactory implements b_2<Session> {
         return newInstance(this.scopeProvider.get(), this.nodeRegistry.get(), this.eventEmitter.get(), this.configService.get(), this.sessionStore.get(), this.sourceProvider.get(), this.streamHolder.get(), this.sessionHolder.get());
     }
 
-    public static SessionFactory create(a_2<ScopeProvider> provider, a_2<PlayerStore> provider2, a_2<EventEmitter2> provider3, a_2<ConfigService> provider4, a_2<PlayerEngine> provider5, a_2<SourceProvider> provider6, a_2<StreamHolder> provider7, a_2<SessionHolder> provider8) {
+    public static SessionFactory create(Provider<ScopeProvider> provider, Provider<PlayerStore> provider2, Provider<EventEmitter2> provider3, Provider<ConfigService> provider4, Provider<PlayerEngine> provider5, Provider<SourceProvider> provider6, Provider<StreamHolder> provider7, Provider<SessionHolder> provider8) {
         return new SessionFactory(provider, provider2, provider3, provider4, provider5, provider6, provider7, provider8);
     }
 

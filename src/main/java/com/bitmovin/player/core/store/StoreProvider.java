@@ -10,21 +10,21 @@ import com.bitmovin.player.core.source.EventClock;
 import com.bitmovin.player.core.source.PostClient;
 import com.bitmovin.player.core.state.PlayerStore;
 
-public final class StoreProvider implements pc.b_2<Store> {
-    private final wc.a_2<ConfigFactory> cacheProvider;
-    private final wc.a_2<EventClock> clockProvider;
-    private final wc.a_2<ConfigService> configProvider;
-    private final wc.a_2<EventEmitter2> eventProvider;
-    private final wc.a_2<SharedPreferences> preferencesProvider;
-    private final wc.a_2<ScopeProvider> scopeProvider;
-    private final wc.a_2<PlayerStore> sessionProvider;
-    private final wc.a_2<PostClient> settingsProvider;
+public final class StoreProvider implements dagger.internal.Factory<Store> {
+    private final javax.inject.Provider<ConfigFactory> cacheProvider;
+    private final javax.inject.Provider<EventClock> clockProvider;
+    private final javax.inject.Provider<ConfigService> configProvider;
+    private final javax.inject.Provider<EventEmitter2> eventProvider;
+    private final javax.inject.Provider<SharedPreferences> preferencesProvider;
+    private final javax.inject.Provider<ScopeProvider> scopeProvider;
+    private final javax.inject.Provider<PlayerStore> sessionProvider;
+    private final javax.inject.Provider<PostClient> settingsProvider;
 
     /**
      * The last parameter, keyProvider, is stored in cacheProvider, and several field names do not
      * match their types, so match by position.
      */
-    public StoreProvider(wc.a_2<ScopeProvider> scopeProvider, wc.a_2<PlayerStore> sessionProvider, wc.a_2<EventEmitter2> eventProvider, wc.a_2<EventClock> clockProvider, wc.a_2<ConfigService> configProvider, wc.a_2<SharedPreferences> preferencesProvider, wc.a_2<PostClient> settingsProvider, wc.a_2<ConfigFactory> keyProvider) {
+    public StoreProvider(javax.inject.Provider<ScopeProvider> scopeProvider, javax.inject.Provider<PlayerStore> sessionProvider, javax.inject.Provider<EventEmitter2> eventProvider, javax.inject.Provider<EventClock> clockProvider, javax.inject.Provider<ConfigService> configProvider, javax.inject.Provider<SharedPreferences> preferencesProvider, javax.inject.Provider<PostClient> settingsProvider, javax.inject.Provider<ConfigFactory> keyProvider) {
         this.scopeProvider = scopeProvider;
         this.sessionProvider = sessionProvider;
         this.eventProvider = eventProvider;
@@ -42,7 +42,7 @@ public final class StoreProvider implements pc.b_2<Store> {
         return newInstance(this.scopeProvider.get(), this.sessionProvider.get(), this.eventProvider.get(), this.clockProvider.get(), this.configProvider.get(), this.preferencesProvider.get(), this.settingsProvider.get(), this.cacheProvider.get());
     }
 
-    public static StoreProvider create(wc.a_2<ScopeProvider> scopeProvider, wc.a_2<PlayerStore> sessionProvider, wc.a_2<EventEmitter2> eventProvider, wc.a_2<EventClock> clockProvider, wc.a_2<ConfigService> configProvider, wc.a_2<SharedPreferences> preferencesProvider, wc.a_2<PostClient> settingsProvider, wc.a_2<ConfigFactory> keyProvider) {
+    public static StoreProvider create(javax.inject.Provider<ScopeProvider> scopeProvider, javax.inject.Provider<PlayerStore> sessionProvider, javax.inject.Provider<EventEmitter2> eventProvider, javax.inject.Provider<EventClock> clockProvider, javax.inject.Provider<ConfigService> configProvider, javax.inject.Provider<SharedPreferences> preferencesProvider, javax.inject.Provider<PostClient> settingsProvider, javax.inject.Provider<ConfigFactory> keyProvider) {
         return new StoreProvider(scopeProvider, sessionProvider, eventProvider, clockProvider, configProvider, preferencesProvider, settingsProvider, keyProvider);
     }
 

@@ -3,19 +3,19 @@ package com.bitmovin.player.core.tracks;
 import com.bitmovin.player.core.audio.AudioTrackIdStorage;
 import com.bitmovin.player.core.state.PlayerStateStore2;
 
-import pc.b_2;
-import wc.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds an AudioTrackSelectionObserver for one source, wired to the store and to
  * AudioTrackIdStorage.
  */
-public final class QualityTrackFactory implements b_2<AudioTrackSelectionObserver> {
-    private final a_2<String> sourceId;
-    private final a_2<PlayerStateStore2> store;
-    private final a_2<AudioTrackIdStorage> audioTrackIdStorage;
+public final class QualityTrackFactory implements Factory<AudioTrackSelectionObserver> {
+    private final Provider<String> sourceId;
+    private final Provider<PlayerStateStore2> store;
+    private final Provider<AudioTrackIdStorage> audioTrackIdStorage;
 
-    public QualityTrackFactory(a_2<String> sourceId, a_2<PlayerStateStore2> store, a_2<AudioTrackIdStorage> audioTrackIdStorage) {
+    public QualityTrackFactory(Provider<String> sourceId, Provider<PlayerStateStore2> store, Provider<AudioTrackIdStorage> audioTrackIdStorage) {
         this.sourceId = sourceId;
         this.store = store;
         this.audioTrackIdStorage = audioTrackIdStorage;
@@ -29,7 +29,7 @@ public final class QualityTrackFactory implements b_2<AudioTrackSelectionObserve
         return create(sourceId.get(), store.get(), audioTrackIdStorage.get());
     }
 
-    public static QualityTrackFactory create(a_2<String> sourceId, a_2<PlayerStateStore2> store, a_2<AudioTrackIdStorage> audioTrackIdStorage) {
+    public static QualityTrackFactory create(Provider<String> sourceId, Provider<PlayerStateStore2> store, Provider<AudioTrackIdStorage> audioTrackIdStorage) {
         return new QualityTrackFactory(sourceId, store, audioTrackIdStorage);
     }
 

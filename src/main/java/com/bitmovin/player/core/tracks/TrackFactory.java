@@ -2,17 +2,17 @@ package com.bitmovin.player.core.tracks;
 
 import com.bitmovin.player.core.state.PlayerStateStore2;
 
-import pc.b_2;
-import wc.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Creates a TrackSelectionController bound to one source id and the player state store.
  */
-public final class TrackFactory implements b_2<TrackSelectionController> {
-    private final a_2<String> sourceId;
-    private final a_2<PlayerStateStore2> store;
+public final class TrackFactory implements Factory<TrackSelectionController> {
+    private final Provider<String> sourceId;
+    private final Provider<PlayerStateStore2> store;
 
-    public TrackFactory(a_2<String> sourceId, a_2<PlayerStateStore2> store) {
+    public TrackFactory(Provider<String> sourceId, Provider<PlayerStateStore2> store) {
         this.sourceId = sourceId;
         this.store = store;
     }
@@ -25,7 +25,7 @@ public final class TrackFactory implements b_2<TrackSelectionController> {
         return create(sourceId.get(), store.get());
     }
 
-    public static TrackFactory create(a_2<String> sourceId, a_2<PlayerStateStore2> store) {
+    public static TrackFactory create(Provider<String> sourceId, Provider<PlayerStateStore2> store) {
         return new TrackFactory(sourceId, store);
     }
 

@@ -7,33 +7,33 @@ import com.bitmovin.player.core.subtitle2.SubtitleTrackTranslator;
 import com.bitmovin.player.core.trackselection.CodecAwareTrackSelector;
 import com.bitmovin.player.core.videoquality.VideoQualityTranslator;
 
-import pc.b_2;
-import wc.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds a TrackSelectionEmitter from the source id, the state store, the video, subtitle and
  * audio translators, the codec-aware selector and the player engine.
  */
-public final class TrackListFactory implements b_2<TrackSelectionEmitter> {
-    private final a_2<String> sourceId;
-    private final a_2<PlayerStateStore2> store;
-    private final a_2<VideoQualityTranslator> videoQualityTranslator;
-    private final a_2<SubtitleTrackTranslator> subtitleTrackTranslator;
-    private final a_2<AudioTrackMapper> audioTrackMapper;
-    private final a_2<CodecAwareTrackSelector> trackSelector;
-    private final a_2<PlayerEngine> playerEngine;
+public final class TrackListFactory implements Factory<TrackSelectionEmitter> {
+    private final Provider<String> sourceId;
+    private final Provider<PlayerStateStore2> store;
+    private final Provider<VideoQualityTranslator> videoQualityTranslator;
+    private final Provider<SubtitleTrackTranslator> subtitleTrackTranslator;
+    private final Provider<AudioTrackMapper> audioTrackMapper;
+    private final Provider<CodecAwareTrackSelector> trackSelector;
+    private final Provider<PlayerEngine> playerEngine;
 
     /**
      * The same seven parameters appear in this order in both create overloads and in the emitter
      * constructor. Reorder all of them together or none.
      */
-    public TrackListFactory(a_2<String> sourceId,
-                            a_2<PlayerStateStore2> store,
-                            a_2<VideoQualityTranslator> videoQualityTranslator,
-                            a_2<SubtitleTrackTranslator> subtitleTrackTranslator,
-                            a_2<AudioTrackMapper> audioTrackMapper,
-                            a_2<CodecAwareTrackSelector> trackSelector,
-                            a_2<PlayerEngine> playerEngine) {
+    public TrackListFactory(Provider<String> sourceId,
+                            Provider<PlayerStateStore2> store,
+                            Provider<VideoQualityTranslator> videoQualityTranslator,
+                            Provider<SubtitleTrackTranslator> subtitleTrackTranslator,
+                            Provider<AudioTrackMapper> audioTrackMapper,
+                            Provider<CodecAwareTrackSelector> trackSelector,
+                            Provider<PlayerEngine> playerEngine) {
         this.sourceId = sourceId;
         this.store = store;
         this.videoQualityTranslator = videoQualityTranslator;
@@ -51,13 +51,13 @@ public final class TrackListFactory implements b_2<TrackSelectionEmitter> {
         return create(sourceId.get(), store.get(), videoQualityTranslator.get(), subtitleTrackTranslator.get(), audioTrackMapper.get(), trackSelector.get(), playerEngine.get());
     }
 
-    public static TrackListFactory create(a_2<String> sourceId,
-                                          a_2<PlayerStateStore2> store,
-                                          a_2<VideoQualityTranslator> videoQualityTranslator,
-                                          a_2<SubtitleTrackTranslator> subtitleTrackTranslator,
-                                          a_2<AudioTrackMapper> audioTrackMapper,
-                                          a_2<CodecAwareTrackSelector> trackSelector,
-                                          a_2<PlayerEngine> playerEngine) {
+    public static TrackListFactory create(Provider<String> sourceId,
+                                          Provider<PlayerStateStore2> store,
+                                          Provider<VideoQualityTranslator> videoQualityTranslator,
+                                          Provider<SubtitleTrackTranslator> subtitleTrackTranslator,
+                                          Provider<AudioTrackMapper> audioTrackMapper,
+                                          Provider<CodecAwareTrackSelector> trackSelector,
+                                          Provider<PlayerEngine> playerEngine) {
         return new TrackListFactory(sourceId, store, videoQualityTranslator, subtitleTrackTranslator, audioTrackMapper, trackSelector, playerEngine);
     }
 

@@ -3,18 +3,18 @@ package com.bitmovin.player.core.tracks;
 import com.bitmovin.player.core.events.EventEmitter4;
 import com.bitmovin.player.core.state.PlayerStateStore2;
 
-import pc.b_2;
-import wc.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds a DownloadQualityMonitor for one source, wired to the store and the EventEmitter4.
  */
-public final class TrackOptionsFactory implements b_2<DownloadQualityMonitor> {
-    private final a_2<String> sourceId;
-    private final a_2<PlayerStateStore2> store;
-    private final a_2<EventEmitter4> eventEmitter;
+public final class TrackOptionsFactory implements Factory<DownloadQualityMonitor> {
+    private final Provider<String> sourceId;
+    private final Provider<PlayerStateStore2> store;
+    private final Provider<EventEmitter4> eventEmitter;
 
-    public TrackOptionsFactory(a_2<String> sourceId, a_2<PlayerStateStore2> store, a_2<EventEmitter4> eventEmitter) {
+    public TrackOptionsFactory(Provider<String> sourceId, Provider<PlayerStateStore2> store, Provider<EventEmitter4> eventEmitter) {
         this.sourceId = sourceId;
         this.store = store;
         this.eventEmitter = eventEmitter;
@@ -28,7 +28,7 @@ public final class TrackOptionsFactory implements b_2<DownloadQualityMonitor> {
         return create(sourceId.get(), store.get(), eventEmitter.get());
     }
 
-    public static TrackOptionsFactory create(a_2<String> sourceId, a_2<PlayerStateStore2> store, a_2<EventEmitter4> eventEmitter) {
+    public static TrackOptionsFactory create(Provider<String> sourceId, Provider<PlayerStateStore2> store, Provider<EventEmitter4> eventEmitter) {
         return new TrackOptionsFactory(sourceId, store, eventEmitter);
     }
 

@@ -6,21 +6,21 @@ import com.bitmovin.player.core.exoplayer.PlayerEngine;
 import com.bitmovin.player.core.source.SourceProvider;
 import com.bitmovin.player.core.state.PlayerStore;
 
-import pc.b_2;
-import wc.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds a PlaybackQualityTranslator. Unlike the per-source factories here, it takes no source id
  * but a SourceProvider and a PlayerStore.
  */
-public final class TrackSelectionFactory implements b_2<PlaybackQualityTranslator> {
-    private final a_2<ScopeProvider> scopeProvider;
-    private final a_2<PlayerStore> store;
-    private final a_2<SourceProvider> sourceProvider;
-    private final a_2<EventEmitter2> eventEmitter;
-    private final a_2<PlayerEngine> playerEngine;
+public final class TrackSelectionFactory implements Factory<PlaybackQualityTranslator> {
+    private final Provider<ScopeProvider> scopeProvider;
+    private final Provider<PlayerStore> store;
+    private final Provider<SourceProvider> sourceProvider;
+    private final Provider<EventEmitter2> eventEmitter;
+    private final Provider<PlayerEngine> playerEngine;
 
-    public TrackSelectionFactory(a_2<ScopeProvider> scopeProvider, a_2<PlayerStore> store, a_2<SourceProvider> sourceProvider, a_2<EventEmitter2> eventEmitter, a_2<PlayerEngine> playerEngine) {
+    public TrackSelectionFactory(Provider<ScopeProvider> scopeProvider, Provider<PlayerStore> store, Provider<SourceProvider> sourceProvider, Provider<EventEmitter2> eventEmitter, Provider<PlayerEngine> playerEngine) {
         this.scopeProvider = scopeProvider;
         this.store = store;
         this.sourceProvider = sourceProvider;
@@ -36,7 +36,7 @@ public final class TrackSelectionFactory implements b_2<PlaybackQualityTranslato
         return create(scopeProvider.get(), store.get(), sourceProvider.get(), eventEmitter.get(), playerEngine.get());
     }
 
-    public static TrackSelectionFactory create(a_2<ScopeProvider> scopeProvider, a_2<PlayerStore> store, a_2<SourceProvider> sourceProvider, a_2<EventEmitter2> eventEmitter, a_2<PlayerEngine> playerEngine) {
+    public static TrackSelectionFactory create(Provider<ScopeProvider> scopeProvider, Provider<PlayerStore> store, Provider<SourceProvider> sourceProvider, Provider<EventEmitter2> eventEmitter, Provider<PlayerEngine> playerEngine) {
         return new TrackSelectionFactory(scopeProvider, store, sourceProvider, eventEmitter, playerEngine);
     }
 

@@ -2,16 +2,16 @@ package com.bitmovin.player.core.tracks;
 
 import com.bitmovin.player.core.source.ConfigService;
 
-import pc.b_2;
-import wc.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Produces a ConfigTrackFilter, not a selector, built around a single ConfigService.
  */
-public final class TrackSelectorFactory implements b_2<ConfigTrackFilter> {
-    private final a_2<ConfigService> configService;
+public final class TrackSelectorFactory implements Factory<ConfigTrackFilter> {
+    private final Provider<ConfigService> configService;
 
-    public TrackSelectorFactory(a_2<ConfigService> configService) {
+    public TrackSelectorFactory(Provider<ConfigService> configService) {
         this.configService = configService;
     }
 
@@ -23,7 +23,7 @@ public final class TrackSelectorFactory implements b_2<ConfigTrackFilter> {
         return create(configService.get());
     }
 
-    public static TrackSelectorFactory create(a_2<ConfigService> configService) {
+    public static TrackSelectorFactory create(Provider<ConfigService> configService) {
         return new TrackSelectorFactory(configService);
     }
 

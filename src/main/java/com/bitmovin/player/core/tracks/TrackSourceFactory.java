@@ -3,20 +3,20 @@ package com.bitmovin.player.core.tracks;
 import com.bitmovin.player.core.exoplayer.PlayerEngine;
 import com.bitmovin.player.core.state.PlayerStateStore2;
 
-import pc.b_2;
-import wc.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds an AnalyticsTracksListener for one source. The source id is resolved through its wrapper
  * like any other dependency.
  */
-public final class TrackSourceFactory implements b_2<AnalyticsTracksListener> {
-    private final a_2<String> sourceId;
-    private final a_2<PlayerStateStore2> store;
-    private final a_2<TrackChangeListener> trackChangeListener;
-    private final a_2<PlayerEngine> playerEngine;
+public final class TrackSourceFactory implements Factory<AnalyticsTracksListener> {
+    private final Provider<String> sourceId;
+    private final Provider<PlayerStateStore2> store;
+    private final Provider<TrackChangeListener> trackChangeListener;
+    private final Provider<PlayerEngine> playerEngine;
 
-    public TrackSourceFactory(a_2<String> sourceId, a_2<PlayerStateStore2> store, a_2<TrackChangeListener> trackChangeListener, a_2<PlayerEngine> playerEngine) {
+    public TrackSourceFactory(Provider<String> sourceId, Provider<PlayerStateStore2> store, Provider<TrackChangeListener> trackChangeListener, Provider<PlayerEngine> playerEngine) {
         this.sourceId = sourceId;
         this.store = store;
         this.trackChangeListener = trackChangeListener;
@@ -32,7 +32,7 @@ public final class TrackSourceFactory implements b_2<AnalyticsTracksListener> {
         return create(sourceId.get(), store.get(), trackChangeListener.get(), playerEngine.get());
     }
 
-    public static TrackSourceFactory create(a_2<String> sourceId, a_2<PlayerStateStore2> store, a_2<TrackChangeListener> trackChangeListener, a_2<PlayerEngine> playerEngine) {
+    public static TrackSourceFactory create(Provider<String> sourceId, Provider<PlayerStateStore2> store, Provider<TrackChangeListener> trackChangeListener, Provider<PlayerEngine> playerEngine) {
         return new TrackSourceFactory(sourceId, store, trackChangeListener, playerEngine);
     }
 

@@ -1,12 +1,12 @@
 package com.bitmovin.player.core.tracks;
 
-import pc.b_2;
+import dagger.internal.Factory;
 
 /**
  * Despite its name, this supplies CaptionLabelGenerator instances. The provider itself is a lazily
  * created singleton.
  */
-public final class TrackStateProvider implements b_2<CaptionLabelGenerator> {
+public final class TrackStateProvider implements Factory<CaptionLabelGenerator> {
     private static final class InstanceHolder {
         private static final TrackStateProvider INSTANCE = new TrackStateProvider();
 

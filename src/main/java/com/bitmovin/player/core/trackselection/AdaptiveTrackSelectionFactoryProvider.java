@@ -1,6 +1,6 @@
 package com.bitmovin.player.core.trackselection;
 
-public final class AdaptiveTrackSelectionFactoryProvider implements pc.b_2<CustomAdaptiveTrackSelection.Factory> {
+public final class AdaptiveTrackSelectionFactoryProvider implements dagger.internal.Factory<CustomAdaptiveTrackSelection.Factory> {
 
     /**
      * The holder class is initialised on the first getInstance call, so the single instance is

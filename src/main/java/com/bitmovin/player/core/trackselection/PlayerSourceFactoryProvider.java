@@ -7,12 +7,12 @@ import com.bitmovin.player.core.state.StateStore;
  * Builds a PlayerSourceFactory from the StateStore and SourceProvider fields. Each get() reads
  * both fields again and returns a new instance.
  */
-public final class PlayerSourceFactoryProvider implements pc.b_2<PlayerSourceFactory> {
+public final class PlayerSourceFactoryProvider implements dagger.internal.Factory<PlayerSourceFactory> {
 
-    private final wc.a_2<StateStore> loaderProvider;
-    private final wc.a_2<SourceProvider> settingsProvider;
+    private final javax.inject.Provider<StateStore> loaderProvider;
+    private final javax.inject.Provider<SourceProvider> settingsProvider;
 
-    public PlayerSourceFactoryProvider(wc.a_2<StateStore> loaderProvider, wc.a_2<SourceProvider> settingsProvider) {
+    public PlayerSourceFactoryProvider(javax.inject.Provider<StateStore> loaderProvider, javax.inject.Provider<SourceProvider> settingsProvider) {
         this.loaderProvider = loaderProvider;
         this.settingsProvider = settingsProvider;
     }
@@ -22,7 +22,7 @@ public final class PlayerSourceFactoryProvider implements pc.b_2<PlayerSourceFac
         return newInstance(this.loaderProvider.get(), this.settingsProvider.get());
     }
 
-    public static PlayerSourceFactoryProvider create(wc.a_2<StateStore> loaderProvider, wc.a_2<SourceProvider> settingsProvider) {
+    public static PlayerSourceFactoryProvider create(javax.inject.Provider<StateStore> loaderProvider, javax.inject.Provider<SourceProvider> settingsProvider) {
         return new PlayerSourceFactoryProvider(loaderProvider, settingsProvider);
     }
 

@@ -6,11 +6,11 @@ import com.bitmovin.android.exoplayer2.trackselection.ExoTrackSelection;
  * Builds a CodecAwareTrackSelector from the held selection factory. Each get() returns a new
  * selector.
  */
-public final class TrackSelectorProvider implements pc.b_2<CodecAwareTrackSelector> {
+public final class TrackSelectorProvider implements dagger.internal.Factory<CodecAwareTrackSelector> {
 
-    private final wc.a_2<ExoTrackSelection.Factory> factoryProvider;
+    private final javax.inject.Provider<ExoTrackSelection.Factory> factoryProvider;
 
-    public TrackSelectorProvider(wc.a_2<ExoTrackSelection.Factory> factoryProvider) {
+    public TrackSelectorProvider(javax.inject.Provider<ExoTrackSelection.Factory> factoryProvider) {
         this.factoryProvider = factoryProvider;
     }
 
@@ -19,7 +19,7 @@ public final class TrackSelectorProvider implements pc.b_2<CodecAwareTrackSelect
         return newInstance(this.factoryProvider.get());
     }
 
-    public static TrackSelectorProvider create(wc.a_2<ExoTrackSelection.Factory> factoryProvider) {
+    public static TrackSelectorProvider create(javax.inject.Provider<ExoTrackSelection.Factory> factoryProvider) {
         return new TrackSelectorProvider(factoryProvider);
     }
 
