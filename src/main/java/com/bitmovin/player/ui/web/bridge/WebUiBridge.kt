@@ -21,7 +21,7 @@ import com.bitmovin.player.core.internal.ThreadingUtil
 import com.bitmovin.player.ui.CustomMessageHandler
 import com.bitmovin.player.ui.web.webview.WebViewFactory
 import com.bitmovin.player.ui.web.webview.WebViewFactoryProvider
-import w8.b_2
+import com.google.android.gms.cast.framework.CastContext
 import kotlinx.serialization.serializer
 import kotlin.reflect.KClass
 import kotlin.reflect.typeOf
@@ -103,9 +103,9 @@ internal class WebUiBridge(
             // A player that is already casting has no CastStarted event coming, so one is sent
             // here with the same fallback name.
             if (player.isCasting) {
-                val deviceName = b_2.g(context).e().c()
-                    ?.q()
-                    ?.z() ?: "remote device"
+                val deviceName = CastContext.getSharedInstance(context).sessionManager.currentCastSession
+                    ?.castDevice
+                    ?.friendlyName ?: "remote device"
                 dispatchEvent(PlayerEvent.CastStarted(deviceName))
             }
         }
