@@ -51,7 +51,7 @@ internal class WebUiBridge(
     private val uiEventHandlers = HashMap<KClass<out Event>, (Event) -> Unit>()
 
     // Events are queued here until the web UI reports that it is ready.
-    private val eventCue = Collections.synchronizedList(ArrayList<Event>())
+    private val eventQueue = Collections.synchronizedList(ArrayList<Event>())
     private var jsLocation = ""
     private var cssLocation = ""
     private var supplementalCssLocation = ""
@@ -113,7 +113,7 @@ internal class WebUiBridge(
         applyUiConfig(uiConfig)
     }
 
-    fun requestUiSizes2() {
+    fun requestUiSizes() {
         evaluateJs("requestUiSizes();")
     }
 
@@ -155,8 +155,8 @@ internal class WebUiBridge(
     override fun uiReady() {
         isUiReady = true
         // Events queued before readiness are sent first. Then the UI sizes are requested.
-        flushEventCue()
-        requestUiSizes2()
+        flushEventQueue()
+        requestUiSizes()
     }
 
     override fun onUnsupportedUiVersionDetected() {
@@ -228,18 +228,18 @@ internal class WebUiBridge(
         // Events go straight to the web UI only when it is ready and nothing is still queued.
         // Otherwise a new event could overtake older queued ones, so it joins the end of the
         // queue.
-        if (isUiReady && eventCue.size <= 0) {
+        if (isUiReady && eventQueue.size <= 0) {
             sendEventToWebUi(event)
         } else {
-            eventCue.add(event)
+            eventQueue.add(event)
         }
     }
 
-    private fun flushEventCue() {
+    private fun flushEventQueue() {
         if (isUiReady) {
-            while (eventCue.size > 0) {
+            while (eventQueue.size > 0) {
                 // Takes from the head so queued events reach the web UI in the order they arrived.
-                sendEventToWebUi(eventCue.removeAt(0))
+                sendEventToWebUi(eventQueue.removeAt(0))
             }
         }
     }
