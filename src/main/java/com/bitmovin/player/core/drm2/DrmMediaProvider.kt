@@ -8,7 +8,7 @@ import com.bitmovin.player.api.deficiency.exception.UnsupportedDrmException
 import com.bitmovin.player.api.drm.DrmConfig
 import com.bitmovin.player.api.drm.WidevineConfig
 import com.bitmovin.player.core.diagnostics.DeficiencyService
-import util.Logging
+import android.util.Log
 import java.util.UUID
 
 /**
@@ -36,7 +36,7 @@ internal class DrmMediaProvider(
                 }
             return mediaDrm
         } catch (e: UnsupportedDrmException) {
-            Logging.error(logTag, "Failed to instantiate a FrameworkMediaDrm for uuid: $uuid.")
+            Log.e(logTag, "Failed to instantiate a FrameworkMediaDrm for uuid: $uuid.")
             return DummyExoMediaDrm()
         }
     }

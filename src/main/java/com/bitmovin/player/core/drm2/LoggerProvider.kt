@@ -1,7 +1,7 @@
 package com.bitmovin.player.core.drm2
 
-import logging.ClassLogger
-import logging.ClassLoggerFactory
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 import kotlin.reflect.KProperty
 
 /**
@@ -10,10 +10,10 @@ import kotlin.reflect.KProperty
  */
 internal object LoggerProvider {
     private val logger = lazy {
-        ClassLoggerFactory.forClass(DrmErrorListener::class.java)
+        LoggerFactory.getLogger(DrmErrorListener::class.java)
     }
 
-    operator fun getValue(thisRef: Any?, property: KProperty<*>): ClassLogger {
+    operator fun getValue(thisRef: Any?, property: KProperty<*>): Logger {
         return logger.value
     }
 }

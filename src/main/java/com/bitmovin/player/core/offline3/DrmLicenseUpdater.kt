@@ -12,7 +12,7 @@ import com.bitmovin.player.api.deficiency.SourceErrorCode
 import com.bitmovin.player.api.deficiency.exception.UnsupportedDrmException
 import com.bitmovin.player.base.internal.util.EnvironmentUtil
 import com.bitmovin.player.offline.OfflineContent
-import logutil.Log
+import android.util.Log
 import java.io.IOException
 
 /**
@@ -84,7 +84,7 @@ internal class DrmLicenseUpdater {
 
     private inner class DrmUpdateListener : OfflineDownloadTask.DownloadCallback {
         override fun onComplete(contentId: String, isNewDownload: Boolean) {
-            Log.debug("PlayerSdk", "Finished DRM update for $contentId")
+            Log.d("PlayerSdk", "Finished DRM update for $contentId")
         }
 
         override fun onError(contentId: String, error: Exception) {
