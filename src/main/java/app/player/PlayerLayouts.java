@@ -1,5 +1,7 @@
 package app.player;
 
+import com.bitmovin.player.core.R;
+
 /**
  * Layout inflated once as the root view of each player.
  */
@@ -7,6 +9,6 @@ public final class PlayerLayouts {
    public static final int PLAYER_LAYOUT;
 
    static {
-      PLAYER_LAYOUT = 2131558428;
+      PLAYER_LAYOUT = R.layout.player_layout;
    }
 }

@@ -1,5 +1,7 @@
 package app.player;
 
+import com.bitmovin.player.core.R;
+
 /**
  * Id of the PlayerView looked up inside the inflated player layout.
  */
@@ -7,6 +9,6 @@ public final class PlayerViewIds {
    public static final int PLAYER_VIEW;
 
    static {
-      PLAYER_VIEW = 2131362100;
+      PLAYER_VIEW = R.id.player_view;
    }
 }
