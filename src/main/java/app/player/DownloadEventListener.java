@@ -26,7 +26,7 @@ class DownloadEventListener implements EventChannel.StreamHandler {
   }
 
   @Override
-  public void onCancel(Object o) {
+  public void onCancel(Object arguments) {
     // Dropping the sink on cancel stops delivery until Dart listens again; listening tracks
     // whether a sink is held.
     eventSink = null;
@@ -34,7 +34,7 @@ class DownloadEventListener implements EventChannel.StreamHandler {
   }
 
   @Override
-  public void onListen(Object o, EventChannel.EventSink sink) {
+  public void onListen(Object arguments, EventChannel.EventSink sink) {
     Log.d("DownloadManagerListener", "onListen");
     eventSink = sink;
     listening = true;

@@ -13,32 +13,32 @@ import io.flutter.view.TextureRegistry;
 public class PlayerViewFactory extends PlatformViewFactory {
   private final BinaryMessenger messenger;
   private final TextureRegistry textureRegistry;
-  private PlayerManager viewHandler;
+  private PlayerManager playerManager;
 
   PlayerViewFactory(BinaryMessenger messenger, TextureRegistry textureRegistry) {
     super(StandardMessageCodec.INSTANCE);
     this.messenger = messenger;
     this.textureRegistry = textureRegistry;
     // One PlayerManager per factory holds every view this factory creates.
-    viewHandler = new PlayerManager();
+    playerManager = new PlayerManager();
 
   }
 
   public void register() {
-    viewHandler.register(messenger);
+    playerManager.register(messenger);
   }
 
   public void unregister() {
-    viewHandler.unregister(messenger);
+    playerManager.unregister(messenger);
   }
 
   // region override
   @Override
-  public PlatformView create(Context context, int i, Object o) {
+  public PlatformView create(Context context, int viewId, Object args) {
     // The cast manager receives each new view's context before that view is built.
     BitmovinCastManager.getInstance().updateContext(context);
     // Flutter's view ID becomes the player ID that later PlayerManager calls use.
-    return viewHandler.createView(i, context, this.messenger);
+    return playerManager.createView(viewId, context, this.messenger);
   }
   // endregion
 }
