@@ -10,7 +10,6 @@ public final class DirectoryUtils {
    * Returns the app-private directory with this name, created if it does not exist.
    */
   public static File getDir(Context context, String name) {
-    int mode = Context.MODE_PRIVATE;
-    return context.getDir(name, mode);
+    return context.getDir(name, Context.MODE_PRIVATE);
   }
 }
