@@ -342,13 +342,12 @@ public class BitmovinPlayerView implements PlatformView, EventChannel.StreamHand
     }
 
     /**
-     * The contentId parameter is the source URL. The contentId field holds the license passed to
-     * initialize() and is used as the offline key. initialize() must run first, because
-     * this.player is attached and loaded here.
+     * The contentId field holds the license passed to initialize() and is used as the offline key.
+     * initialize() must run first, because this.player is attached and loaded here.
      */
-    public void load(String contentId, Map data) {
+    public void load(String url, Map data) {
         if(playerSession != null){
-            playerSession.setContentId(contentId);
+            playerSession.setContentId(url);
             // The previous source is unloaded first, so that its unload releases its own tracker.
             // A new tracker is created and attached on every load.
             unload();
@@ -356,7 +355,7 @@ public class BitmovinPlayerView implements PlatformView, EventChannel.StreamHand
             playbackTracker.attach(this.player);
         }
 
-        SourceConfig config = SourceConfig.fromUrl(contentId);
+        SourceConfig config = SourceConfig.fromUrl(url);
         ObjectMapper objectMapper = new ObjectMapper();
 
         String subtitles = (String) data.get("subtitles");
@@ -388,7 +387,7 @@ public class BitmovinPlayerView implements PlatformView, EventChannel.StreamHand
 
         // Falls back to the online URL when the offline lookup left config null.
         if(config == null){
-            config = SourceConfig.fromUrl(contentId);
+            config = SourceConfig.fromUrl(url);
         }
 
         // External subtitle tracks are added only while connected and are skipped entirely
@@ -561,12 +560,12 @@ public class BitmovinPlayerView implements PlatformView, EventChannel.StreamHand
     }
 
     @Override
-    public void onCancel(Object object) {
+    public void onCancel(Object arguments) {
         eventSink = null;
     }
 
     @Override
-    public void onListen(Object object, EventChannel.EventSink eventSink) {
+    public void onListen(Object arguments, EventChannel.EventSink eventSink) {
         this.eventSink = eventSink;
     }
 
