@@ -7,14 +7,14 @@ import com.bitmovin.player.api.advertising.AdBreak
 import com.bitmovin.player.api.advertising.AdQuartile
 import com.bitmovin.player.api.event.PlayerEvent
 import com.bitmovin.player.core.adplayer.AdPlayer
-import com.bitmovin.player.core.events.EventEmitter2
+import com.bitmovin.player.core.events.PlayerEventSink
 
 /**
  * Emits the ad events of the ad players. For a progressive ad played by [adPlayer], it also follows
  * the ad's position and emits its quartiles.
  */
 internal class AdEventSender2(
-    private val eventEmitter: EventEmitter2,
+    private val eventEmitter: PlayerEventSink,
     private val adPlayer: AdPlayer? = null,
     private val handler: Handler = Handler(Looper.getMainLooper()),
 ) {

@@ -2,7 +2,7 @@ package com.bitmovin.player.core.advertising
 
 import android.content.Context
 import android.view.ViewGroup
-import com.bitmovin.player.core.events.EventEmitter2
+import com.bitmovin.player.core.events.PlayerEventSink
 import com.bitmovin.player.core.factory.TimeService
 import com.bitmovin.player.core.factory2.ComponentFactory
 import com.bitmovin.player.core.state.PlayerStore
@@ -21,7 +21,7 @@ internal fun createAdDependencies(): AdsDependencies {
 internal fun createAdsManager(
     context: Context,
     store: PlayerStore,
-    eventEmitter: EventEmitter2,
+    eventEmitter: PlayerEventSink,
     adConfig: AdConfig2,
     timeService: TimeService,
     adPlayer: VideoAdPlayer,

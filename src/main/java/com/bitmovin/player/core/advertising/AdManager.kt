@@ -5,7 +5,7 @@ import com.bitmovin.player.api.PlayerConfig
 import com.bitmovin.player.api.advertising.AdItem
 import com.bitmovin.player.api.event.PlayerEvent
 import com.bitmovin.player.base.internal.util.ScopeProvider
-import com.bitmovin.player.core.events.EventEmitter2
+import com.bitmovin.player.core.events.PlayerEventSink
 import com.bitmovin.player.core.factory.TimeService
 import com.bitmovin.player.core.state.PlayerStore
 import kotlinx.coroutines.cancel
@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 @Suppress("LongParameterList", "UNUSED_PARAMETER")
 internal class AdManager(
     private val store: PlayerStore,
-    private val eventEmitter: EventEmitter2,
+    private val eventEmitter: PlayerEventSink,
     scopeProvider: ScopeProvider,
     playerConfig: PlayerConfig,
     private val timeService: TimeService,

@@ -3,7 +3,7 @@ package com.bitmovin.player.core.advertising
 import android.content.Context
 import com.bitmovin.player.api.PlayerConfig
 import com.bitmovin.player.base.internal.util.ScopeProvider
-import com.bitmovin.player.core.events.EventEmitter2
+import com.bitmovin.player.core.events.PlayerEventSink
 import com.bitmovin.player.core.factory.TimeService
 import com.bitmovin.player.core.source.PlaybackService
 import com.bitmovin.player.core.state.PlayerStore
@@ -15,7 +15,7 @@ internal class AdsController(
     scopeProvider: ScopeProvider,
     context: Context,
     playerStore: PlayerStore,
-    eventEmitter: EventEmitter2,
+    eventEmitter: PlayerEventSink,
     playerConfig: PlayerConfig,
     adConfig: AdConfig2,
     timeService: TimeService,

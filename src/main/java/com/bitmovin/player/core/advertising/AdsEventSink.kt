@@ -3,7 +3,7 @@ package com.bitmovin.player.core.advertising
 import android.content.Context
 import android.view.ViewGroup
 import com.bitmovin.player.api.event.PlayerEvent
-import com.bitmovin.player.core.events.EventEmitter2
+import com.bitmovin.player.core.events.PlayerEventSink
 import com.bitmovin.player.core.factory.TimeService
 import com.bitmovin.player.core.factory2.ComponentFactory
 import com.bitmovin.player.core.state.PlayerStore
@@ -25,7 +25,7 @@ import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate
 internal class AdsEventSink(
     context: Context,
     private val store: PlayerStore,
-    private val eventEmitter: EventEmitter2,
+    private val eventEmitter: PlayerEventSink,
     private val adConfig: AdConfig2,
     private val timeService: TimeService,
     adPlayer: VideoAdPlayer,

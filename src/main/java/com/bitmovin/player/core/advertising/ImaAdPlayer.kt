@@ -15,7 +15,7 @@ import com.bitmovin.player.base.internal.util.ScopeProvider
 import com.bitmovin.player.core.adplayer.AdPlayer
 import com.bitmovin.player.core.casting.ConnectionState
 import com.bitmovin.player.core.casting.isCasting
-import com.bitmovin.player.core.events.EventEmitter2
+import com.bitmovin.player.core.events.PlayerEventSink
 import com.bitmovin.player.core.events.on
 import com.bitmovin.player.core.factory.TimeService
 import com.bitmovin.player.core.internal.ThreadingUtil
@@ -36,7 +36,7 @@ internal class ImaAdPlayer(
     private val adPlayer: AdPlayer,
     private val store: PlayerStore,
     private val scopeProvider: ScopeProvider,
-    private val eventEmitter: EventEmitter2,
+    private val eventEmitter: PlayerEventSink,
     private val playerConfig: PlayerConfig,
     private val adConfig: AdConfig2,
     private val timeService: TimeService,

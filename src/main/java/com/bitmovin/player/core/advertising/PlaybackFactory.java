@@ -1,6 +1,6 @@
 package com.bitmovin.player.core.advertising;
 
-import com.bitmovin.player.core.events.EventEmitter2;
+import com.bitmovin.player.core.events.PlayerEventSink;
 
 import dagger.internal.Factory;
 import javax.inject.Provider;
@@ -10,9 +10,9 @@ import javax.inject.Provider;
  * between calls.
  */
 public final class PlaybackFactory implements Factory<AdsSession> {
-    private final Provider<EventEmitter2> sourceProvider;
+    private final Provider<PlayerEventSink> sourceProvider;
 
-    public PlaybackFactory(Provider<EventEmitter2> sourceProvider) {
+    public PlaybackFactory(Provider<PlayerEventSink> sourceProvider) {
         this.sourceProvider = sourceProvider;
     }
 
@@ -21,11 +21,11 @@ public final class PlaybackFactory implements Factory<AdsSession> {
         return create(this.sourceProvider.get());
     }
 
-    public static PlaybackFactory create(Provider<EventEmitter2> sourceProvider) {
+    public static PlaybackFactory create(Provider<PlayerEventSink> sourceProvider) {
         return new PlaybackFactory(sourceProvider);
     }
 
-    public static AdsSession create(EventEmitter2 dataSource_) {
+    public static AdsSession create(PlayerEventSink dataSource_) {
         return new AdsSession(dataSource_);
     }
 }

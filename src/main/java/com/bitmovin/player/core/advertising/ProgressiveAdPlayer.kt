@@ -8,7 +8,7 @@ import com.bitmovin.player.base.internal.logging.InternalLogger
 import com.bitmovin.player.base.internal.util.ScopeProvider
 import com.bitmovin.player.core.adplayer.AdPlayer
 import com.bitmovin.player.core.casting.ConnectionState
-import com.bitmovin.player.core.events.EventEmitter2
+import com.bitmovin.player.core.events.PlayerEventSink
 import com.bitmovin.player.core.factory.TimeService
 import com.bitmovin.player.core.source.PlaybackService
 import com.bitmovin.player.core.state.PlayerStore
@@ -32,7 +32,7 @@ internal class ProgressiveAdPlayer internal constructor(
     private val timeService: TimeService,
     private val playbackService: PlaybackService,
     private val eventSender: AdEventSender2,
-    private val eventEmitter: EventEmitter2,
+    private val eventEmitter: PlayerEventSink,
     private val scheduledAdItemManager: ScheduledAdItemManager,
 ) : AdController {
 

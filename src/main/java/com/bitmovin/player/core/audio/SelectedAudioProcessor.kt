@@ -4,7 +4,7 @@ import com.bitmovin.player.api.event.SourceEvent
 import com.bitmovin.player.api.media.audio.AudioTrack
 import com.bitmovin.player.base.internal.Disposable
 import com.bitmovin.player.base.internal.util.ScopeProvider
-import com.bitmovin.player.core.events.EventEmitter4
+import com.bitmovin.player.core.events.SourceEventSink
 import com.bitmovin.player.core.loader.matchesSourceId
 import com.bitmovin.player.core.state.PlayerStateStore2
 import kotlinx.coroutines.cancel
@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 internal class SelectedAudioProcessor(
     scopeProvider: ScopeProvider,
     private val store: PlayerStateStore2,
-    private val eventEmitter: EventEmitter4,
+    private val eventEmitter: SourceEventSink,
 ) : Disposable {
     private val scope = scopeProvider.createMainScope()
     private var audioTrack: AudioTrack? = null

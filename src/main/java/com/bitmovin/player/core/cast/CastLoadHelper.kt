@@ -3,7 +3,7 @@ package com.bitmovin.player.core.cast
 import com.bitmovin.player.api.deficiency.PlayerWarningCode
 import com.bitmovin.player.api.event.PlayerEvent
 import com.bitmovin.player.base.internal.util.ScopeProvider
-import com.bitmovin.player.core.events.EventEmitter2
+import com.bitmovin.player.core.events.PlayerEventSink
 import com.bitmovin.player.core.factory2.ComponentFactory
 import com.google.android.gms.cast.MediaError
 import com.google.android.gms.cast.framework.media.MediaQueue
@@ -39,7 +39,7 @@ internal suspend fun RemoteMediaClient.loadQueue(
  * Used for every load result without a media error, successes included, so the status code is
  * always visible.
  */
-internal fun EventEmitter2.reportResult(result: RemoteMediaClient.MediaChannelResult) {
+internal fun PlayerEventSink.reportResult(result: RemoteMediaClient.MediaChannelResult) {
     emit(
         PlayerEvent.Info(
             "Loading the stream on the connected cast-compatible device resulted " +
@@ -51,7 +51,7 @@ internal fun EventEmitter2.reportResult(result: RemoteMediaClient.MediaChannelRe
 /**
  * Combines the load status with the receiver's media error details in a single warning.
  */
-internal fun EventEmitter2.reportError(mediaError: MediaError, status: Status) {
+internal fun PlayerEventSink.reportError(mediaError: MediaError, status: Status) {
     emit(
         PlayerEvent.Warning(
             PlayerWarningCode.RemotePlaybackFailed,

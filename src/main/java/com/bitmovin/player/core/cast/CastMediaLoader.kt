@@ -2,7 +2,7 @@ package com.bitmovin.player.core.cast
 
 import com.bitmovin.player.api.casting.RemoteControlConfig
 import com.bitmovin.player.base.internal.util.ScopeProvider
-import com.bitmovin.player.core.events.EventEmitter2
+import com.bitmovin.player.core.events.PlayerEventSink
 import com.bitmovin.player.core.factory2.ComponentFactory
 import com.bitmovin.player.core.factory2.toMillis
 import com.bitmovin.player.core.source.InternalSource
@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 internal class CastMediaLoader(
     private val dependencyCreator: ComponentFactory,
     private val scopeProvider: ScopeProvider,
-    private val eventEmitter: EventEmitter2,
+    private val eventEmitter: PlayerEventSink,
 ) {
     /**
      * Main scope, so RemoteMediaClient calls happen on the main thread.

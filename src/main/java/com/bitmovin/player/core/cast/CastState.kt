@@ -5,7 +5,7 @@ import com.bitmovin.player.api.event.PlayerEvent
 import com.bitmovin.player.api.media.audio.AudioTrack
 import com.bitmovin.player.api.media.subtitle.SubtitleTrack
 import com.bitmovin.player.casting.PlayerState
-import com.bitmovin.player.core.events.EventEmitter2
+import com.bitmovin.player.core.events.PlayerEventSink
 import com.google.android.gms.cast.MediaError
 import com.google.android.gms.cast.MediaStatus
 import com.google.android.gms.cast.framework.media.RemoteMediaClient
@@ -14,7 +14,7 @@ import com.google.android.gms.cast.framework.media.RemoteMediaClient
  * Receiver-side media errors are surfaced as a warning with reason, type and detailed code; this
  * does not change player state.
  */
-internal fun emitMediaError(eventEmitter: EventEmitter2, mediaError: MediaError) {
+internal fun emitMediaError(eventEmitter: PlayerEventSink, mediaError: MediaError) {
     eventEmitter.emit(
         PlayerEvent.Warning(
             PlayerWarningCode.RemotePlaybackFailed,

@@ -8,7 +8,7 @@ import com.bitmovin.player.casting.BitmovinCastManager
 import com.bitmovin.player.casting.PlayerState
 import com.bitmovin.player.core.connection.ConnectionState
 import com.bitmovin.player.core.events.EventConsumer
-import com.bitmovin.player.core.events.EventEmitter2
+import com.bitmovin.player.core.events.PlayerEventSink
 import com.bitmovin.player.core.factory2.toMillis
 import com.bitmovin.player.core.source.SourceProvider
 import com.bitmovin.player.core.state.PlayerAction
@@ -33,7 +33,7 @@ import kotlin.reflect.KClass
  */
 internal class DefaultCastManager(
     private val castContext: CastContext,
-    private val eventEmitter: EventEmitter2,
+    private val eventEmitter: PlayerEventSink,
     private val castMediaLoader: CastMediaLoader,
     private val store: PlayerStore,
     private val sourceProvider: SourceProvider,

@@ -2,7 +2,7 @@ package com.bitmovin.player.core.diagnostics;
 
 import android.content.Context;
 
-import com.bitmovin.player.core.events.EventEmitter2;
+import com.bitmovin.player.core.events.PlayerEventSink;
 
 /**
  * Builds a PlayerContext from the two held fields. Each get() reads both fields again and returns
@@ -11,9 +11,9 @@ import com.bitmovin.player.core.events.EventEmitter2;
 public final class PlayerContextFactory implements dagger.internal.Factory<PlayerContext> {
 
     private final javax.inject.Provider<Context> contextProvider;
-    private final javax.inject.Provider<EventEmitter2> configProvider;
+    private final javax.inject.Provider<PlayerEventSink> configProvider;
 
-    public PlayerContextFactory(javax.inject.Provider<Context> contextProvider, javax.inject.Provider<EventEmitter2> configProvider) {
+    public PlayerContextFactory(javax.inject.Provider<Context> contextProvider, javax.inject.Provider<PlayerEventSink> configProvider) {
         this.contextProvider = contextProvider;
         this.configProvider = configProvider;
     }
@@ -23,14 +23,14 @@ public final class PlayerContextFactory implements dagger.internal.Factory<Playe
         return newInstance(this.contextProvider.get(), this.configProvider.get());
     }
 
-    public static PlayerContextFactory create(javax.inject.Provider<Context> contextProvider, javax.inject.Provider<EventEmitter2> configProvider) {
+    public static PlayerContextFactory create(javax.inject.Provider<Context> contextProvider, javax.inject.Provider<PlayerEventSink> configProvider) {
         return new PlayerContextFactory(contextProvider, configProvider);
     }
 
     /**
      * Lets callers that already hold both values build a PlayerContext without a factory.
      */
-    public static PlayerContext newInstance(Context context, EventEmitter2 eventEmitter2) {
-        return new PlayerContext(context, eventEmitter2);
+    public static PlayerContext newInstance(Context context, PlayerEventSink playerEventSink) {
+        return new PlayerContext(context, playerEventSink);
     }
 }

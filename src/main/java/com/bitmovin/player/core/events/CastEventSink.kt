@@ -2,4 +2,4 @@ package com.bitmovin.player.core.events
 
 import com.bitmovin.player.api.event.Event
 
-internal interface CastEventSink : EventEmitter3<Event>
+internal interface CastEventSink : TypedEventEmitter<Event>

@@ -5,4 +5,4 @@ import com.bitmovin.player.api.event.SourceEvent
 /**
  * Emitter of a source's events.
  */
-internal interface EventEmitter : EventEmitter3<SourceEvent>
+internal interface EventEmitter : TypedEventEmitter<SourceEvent>

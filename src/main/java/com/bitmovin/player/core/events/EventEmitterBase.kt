@@ -15,7 +15,7 @@ import kotlin.reflect.KClass
  */
 internal abstract class EventEmitterBase<E : Event, P : PrivateEvent>(
     private val mainHandler: Handler,
-) : EventEmitter3<E>, Disposable {
+) : TypedEventEmitter<E>, Disposable {
     private val subscribers = mutableMapOf<KClass<out Event>, SubscriptionHolder<out Event>>()
     private val privateEventsFilter = mutableListOf<(KClass<out Event>) -> Boolean>()
 

@@ -2,4 +2,4 @@ package com.bitmovin.player.core.events
 
 import com.bitmovin.player.api.event.OfflineEvent
 
-internal interface OfflineEventSink : EventEmitter3<OfflineEvent>
+internal interface OfflineEventSink : TypedEventEmitter<OfflineEvent>

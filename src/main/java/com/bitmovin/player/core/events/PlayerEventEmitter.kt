@@ -4,7 +4,7 @@ import android.os.Handler
 import com.bitmovin.player.api.event.Event
 
 internal open class PlayerEventEmitter(mainHandler: Handler) : EventEmitterBase<Event, PrivateEvent>(mainHandler),
-    EventEmitter2 {
+    PlayerEventSink {
     /**
      * Open class; emit only forwards any Event to emitEvent.
      */

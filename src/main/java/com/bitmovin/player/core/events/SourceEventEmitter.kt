@@ -5,11 +5,11 @@ import com.bitmovin.player.api.event.SourceEvent
 import com.bitmovin.player.core.source.InternalSource
 
 internal class SourceEventEmitter(mainHandler: Handler) : EventEmitterBase<SourceEvent, PrivateEvent>(mainHandler),
-    EventEmitter4 {
+    SourceEventSink {
     private lateinit var source: InternalSource
-    private lateinit var playerEventEmitter: EventEmitter2
+    private lateinit var playerEventEmitter: PlayerEventSink
 
-    override fun setPlayerEventEmitter(playerEventEmitter: EventEmitter2) {
+    override fun setPlayerEventEmitter(playerEventEmitter: PlayerEventSink) {
         this.playerEventEmitter = playerEventEmitter
     }
 

@@ -4,7 +4,7 @@ import com.bitmovin.android.exoplayer2.Player
 import com.bitmovin.android.exoplayer2.source.MediaSource
 import com.bitmovin.player.api.event.PlayerEvent
 import com.bitmovin.player.api.event.SourceEvent
-import com.bitmovin.player.core.events.EventEmitter2
+import com.bitmovin.player.core.events.PlayerEventSink
 import com.bitmovin.player.core.exoplayer.PlayerEngine
 import com.bitmovin.player.core.source.ConfigService
 import com.bitmovin.player.core.source.InternalSource
@@ -25,7 +25,7 @@ import com.bitmovin.player.core.state.SourceState
 internal class PlaybackController(
     private val store: PlayerStore,
     private val engine: PlayerEngine,
-    private val eventEmitter: EventEmitter2,
+    private val eventEmitter: PlayerEventSink,
     private val configService: ConfigService,
     private val playbackService: PlaybackService,
     private val createMediaSource: (InternalSource) -> MediaSource,

@@ -26,7 +26,7 @@ import com.bitmovin.player.core.cast.MediaQueueLoader
 import com.bitmovin.player.core.cast.MediaQueueWrapper
 import com.bitmovin.player.core.cast.RemoteSource
 import com.bitmovin.player.core.dispatch.EventDispatcher
-import com.bitmovin.player.core.events.EventEmitter2
+import com.bitmovin.player.core.events.PlayerEventSink
 import com.bitmovin.player.core.events.PlayerEventEmitterFactory
 import com.bitmovin.player.core.factory.TimeService
 import com.bitmovin.player.core.renderer.FrameRenderer
@@ -155,7 +155,7 @@ internal class ComponentFactory {
 
     fun createAdController(
         store: PlayerStore,
-        eventEmitter: EventEmitter2,
+        eventEmitter: PlayerEventSink,
         scopeProvider: ScopeProvider,
         playerConfig: PlayerConfig,
         timeService: TimeService,

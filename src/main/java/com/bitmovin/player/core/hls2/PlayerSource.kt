@@ -2,7 +2,7 @@ package com.bitmovin.player.core.hls2
 
 import com.bitmovin.player.base.internal.util.ScopeProvider
 import com.bitmovin.player.core.diagnostics.DeficiencyService
-import com.bitmovin.player.core.events.EventEmitter4
+import com.bitmovin.player.core.events.SourceEventSink
 import com.bitmovin.player.core.exoplayer.PlayerEngine
 import com.bitmovin.player.core.factory2.MetadataSupplier
 import com.bitmovin.player.core.metadata.MetadataHolder
@@ -15,7 +15,7 @@ internal class PlayerSource(
     sourceId: String,
     scopeProvider: ScopeProvider,
     store: PlayerStateStore2,
-    eventEmitter: EventEmitter4,
+    eventEmitter: SourceEventSink,
     playerEngine: PlayerEngine,
     metadataSupplier: MetadataSupplier<MetadataHolder>,
     playlistTrackerFactory: PlaylistTrackerFactory,

@@ -2,7 +2,7 @@ package com.bitmovin.player.core.loader;
 
 import com.bitmovin.player.api.PlayerConfig;
 import com.bitmovin.player.core.drm.DrmSessionManagerProvider;
-import com.bitmovin.player.core.events.EventEmitter4;
+import com.bitmovin.player.core.events.SourceEventSink;
 import com.bitmovin.player.core.source.SourceProvider;
 import com.bitmovin.player.core.state.PlayerStore;
 
@@ -20,14 +20,14 @@ public final class HlsSourceFactory implements dagger.internal.Factory<DefaultDr
     private final javax.inject.Provider<PlayerStore> networkProvider;
     private final javax.inject.Provider<SourceProvider> loaderProvider;
     private final javax.inject.Provider<DrmSessionManagerProvider> trackProvider;
-    private final javax.inject.Provider<EventEmitter4> eventProvider;
+    private final javax.inject.Provider<SourceEventSink> eventProvider;
 
     public HlsSourceFactory(javax.inject.Provider<String> sourceUrlProvider,
                             javax.inject.Provider<PlayerConfig> configProvider,
                             javax.inject.Provider<PlayerStore> networkProvider,
                             javax.inject.Provider<SourceProvider> loaderProvider,
                             javax.inject.Provider<DrmSessionManagerProvider> trackProvider,
-                            javax.inject.Provider<EventEmitter4> eventProvider) {
+                            javax.inject.Provider<SourceEventSink> eventProvider) {
         this.sourceUrlProvider = sourceUrlProvider;
         this.configProvider = configProvider;
         this.networkProvider = networkProvider;
@@ -48,7 +48,7 @@ public final class HlsSourceFactory implements dagger.internal.Factory<DefaultDr
                                           javax.inject.Provider<PlayerStore> networkProvider,
                                           javax.inject.Provider<SourceProvider> loaderProvider,
                                           javax.inject.Provider<DrmSessionManagerProvider> trackProvider,
-                                          javax.inject.Provider<EventEmitter4> eventProvider) {
+                                          javax.inject.Provider<SourceEventSink> eventProvider) {
         // Only stores the providers; none is resolved until get() is called.
         return new HlsSourceFactory(sourceUrlProvider, configProvider, networkProvider, loaderProvider, trackProvider, eventProvider);
     }
@@ -57,7 +57,7 @@ public final class HlsSourceFactory implements dagger.internal.Factory<DefaultDr
      * Forwards every argument unchanged and in constructor order. The parameter types, not their
      * names, decide what goes where.
      */
-    public static DefaultDrmSessionProvider newInstance(String sourceUrl, PlayerConfig playerConfig, PlayerStore playerStore, SourceProvider sourceProvider, DrmSessionManagerProvider drmSessionManagerProvider, EventEmitter4 eventEmitter) {
+    public static DefaultDrmSessionProvider newInstance(String sourceUrl, PlayerConfig playerConfig, PlayerStore playerStore, SourceProvider sourceProvider, DrmSessionManagerProvider drmSessionManagerProvider, SourceEventSink eventEmitter) {
         return new DefaultDrmSessionProvider(sourceUrl, playerConfig, playerStore, sourceProvider, drmSessionManagerProvider, eventEmitter);
     }
 }

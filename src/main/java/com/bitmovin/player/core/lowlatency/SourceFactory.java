@@ -1,14 +1,14 @@
 package com.bitmovin.player.core.lowlatency;
 
-import com.bitmovin.player.core.events.EventEmitter2;
+import com.bitmovin.player.core.events.PlayerEventSink;
 
 /**
- * Every get() call wraps the provider's current EventEmitter2 in a new UnsupportedLowLatencyApi.
+ * Every get() call wraps the provider's current PlayerEventSink in a new UnsupportedLowLatencyApi.
  */
 public final class SourceFactory implements dagger.internal.Factory<UnsupportedLowLatencyApi> {
-  private final javax.inject.Provider<EventEmitter2> sourceProvider;
+  private final javax.inject.Provider<PlayerEventSink> sourceProvider;
 
-  public SourceFactory(javax.inject.Provider<EventEmitter2> sourceProvider) {
+  public SourceFactory(javax.inject.Provider<PlayerEventSink> sourceProvider) {
     this.sourceProvider = sourceProvider;
   }
 
@@ -17,14 +17,14 @@ public final class SourceFactory implements dagger.internal.Factory<UnsupportedL
     return newInstance(sourceProvider.get());
   }
 
-  public static SourceFactory createProvider(javax.inject.Provider<EventEmitter2> sourceProvider) {
+  public static SourceFactory createProvider(javax.inject.Provider<PlayerEventSink> sourceProvider) {
     return new SourceFactory(sourceProvider);
   }
 
   /**
    * Static construction without a provider.
    */
-  public static UnsupportedLowLatencyApi newInstance(EventEmitter2 source) {
+  public static UnsupportedLowLatencyApi newInstance(PlayerEventSink source) {
     return new UnsupportedLowLatencyApi(source);
   }
 }

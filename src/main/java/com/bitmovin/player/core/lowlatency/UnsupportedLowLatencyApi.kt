@@ -3,14 +3,14 @@ package com.bitmovin.player.core.lowlatency
 import com.bitmovin.player.api.live.LowLatencyApi
 import com.bitmovin.player.api.live.LowLatencySynchronizationConfig
 import com.bitmovin.player.core.diagnostics.UnsupportedApiReporter
-import com.bitmovin.player.core.events.EventEmitter2
+import com.bitmovin.player.core.events.PlayerEventSink
 
 /**
  * Getters return fixed values: null, -1.0 and negative infinity. Setters report the call and drop
  * the value.
  */
 internal class UnsupportedLowLatencyApi(
-    private val eventEmitter: EventEmitter2,
+    private val eventEmitter: PlayerEventSink,
 ) : LowLatencyApi {
 
     override var catchupConfig: LowLatencySynchronizationConfig?

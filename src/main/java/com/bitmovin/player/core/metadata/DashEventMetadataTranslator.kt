@@ -5,7 +5,7 @@ import com.bitmovin.player.api.event.SourceEvent
 import com.bitmovin.player.api.metadata.Metadata
 import com.bitmovin.player.base.internal.Disposable
 import com.bitmovin.player.base.internal.util.ScopeProvider
-import com.bitmovin.player.core.events.EventEmitter4
+import com.bitmovin.player.core.events.SourceEventSink
 import com.bitmovin.player.core.exoplayer.PlayerEngine
 import com.bitmovin.player.core.exoplayer.findWindowForSource
 import com.bitmovin.player.core.factory.StreamInfo
@@ -25,7 +25,7 @@ internal class DashEventMetadataTranslator(
     scopeProvider: ScopeProvider,
     private val sourceId: String,
     private val store: PlayerStateStore2,
-    private val eventEmitter: EventEmitter4,
+    private val eventEmitter: SourceEventSink,
     private val exoPlayer: PlayerEngine,
     private val schedule: MetadataSchedule<MetadataHolder>
 ) : Disposable {

@@ -4,7 +4,7 @@ import com.bitmovin.android.exoplayer2.Player
 import com.bitmovin.android.exoplayer2.Timeline
 import com.bitmovin.player.base.internal.Disposable
 import com.bitmovin.player.base.internal.util.ScopeProvider
-import com.bitmovin.player.core.events.EventEmitter2
+import com.bitmovin.player.core.events.PlayerEventSink
 import com.bitmovin.player.core.exoplayer.PlayerEngine
 import com.bitmovin.player.core.exoplayer.sourceId
 import com.bitmovin.player.core.factory.isUnscaled
@@ -27,7 +27,7 @@ internal class MetadataEventRelay(
     scopeProvider: ScopeProvider,
     private val store: PlayerStore,
     private val sourceProvider: SourceProvider,
-    private val eventEmitter: EventEmitter2,
+    private val eventEmitter: PlayerEventSink,
     private val exoPlayer: PlayerEngine,
 ) : OnMetadataDecodedCallback, Player.Listener, Disposable {
 

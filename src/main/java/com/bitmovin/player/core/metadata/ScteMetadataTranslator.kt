@@ -4,7 +4,7 @@ import com.bitmovin.android.exoplayer2.Timeline
 import com.bitmovin.android.exoplayer2.source.hls.playlist.HlsMediaPlaylist
 import com.bitmovin.player.api.event.SourceEvent
 import com.bitmovin.player.base.internal.util.ScopeProvider
-import com.bitmovin.player.core.events.EventEmitter4
+import com.bitmovin.player.core.events.SourceEventSink
 import com.bitmovin.player.core.exoplayer.PlayerEngine
 import com.bitmovin.player.core.exoplayer.getHlsManifest
 import com.bitmovin.player.core.factory.PlaybackTimeline
@@ -26,7 +26,7 @@ internal class ScteMetadataTranslator(
     private val sourceId: String,
     scopeProvider: ScopeProvider,
     private val store: PlayerStateStore2,
-    private val eventEmitter: EventEmitter4,
+    private val eventEmitter: SourceEventSink,
     private val exoPlayer: PlayerEngine,
     private val schedule: MetadataSchedule<MetadataHolder>,
 ) : MetadataTranslator {

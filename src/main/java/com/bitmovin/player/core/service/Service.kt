@@ -2,7 +2,7 @@ package com.bitmovin.player.core.service
 
 import com.bitmovin.player.base.internal.util.ScopeProvider
 import com.bitmovin.player.core.common.AppSettings
-import com.bitmovin.player.core.events.EventEmitter2
+import com.bitmovin.player.core.events.PlayerEventSink
 import com.bitmovin.player.core.source.ConfigService
 import com.bitmovin.player.core.source.EventClock
 import com.bitmovin.player.core.source.PostClient
@@ -12,7 +12,7 @@ import com.bitmovin.player.core.source.PostClient
  */
 internal class Service(
     scopeProvider: ScopeProvider,
-    eventEmitter: EventEmitter2,
+    eventEmitter: PlayerEventSink,
     eventClock: EventClock,
     configService: ConfigService,
     appSettings: AppSettings,

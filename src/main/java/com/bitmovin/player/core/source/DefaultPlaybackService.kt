@@ -8,7 +8,7 @@ import com.bitmovin.android.exoplayer2.Player
 import com.bitmovin.android.exoplayer2.Timeline
 import com.bitmovin.android.exoplayer2.video.VideoSize
 import com.bitmovin.player.api.event.PlayerEvent
-import com.bitmovin.player.core.events.EventEmitter2
+import com.bitmovin.player.core.events.PlayerEventSink
 import com.bitmovin.player.core.exoplayer.PlayerEngine
 import com.bitmovin.player.core.state.PlaybackAction
 import com.bitmovin.player.core.state.PlayerStore
@@ -22,7 +22,7 @@ import com.bitmovin.player.core.state.VolumeState
 internal class DefaultPlaybackService(
     private val store: PlayerStore,
     private val engine: PlayerEngine,
-    private val eventEmitter: EventEmitter2,
+    private val eventEmitter: PlayerEventSink,
 ) : PlaybackService {
     private val handler = Handler(Looper.getMainLooper())
     private var lastTime = -1.0

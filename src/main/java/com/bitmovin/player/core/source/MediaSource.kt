@@ -3,7 +3,7 @@ package com.bitmovin.player.core.source
 import android.os.Handler
 import com.bitmovin.player.core.cast.CastManager
 import com.bitmovin.player.core.cast.CastTrackProvider
-import com.bitmovin.player.core.events.EventEmitter2
+import com.bitmovin.player.core.events.PlayerEventSink
 import com.bitmovin.player.core.state.PlayerStore
 import com.google.android.gms.cast.framework.CastContext
 
@@ -17,6 +17,6 @@ internal class MediaSource(
     castContext: CastContext,
     castManager: CastManager,
     handler: Handler,
-    eventEmitter: EventEmitter2,
+    eventEmitter: PlayerEventSink,
     configService: ConfigService,
 )

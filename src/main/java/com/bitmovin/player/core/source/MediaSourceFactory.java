@@ -3,7 +3,7 @@ package com.bitmovin.player.core.source;
 import android.os.Handler;
 import com.bitmovin.player.core.cast.CastManager;
 import com.bitmovin.player.core.cast.CastTrackProvider;
-import com.bitmovin.player.core.events.EventEmitter2;
+import com.bitmovin.player.core.events.PlayerEventSink;
 import com.bitmovin.player.core.state.PlayerStore;
 import com.google.android.gms.cast.framework.CastContext;
 
@@ -20,7 +20,7 @@ public final class MediaSourceFactory implements dagger.internal.Factory<MediaSo
     private final javax.inject.Provider<CastContext> bandwidthProvider;
     private final javax.inject.Provider<CastManager> sourceProvider;
     private final javax.inject.Provider<Handler> handlerProvider;
-    private final javax.inject.Provider<EventEmitter2> eventProvider;
+    private final javax.inject.Provider<PlayerEventSink> eventProvider;
     private final javax.inject.Provider<ConfigService> listenerProvider;
 
     public MediaSourceFactory(javax.inject.Provider<PlayerStore> networkProvider,
@@ -29,7 +29,7 @@ public final class MediaSourceFactory implements dagger.internal.Factory<MediaSo
                               javax.inject.Provider<CastContext> bandwidthProvider,
                               javax.inject.Provider<CastManager> sourceProvider,
                               javax.inject.Provider<Handler> handlerProvider,
-                              javax.inject.Provider<EventEmitter2> eventProvider,
+                              javax.inject.Provider<PlayerEventSink> eventProvider,
                               javax.inject.Provider<ConfigService> listenerProvider) {
         this.networkProvider = networkProvider;
         this.loaderProvider = loaderProvider;
@@ -54,7 +54,7 @@ public final class MediaSourceFactory implements dagger.internal.Factory<MediaSo
                                             javax.inject.Provider<CastContext> bandwidthProvider,
                                             javax.inject.Provider<CastManager> sourceProvider,
                                             javax.inject.Provider<Handler> handlerProvider,
-                                            javax.inject.Provider<EventEmitter2> eventProvider,
+                                            javax.inject.Provider<PlayerEventSink> eventProvider,
                                             javax.inject.Provider<ConfigService> listenerProvider) {
         // Only stores the providers; none of them is resolved until get() is called.
         return new MediaSourceFactory(networkProvider, loaderProvider, trackProvider, bandwidthProvider, sourceProvider, handlerProvider, eventProvider, listenerProvider);
@@ -64,7 +64,7 @@ public final class MediaSourceFactory implements dagger.internal.Factory<MediaSo
      * Arguments are forwarded positionally in the order MediaSource declares them, so the declared
      * type, not the parameter name, tells what each one holds.
      */
-    public static MediaSource newInstance(PlayerStore playerStore, SourceProvider sourceProvider, CastTrackProvider loaderProvider, CastContext sessionStateHolder, CastManager trackProvider, Handler bandwidthProvider, EventEmitter2 listener, ConfigService playerConfig) {
+    public static MediaSource newInstance(PlayerStore playerStore, SourceProvider sourceProvider, CastTrackProvider loaderProvider, CastContext sessionStateHolder, CastManager trackProvider, Handler bandwidthProvider, PlayerEventSink listener, ConfigService playerConfig) {
         return new MediaSource(playerStore, sourceProvider, loaderProvider, sessionStateHolder, trackProvider, bandwidthProvider, listener, playerConfig);
     }
 }

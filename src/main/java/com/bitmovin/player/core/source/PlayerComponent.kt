@@ -34,7 +34,7 @@ import com.bitmovin.player.core.dispatch.EventDispatcher
 import com.bitmovin.player.core.drm.DefaultDrmService
 import com.bitmovin.player.core.drm.DefaultDrmSessionProvider
 import com.bitmovin.player.core.drm.DrmSessionManagerCache
-import com.bitmovin.player.core.events.EventEmitter4
+import com.bitmovin.player.core.events.SourceEventSink
 import com.bitmovin.player.core.events.PlayerEventEmitterFactory
 import com.bitmovin.player.core.events.SourceEventEmitter
 import com.bitmovin.player.core.exoplayer.PlayerEngine
@@ -193,7 +193,7 @@ internal class PlayerComponent(
      * the player's store: their events go to the player's listeners while the source is active.
      */
     private fun createMediaSource(source: InternalSource): MediaSource {
-        val emitter = source.eventEmitter as EventEmitter4
+        val emitter = source.eventEmitter as SourceEventSink
         emitter.setPlayerEventEmitter(eventEmitter)
         val sourceStore = SourceStateStore(store, SourceState(source.id))
         (source as? SourceImpl)?.store = sourceStore

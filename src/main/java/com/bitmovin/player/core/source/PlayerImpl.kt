@@ -15,7 +15,7 @@ import com.bitmovin.player.core.cast.DrmController
 import com.bitmovin.player.core.cast.SubtitleController
 import com.bitmovin.player.core.cast.ThumbnailController
 import com.bitmovin.player.core.dispatch.EventDispatcher
-import com.bitmovin.player.core.events.EventEmitter2
+import com.bitmovin.player.core.events.PlayerEventSink
 import com.bitmovin.player.core.factory.PlaybackController
 import com.bitmovin.player.core.factory.TimeService
 import com.bitmovin.player.core.state.PlayerStore
@@ -31,7 +31,7 @@ internal class PlayerImpl(
     @Suppress("unused") private val store: PlayerStore,
     @Suppress("unused") private val castContext: CastContext,
     private val castManager: CastManager,
-    private val eventEmitter: EventEmitter2,
+    private val eventEmitter: PlayerEventSink,
     configService: ConfigService,
     @Suppress("unused") private val timeService: TimeService,
     private val playbackController: PlaybackController,

@@ -8,7 +8,7 @@ import com.bitmovin.player.core.cast.CastSourceTarget;
 import com.bitmovin.player.core.cast.DrmController;
 import com.bitmovin.player.core.cast.SubtitleController;
 import com.bitmovin.player.core.cast.ThumbnailController;
-import com.bitmovin.player.core.events.EventEmitter2;
+import com.bitmovin.player.core.events.PlayerEventSink;
 import com.bitmovin.player.core.factory.PlaybackController;
 import com.bitmovin.player.core.factory.TimeService;
 import com.bitmovin.player.core.audioquality.NetworkState;
@@ -26,12 +26,12 @@ public final class PlayerImplFactory implements Factory<PlayerImpl> {
     private final Provider<PlayerStore> playerStore;
     /**
      * Field names do not follow the types they hold: adsHandler carries the CastManager, tracker
-     * the EventEmitter2, playerSource the ConfigService, qualityController the TimeService,
+     * the PlayerEventSink, playerSource the ConfigService, qualityController the TimeService,
      * sessionManager the PlaybackService and trackSelector the CastSourceTarget.
      */
     private final Provider<CastContext> clock;
     private final Provider<CastManager> adsHandler;
-    private final Provider<EventEmitter2> tracker;
+    private final Provider<PlayerEventSink> tracker;
     private final Provider<ConfigService> playerSource;
     private final Provider<TimeService> qualityController;
     private final Provider<PlaybackController> playbackController;
@@ -46,7 +46,7 @@ public final class PlayerImplFactory implements Factory<PlayerImpl> {
     private final Provider<SubtitleController> subtitleController;
     private final Provider<ThumbnailController> thumbnailController;
 
-    public PlayerImplFactory(Provider<PlayerStore> provider, Provider<CastContext> provider2, Provider<CastManager> provider3, Provider<EventEmitter2> provider4, Provider<ConfigService> provider5, Provider<TimeService> provider6, Provider<PlaybackController> provider7, Provider<PlaybackService> provider8, Provider<EventDispatcher> provider9, Provider<NetworkState> provider10, Provider<DrmController> provider11, Provider<AdsHandlerRegistry> provider12, Provider<LowLatencyApi> provider13, Provider<VrApi> provider14, Provider<CastSourceTarget> provider15, Provider<SubtitleController> provider16, Provider<ThumbnailController> provider17) {
+    public PlayerImplFactory(Provider<PlayerStore> provider, Provider<CastContext> provider2, Provider<CastManager> provider3, Provider<PlayerEventSink> provider4, Provider<ConfigService> provider5, Provider<TimeService> provider6, Provider<PlaybackController> provider7, Provider<PlaybackService> provider8, Provider<EventDispatcher> provider9, Provider<NetworkState> provider10, Provider<DrmController> provider11, Provider<AdsHandlerRegistry> provider12, Provider<LowLatencyApi> provider13, Provider<VrApi> provider14, Provider<CastSourceTarget> provider15, Provider<SubtitleController> provider16, Provider<ThumbnailController> provider17) {
         this.playerStore = provider;
         this.clock = provider2;
         this.adsHandler = provider3;
@@ -76,7 +76,7 @@ public final class PlayerImplFactory implements Factory<PlayerImpl> {
     /**
      * Static equivalent of the constructor, with the same parameter order.
      */
-    public static PlayerImplFactory create(Provider<PlayerStore> provider, Provider<CastContext> provider2, Provider<CastManager> provider3, Provider<EventEmitter2> provider4, Provider<ConfigService> provider5, Provider<TimeService> provider6, Provider<PlaybackController> provider7, Provider<PlaybackService> provider8, Provider<EventDispatcher> provider9, Provider<NetworkState> provider10, Provider<DrmController> provider11, Provider<AdsHandlerRegistry> provider12, Provider<LowLatencyApi> provider13, Provider<VrApi> provider14, Provider<CastSourceTarget> provider15, Provider<SubtitleController> provider16, Provider<ThumbnailController> provider17) {
+    public static PlayerImplFactory create(Provider<PlayerStore> provider, Provider<CastContext> provider2, Provider<CastManager> provider3, Provider<PlayerEventSink> provider4, Provider<ConfigService> provider5, Provider<TimeService> provider6, Provider<PlaybackController> provider7, Provider<PlaybackService> provider8, Provider<EventDispatcher> provider9, Provider<NetworkState> provider10, Provider<DrmController> provider11, Provider<AdsHandlerRegistry> provider12, Provider<LowLatencyApi> provider13, Provider<VrApi> provider14, Provider<CastSourceTarget> provider15, Provider<SubtitleController> provider16, Provider<ThumbnailController> provider17) {
         return new PlayerImplFactory(provider, provider2, provider3, provider4, provider5, provider6, provider7, provider8, provider9, provider10, provider11, provider12, provider13, provider14, provider15, provider16, provider17);
     }
 
@@ -84,7 +84,7 @@ public final class PlayerImplFactory implements Factory<PlayerImpl> {
      * Parameter order must match PlayerImpl's constructor. All seventeen types differ, so swapping
      * two arguments fails to compile instead of miswiring.
      */
-    public static PlayerImpl newInstance(PlayerStore playerStore, CastContext sessionStateHolder, CastManager castManager, EventEmitter2 eventEmitter2, ConfigService configService, TimeService timeService, PlaybackController playbackController, PlaybackService playbackService, EventDispatcher eventDispatcher, NetworkState networkState, DrmController drmController, AdsHandlerRegistry adsHandlerRegistry, LowLatencyApi lowLatencyApi, VrApi vrApi, CastSourceTarget castSourceTarget, SubtitleController subtitleController, ThumbnailController thumbnailController) {
-        return new PlayerImpl(playerStore, sessionStateHolder, castManager, eventEmitter2, configService, timeService, playbackController, playbackService, eventDispatcher, networkState, drmController, adsHandlerRegistry, lowLatencyApi, vrApi, castSourceTarget, subtitleController, thumbnailController);
+    public static PlayerImpl newInstance(PlayerStore playerStore, CastContext sessionStateHolder, CastManager castManager, PlayerEventSink playerEventSink, ConfigService configService, TimeService timeService, PlaybackController playbackController, PlaybackService playbackService, EventDispatcher eventDispatcher, NetworkState networkState, DrmController drmController, AdsHandlerRegistry adsHandlerRegistry, LowLatencyApi lowLatencyApi, VrApi vrApi, CastSourceTarget castSourceTarget, SubtitleController subtitleController, ThumbnailController thumbnailController) {
+        return new PlayerImpl(playerStore, sessionStateHolder, castManager, playerEventSink, configService, timeService, playbackController, playbackService, eventDispatcher, networkState, drmController, adsHandlerRegistry, lowLatencyApi, vrApi, castSourceTarget, subtitleController, thumbnailController);
     }
 }

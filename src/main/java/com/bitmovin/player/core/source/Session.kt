@@ -1,7 +1,7 @@
 package com.bitmovin.player.core.source
 
 import com.bitmovin.player.base.internal.util.ScopeProvider
-import com.bitmovin.player.core.events.EventEmitter2
+import com.bitmovin.player.core.events.PlayerEventSink
 import com.bitmovin.player.core.exoplayer.PlayerEngine
 import com.bitmovin.player.core.factory.SessionHolder
 import com.bitmovin.player.core.state.PlayerStore
@@ -12,7 +12,7 @@ import com.bitmovin.player.core.state.PlayerStore
 internal class Session(
     scopeProvider: ScopeProvider,
     playerStore: PlayerStore,
-    eventEmitter: EventEmitter2,
+    eventEmitter: PlayerEventSink,
     configService: ConfigService,
     playerEngine: PlayerEngine,
     sourceProvider: SourceProvider,

@@ -1,7 +1,7 @@
 package com.bitmovin.player.core.source;
 
 import com.bitmovin.player.base.internal.util.ScopeProvider;
-import com.bitmovin.player.core.events.EventEmitter2;
+import com.bitmovin.player.core.events.PlayerEventSink;
 import com.bitmovin.player.core.exoplayer.PlayerEngine;
 import com.bitmovin.player.core.factory.SessionHolder;
 import com.bitmovin.player.core.state.PlayerStore;
@@ -18,14 +18,14 @@ public final class SessionFactory implements Factory<Session> {
      * and position, not by name.
      */
     private final Provider<PlayerStore> nodeRegistry;
-    private final Provider<EventEmitter2> eventEmitter;
+    private final Provider<PlayerEventSink> eventEmitter;
     private final Provider<ConfigService> configService;
     private final Provider<PlayerEngine> sessionStore;
     private final Provider<SourceProvider> sourceProvider;
     private final Provider<StreamHolder> streamHolder;
     private final Provider<SessionHolder> sessionHolder;
 
-    public SessionFactory(Provider<ScopeProvider> provider, Provider<PlayerStore> provider2, Provider<EventEmitter2> provider3, Provider<ConfigService> provider4, Provider<PlayerEngine> provider5, Provider<SourceProvider> provider6, Provider<StreamHolder> provider7, Provider<SessionHolder> provider8) {
+    public SessionFactory(Provider<ScopeProvider> provider, Provider<PlayerStore> provider2, Provider<PlayerEventSink> provider3, Provider<ConfigService> provider4, Provider<PlayerEngine> provider5, Provider<SourceProvider> provider6, Provider<StreamHolder> provider7, Provider<SessionHolder> provider8) {
         this.scopeProvider = provider;
         this.nodeRegistry = provider2;
         this.eventEmitter = provider3;
@@ -42,7 +42,7 @@ public final class SessionFactory implements Factory<Session> {
         return newInstance(this.scopeProvider.get(), this.nodeRegistry.get(), this.eventEmitter.get(), this.configService.get(), this.sessionStore.get(), this.sourceProvider.get(), this.streamHolder.get(), this.sessionHolder.get());
     }
 
-    public static SessionFactory create(Provider<ScopeProvider> provider, Provider<PlayerStore> provider2, Provider<EventEmitter2> provider3, Provider<ConfigService> provider4, Provider<PlayerEngine> provider5, Provider<SourceProvider> provider6, Provider<StreamHolder> provider7, Provider<SessionHolder> provider8) {
+    public static SessionFactory create(Provider<ScopeProvider> provider, Provider<PlayerStore> provider2, Provider<PlayerEventSink> provider3, Provider<ConfigService> provider4, Provider<PlayerEngine> provider5, Provider<SourceProvider> provider6, Provider<StreamHolder> provider7, Provider<SessionHolder> provider8) {
         return new SessionFactory(provider, provider2, provider3, provider4, provider5, provider6, provider7, provider8);
     }
 
@@ -50,7 +50,7 @@ public final class SessionFactory implements Factory<Session> {
      * Order must follow Session's constructor. The eight types are distinct, so a swap will not
      * compile.
      */
-    public static Session newInstance(ScopeProvider scopeProvider, PlayerStore playerStore, EventEmitter2 eventEmitter2, ConfigService configService, PlayerEngine playerEngine, SourceProvider sourceProvider, StreamHolder streamHolder, SessionHolder sessionHolder) {
-        return new Session(scopeProvider, playerStore, eventEmitter2, configService, playerEngine, sourceProvider, streamHolder, sessionHolder);
+    public static Session newInstance(ScopeProvider scopeProvider, PlayerStore playerStore, PlayerEventSink playerEventSink, ConfigService configService, PlayerEngine playerEngine, SourceProvider sourceProvider, StreamHolder streamHolder, SessionHolder sessionHolder) {
+        return new Session(scopeProvider, playerStore, playerEventSink, configService, playerEngine, sourceProvider, streamHolder, sessionHolder);
     }
 }

@@ -13,7 +13,7 @@ import com.bitmovin.player.api.event.SourceEvent
 import com.bitmovin.player.core.dash.InjectingDashMediaSource
 import com.bitmovin.player.core.dash.PlayerDashChunkSource
 import com.bitmovin.player.core.dash2.BitmovinDashManifestParser
-import com.bitmovin.player.core.events.EventEmitter4
+import com.bitmovin.player.core.events.SourceEventSink
 import com.bitmovin.player.core.factory2.toDelayMs
 import com.bitmovin.player.core.factory2.toMillis
 import com.bitmovin.player.core.hls.RequestTypeDataSourceFactory as BitmovinHlsDataSourceFactory
@@ -28,7 +28,7 @@ internal class DefaultMediaSourceFactoryProvider(
     private val bitmovinDashMediaSourceTimeDelegate: InjectingDashMediaSource.UtcTimingResolver,
     private val loaderFactory: CompositeLoaderFactory,
     private val baseUrlExclusionList: BaseUrlExclusionList,
-    private val eventEmitter: EventEmitter4,
+    private val eventEmitter: SourceEventSink,
 ) : MediaSourceFactoryProvider {
 
     override fun createSubtitleMediaSourceFactory(dataSourceFactoryHolder: DataSourceFactoryHolder): PlayerProgressiveMediaSource.PlayerProgressiveMediaSourceFactory =

@@ -2,7 +2,7 @@ package com.bitmovin.player.core.store
 
 import android.content.SharedPreferences
 import com.bitmovin.player.base.internal.util.ScopeProvider
-import com.bitmovin.player.core.events.EventEmitter2
+import com.bitmovin.player.core.events.PlayerEventSink
 import com.bitmovin.player.core.factory2.ConfigFactory
 import com.bitmovin.player.core.source.ConfigService
 import com.bitmovin.player.core.source.EventClock
@@ -15,7 +15,7 @@ import com.bitmovin.player.core.state.PlayerStore
 internal class Store(
     scopeProvider: ScopeProvider,
     playerStore: PlayerStore,
-    eventEmitter: EventEmitter2,
+    eventEmitter: PlayerEventSink,
     eventClock: EventClock,
     configService: ConfigService,
     preferences: SharedPreferences,

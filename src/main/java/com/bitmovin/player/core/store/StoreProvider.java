@@ -3,7 +3,7 @@ package com.bitmovin.player.core.store;
 import android.content.SharedPreferences;
 
 import com.bitmovin.player.base.internal.util.ScopeProvider;
-import com.bitmovin.player.core.events.EventEmitter2;
+import com.bitmovin.player.core.events.PlayerEventSink;
 import com.bitmovin.player.core.factory2.ConfigFactory;
 import com.bitmovin.player.core.source.ConfigService;
 import com.bitmovin.player.core.source.EventClock;
@@ -14,7 +14,7 @@ public final class StoreProvider implements dagger.internal.Factory<Store> {
     private final javax.inject.Provider<ConfigFactory> cacheProvider;
     private final javax.inject.Provider<EventClock> clockProvider;
     private final javax.inject.Provider<ConfigService> configProvider;
-    private final javax.inject.Provider<EventEmitter2> eventProvider;
+    private final javax.inject.Provider<PlayerEventSink> eventProvider;
     private final javax.inject.Provider<SharedPreferences> preferencesProvider;
     private final javax.inject.Provider<ScopeProvider> scopeProvider;
     private final javax.inject.Provider<PlayerStore> sessionProvider;
@@ -24,7 +24,7 @@ public final class StoreProvider implements dagger.internal.Factory<Store> {
      * The last parameter, keyProvider, is stored in cacheProvider, and several field names do not
      * match their types, so match by position.
      */
-    public StoreProvider(javax.inject.Provider<ScopeProvider> scopeProvider, javax.inject.Provider<PlayerStore> sessionProvider, javax.inject.Provider<EventEmitter2> eventProvider, javax.inject.Provider<EventClock> clockProvider, javax.inject.Provider<ConfigService> configProvider, javax.inject.Provider<SharedPreferences> preferencesProvider, javax.inject.Provider<PostClient> settingsProvider, javax.inject.Provider<ConfigFactory> keyProvider) {
+    public StoreProvider(javax.inject.Provider<ScopeProvider> scopeProvider, javax.inject.Provider<PlayerStore> sessionProvider, javax.inject.Provider<PlayerEventSink> eventProvider, javax.inject.Provider<EventClock> clockProvider, javax.inject.Provider<ConfigService> configProvider, javax.inject.Provider<SharedPreferences> preferencesProvider, javax.inject.Provider<PostClient> settingsProvider, javax.inject.Provider<ConfigFactory> keyProvider) {
         this.scopeProvider = scopeProvider;
         this.sessionProvider = sessionProvider;
         this.eventProvider = eventProvider;
@@ -42,7 +42,7 @@ public final class StoreProvider implements dagger.internal.Factory<Store> {
         return newInstance(this.scopeProvider.get(), this.sessionProvider.get(), this.eventProvider.get(), this.clockProvider.get(), this.configProvider.get(), this.preferencesProvider.get(), this.settingsProvider.get(), this.cacheProvider.get());
     }
 
-    public static StoreProvider create(javax.inject.Provider<ScopeProvider> scopeProvider, javax.inject.Provider<PlayerStore> sessionProvider, javax.inject.Provider<EventEmitter2> eventProvider, javax.inject.Provider<EventClock> clockProvider, javax.inject.Provider<ConfigService> configProvider, javax.inject.Provider<SharedPreferences> preferencesProvider, javax.inject.Provider<PostClient> settingsProvider, javax.inject.Provider<ConfigFactory> keyProvider) {
+    public static StoreProvider create(javax.inject.Provider<ScopeProvider> scopeProvider, javax.inject.Provider<PlayerStore> sessionProvider, javax.inject.Provider<PlayerEventSink> eventProvider, javax.inject.Provider<EventClock> clockProvider, javax.inject.Provider<ConfigService> configProvider, javax.inject.Provider<SharedPreferences> preferencesProvider, javax.inject.Provider<PostClient> settingsProvider, javax.inject.Provider<ConfigFactory> keyProvider) {
         return new StoreProvider(scopeProvider, sessionProvider, eventProvider, clockProvider, configProvider, preferencesProvider, settingsProvider, keyProvider);
     }
 
@@ -50,7 +50,7 @@ public final class StoreProvider implements dagger.internal.Factory<Store> {
      * The argument order must match the Store constructor exactly: scope, player store, emitter,
      * clock, config service, preferences, post client, config factory.
      */
-    public static Store newInstance(ScopeProvider scopeProvider, PlayerStore sessionProvider, EventEmitter2 eventProvider, EventClock clockProvider, ConfigService configProvider, SharedPreferences preferencesProvider, PostClient settingsProvider, ConfigFactory keyProvider) {
+    public static Store newInstance(ScopeProvider scopeProvider, PlayerStore sessionProvider, PlayerEventSink eventProvider, EventClock clockProvider, ConfigService configProvider, SharedPreferences preferencesProvider, PostClient settingsProvider, ConfigFactory keyProvider) {
         return new Store(scopeProvider, sessionProvider, eventProvider, clockProvider, configProvider, preferencesProvider, settingsProvider, keyProvider);
     }
 }

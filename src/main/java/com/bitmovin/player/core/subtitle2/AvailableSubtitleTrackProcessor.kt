@@ -5,7 +5,7 @@ import com.bitmovin.player.api.media.subtitle.SubtitleTrack
 import com.bitmovin.player.base.internal.Disposable
 import com.bitmovin.player.base.internal.util.ScopeProvider
 import com.bitmovin.player.core.connection.ConnectionState
-import com.bitmovin.player.core.events.EventEmitter4
+import com.bitmovin.player.core.events.SourceEventSink
 import com.bitmovin.player.core.loader.matchesSourceId
 import com.bitmovin.player.core.state.PlayerStateStore2
 import kotlinx.coroutines.Job
@@ -18,7 +18,7 @@ internal class AvailableSubtitleTrackProcessor(
 
     private val store: PlayerStateStore2,
 
-    private val eventEmitter: EventEmitter4,
+    private val eventEmitter: SourceEventSink,
 ) : Disposable {
     private val scope = scopeProvider.createMainScope()
     private var localTracks: List<SubtitleTrack> = emptyList()

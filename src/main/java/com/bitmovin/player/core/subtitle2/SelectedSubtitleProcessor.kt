@@ -4,7 +4,7 @@ import com.bitmovin.player.api.event.SourceEvent
 import com.bitmovin.player.api.media.subtitle.SubtitleTrack
 import com.bitmovin.player.base.internal.Disposable
 import com.bitmovin.player.base.internal.util.ScopeProvider
-import com.bitmovin.player.core.events.EventEmitter4
+import com.bitmovin.player.core.events.SourceEventSink
 import com.bitmovin.player.core.state.PlayerStateStore2
 import com.bitmovin.player.core.trackselection.CodecAwareTrackSelector
 import kotlinx.coroutines.cancel
@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 internal class SelectedSubtitleProcessor(
     scopeProvider: ScopeProvider,
     private val store: PlayerStateStore2,
-    private val eventEmitter: EventEmitter4,
+    private val eventEmitter: SourceEventSink,
     private val trackSelector: CodecAwareTrackSelector,
 ) : Disposable {
     private val scope = scopeProvider.createMainScope()

@@ -4,14 +4,14 @@ import com.bitmovin.android.exoplayer2.text.CueGroup
 import com.bitmovin.player.api.event.PlayerEvent
 import com.bitmovin.player.api.media.subtitle.Cue
 import com.bitmovin.player.api.media.subtitle.SubtitleTrackController
-import com.bitmovin.player.core.events.EventEmitter2
+import com.bitmovin.player.core.events.PlayerEventSink
 import com.bitmovin.player.core.exoplayer.CueListener
 import com.bitmovin.player.core.exoplayer.PlayerEngine
 import com.bitmovin.player.core.state.PlayerStore
 
 internal class SubtitleCueHandler(
     private val store: PlayerStore,
-    private val eventEmitter: EventEmitter2,
+    private val eventEmitter: PlayerEventSink,
     private val exoPlayer: PlayerEngine,
 ) : CueHandler, SubtitleTrackController {
 

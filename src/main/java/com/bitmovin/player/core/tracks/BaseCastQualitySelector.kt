@@ -9,7 +9,7 @@ import com.bitmovin.player.base.internal.Disposable
 import com.bitmovin.player.casting.PlayerState
 import com.bitmovin.player.core.cast.CastManager
 import com.bitmovin.player.core.events.EventConsumer
-import com.bitmovin.player.core.events.EventEmitter2
+import com.bitmovin.player.core.events.PlayerEventSink
 import com.bitmovin.player.core.media.AudioQualityFilters
 import com.bitmovin.player.core.source.SourceProvider
 import com.bitmovin.player.event.PrivateCastEvent
@@ -18,7 +18,7 @@ import com.bitmovin.player.event.PrivateCastEvent
 internal abstract class BaseCastQualitySelector<E : Quality>(
     private val defaultQuality: E,
     protected val castManager: CastManager,
-    protected val eventEmitter: EventEmitter2,
+    protected val eventEmitter: PlayerEventSink,
     protected val sourceProvider: SourceProvider,
 ) : Disposable {
 

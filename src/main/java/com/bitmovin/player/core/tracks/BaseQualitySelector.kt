@@ -17,7 +17,7 @@ import com.bitmovin.player.api.event.EventListener
 import com.bitmovin.player.api.event.PlayerEvent
 import com.bitmovin.player.api.media.Quality
 import com.bitmovin.player.base.internal.Disposable
-import com.bitmovin.player.core.events.EventEmitter2
+import com.bitmovin.player.core.events.PlayerEventSink
 import com.bitmovin.player.core.exoplayer.PlayerEngine
 import com.bitmovin.player.core.media.AudioQualityFilters
 import com.bitmovin.player.core.source.ConfigService
@@ -34,7 +34,7 @@ import java.util.UUID
 internal abstract class BaseQualitySelector<E : Quality>(
     private val trackType: Int,
     private val defaultQuality: E,
-    protected val eventBus: EventEmitter2,
+    protected val eventBus: PlayerEventSink,
     protected val sourceProvider: SourceProvider,
     protected val rendererCapabilities: ConfigService,
     protected val player: PlayerEngine,

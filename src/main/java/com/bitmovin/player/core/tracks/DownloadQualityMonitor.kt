@@ -7,7 +7,7 @@ import com.bitmovin.android.exoplayer2.source.MediaSource
 import com.bitmovin.android.exoplayer2.source.MediaSourceEventListener
 import com.bitmovin.player.api.event.SourceEvent
 import com.bitmovin.player.base.internal.Disposable
-import com.bitmovin.player.core.events.EventEmitter4
+import com.bitmovin.player.core.events.SourceEventSink
 import com.bitmovin.player.core.loader.MediaSourceId
 import com.bitmovin.player.core.state.PlayerActions
 import com.bitmovin.player.core.state.PlayerStateStore2
@@ -15,7 +15,7 @@ import com.bitmovin.player.core.state.PlayerStateStore2
 internal class DownloadQualityMonitor(
     private val sourceId: String,
     private val store: PlayerStateStore2,
-    private val eventEmitter: EventEmitter4,
+    private val eventEmitter: SourceEventSink,
 ) : Disposable, MediaSourceEventListener {
 
     private var disposed = false

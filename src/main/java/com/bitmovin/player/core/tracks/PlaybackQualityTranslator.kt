@@ -8,7 +8,7 @@ import com.bitmovin.player.api.media.video.quality.VideoQuality
 import com.bitmovin.player.api.source.SourceConfig
 import com.bitmovin.player.base.internal.Disposable
 import com.bitmovin.player.base.internal.util.ScopeProvider
-import com.bitmovin.player.core.events.EventEmitter2
+import com.bitmovin.player.core.events.PlayerEventSink
 import com.bitmovin.player.core.exoplayer.PlayerEngine
 import com.bitmovin.player.core.format.FormatMapper
 import com.bitmovin.player.core.source.SourceProvider
@@ -29,7 +29,7 @@ internal class PlaybackQualityTranslator(
     scopeProvider: ScopeProvider,
     private val store: PlayerStore,
     private val sourceProvider: SourceProvider,
-    private val eventEmitter: EventEmitter2,
+    private val eventEmitter: PlayerEventSink,
     private val exoPlayer: PlayerEngine,
 ) : Disposable {
     private val scope = scopeProvider.createMainScope()

@@ -1,20 +1,20 @@
 package com.bitmovin.player.core.tracks;
 
-import com.bitmovin.player.core.events.EventEmitter4;
+import com.bitmovin.player.core.events.SourceEventSink;
 import com.bitmovin.player.core.state.PlayerStateStore2;
 
 import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Builds a DownloadQualityMonitor for one source, wired to the store and the EventEmitter4.
+ * Builds a DownloadQualityMonitor for one source, wired to the store and the SourceEventSink.
  */
 public final class TrackOptionsFactory implements Factory<DownloadQualityMonitor> {
     private final Provider<String> sourceId;
     private final Provider<PlayerStateStore2> store;
-    private final Provider<EventEmitter4> eventEmitter;
+    private final Provider<SourceEventSink> eventEmitter;
 
-    public TrackOptionsFactory(Provider<String> sourceId, Provider<PlayerStateStore2> store, Provider<EventEmitter4> eventEmitter) {
+    public TrackOptionsFactory(Provider<String> sourceId, Provider<PlayerStateStore2> store, Provider<SourceEventSink> eventEmitter) {
         this.sourceId = sourceId;
         this.store = store;
         this.eventEmitter = eventEmitter;
@@ -28,11 +28,11 @@ public final class TrackOptionsFactory implements Factory<DownloadQualityMonitor
         return create(sourceId.get(), store.get(), eventEmitter.get());
     }
 
-    public static TrackOptionsFactory create(Provider<String> sourceId, Provider<PlayerStateStore2> store, Provider<EventEmitter4> eventEmitter) {
+    public static TrackOptionsFactory create(Provider<String> sourceId, Provider<PlayerStateStore2> store, Provider<SourceEventSink> eventEmitter) {
         return new TrackOptionsFactory(sourceId, store, eventEmitter);
     }
 
-    public static DownloadQualityMonitor create(String sourceId, PlayerStateStore2 store, EventEmitter4 eventEmitter) {
+    public static DownloadQualityMonitor create(String sourceId, PlayerStateStore2 store, SourceEventSink eventEmitter) {
         return new DownloadQualityMonitor(sourceId, store, eventEmitter);
     }
 }

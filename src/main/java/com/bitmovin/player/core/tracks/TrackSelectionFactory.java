@@ -1,7 +1,7 @@
 package com.bitmovin.player.core.tracks;
 
 import com.bitmovin.player.base.internal.util.ScopeProvider;
-import com.bitmovin.player.core.events.EventEmitter2;
+import com.bitmovin.player.core.events.PlayerEventSink;
 import com.bitmovin.player.core.exoplayer.PlayerEngine;
 import com.bitmovin.player.core.source.SourceProvider;
 import com.bitmovin.player.core.state.PlayerStore;
@@ -17,10 +17,10 @@ public final class TrackSelectionFactory implements Factory<PlaybackQualityTrans
     private final Provider<ScopeProvider> scopeProvider;
     private final Provider<PlayerStore> store;
     private final Provider<SourceProvider> sourceProvider;
-    private final Provider<EventEmitter2> eventEmitter;
+    private final Provider<PlayerEventSink> eventEmitter;
     private final Provider<PlayerEngine> playerEngine;
 
-    public TrackSelectionFactory(Provider<ScopeProvider> scopeProvider, Provider<PlayerStore> store, Provider<SourceProvider> sourceProvider, Provider<EventEmitter2> eventEmitter, Provider<PlayerEngine> playerEngine) {
+    public TrackSelectionFactory(Provider<ScopeProvider> scopeProvider, Provider<PlayerStore> store, Provider<SourceProvider> sourceProvider, Provider<PlayerEventSink> eventEmitter, Provider<PlayerEngine> playerEngine) {
         this.scopeProvider = scopeProvider;
         this.store = store;
         this.sourceProvider = sourceProvider;
@@ -36,14 +36,14 @@ public final class TrackSelectionFactory implements Factory<PlaybackQualityTrans
         return create(scopeProvider.get(), store.get(), sourceProvider.get(), eventEmitter.get(), playerEngine.get());
     }
 
-    public static TrackSelectionFactory create(Provider<ScopeProvider> scopeProvider, Provider<PlayerStore> store, Provider<SourceProvider> sourceProvider, Provider<EventEmitter2> eventEmitter, Provider<PlayerEngine> playerEngine) {
+    public static TrackSelectionFactory create(Provider<ScopeProvider> scopeProvider, Provider<PlayerStore> store, Provider<SourceProvider> sourceProvider, Provider<PlayerEventSink> eventEmitter, Provider<PlayerEngine> playerEngine) {
         return new TrackSelectionFactory(scopeProvider, store, sourceProvider, eventEmitter, playerEngine);
     }
 
     /**
      * Arguments are forwarded in the translator constructor's order.
      */
-    public static PlaybackQualityTranslator create(ScopeProvider scopeProvider, PlayerStore store, SourceProvider sourceProvider, EventEmitter2 eventEmitter, PlayerEngine playerEngine) {
+    public static PlaybackQualityTranslator create(ScopeProvider scopeProvider, PlayerStore store, SourceProvider sourceProvider, PlayerEventSink eventEmitter, PlayerEngine playerEngine) {
         return new PlaybackQualityTranslator(scopeProvider, store, sourceProvider, eventEmitter, playerEngine);
     }
 }

@@ -4,12 +4,12 @@ import com.bitmovin.player.api.event.PlayerEvent
 import com.bitmovin.player.api.source.SourceConfig
 import com.bitmovin.player.api.vr.VrApi
 import com.bitmovin.player.api.vr.VrRenderer
-import com.bitmovin.player.core.events.EventEmitter2
+import com.bitmovin.player.core.events.PlayerEventSink
 import com.bitmovin.player.core.orientation.OrientationHandler
 import com.bitmovin.player.core.source.SourceProvider
 
 internal class VrController(
-    private val eventEmitter: EventEmitter2,
+    private val eventEmitter: PlayerEventSink,
     private val sourceProvider: SourceProvider,
     private val orientationHandler: OrientationHandler,
     private val vrApi: VrApi,

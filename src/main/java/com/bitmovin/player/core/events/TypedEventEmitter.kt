@@ -5,7 +5,7 @@ import com.bitmovin.player.api.event.JavaEventEmitter
 import com.bitmovin.player.core.internal.InternalEventEmitter
 import kotlin.reflect.KClass
 
-internal interface EventEmitter3<T : Event> : InternalEventEmitter<T>, JavaEventEmitter {
+internal interface TypedEventEmitter<T : Event> : InternalEventEmitter<T>, JavaEventEmitter {
     /**
      * The predicate receives an event class and takes the same form as the filters used by
      * subscribersOf.

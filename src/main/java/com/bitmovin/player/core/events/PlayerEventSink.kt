@@ -5,4 +5,4 @@ import com.bitmovin.player.api.event.Event
 /**
  * Emitter of the player's events, which include the events of its active source.
  */
-internal interface EventEmitter2 : EventEmitter3<Event>
+internal interface PlayerEventSink : TypedEventEmitter<Event>
