@@ -8,7 +8,7 @@ import com.bitmovin.player.base.internal.util.ScopeProvider
 import com.bitmovin.player.core.events.EventEmitter
 import com.bitmovin.player.core.loader.matchesSourceId
 import com.bitmovin.player.core.connection.ConnectionState
-import com.bitmovin.player.core.state.PlayerStateStore2
+import com.bitmovin.player.core.state.SourceStore
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 
 internal class AvailableAudioProcessor(
     scopeProvider: ScopeProvider,
-    private val store: PlayerStateStore2,
+    private val store: SourceStore,
     private val eventEmitter: EventEmitter
 ) : Disposable {
 

@@ -2,14 +2,14 @@ package com.bitmovin.player.core.audio
 
 import com.bitmovin.player.base.internal.Disposable
 import com.bitmovin.player.base.internal.util.ScopeProvider
-import com.bitmovin.player.core.state.PlayerStateStore2
+import com.bitmovin.player.core.state.SourceStore
 import com.bitmovin.player.core.trackselection.CodecAwareTrackSelector
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 
 internal class PreferredAudioProcessor(
-    private val store: PlayerStateStore2,
+    private val store: SourceStore,
     private val trackSelector: CodecAwareTrackSelector,
     scopeProvider: ScopeProvider,
 ) : Disposable {

@@ -6,7 +6,7 @@ import com.bitmovin.player.base.internal.Disposable
 import com.bitmovin.player.base.internal.util.ScopeProvider
 import com.bitmovin.player.core.events.SourceEventSink
 import com.bitmovin.player.core.loader.matchesSourceId
-import com.bitmovin.player.core.state.PlayerStateStore2
+import com.bitmovin.player.core.state.SourceStore
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
  */
 internal class SelectedAudioProcessor(
     scopeProvider: ScopeProvider,
-    private val store: PlayerStateStore2,
+    private val store: SourceStore,
     private val eventEmitter: SourceEventSink,
 ) : Disposable {
     private val scope = scopeProvider.createMainScope()

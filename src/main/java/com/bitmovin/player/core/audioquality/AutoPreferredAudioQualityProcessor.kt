@@ -6,7 +6,7 @@ import com.bitmovin.player.core.audio.AudioTrackInfo
 import com.bitmovin.player.core.connection.ConnectionState
 import com.bitmovin.player.core.loader.matchesSourceId
 import com.bitmovin.player.core.state.PlayerActions
-import com.bitmovin.player.core.state.PlayerStateStore2
+import com.bitmovin.player.core.state.SourceStore
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.collect
@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
  */
 internal class AutoPreferredAudioQualityProcessor(
     private val sourceId: String,
-    private val store: PlayerStateStore2,
+    private val store: SourceStore,
     scopeProvider: ScopeProvider,
 ) : Disposable {
     private val scope = scopeProvider.createMainScope()

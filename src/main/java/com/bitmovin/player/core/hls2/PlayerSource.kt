@@ -6,7 +6,7 @@ import com.bitmovin.player.core.events.SourceEventSink
 import com.bitmovin.player.core.exoplayer.PlayerEngine
 import com.bitmovin.player.core.factory2.MetadataSupplier
 import com.bitmovin.player.core.metadata.MetadataHolder
-import com.bitmovin.player.core.state.PlayerStateStore2
+import com.bitmovin.player.core.state.SourceStore
 
 /**
  * The HLS player source that [PlayerSourceProvider] builds; nothing calls a member of it.
@@ -14,7 +14,7 @@ import com.bitmovin.player.core.state.PlayerStateStore2
 internal class PlayerSource(
     sourceId: String,
     scopeProvider: ScopeProvider,
-    store: PlayerStateStore2,
+    store: SourceStore,
     eventEmitter: SourceEventSink,
     playerEngine: PlayerEngine,
     metadataSupplier: MetadataSupplier<MetadataHolder>,

@@ -6,7 +6,7 @@ import com.bitmovin.player.core.exoplayer.PlayerEngine;
 import com.bitmovin.player.core.events.SourceEventSink;
 import com.bitmovin.player.core.factory2.MetadataSupplier;
 import com.bitmovin.player.core.metadata.MetadataHolder;
-import com.bitmovin.player.core.state.PlayerStateStore2;
+import com.bitmovin.player.core.state.SourceStore;
 
 public final class PlayerSourceProvider implements dagger.internal.Factory<PlayerSource> {
     private final javax.inject.Provider<MetadataSupplier<MetadataHolder>> eventBusProvider;
@@ -14,7 +14,7 @@ public final class PlayerSourceProvider implements dagger.internal.Factory<Playe
     private final javax.inject.Provider<DeficiencyService> networkProvider;
     private final javax.inject.Provider<PlaylistTrackerFactory> playlistFactory;
     private final javax.inject.Provider<ScopeProvider> scopeProvider;
-    private final javax.inject.Provider<PlayerStateStore2> sessionProvider;
+    private final javax.inject.Provider<SourceStore> sessionProvider;
     private final javax.inject.Provider<SourceEventSink> settingsProvider;
     private final javax.inject.Provider<PlayerEngine> statsProvider;
 
@@ -23,7 +23,7 @@ public final class PlayerSourceProvider implements dagger.internal.Factory<Playe
      * SourceEventSink, statsProvider a PlayerEngine, eventBusProvider a MetadataSupplier and
      * networkProvider a DeficiencyService.
      */
-    public PlayerSourceProvider(javax.inject.Provider<String> identifier, javax.inject.Provider<ScopeProvider> scopeProvider, javax.inject.Provider<PlayerStateStore2> sessionProvider, javax.inject.Provider<SourceEventSink> settingsProvider, javax.inject.Provider<PlayerEngine> statsProvider, javax.inject.Provider<MetadataSupplier<MetadataHolder>> eventBusProvider, javax.inject.Provider<PlaylistTrackerFactory> playlistFactory, javax.inject.Provider<DeficiencyService> networkProvider) {
+    public PlayerSourceProvider(javax.inject.Provider<String> identifier, javax.inject.Provider<ScopeProvider> scopeProvider, javax.inject.Provider<SourceStore> sessionProvider, javax.inject.Provider<SourceEventSink> settingsProvider, javax.inject.Provider<PlayerEngine> statsProvider, javax.inject.Provider<MetadataSupplier<MetadataHolder>> eventBusProvider, javax.inject.Provider<PlaylistTrackerFactory> playlistFactory, javax.inject.Provider<DeficiencyService> networkProvider) {
         this.identifier = identifier;
         this.scopeProvider = scopeProvider;
         this.sessionProvider = sessionProvider;
@@ -41,7 +41,7 @@ public final class PlayerSourceProvider implements dagger.internal.Factory<Playe
         return newInstance(this.identifier.get(), this.scopeProvider.get(), this.sessionProvider.get(), this.settingsProvider.get(), this.statsProvider.get(), this.eventBusProvider.get(), this.playlistFactory.get(), this.networkProvider.get());
     }
 
-    public static PlayerSourceProvider create(javax.inject.Provider<String> identifier, javax.inject.Provider<ScopeProvider> scopeProvider, javax.inject.Provider<PlayerStateStore2> sessionProvider, javax.inject.Provider<SourceEventSink> settingsProvider, javax.inject.Provider<PlayerEngine> statsProvider, javax.inject.Provider<MetadataSupplier<MetadataHolder>> eventBusProvider, javax.inject.Provider<PlaylistTrackerFactory> playlistFactory, javax.inject.Provider<DeficiencyService> networkProvider) {
+    public static PlayerSourceProvider create(javax.inject.Provider<String> identifier, javax.inject.Provider<ScopeProvider> scopeProvider, javax.inject.Provider<SourceStore> sessionProvider, javax.inject.Provider<SourceEventSink> settingsProvider, javax.inject.Provider<PlayerEngine> statsProvider, javax.inject.Provider<MetadataSupplier<MetadataHolder>> eventBusProvider, javax.inject.Provider<PlaylistTrackerFactory> playlistFactory, javax.inject.Provider<DeficiencyService> networkProvider) {
         return new PlayerSourceProvider(identifier, scopeProvider, sessionProvider, settingsProvider, statsProvider, eventBusProvider, playlistFactory, networkProvider);
     }
 
@@ -49,7 +49,7 @@ public final class PlayerSourceProvider implements dagger.internal.Factory<Playe
      * The parameter order must stay identical to create() and the constructor, because several
      * neighbours have types that are easy to swap.
      */
-    public static PlayerSource newInstance(String identifier, ScopeProvider scopeProvider, PlayerStateStore2 sessionProvider, SourceEventSink settingsProvider, PlayerEngine statsProvider, MetadataSupplier<MetadataHolder> eventBusProvider, PlaylistTrackerFactory playlistFactory, DeficiencyService networkProvider) {
+    public static PlayerSource newInstance(String identifier, ScopeProvider scopeProvider, SourceStore sessionProvider, SourceEventSink settingsProvider, PlayerEngine statsProvider, MetadataSupplier<MetadataHolder> eventBusProvider, PlaylistTrackerFactory playlistFactory, DeficiencyService networkProvider) {
         return new PlayerSource(identifier, scopeProvider, sessionProvider, settingsProvider, statsProvider, eventBusProvider, playlistFactory, networkProvider);
     }
 }

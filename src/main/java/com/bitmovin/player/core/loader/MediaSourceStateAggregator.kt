@@ -16,7 +16,7 @@ import com.bitmovin.player.core.factory.PlaybackTimeline
 import com.bitmovin.player.core.factory.StreamInfo
 import com.bitmovin.player.core.source.SourceStateListener
 import com.bitmovin.player.core.state.PlayerActions
-import com.bitmovin.player.core.state.PlayerStateStore2
+import com.bitmovin.player.core.state.SourceStore
 import com.bitmovin.player.core.tracks.TrackChangeListener
 import com.bitmovin.player.core.tracks.TrackSelectionListener
 import kotlinx.coroutines.cancel
@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
 internal class MediaSourceStateAggregator(
     private val sourceId: String,
     scopeProvider: ScopeProvider,
-    private val store: PlayerStateStore2,
+    private val store: SourceStore,
     private val exoPlayer: PlayerEngine,
     private val sourceStateListener: SourceStateListener,
     private val mediaTrackTranslator: TrackChangeListener,

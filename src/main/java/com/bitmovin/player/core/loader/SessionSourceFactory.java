@@ -4,7 +4,7 @@ import com.bitmovin.player.base.internal.util.ScopeProvider;
 import com.bitmovin.player.core.buffer.BufferUpdateService;
 import com.bitmovin.player.core.exoplayer.PlayerEngine;
 import com.bitmovin.player.core.source.SourceStateListener;
-import com.bitmovin.player.core.state.PlayerStateStore2;
+import com.bitmovin.player.core.state.SourceStore;
 import com.bitmovin.player.core.tracks.TrackChangeListener;
 import com.bitmovin.player.core.tracks.TrackSelectionListener;
 
@@ -20,7 +20,7 @@ public final class SessionSourceFactory implements dagger.internal.Factory<Media
      */
     private final javax.inject.Provider<String> urlProvider;
     private final javax.inject.Provider<ScopeProvider> scopeProvider;
-    private final javax.inject.Provider<PlayerStateStore2> networkProvider;
+    private final javax.inject.Provider<SourceStore> networkProvider;
     private final javax.inject.Provider<PlayerEngine> dataProvider;
     private final javax.inject.Provider<SourceStateListener> sessionProvider;
     /**
@@ -33,7 +33,7 @@ public final class SessionSourceFactory implements dagger.internal.Factory<Media
 
     public SessionSourceFactory(javax.inject.Provider<String> urlProvider,
                                 javax.inject.Provider<ScopeProvider> scopeProvider,
-                                javax.inject.Provider<PlayerStateStore2> networkProvider,
+                                javax.inject.Provider<SourceStore> networkProvider,
                                 javax.inject.Provider<PlayerEngine> dataProvider,
                                 javax.inject.Provider<SourceStateListener> sessionProvider,
                                 javax.inject.Provider<TrackChangeListener> bufferProvider,
@@ -58,7 +58,7 @@ public final class SessionSourceFactory implements dagger.internal.Factory<Media
 
     public static SessionSourceFactory create(javax.inject.Provider<String> urlProvider,
                                               javax.inject.Provider<ScopeProvider> scopeProvider,
-                                              javax.inject.Provider<PlayerStateStore2> networkProvider,
+                                              javax.inject.Provider<SourceStore> networkProvider,
                                               javax.inject.Provider<PlayerEngine> dataProvider,
                                               javax.inject.Provider<SourceStateListener> sessionProvider,
                                               javax.inject.Provider<TrackChangeListener> bufferProvider,
@@ -72,7 +72,7 @@ public final class SessionSourceFactory implements dagger.internal.Factory<Media
      * The parameters reuse the provider field names but receive already resolved values, and they
      * are forwarded in the same positional order.
      */
-    public static MediaSourceStateAggregator newInstance(String urlProvider, ScopeProvider scopeProvider, PlayerStateStore2 networkProvider, PlayerEngine dataProvider, SourceStateListener sessionProvider, TrackChangeListener bufferProvider, BufferUpdateService drmProvider, TrackSelectionListener trackProvider) {
+    public static MediaSourceStateAggregator newInstance(String urlProvider, ScopeProvider scopeProvider, SourceStore networkProvider, PlayerEngine dataProvider, SourceStateListener sessionProvider, TrackChangeListener bufferProvider, BufferUpdateService drmProvider, TrackSelectionListener trackProvider) {
         return new MediaSourceStateAggregator(urlProvider, scopeProvider, networkProvider, dataProvider, sessionProvider, bufferProvider, drmProvider, trackProvider);
     }
 }

@@ -10,7 +10,7 @@ import com.bitmovin.player.core.exoplayer.PlayerEngine
 import com.bitmovin.player.core.exoplayer.findWindowForSource
 import com.bitmovin.player.core.factory.StreamInfo
 import com.bitmovin.player.core.factory.isDynamic
-import com.bitmovin.player.core.state.PlayerStateStore2
+import com.bitmovin.player.core.state.SourceStore
 import com.bitmovin.player.core.factory2.DurationUtils
 import com.bitmovin.player.core.util.MetadataSchedule
 import kotlinx.coroutines.cancel
@@ -24,7 +24,7 @@ import kotlinx.coroutines.flow.filterNotNull
 internal class DashEventMetadataTranslator(
     scopeProvider: ScopeProvider,
     private val sourceId: String,
-    private val store: PlayerStateStore2,
+    private val store: SourceStore,
     private val eventEmitter: SourceEventSink,
     private val exoPlayer: PlayerEngine,
     private val schedule: MetadataSchedule<MetadataHolder>

@@ -12,7 +12,7 @@ import com.bitmovin.player.core.factory.startTime
 import com.bitmovin.player.core.factory2.DurationUtils
 import com.bitmovin.player.core.util.MetadataSchedule
 import com.bitmovin.player.core.media.MetadataConverter
-import com.bitmovin.player.core.state.PlayerStateStore2
+import com.bitmovin.player.core.state.SourceStore
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.launchIn
@@ -25,7 +25,7 @@ import kotlinx.coroutines.flow.onEach
 internal class ScteMetadataTranslator(
     private val sourceId: String,
     scopeProvider: ScopeProvider,
-    private val store: PlayerStateStore2,
+    private val store: SourceStore,
     private val eventEmitter: SourceEventSink,
     private val exoPlayer: PlayerEngine,
     private val schedule: MetadataSchedule<MetadataHolder>,

@@ -57,7 +57,7 @@ import com.bitmovin.player.core.source2.SourceMediaSourceFactory
 import com.bitmovin.player.core.source2.SubtitleTrackSourceFactory
 import com.bitmovin.player.core.state.PlaybackState
 import com.bitmovin.player.core.state.PlaybackStateStore
-import com.bitmovin.player.core.state.PlayerState2
+import com.bitmovin.player.core.state.PlayerState
 import com.bitmovin.player.core.state.PlayerStateStore
 import com.bitmovin.player.core.state.PlayerStore
 import com.bitmovin.player.core.state.SourceState
@@ -96,7 +96,7 @@ internal class PlayerComponent(
 ) {
     private val configService = PlayerConfigFactory.newInstance(context, playerConfig)
     private val eventEmitter = PlayerEventEmitterFactory.newInstance(Handler(Looper.getMainLooper()))
-    private val store = PlaybackStateStore(PlayerStateStore(StoreImpl(), PlayerState2()), PlaybackState())
+    private val store = PlaybackStateStore(PlayerStateStore(StoreImpl(), PlayerState()), PlaybackState())
     private val bandwidthEstimator = BandwidthEstimatorProvider.create()
     private val trackSelector = TrackSelectorProvider.newInstance(CustomAdaptiveTrackSelection.Factory())
     private val engine = createEngine(store, bandwidthEstimator, trackSelector)

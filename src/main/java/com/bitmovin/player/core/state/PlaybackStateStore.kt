@@ -18,6 +18,6 @@ internal class PlaybackStateStore(
     override val connection: Connection
         get() = Connection(store.playerState.connectionState.flow)
 
-    override val playerState: PlayerState2
+    override val playerState: PlayerState
         get() = store.playerState
 }

@@ -2,7 +2,7 @@ package com.bitmovin.player.core.state
 
 internal class PlayerStateStore(
     private val store: MutableStateStore,
-    playerState: PlayerState2
+    playerState: PlayerState
 ) : StateStore, MutableStateStore by store {
     /**
      * The player state is added under a null id, so adding a second one to the same store is a
@@ -12,6 +12,6 @@ internal class PlayerStateStore(
         addState(playerState)
     }
 
-    override val playerState: PlayerState2
-        get() = store[PlayerState2::class, null]
+    override val playerState: PlayerState
+        get() = store[PlayerState::class, null]
 }

@@ -3,7 +3,7 @@ package com.bitmovin.player.core.state
 internal class SourceStateStore(
     private val store: PlayerStore,
     sourceState: SourceState
-) : PlayerStateStore2, PlayerStore by store {
+) : SourceStore, PlayerStore by store {
     /**
      * Declared before init, so a null id throws IllegalArgumentException before the state is
      * added. The id is kept for every later lookup.
@@ -19,7 +19,7 @@ internal class SourceStateStore(
             return store[SourceState::class, sourceId]
         }
 
-    override val playerState: PlayerState2
+    override val playerState: PlayerState
         get() {
             return store.playerState
         }

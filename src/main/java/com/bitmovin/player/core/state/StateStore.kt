@@ -4,5 +4,5 @@ package com.bitmovin.player.core.state
  * A store holding the player state.
  */
 internal interface StateStore : MutableStateStore {
-    val playerState: PlayerState2
+    val playerState: PlayerState
 }

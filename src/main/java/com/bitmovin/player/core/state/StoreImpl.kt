@@ -84,7 +84,7 @@ private fun MutableStateStore.dispatchSourceAction(action: PlayerActions) {
 }
 
 private fun MutableStateStore.dispatchPlayerAction(action: PlayerAction) {
-    val playerState = getStateOrNull(PlayerState2::class, null)
+    val playerState = getStateOrNull(PlayerState::class, null)
     playerState?.reduce(action)
 }
 

@@ -7,7 +7,7 @@ import com.bitmovin.player.base.internal.util.ScopeProvider
 import com.bitmovin.player.core.connection.ConnectionState
 import com.bitmovin.player.core.events.SourceEventSink
 import com.bitmovin.player.core.loader.matchesSourceId
-import com.bitmovin.player.core.state.PlayerStateStore2
+import com.bitmovin.player.core.state.SourceStore
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.combine
@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 internal class AvailableSubtitleTrackProcessor(
     scopeProvider: ScopeProvider,
 
-    private val store: PlayerStateStore2,
+    private val store: SourceStore,
 
     private val eventEmitter: SourceEventSink,
 ) : Disposable {

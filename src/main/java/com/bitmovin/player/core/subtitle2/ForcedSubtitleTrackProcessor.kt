@@ -5,7 +5,7 @@ import com.bitmovin.player.base.internal.Disposable
 import com.bitmovin.player.base.internal.util.ScopeProvider
 import com.bitmovin.player.core.loader.matchesSourceId
 import com.bitmovin.player.core.state.PlayerActions
-import com.bitmovin.player.core.state.PlayerStateStore2
+import com.bitmovin.player.core.state.SourceStore
 import com.bitmovin.player.core.state.TrackStateSelector
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.combine
@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 
 internal class ForcedSubtitleTrackProcessor(
     private val sourceId: String,
-    private val store: PlayerStateStore2,
+    private val store: SourceStore,
     scopeProvider: ScopeProvider,
 ) : Disposable {
     private val scope = scopeProvider.createMainScope()

@@ -5,7 +5,7 @@ import com.bitmovin.player.api.media.subtitle.SubtitleTrack
 import com.bitmovin.player.base.internal.Disposable
 import com.bitmovin.player.base.internal.util.ScopeProvider
 import com.bitmovin.player.core.events.SourceEventSink
-import com.bitmovin.player.core.state.PlayerStateStore2
+import com.bitmovin.player.core.state.SourceStore
 import com.bitmovin.player.core.trackselection.CodecAwareTrackSelector
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
  */
 internal class SelectedSubtitleProcessor(
     scopeProvider: ScopeProvider,
-    private val store: PlayerStateStore2,
+    private val store: SourceStore,
     private val eventEmitter: SourceEventSink,
     private val trackSelector: CodecAwareTrackSelector,
 ) : Disposable {

@@ -7,7 +7,7 @@ import com.bitmovin.player.core.exoplayer.PlayerEngine
 import com.bitmovin.player.core.exoplayer.getSourceIdForMediaPeriod
 import com.bitmovin.player.core.loader.MediaSourceId
 import com.bitmovin.player.core.loader.matchesSourceId
-import com.bitmovin.player.core.state.PlayerStateStore2
+import com.bitmovin.player.core.state.SourceStore
 
 /**
  * Forwards engine track changes to the translator, but only for media periods that belong to this
@@ -15,7 +15,7 @@ import com.bitmovin.player.core.state.PlayerStateStore2
  */
 internal class AnalyticsTracksListener(
     private val sourceId: String,
-    private val store: PlayerStateStore2,
+    private val store: SourceStore,
     private val mediaTrackTranslator: TrackChangeListener,
     private val exoPlayer: PlayerEngine,
 ) : Disposable {

@@ -6,11 +6,11 @@ import com.bitmovin.player.api.media.audio.quality.AudioQuality
 import com.bitmovin.player.core.audio.AudioTrackIdStorage
 import com.bitmovin.player.core.loader.CombinedPeriodId
 import com.bitmovin.player.core.state.PlayerActions
-import com.bitmovin.player.core.state.PlayerStateStore2
+import com.bitmovin.player.core.state.SourceStore
 
 internal class AudioTrackSelectionObserver(
     private val sourceId: String,
-    private val store: PlayerStateStore2,
+    private val store: SourceStore,
     private val audioTrackIdStorage: AudioTrackIdStorage,
 ) : TrackSelectionListener {
 

@@ -10,11 +10,11 @@ import com.bitmovin.player.base.internal.Disposable
 import com.bitmovin.player.core.events.SourceEventSink
 import com.bitmovin.player.core.loader.MediaSourceId
 import com.bitmovin.player.core.state.PlayerActions
-import com.bitmovin.player.core.state.PlayerStateStore2
+import com.bitmovin.player.core.state.SourceStore
 
 internal class DownloadQualityMonitor(
     private val sourceId: String,
-    private val store: PlayerStateStore2,
+    private val store: SourceStore,
     private val eventEmitter: SourceEventSink,
 ) : Disposable, MediaSourceEventListener {
 

@@ -1,7 +1,7 @@
 package com.bitmovin.player.core.tracks;
 
 import com.bitmovin.player.core.audio.AudioTrackIdStorage;
-import com.bitmovin.player.core.state.PlayerStateStore2;
+import com.bitmovin.player.core.state.SourceStore;
 
 import dagger.internal.Factory;
 import javax.inject.Provider;
@@ -12,10 +12,10 @@ import javax.inject.Provider;
  */
 public final class QualityTrackFactory implements Factory<AudioTrackSelectionObserver> {
     private final Provider<String> sourceId;
-    private final Provider<PlayerStateStore2> store;
+    private final Provider<SourceStore> store;
     private final Provider<AudioTrackIdStorage> audioTrackIdStorage;
 
-    public QualityTrackFactory(Provider<String> sourceId, Provider<PlayerStateStore2> store, Provider<AudioTrackIdStorage> audioTrackIdStorage) {
+    public QualityTrackFactory(Provider<String> sourceId, Provider<SourceStore> store, Provider<AudioTrackIdStorage> audioTrackIdStorage) {
         this.sourceId = sourceId;
         this.store = store;
         this.audioTrackIdStorage = audioTrackIdStorage;
@@ -29,14 +29,14 @@ public final class QualityTrackFactory implements Factory<AudioTrackSelectionObs
         return create(sourceId.get(), store.get(), audioTrackIdStorage.get());
     }
 
-    public static QualityTrackFactory create(Provider<String> sourceId, Provider<PlayerStateStore2> store, Provider<AudioTrackIdStorage> audioTrackIdStorage) {
+    public static QualityTrackFactory create(Provider<String> sourceId, Provider<SourceStore> store, Provider<AudioTrackIdStorage> audioTrackIdStorage) {
         return new QualityTrackFactory(sourceId, store, audioTrackIdStorage);
     }
 
     /**
      * Arguments are forwarded in the observer constructor's order.
      */
-    public static AudioTrackSelectionObserver create(String sourceId, PlayerStateStore2 store, AudioTrackIdStorage audioTrackIdStorage) {
+    public static AudioTrackSelectionObserver create(String sourceId, SourceStore store, AudioTrackIdStorage audioTrackIdStorage) {
         return new AudioTrackSelectionObserver(sourceId, store, audioTrackIdStorage);
     }
 }

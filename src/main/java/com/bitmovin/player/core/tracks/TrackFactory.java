@@ -1,6 +1,6 @@
 package com.bitmovin.player.core.tracks;
 
-import com.bitmovin.player.core.state.PlayerStateStore2;
+import com.bitmovin.player.core.state.SourceStore;
 
 import dagger.internal.Factory;
 import javax.inject.Provider;
@@ -10,9 +10,9 @@ import javax.inject.Provider;
  */
 public final class TrackFactory implements Factory<TrackSelectionController> {
     private final Provider<String> sourceId;
-    private final Provider<PlayerStateStore2> store;
+    private final Provider<SourceStore> store;
 
-    public TrackFactory(Provider<String> sourceId, Provider<PlayerStateStore2> store) {
+    public TrackFactory(Provider<String> sourceId, Provider<SourceStore> store) {
         this.sourceId = sourceId;
         this.store = store;
     }
@@ -25,11 +25,11 @@ public final class TrackFactory implements Factory<TrackSelectionController> {
         return create(sourceId.get(), store.get());
     }
 
-    public static TrackFactory create(Provider<String> sourceId, Provider<PlayerStateStore2> store) {
+    public static TrackFactory create(Provider<String> sourceId, Provider<SourceStore> store) {
         return new TrackFactory(sourceId, store);
     }
 
-    public static TrackSelectionController create(String sourceId, PlayerStateStore2 store) {
+    public static TrackSelectionController create(String sourceId, SourceStore store) {
         return new TrackSelectionController(sourceId, store);
     }
 }

@@ -2,7 +2,7 @@ package com.bitmovin.player.core.tracks;
 
 import com.bitmovin.player.core.audio.AudioTrackMapper;
 import com.bitmovin.player.core.exoplayer.PlayerEngine;
-import com.bitmovin.player.core.state.PlayerStateStore2;
+import com.bitmovin.player.core.state.SourceStore;
 import com.bitmovin.player.core.subtitle2.SubtitleTrackTranslator;
 import com.bitmovin.player.core.trackselection.CodecAwareTrackSelector;
 import com.bitmovin.player.core.videoquality.VideoQualityTranslator;
@@ -16,7 +16,7 @@ import javax.inject.Provider;
  */
 public final class TrackListFactory implements Factory<TrackSelectionEmitter> {
     private final Provider<String> sourceId;
-    private final Provider<PlayerStateStore2> store;
+    private final Provider<SourceStore> store;
     private final Provider<VideoQualityTranslator> videoQualityTranslator;
     private final Provider<SubtitleTrackTranslator> subtitleTrackTranslator;
     private final Provider<AudioTrackMapper> audioTrackMapper;
@@ -28,7 +28,7 @@ public final class TrackListFactory implements Factory<TrackSelectionEmitter> {
      * constructor. Reorder all of them together or none.
      */
     public TrackListFactory(Provider<String> sourceId,
-                            Provider<PlayerStateStore2> store,
+                            Provider<SourceStore> store,
                             Provider<VideoQualityTranslator> videoQualityTranslator,
                             Provider<SubtitleTrackTranslator> subtitleTrackTranslator,
                             Provider<AudioTrackMapper> audioTrackMapper,
@@ -52,7 +52,7 @@ public final class TrackListFactory implements Factory<TrackSelectionEmitter> {
     }
 
     public static TrackListFactory create(Provider<String> sourceId,
-                                          Provider<PlayerStateStore2> store,
+                                          Provider<SourceStore> store,
                                           Provider<VideoQualityTranslator> videoQualityTranslator,
                                           Provider<SubtitleTrackTranslator> subtitleTrackTranslator,
                                           Provider<AudioTrackMapper> audioTrackMapper,
@@ -66,7 +66,7 @@ public final class TrackListFactory implements Factory<TrackSelectionEmitter> {
      * dependencies and returns the factory.
      */
     public static TrackSelectionEmitter create(String sourceId,
-                                               PlayerStateStore2 store,
+                                               SourceStore store,
                                                VideoQualityTranslator videoQualityTranslator,
                                                SubtitleTrackTranslator subtitleTrackTranslator,
                                                AudioTrackMapper audioTrackMapper,

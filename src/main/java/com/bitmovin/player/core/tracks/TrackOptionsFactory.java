@@ -1,7 +1,7 @@
 package com.bitmovin.player.core.tracks;
 
 import com.bitmovin.player.core.events.SourceEventSink;
-import com.bitmovin.player.core.state.PlayerStateStore2;
+import com.bitmovin.player.core.state.SourceStore;
 
 import dagger.internal.Factory;
 import javax.inject.Provider;
@@ -11,10 +11,10 @@ import javax.inject.Provider;
  */
 public final class TrackOptionsFactory implements Factory<DownloadQualityMonitor> {
     private final Provider<String> sourceId;
-    private final Provider<PlayerStateStore2> store;
+    private final Provider<SourceStore> store;
     private final Provider<SourceEventSink> eventEmitter;
 
-    public TrackOptionsFactory(Provider<String> sourceId, Provider<PlayerStateStore2> store, Provider<SourceEventSink> eventEmitter) {
+    public TrackOptionsFactory(Provider<String> sourceId, Provider<SourceStore> store, Provider<SourceEventSink> eventEmitter) {
         this.sourceId = sourceId;
         this.store = store;
         this.eventEmitter = eventEmitter;
@@ -28,11 +28,11 @@ public final class TrackOptionsFactory implements Factory<DownloadQualityMonitor
         return create(sourceId.get(), store.get(), eventEmitter.get());
     }
 
-    public static TrackOptionsFactory create(Provider<String> sourceId, Provider<PlayerStateStore2> store, Provider<SourceEventSink> eventEmitter) {
+    public static TrackOptionsFactory create(Provider<String> sourceId, Provider<SourceStore> store, Provider<SourceEventSink> eventEmitter) {
         return new TrackOptionsFactory(sourceId, store, eventEmitter);
     }
 
-    public static DownloadQualityMonitor create(String sourceId, PlayerStateStore2 store, SourceEventSink eventEmitter) {
+    public static DownloadQualityMonitor create(String sourceId, SourceStore store, SourceEventSink eventEmitter) {
         return new DownloadQualityMonitor(sourceId, store, eventEmitter);
     }
 }

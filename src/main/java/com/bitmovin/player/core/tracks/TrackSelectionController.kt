@@ -3,7 +3,7 @@ package com.bitmovin.player.core.tracks
 import com.bitmovin.player.core.audioquality.AudioQualityDefaults
 import com.bitmovin.player.core.connection.isConnected
 import com.bitmovin.player.core.state.PlayerActions
-import com.bitmovin.player.core.state.PlayerStateStore2
+import com.bitmovin.player.core.state.SourceStore
 import com.bitmovin.player.core.state.TrackStateSelector
 import com.bitmovin.player.core.videoquality.VideoQualityDefaults
 
@@ -13,7 +13,7 @@ import com.bitmovin.player.core.videoquality.VideoQualityDefaults
  */
 internal class TrackSelectionController(
     private val sourceId: String,
-    private val store: PlayerStateStore2,
+    private val store: SourceStore,
 ) : TrackSelectionApi {
     override fun setVideoQuality(qualityId: String) {
         // An auto id maps straight to the AUTO default without a lookup. Any other id must match a

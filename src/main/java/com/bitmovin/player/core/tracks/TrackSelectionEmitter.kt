@@ -10,7 +10,7 @@ import com.bitmovin.player.core.audio.AudioTrackMapper
 import com.bitmovin.player.core.exoplayer.PlayerEngine
 import com.bitmovin.player.core.loader.CombinedPeriodId
 import com.bitmovin.player.core.state.PlayerActions
-import com.bitmovin.player.core.state.PlayerStateStore2
+import com.bitmovin.player.core.state.SourceStore
 import com.bitmovin.player.core.subtitle2.SubtitleTrackTranslator
 import com.bitmovin.player.core.trackselection.CodecAwareTrackSelector
 import com.bitmovin.player.core.videoquality.VideoQualityTranslator
@@ -21,7 +21,7 @@ import com.bitmovin.player.core.videoquality.VideoQualityTranslator
  */
 internal class TrackSelectionEmitter(
     private val sourceId: String,
-    private val sourceStore: PlayerStateStore2,
+    private val sourceStore: SourceStore,
     private val videoQualityTranslator: VideoQualityTranslator,
     private val subtitleTrackTranslator: SubtitleTrackTranslator,
     private val audioTrackTranslator: AudioTrackMapper,

@@ -1,7 +1,7 @@
 package com.bitmovin.player.core.tracks;
 
 import com.bitmovin.player.core.exoplayer.PlayerEngine;
-import com.bitmovin.player.core.state.PlayerStateStore2;
+import com.bitmovin.player.core.state.SourceStore;
 
 import dagger.internal.Factory;
 import javax.inject.Provider;
@@ -12,11 +12,11 @@ import javax.inject.Provider;
  */
 public final class TrackSourceFactory implements Factory<AnalyticsTracksListener> {
     private final Provider<String> sourceId;
-    private final Provider<PlayerStateStore2> store;
+    private final Provider<SourceStore> store;
     private final Provider<TrackChangeListener> trackChangeListener;
     private final Provider<PlayerEngine> playerEngine;
 
-    public TrackSourceFactory(Provider<String> sourceId, Provider<PlayerStateStore2> store, Provider<TrackChangeListener> trackChangeListener, Provider<PlayerEngine> playerEngine) {
+    public TrackSourceFactory(Provider<String> sourceId, Provider<SourceStore> store, Provider<TrackChangeListener> trackChangeListener, Provider<PlayerEngine> playerEngine) {
         this.sourceId = sourceId;
         this.store = store;
         this.trackChangeListener = trackChangeListener;
@@ -32,14 +32,14 @@ public final class TrackSourceFactory implements Factory<AnalyticsTracksListener
         return create(sourceId.get(), store.get(), trackChangeListener.get(), playerEngine.get());
     }
 
-    public static TrackSourceFactory create(Provider<String> sourceId, Provider<PlayerStateStore2> store, Provider<TrackChangeListener> trackChangeListener, Provider<PlayerEngine> playerEngine) {
+    public static TrackSourceFactory create(Provider<String> sourceId, Provider<SourceStore> store, Provider<TrackChangeListener> trackChangeListener, Provider<PlayerEngine> playerEngine) {
         return new TrackSourceFactory(sourceId, store, trackChangeListener, playerEngine);
     }
 
     /**
      * Arguments are forwarded in this exact order to the AnalyticsTracksListener constructor.
      */
-    public static AnalyticsTracksListener create(String sourceId, PlayerStateStore2 store, TrackChangeListener trackChangeListener, PlayerEngine playerEngine) {
+    public static AnalyticsTracksListener create(String sourceId, SourceStore store, TrackChangeListener trackChangeListener, PlayerEngine playerEngine) {
         return new AnalyticsTracksListener(sourceId, store, trackChangeListener, playerEngine);
     }
 }

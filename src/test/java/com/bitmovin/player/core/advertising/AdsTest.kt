@@ -21,7 +21,7 @@ import com.bitmovin.player.core.source.TestMedia.base
 import com.bitmovin.player.core.state.PlaybackAction
 import com.bitmovin.player.core.state.PlaybackState
 import com.bitmovin.player.core.state.PlaybackStateStore
-import com.bitmovin.player.core.state.PlayerState2
+import com.bitmovin.player.core.state.PlayerState
 import com.bitmovin.player.core.state.PlayerStateStore
 import com.bitmovin.player.core.state.StoreImpl
 import com.google.ads.interactivemedia.v3.api.AdError
@@ -52,7 +52,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class AdsTest {
     private val context = RuntimeEnvironment.getApplication()
-    private val store = PlaybackStateStore(PlayerStateStore(StoreImpl(), PlayerState2()), PlaybackState())
+    private val store = PlaybackStateStore(PlayerStateStore(StoreImpl(), PlayerState()), PlaybackState())
     private val emitter = PlayerEventEmitter(Handler(Looper.getMainLooper()))
     private val events = mutableListOf<String>()
     private val seeks = mutableListOf<Double>()

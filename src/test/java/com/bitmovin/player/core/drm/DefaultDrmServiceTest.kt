@@ -21,7 +21,7 @@ import com.bitmovin.player.core.source.InternalSource
 import com.bitmovin.player.core.state.PlaybackAction
 import com.bitmovin.player.core.state.PlaybackState
 import com.bitmovin.player.core.state.PlaybackStateStore
-import com.bitmovin.player.core.state.PlayerState2
+import com.bitmovin.player.core.state.PlayerState
 import com.bitmovin.player.core.state.PlayerStateStore
 import com.bitmovin.player.core.state.StoreImpl
 import java.lang.reflect.Proxy
@@ -62,7 +62,7 @@ class DefaultDrmServiceTest {
         })
         val parsed = mutableListOf<String>()
         emitter.add(SourceEvent.DrmDataParsed::class) { parsed += String(it.drmData.data) }
-        val store = PlaybackStateStore(PlayerStateStore(StoreImpl(), PlayerState2()), PlaybackState())
+        val store = PlaybackStateStore(PlayerStateStore(StoreImpl(), PlayerState()), PlaybackState())
         val service = DefaultDrmService("source", ScopeProvider.create(), store, emitter, engine)
         fun update(timeline: Timeline) {
             current = timeline

@@ -31,7 +31,7 @@ import com.bitmovin.player.core.source.TestMedia
 import com.bitmovin.player.core.source.TestMedia.base
 import com.bitmovin.player.core.state.PlaybackState
 import com.bitmovin.player.core.state.PlaybackStateStore
-import com.bitmovin.player.core.state.PlayerState2
+import com.bitmovin.player.core.state.PlayerState
 import com.bitmovin.player.core.state.PlayerStateStore
 import com.bitmovin.player.core.state.SourceState
 import com.bitmovin.player.core.state.StoreImpl
@@ -65,7 +65,7 @@ class PlaybackPipelineTest {
     private val downloads = mutableListOf<String>()
     private val timelines = mutableListOf<Timeline>()
     private val preparedPeriods = mutableListOf<MediaPeriod>()
-    private val store = PlaybackStateStore(PlayerStateStore(StoreImpl(), PlayerState2()), PlaybackState())
+    private val store = PlaybackStateStore(PlayerStateStore(StoreImpl(), PlayerState()), PlaybackState())
 
     private val multivariantPlaylist = "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=64000,CODECS=\"mp4a.40.2\"\na.m3u8\n"
 

@@ -9,7 +9,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class StoreImplTest {
-    private val store = PlaybackStateStore(PlayerStateStore(StoreImpl(), PlayerState2()), PlaybackState())
+    private val store = PlaybackStateStore(PlayerStateStore(StoreImpl(), PlayerState()), PlaybackState())
     private val sourceA = SourceStateStore(store, SourceState("a"))
     private val sourceB = SourceStateStore(store, SourceState("b"))
 

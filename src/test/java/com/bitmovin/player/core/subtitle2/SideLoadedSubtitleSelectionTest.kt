@@ -44,7 +44,7 @@ import com.bitmovin.player.core.source2.mergeMediaSources
 import com.bitmovin.player.core.source2.wrapMediaSource
 import com.bitmovin.player.core.state.PlaybackState
 import com.bitmovin.player.core.state.PlaybackStateStore
-import com.bitmovin.player.core.state.PlayerState2
+import com.bitmovin.player.core.state.PlayerState
 import com.bitmovin.player.core.state.PlayerStateStore
 import com.bitmovin.player.core.state.SourceState
 import com.bitmovin.player.core.state.SourceStateStore
@@ -119,7 +119,7 @@ class SideLoadedSubtitleSelectionTest {
         emitter.setSource(source)
         val added = mutableListOf<SubtitleTrack>()
         emitter.on(SourceEvent.SubtitleTrackAdded::class) { added += it.subtitleTrack }
-        val store = SourceStateStore(PlaybackStateStore(PlayerStateStore(StoreImpl(), PlayerState2()), PlaybackState()), SourceState("source"))
+        val store = SourceStateStore(PlaybackStateStore(PlayerStateStore(StoreImpl(), PlayerState()), PlaybackState()), SourceState("source"))
 
         val bandwidthMeter = BandwidthEstimator()
         val chains = DefaultDataSourceFactoryProvider(context, configService, bandwidthMeter).createDataSourceFactory(source)

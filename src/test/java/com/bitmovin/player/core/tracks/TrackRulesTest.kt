@@ -47,8 +47,8 @@ import com.bitmovin.player.core.state.PlaybackState
 import com.bitmovin.player.core.state.PlaybackStateStore
 import com.bitmovin.player.core.state.PlayerAction
 import com.bitmovin.player.core.state.PlayerActions
-import com.bitmovin.player.core.state.PlayerState2
-import com.bitmovin.player.core.state.PlayerStateStore2
+import com.bitmovin.player.core.state.PlayerState
+import com.bitmovin.player.core.state.SourceStore
 import com.bitmovin.player.core.state.PlayerStateStore
 import com.bitmovin.player.core.state.SourceState
 import com.bitmovin.player.core.state.SourceStateStore
@@ -116,7 +116,7 @@ class TrackRulesTest {
         }
     }
 
-    private val store = SourceStateStore(PlaybackStateStore(PlayerStateStore(StoreImpl(), PlayerState2()), PlaybackState()), SourceState("source"))
+    private val store = SourceStateStore(PlaybackStateStore(PlayerStateStore(StoreImpl(), PlayerState()), PlaybackState()), SourceState("source"))
     private val events = mutableListOf<Event>()
     private val renderers = arrayOf(C.TRACK_TYPE_VIDEO, C.TRACK_TYPE_AUDIO, C.TRACK_TYPE_TEXT).map { type ->
         object : RendererCapabilities {
@@ -273,7 +273,7 @@ class TrackRulesTest {
     @Test
     fun onlyTheCollectorsOfTheLatestConnectionStateRun() {
         val dispatched = mutableListOf<StoreAction>()
-        AutoPreferredAudioQualityProcessor("source", object : PlayerStateStore2 by store {
+        AutoPreferredAudioQualityProcessor("source", object : SourceStore by store {
             override fun dispatch(action: StoreAction) { dispatched += action }
         }, ScopeProvider.create())
         idle()

@@ -5,7 +5,7 @@ import com.bitmovin.player.core.connection.ConnectionState
 /**
  * The player-wide state, held under the null id.
  */
-internal class PlayerState2 : State<PlayerAction> {
+internal class PlayerState : State<PlayerAction> {
     override val id: String? = null
     val activeSource: ObservableState<String?> = StateHolder(null)
     val connectionState: ObservableState<ConnectionState> = StateHolder(ConnectionState.Disconnected)

@@ -3,6 +3,6 @@ package com.bitmovin.player.core.state
 /**
  * A store seen from one source: the player and playback state, and the state of that source.
  */
-internal interface PlayerStateStore2 : PlayerStore {
+internal interface SourceStore : PlayerStore {
     val sourceState: SourceState
 }
