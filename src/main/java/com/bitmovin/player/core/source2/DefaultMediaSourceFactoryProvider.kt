@@ -20,7 +20,7 @@ import com.bitmovin.player.core.hls.RequestTypeDataSourceFactory as BitmovinHlsD
 import com.bitmovin.player.core.hls.CustomHlsMediaSource
 import com.bitmovin.player.core.loader.CompositeLoaderFactory
 import com.bitmovin.player.core.loader.PlayerProgressiveMediaSource
-import com.bitmovin.player.core.playlist.HlsPlaylistTracker2
+import com.bitmovin.player.core.playlist.CustomHlsPlaylistTracker
 import com.bitmovin.player.core.source.ConfigService
 
 internal class DefaultMediaSourceFactoryProvider(
@@ -60,7 +60,7 @@ internal class DefaultMediaSourceFactoryProvider(
         val manifestHlsDataSourceFactory = DefaultHlsDataSourceFactory(dataSourceFactoryHolder.manifestDataSourceFactory)
         val variantHlsDataSourceFactory = DefaultHlsDataSourceFactory(dataSourceFactoryHolder.variantDataSourceFactory!!)
 
-        return HlsPlaylistTracker2(
+        return CustomHlsPlaylistTracker(
             manifestHlsDataSourceFactory,
             variantHlsDataSourceFactory,
             loadErrorHandlingPolicy,

@@ -11,7 +11,7 @@ import com.bitmovin.android.exoplayer2.upstream.LoadErrorHandlingPolicy
  * A playlist tracker that loads the playlist it starts from through [manifestDataSourceFactory] and
  * every media playlist after it (the variants) through [variantDataSourceFactory].
  */
-internal class HlsPlaylistTracker2 private constructor(
+internal class CustomHlsPlaylistTracker private constructor(
     private val router: Router,
     loadErrorHandlingPolicy: LoadErrorHandlingPolicy,
     playlistParserFactory: HlsPlaylistParserFactory,
