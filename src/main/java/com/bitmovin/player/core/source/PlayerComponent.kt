@@ -44,9 +44,9 @@ import com.bitmovin.player.core.factory2.ComponentFactory
 import com.bitmovin.player.core.loader.CompositeLoaderFactory
 import com.bitmovin.player.core.loader.HlsSourceFactory
 import com.bitmovin.player.core.loader.SessionSourceFactory
-import com.bitmovin.player.core.lowlatency.DataFactory
+import com.bitmovin.player.core.lowlatency.TimeServiceLowLatencyApiFactory
 import com.bitmovin.player.core.lowlatency.LowLatencyRouter
-import com.bitmovin.player.core.lowlatency.SourceFactory
+import com.bitmovin.player.core.lowlatency.UnsupportedLowLatencyApiFactory
 import com.bitmovin.player.core.metadata.MetadataSourceFactory
 import com.bitmovin.player.core.metadata.MetadataSourceIdFactory
 import com.bitmovin.player.core.metadata.MetadataTrackFactory
@@ -159,8 +159,8 @@ internal class PlayerComponent(
 
     /** Low latency goes to the receiver's player while casting (it supports none), else to the engine's. */
     private val lowLatency = LowLatencyRouter(
-        object : LocalPlayer { override val lowLatency = DataFactory.newInstance(timeService) },
-        object : CastPlayer { override val lowLatency = SourceFactory.newInstance(eventEmitter) },
+        object : LocalPlayer { override val lowLatency = TimeServiceLowLatencyApiFactory.newInstance(timeService) },
+        object : CastPlayer { override val lowLatency = UnsupportedLowLatencyApiFactory.newInstance(eventEmitter) },
         object : CastRemoteControl { override val isCasting get() = castManager.isCastActive },
     )
 
