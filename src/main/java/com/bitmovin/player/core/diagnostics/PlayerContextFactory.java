@@ -11,20 +11,20 @@ import com.bitmovin.player.core.events.PlayerEventSink;
 public final class PlayerContextFactory implements dagger.internal.Factory<PlayerContext> {
 
     private final javax.inject.Provider<Context> contextProvider;
-    private final javax.inject.Provider<PlayerEventSink> configProvider;
+    private final javax.inject.Provider<PlayerEventSink> playerEventSinkProvider;
 
-    public PlayerContextFactory(javax.inject.Provider<Context> contextProvider, javax.inject.Provider<PlayerEventSink> configProvider) {
+    public PlayerContextFactory(javax.inject.Provider<Context> contextProvider, javax.inject.Provider<PlayerEventSink> playerEventSinkProvider) {
         this.contextProvider = contextProvider;
-        this.configProvider = configProvider;
+        this.playerEventSinkProvider = playerEventSinkProvider;
     }
 
     @Override
     public PlayerContext get() {
-        return newInstance(this.contextProvider.get(), this.configProvider.get());
+        return newInstance(this.contextProvider.get(), this.playerEventSinkProvider.get());
     }
 
-    public static PlayerContextFactory create(javax.inject.Provider<Context> contextProvider, javax.inject.Provider<PlayerEventSink> configProvider) {
-        return new PlayerContextFactory(contextProvider, configProvider);
+    public static PlayerContextFactory create(javax.inject.Provider<Context> contextProvider, javax.inject.Provider<PlayerEventSink> playerEventSinkProvider) {
+        return new PlayerContextFactory(contextProvider, playerEventSinkProvider);
     }
 
     /**

@@ -11,20 +11,20 @@ import com.bitmovin.player.core.events.SourceEventSink;
 public final class TrackSelectorFactory implements dagger.internal.Factory<PlayerTrackSelector> {
 
     private final javax.inject.Provider<Context> contextProvider;
-    private final javax.inject.Provider<SourceEventSink> storeProvider;
+    private final javax.inject.Provider<SourceEventSink> sourceEventSinkProvider;
 
-    public TrackSelectorFactory(javax.inject.Provider<Context> contextProvider, javax.inject.Provider<SourceEventSink> storeProvider) {
+    public TrackSelectorFactory(javax.inject.Provider<Context> contextProvider, javax.inject.Provider<SourceEventSink> sourceEventSinkProvider) {
         this.contextProvider = contextProvider;
-        this.storeProvider = storeProvider;
+        this.sourceEventSinkProvider = sourceEventSinkProvider;
     }
 
     @Override
     public PlayerTrackSelector get() {
-        return newInstance(this.contextProvider.get(), this.storeProvider.get());
+        return newInstance(this.contextProvider.get(), this.sourceEventSinkProvider.get());
     }
 
-    public static TrackSelectorFactory create(javax.inject.Provider<Context> contextProvider, javax.inject.Provider<SourceEventSink> storeProvider) {
-        return new TrackSelectorFactory(contextProvider, storeProvider);
+    public static TrackSelectorFactory create(javax.inject.Provider<Context> contextProvider, javax.inject.Provider<SourceEventSink> sourceEventSinkProvider) {
+        return new TrackSelectorFactory(contextProvider, sourceEventSinkProvider);
     }
 
     /**

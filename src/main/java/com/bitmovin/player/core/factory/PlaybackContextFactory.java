@@ -12,30 +12,29 @@ import com.bitmovin.player.core.state.PlayerStore;
  */
 public final class PlaybackContextFactory implements dagger.internal.Factory<PlaybackContext> {
   private final javax.inject.Provider<ScopeProvider> scopeProvider;
-  private final javax.inject.Provider<PlayerStore> configProvider;
-  private final javax.inject.Provider<PlayerEventSink> clockProvider;
-  private final javax.inject.Provider<SourceProvider> adapterProvider;
-  private final javax.inject.Provider<PlayerEngine> errorReporterProvider;
-  private final javax.inject.Provider<PlaybackStateHolder> stateProvider;
+  private final javax.inject.Provider<PlayerStore> playerStoreProvider;
+  private final javax.inject.Provider<PlayerEventSink> playerEventSinkProvider;
+  private final javax.inject.Provider<SourceProvider> sourceProviderProvider;
+  private final javax.inject.Provider<PlayerEngine> playerEngineProvider;
+  private final javax.inject.Provider<PlaybackStateHolder> playbackStateHolderProvider;
 
-  public PlaybackContextFactory(javax.inject.Provider<ScopeProvider> scopeProvider, javax.inject.Provider<PlayerStore> configProvider, javax.inject.Provider<PlayerEventSink> clockProvider, javax.inject.Provider<SourceProvider> adapterProvider, javax.inject.Provider<PlayerEngine> errorReporterProvider, javax.inject.Provider<PlaybackStateHolder> stateProvider) {
+  public PlaybackContextFactory(javax.inject.Provider<ScopeProvider> scopeProvider, javax.inject.Provider<PlayerStore> playerStoreProvider, javax.inject.Provider<PlayerEventSink> playerEventSinkProvider, javax.inject.Provider<SourceProvider> sourceProviderProvider, javax.inject.Provider<PlayerEngine> playerEngineProvider, javax.inject.Provider<PlaybackStateHolder> playbackStateHolderProvider) {
     this.scopeProvider = scopeProvider;
-    this.configProvider = configProvider;
-    this.clockProvider = clockProvider;
-    this.adapterProvider = adapterProvider;
-    this.errorReporterProvider = errorReporterProvider;
-    this.stateProvider = stateProvider;
+    this.playerStoreProvider = playerStoreProvider;
+    this.playerEventSinkProvider = playerEventSinkProvider;
+    this.sourceProviderProvider = sourceProviderProvider;
+    this.playerEngineProvider = playerEngineProvider;
+    this.playbackStateHolderProvider = playbackStateHolderProvider;
   }
 
   @Override
   public PlaybackContext get() {
     // The argument order must match newInstance, and through it the PlaybackContext constructor.
-    // The field names do not follow the types, so match by type.
-    return newInstance(this.scopeProvider.get(), this.configProvider.get(), this.clockProvider.get(), this.adapterProvider.get(), this.errorReporterProvider.get(), this.stateProvider.get());
+    return newInstance(this.scopeProvider.get(), this.playerStoreProvider.get(), this.playerEventSinkProvider.get(), this.sourceProviderProvider.get(), this.playerEngineProvider.get(), this.playbackStateHolderProvider.get());
   }
 
-  public static PlaybackContextFactory create(javax.inject.Provider<ScopeProvider> scopeProvider, javax.inject.Provider<PlayerStore> configProvider, javax.inject.Provider<PlayerEventSink> clockProvider, javax.inject.Provider<SourceProvider> adapterProvider, javax.inject.Provider<PlayerEngine> errorReporterProvider, javax.inject.Provider<PlaybackStateHolder> stateProvider) {
-    return new PlaybackContextFactory(scopeProvider, configProvider, clockProvider, adapterProvider, errorReporterProvider, stateProvider);
+  public static PlaybackContextFactory create(javax.inject.Provider<ScopeProvider> scopeProvider, javax.inject.Provider<PlayerStore> playerStoreProvider, javax.inject.Provider<PlayerEventSink> playerEventSinkProvider, javax.inject.Provider<SourceProvider> sourceProviderProvider, javax.inject.Provider<PlayerEngine> playerEngineProvider, javax.inject.Provider<PlaybackStateHolder> playbackStateHolderProvider) {
+    return new PlaybackContextFactory(scopeProvider, playerStoreProvider, playerEventSinkProvider, sourceProviderProvider, playerEngineProvider, playbackStateHolderProvider);
   }
 
   /**

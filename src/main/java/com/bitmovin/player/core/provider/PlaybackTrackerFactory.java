@@ -7,23 +7,23 @@ import com.bitmovin.player.core.source.ConfigService;
  * Each get() resolves all three providers and builds a new PlaybackTracker.
  */
 public final class PlaybackTrackerFactory implements dagger.internal.Factory<PlaybackTracker> {
-  private final javax.inject.Provider<PlayerEventSink> clockProvider;
-  private final javax.inject.Provider<ConfigService> analyticsProvider;
+  private final javax.inject.Provider<PlayerEventSink> playerEventSinkProvider;
+  private final javax.inject.Provider<ConfigService> configServiceProvider;
   private final javax.inject.Provider<Registry> registryProvider;
 
-  public PlaybackTrackerFactory(javax.inject.Provider<PlayerEventSink> clockProvider, javax.inject.Provider<ConfigService> analyticsProvider, javax.inject.Provider<Registry> registryProvider) {
-    this.clockProvider = clockProvider;
-    this.analyticsProvider = analyticsProvider;
+  public PlaybackTrackerFactory(javax.inject.Provider<PlayerEventSink> playerEventSinkProvider, javax.inject.Provider<ConfigService> configServiceProvider, javax.inject.Provider<Registry> registryProvider) {
+    this.playerEventSinkProvider = playerEventSinkProvider;
+    this.configServiceProvider = configServiceProvider;
     this.registryProvider = registryProvider;
   }
 
   @Override
   public PlaybackTracker get() {
-    return newInstance(this.clockProvider.get(), this.analyticsProvider.get(), this.registryProvider.get());
+    return newInstance(this.playerEventSinkProvider.get(), this.configServiceProvider.get(), this.registryProvider.get());
   }
 
-  public static PlaybackTrackerFactory create(javax.inject.Provider<PlayerEventSink> clockProvider, javax.inject.Provider<ConfigService> analyticsProvider, javax.inject.Provider<Registry> registryProvider) {
-    return new PlaybackTrackerFactory(clockProvider, analyticsProvider, registryProvider);
+  public static PlaybackTrackerFactory create(javax.inject.Provider<PlayerEventSink> playerEventSinkProvider, javax.inject.Provider<ConfigService> configServiceProvider, javax.inject.Provider<Registry> registryProvider) {
+    return new PlaybackTrackerFactory(playerEventSinkProvider, configServiceProvider, registryProvider);
   }
 
   /**

@@ -8,37 +8,36 @@ import com.bitmovin.player.core.source.EventClock;
 import com.bitmovin.player.core.source.PostClient;
 
 public final class ServiceProvider implements dagger.internal.Factory<Service> {
-    private final javax.inject.Provider<ConfigService> cacheProvider;
-    private final javax.inject.Provider<EventClock> eventProvider;
-    private final javax.inject.Provider<PostClient> keyProvider;
+    private final javax.inject.Provider<ConfigService> configServiceProvider;
+    private final javax.inject.Provider<EventClock> eventClockProvider;
+    private final javax.inject.Provider<PostClient> postClientProvider;
     private final javax.inject.Provider<ScopeProvider> scopeProvider;
-    private final javax.inject.Provider<PlayerEventSink> sessionProvider;
-    private final javax.inject.Provider<AppSettings> settingsProvider;
+    private final javax.inject.Provider<PlayerEventSink> playerEventSinkProvider;
+    private final javax.inject.Provider<AppSettings> appSettingsProvider;
 
     /**
-     * Argument order is scope, emitter, clock, config service, settings, post client. Field names
-     * do not follow the types, so match by position.
+     * Argument order is scope, emitter, clock, config service, settings, post client.
      */
-    public ServiceProvider(javax.inject.Provider<ScopeProvider> scopeProvider, javax.inject.Provider<PlayerEventSink> sessionProvider, javax.inject.Provider<EventClock> eventProvider, javax.inject.Provider<ConfigService> cacheProvider, javax.inject.Provider<AppSettings> settingsProvider, javax.inject.Provider<PostClient> keyProvider) {
+    public ServiceProvider(javax.inject.Provider<ScopeProvider> scopeProvider, javax.inject.Provider<PlayerEventSink> playerEventSinkProvider, javax.inject.Provider<EventClock> eventClockProvider, javax.inject.Provider<ConfigService> configServiceProvider, javax.inject.Provider<AppSettings> appSettingsProvider, javax.inject.Provider<PostClient> postClientProvider) {
         this.scopeProvider = scopeProvider;
-        this.sessionProvider = sessionProvider;
-        this.eventProvider = eventProvider;
-        this.cacheProvider = cacheProvider;
-        this.settingsProvider = settingsProvider;
-        this.keyProvider = keyProvider;
+        this.playerEventSinkProvider = playerEventSinkProvider;
+        this.eventClockProvider = eventClockProvider;
+        this.configServiceProvider = configServiceProvider;
+        this.appSettingsProvider = appSettingsProvider;
+        this.postClientProvider = postClientProvider;
     }
 
     @Override
     public Service get() {
         // A new Service is built on every call from freshly fetched dependencies.
-        return newInstance(this.scopeProvider.get(), this.sessionProvider.get(), this.eventProvider.get(), this.cacheProvider.get(), this.settingsProvider.get(), this.keyProvider.get());
+        return newInstance(this.scopeProvider.get(), this.playerEventSinkProvider.get(), this.eventClockProvider.get(), this.configServiceProvider.get(), this.appSettingsProvider.get(), this.postClientProvider.get());
     }
 
-    public static ServiceProvider create(javax.inject.Provider<ScopeProvider> scopeProvider, javax.inject.Provider<PlayerEventSink> sessionProvider, javax.inject.Provider<EventClock> eventProvider, javax.inject.Provider<ConfigService> cacheProvider, javax.inject.Provider<AppSettings> settingsProvider, javax.inject.Provider<PostClient> keyProvider) {
-        return new ServiceProvider(scopeProvider, sessionProvider, eventProvider, cacheProvider, settingsProvider, keyProvider);
+    public static ServiceProvider create(javax.inject.Provider<ScopeProvider> scopeProvider, javax.inject.Provider<PlayerEventSink> playerEventSinkProvider, javax.inject.Provider<EventClock> eventClockProvider, javax.inject.Provider<ConfigService> configServiceProvider, javax.inject.Provider<AppSettings> appSettingsProvider, javax.inject.Provider<PostClient> postClientProvider) {
+        return new ServiceProvider(scopeProvider, playerEventSinkProvider, eventClockProvider, configServiceProvider, appSettingsProvider, postClientProvider);
     }
 
-    public static Service newInstance(ScopeProvider scopeProvider, PlayerEventSink sessionProvider, EventClock eventProvider, ConfigService cacheProvider, AppSettings settingsProvider, PostClient keyProvider) {
-        return new Service(scopeProvider, sessionProvider, eventProvider, cacheProvider, settingsProvider, keyProvider);
+    public static Service newInstance(ScopeProvider scopeProvider, PlayerEventSink playerEventSink, EventClock eventClock, ConfigService configService, AppSettings appSettings, PostClient postClient) {
+        return new Service(scopeProvider, playerEventSink, eventClock, configService, appSettings, postClient);
     }
 }

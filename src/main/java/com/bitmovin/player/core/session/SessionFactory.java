@@ -14,34 +14,33 @@ import javax.inject.Provider;
  */
 public final class SessionFactory implements Factory<Session> {
     private final Provider<ScopeProvider> scopeProvider;
-    private final Provider<StateStore> sessionRepository;
-    private final Provider<DeficiencyService> configProvider;
-    private final Provider<NetworkMonitor> networkMonitor;
+    private final Provider<StateStore> stateStoreProvider;
+    private final Provider<DeficiencyService> deficiencyServiceProvider;
+    private final Provider<NetworkMonitor> networkMonitorProvider;
 
-    public SessionFactory(Provider<ScopeProvider> scopeProvider, Provider<StateStore> sessionRepository, Provider<DeficiencyService> configProvider, Provider<NetworkMonitor> networkMonitor) {
+    public SessionFactory(Provider<ScopeProvider> scopeProvider, Provider<StateStore> stateStoreProvider, Provider<DeficiencyService> deficiencyServiceProvider, Provider<NetworkMonitor> networkMonitorProvider) {
         this.scopeProvider = scopeProvider;
-        this.sessionRepository = sessionRepository;
-        this.configProvider = configProvider;
-        this.networkMonitor = networkMonitor;
+        this.stateStoreProvider = stateStoreProvider;
+        this.deficiencyServiceProvider = deficiencyServiceProvider;
+        this.networkMonitorProvider = networkMonitorProvider;
     }
 
     @Override
     public Session get() {
-        return create(this.scopeProvider.get(), this.sessionRepository.get(), this.configProvider.get(), this.networkMonitor.get());
+        return create(this.scopeProvider.get(), this.stateStoreProvider.get(), this.deficiencyServiceProvider.get(), this.networkMonitorProvider.get());
     }
 
     /**
      * Only stores the handles; nothing is resolved until get() is called.
      */
-    public static SessionFactory create(Provider<ScopeProvider> scopeProvider, Provider<StateStore> sessionRepository, Provider<DeficiencyService> configProvider, Provider<NetworkMonitor> networkMonitor) {
-        return new SessionFactory(scopeProvider, sessionRepository, configProvider, networkMonitor);
+    public static SessionFactory create(Provider<ScopeProvider> scopeProvider, Provider<StateStore> stateStoreProvider, Provider<DeficiencyService> deficiencyServiceProvider, Provider<NetworkMonitor> networkMonitorProvider) {
+        return new SessionFactory(scopeProvider, stateStoreProvider, deficiencyServiceProvider, networkMonitorProvider);
     }
 
     /**
-     * Argument order must match the Session constructor. Parameter names differ from their types,
-     * so match by type.
+     * Argument order must match the Session constructor.
      */
-    public static Session create(ScopeProvider scopeProvider, StateStore sessionRepository_, DeficiencyService configProvider_, NetworkMonitor networkMonitor) {
-        return new Session(scopeProvider, sessionRepository_, configProvider_, networkMonitor);
+    public static Session create(ScopeProvider scopeProvider, StateStore stateStore, DeficiencyService deficiencyService, NetworkMonitor networkMonitor) {
+        return new Session(scopeProvider, stateStore, deficiencyService, networkMonitor);
     }
 }
