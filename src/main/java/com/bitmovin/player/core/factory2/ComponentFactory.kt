@@ -29,7 +29,7 @@ import com.bitmovin.player.core.dispatch.EventDispatcher
 import com.bitmovin.player.core.events.PlayerEventSink
 import com.bitmovin.player.core.events.PlayerEventEmitterFactory
 import com.bitmovin.player.core.factory.TimeService
-import com.bitmovin.player.core.renderer.FrameRenderer
+import com.bitmovin.player.core.renderer.PlayerRenderersFactory
 import com.bitmovin.player.core.source.InternalSource
 import com.bitmovin.player.core.state.PlayerStore
 import com.google.ads.interactivemedia.v3.api.AdsRenderingSettings
@@ -117,8 +117,8 @@ internal class ComponentFactory {
         onFrameRenderedBlock: () -> Unit,
         shouldApplyTtmlRegionWorkaround: () -> Boolean,
         devicesThatRequireSurfaceWorkaround: List<DeviceDescription>,
-    ): FrameRenderer {
-        return FrameRenderer(
+    ): PlayerRenderersFactory {
+        return PlayerRenderersFactory(
             context,
             onMetadataDecodedListener,
             onFrameRenderedBlock,

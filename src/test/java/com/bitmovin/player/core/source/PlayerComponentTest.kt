@@ -25,7 +25,7 @@ import com.bitmovin.player.api.source.SourceType
 import com.bitmovin.player.api.media.subtitle.SubtitleTrack
 import com.bitmovin.player.core.exoplayer.ConfigurableLoadControl
 import com.bitmovin.player.core.exoplayer.PlayerEngine
-import com.bitmovin.player.core.renderer.FrameRenderer
+import com.bitmovin.player.core.renderer.PlayerRenderersFactory
 import com.bitmovin.player.core.source.TestMedia.base
 import com.bitmovin.player.core.trackselection.CodecAwareTrackSelector
 import com.bitmovin.player.core.trackselection.CustomAdaptiveTrackSelection
@@ -70,7 +70,7 @@ class PlayerComponentTest {
     private fun createPlayer(config: PlayerConfig): PlayerImpl {
         val context = RuntimeEnvironment.getApplication()
         val component = PlayerComponent(context, config) { _, bandwidthMeter, trackSelector ->
-            val renderers = FrameRenderer(context, { _, _, _ -> }, {}, { false }, emptyList())
+            val renderers = PlayerRenderersFactory(context, { _, _, _ -> }, {}, { false }, emptyList())
             renderers.forceDisableMediaCodecAsynchronousQueueing()
             val exoPlayer = ExoPlayer.Builder(context, renderers)
                 .setTrackSelector(trackSelector)

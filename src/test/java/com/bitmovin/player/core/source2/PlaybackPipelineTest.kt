@@ -23,7 +23,7 @@ import com.bitmovin.player.core.loader.CompositeLoaderFactory
 import com.bitmovin.player.core.loader.PositionDiscontinuityReporter
 import com.bitmovin.player.core.loader.SourceController
 import com.bitmovin.player.core.offline2.SimpleCacheProvider
-import com.bitmovin.player.core.renderer.FrameRenderer
+import com.bitmovin.player.core.renderer.PlayerRenderersFactory
 import com.bitmovin.player.core.source.ConfigService
 import com.bitmovin.player.core.source.InternalSource
 import com.bitmovin.player.core.source.SourceProvider
@@ -112,7 +112,7 @@ class PlaybackPipelineTest {
         val mediaSource = mediaSourceFactory.createMediaSource(source.createPlayerMediaSource(playerConfig))
             .wrapMediaSource(controller)
 
-        val renderers = FrameRenderer(context, { _, _, _ -> }, {}, { false }, emptyList())
+        val renderers = PlayerRenderersFactory(context, { _, _, _ -> }, {}, { false }, emptyList())
         renderers.forceDisableMediaCodecAsynchronousQueueing()
         val player = ExoPlayer.Builder(context, renderers)
             .setTrackSelector(CodecAwareTrackSelector(CustomAdaptiveTrackSelection.Factory()))

@@ -31,7 +31,7 @@ import com.bitmovin.player.core.loader.CompositeLoaderFactory
 import com.bitmovin.player.core.loader.SourceController
 import com.bitmovin.player.core.loader.mergeSubtitleTracks
 import com.bitmovin.player.core.loader.searchPeriodState
-import com.bitmovin.player.core.renderer.FrameRenderer
+import com.bitmovin.player.core.renderer.PlayerRenderersFactory
 import com.bitmovin.player.core.source.ConfigService
 import com.bitmovin.player.core.source.InternalSource
 import com.bitmovin.player.core.source.SourceProvider
@@ -134,7 +134,7 @@ class SideLoadedSubtitleSelectionTest {
                     .setLanguage(track.language).setId(track.id).build(), C.TIME_UNSET)
         }
 
-        val renderers = FrameRenderer(context, { _, _, _ -> }, {}, { false }, emptyList())
+        val renderers = PlayerRenderersFactory(context, { _, _, _ -> }, {}, { false }, emptyList())
         renderers.forceDisableMediaCodecAsynchronousQueueing()
         val selector = CodecAwareTrackSelector(CustomAdaptiveTrackSelection.Factory())
         val player = ExoPlayer.Builder(context, renderers).setTrackSelector(selector)

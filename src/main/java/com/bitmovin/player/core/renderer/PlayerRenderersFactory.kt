@@ -32,7 +32,7 @@ import com.bitmovin.player.core.ttml.TtmlDecoder
  * renderer's index, each processed video frame reported, TTML decoded with the region workaround
  * switch, and the output-surface workaround forced on the listed devices.
  */
-class FrameRenderer(
+class PlayerRenderersFactory(
     context: Context,
     private val onMetadataDecoded: (Metadata, Double, Int) -> Unit,
     private val onFrameRendered: () -> Unit,
