@@ -65,7 +65,7 @@ internal class AdsEventSink(
         val scheduledAdItem = event.userRequestContext as? AdItemController ?: return
         val adsManager = event.adsManager ?: return
         adsManager.init(
-            dependencyCreator.createAdsRenderingSettings2().apply {
+            dependencyCreator.createAdsRenderingSettings().apply {
                 disableUi = adConfig.ima.uiType == com.bitmovin.player.api.advertising.ima.ImaUiType.Disabled
                 adConfig.ima.uiElements?.let { setUiElements(it.map(ImaUiElementMapper::map).toSet()) }
             },

@@ -39,7 +39,7 @@ internal class CastMediaLoader(
         startTime: Double?,
         isMediaQueueLoaded: Boolean,
     ) {
-        val mediaQueueBuilder = dependencyCreator.createRemoteControl(
+        val mediaQueueBuilder = dependencyCreator.createMediaQueueBuilder(
             sources,
             remoteControlConfig,
         )

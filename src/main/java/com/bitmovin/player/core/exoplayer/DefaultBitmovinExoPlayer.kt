@@ -61,9 +61,9 @@ internal class DefaultBitmovinExoPlayer(
      * above it initialise; the first access comes from init, after exoPlayer has been built.
      */
     private val appThreadDispatcher by lazy {
-        componentFactory.createLooperScheduler(
+        componentFactory.createLooperDispatcher(
             looper = exoPlayer.applicationLooper,
-            timeKeeper = "ExoPlayer app thread dispatcher"
+            name = "ExoPlayer app thread dispatcher"
         )
     }
 
@@ -87,7 +87,7 @@ internal class DefaultBitmovinExoPlayer(
         }
     }
 
-    private val renderersFactory = componentFactory.createFrameRenderer(
+    private val renderersFactory = componentFactory.createRenderersFactory(
         context = context,
         onMetadataDecodedListener = metadataCallback,
         onFrameRenderedBlock = { renderFrameCallbacks.forEach { it() } },
@@ -101,7 +101,7 @@ internal class DefaultBitmovinExoPlayer(
             renderersFactory.setMediaCodecSelector(DecoderInfoSelector())
         }
         componentFactory
-            .createRendererFactory(context, renderersFactory)
+            .createExoPlayerBuilder(context, renderersFactory)
             .setTrackSelector(trackSelector)
             .setLoadControl(loadControl)
             .setBandwidthMeter(bandwidthMeter)

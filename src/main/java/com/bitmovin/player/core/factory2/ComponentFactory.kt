@@ -70,17 +70,17 @@ internal class ComponentFactory {
     }
 
     /**
-     * A fresh Handler is created for every call; timeKeeper may be null.
+     * A fresh Handler is created for every call; name may be null.
      */
-    fun createLooperScheduler(looper: Looper, timeKeeper: String?): MainCoroutineDispatcher {
-        return Handler(looper).asCoroutineDispatcher(timeKeeper)
+    fun createLooperDispatcher(looper: Looper, name: String?): MainCoroutineDispatcher {
+        return Handler(looper).asCoroutineDispatcher(name)
     }
 
     /**
-     * Uses the looper scheduler with no timeKeeper unless one is given.
+     * Uses the looper dispatcher with no name unless one is given.
      */
-    fun createScheduler(looper: Looper, timeKeeper: String? = null): CoroutineDispatcher {
-        return createLooperScheduler(looper, timeKeeper)
+    fun createDispatcher(looper: Looper, name: String? = null): CoroutineDispatcher {
+        return createLooperDispatcher(looper, name)
     }
 
     fun createSharedManager(context: Context): CastContext {
@@ -104,14 +104,14 @@ internal class ComponentFactory {
         return AdView(context, videoAdPlayer, container)
     }
 
-    fun createRendererFactory(
+    fun createExoPlayerBuilder(
         context: Context,
         renderersFactory: RenderersFactory,
     ): ExoPlayer.Builder {
         return ExoPlayer.Builder(context, renderersFactory)
     }
 
-    fun createFrameRenderer(
+    fun createRenderersFactory(
         context: Context,
         onMetadataDecodedListener: (Metadata, Double, Int) -> Unit,
         onFrameRenderedBlock: () -> Unit,
@@ -134,7 +134,7 @@ internal class ComponentFactory {
         return MediaQueueWrapper(mediaQueue, scopeProvider)
     }
 
-    fun createRemoteControl(
+    fun createMediaQueueBuilder(
         sources: List<InternalSource>,
         remoteControlConfig: RemoteControlConfig,
     ): MediaQueueBuilder {
@@ -147,7 +147,7 @@ internal class ComponentFactory {
         return RemoteSource(sourceConfig, remoteControlConfig)
     }
 
-    fun createAdsRenderingSettings2(): AdsRenderingSettings {
+    fun createAdsRenderingSettings(): AdsRenderingSettings {
         // getInstance() returns the shared IMA factory, but each call here yields a new settings
         // object.
         return ImaSdkFactory.getInstance().createAdsRenderingSettings()
