@@ -6,12 +6,12 @@ import com.bitmovin.player.api.PlayerConfig
 import com.bitmovin.player.core.source.InternalSource
 
 internal fun InternalSource.toMediaItem(
-    drmConfig: List<StreamKey>?,
+    streamKeys: List<StreamKey>?,
     playerConfig: PlayerConfig
 ): MediaItem {
     // Unlike SourceConfig.createMediaItem, this also hands the source id to the builder before
     // building.
-    return createMediaItemBuilder(config, drmConfig, playerConfig).apply {
+    return createMediaItemBuilder(config, streamKeys, playerConfig).apply {
         setTag(id)
     }.build()
 }

@@ -38,12 +38,12 @@ private fun applyLiveConfig(
  */
 internal fun createMediaItemBuilder(
     sourceConfig: SourceConfig,
-    drmConfig: List<StreamKey>?,
+    streamKeys: List<StreamKey>?,
     playerConfig: PlayerConfig
 ): MediaItem.Builder {
     val builder = applyLiveConfig(MediaItem.Builder(), sourceConfig, playerConfig)
-    // A null DRM list leaves the builder without DRM settings.
-    drmConfig?.let {
+    // A null list leaves the builder without stream keys.
+    streamKeys?.let {
         builder.setStreamKeys(it)
     }
     return builder

@@ -22,9 +22,9 @@ internal fun SourceConfig.getMimeType(): String =
     }
 
 internal fun SourceConfig.createMediaItem(
-    drmConfig: List<StreamKey>?,
+    streamKeys: List<StreamKey>?,
     playerConfig: PlayerConfig
 ): MediaItem {
     // No source id is set here.
-    return createMediaItemBuilder(this, drmConfig, playerConfig).build()
+    return createMediaItemBuilder(this, streamKeys, playerConfig).build()
 }
