@@ -4,7 +4,7 @@ import com.bitmovin.player.api.media.audio.AudioTrack
 import com.bitmovin.player.base.internal.Disposable
 import com.bitmovin.player.base.internal.util.ScopeProvider
 import com.bitmovin.player.core.cast.CastManager
-import com.bitmovin.player.core.state.PlayerActions
+import com.bitmovin.player.core.state.SourceAction
 import com.bitmovin.player.core.state.PlayerStore
 import com.bitmovin.player.core.state.SourceState
 import com.bitmovin.player.event.PrivateCastEvent
@@ -34,7 +34,7 @@ internal class RemoteSelectedAudioTrackProcessor(
             // Set before dispatching, so the local track change this causes compares equal and is
             // not forwarded to the remote device.
             selectedAudioTrack = audioTrack
-            store.dispatch(PlayerActions.SelectAudioTrack(store.playbackState.sourceId.value, audioTrack))
+            store.dispatch(SourceAction.SelectAudioTrack(store.playbackState.sourceId.value, audioTrack))
         }
     }
 

@@ -5,7 +5,7 @@ import com.bitmovin.player.base.internal.util.ScopeProvider
 import com.bitmovin.player.core.audio.AudioTrackInfo
 import com.bitmovin.player.core.connection.ConnectionState
 import com.bitmovin.player.core.loader.matchesSourceId
-import com.bitmovin.player.core.state.PlayerActions
+import com.bitmovin.player.core.state.SourceAction
 import com.bitmovin.player.core.state.SourceStore
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
@@ -78,7 +78,7 @@ internal class AutoPreferredAudioQualityProcessor(
 
             if (shouldProcess) {
                 store.dispatch(
-                    PlayerActions.AudioTrackChangedEvent(
+                    SourceAction.AudioTrackChangedEvent(
                         sourceId = sourceId,
                         audioTrackId = firstAudioTrackId,
                         audioTrack = firstAudioTrackInfo.audioTrack,

@@ -12,7 +12,7 @@ import com.bitmovin.player.core.source.PlaybackService
 import com.bitmovin.player.core.source.SourceImpl
 import com.bitmovin.player.core.state.PlaybackAction
 import com.bitmovin.player.core.state.PlayerAction
-import com.bitmovin.player.core.state.PlayerActions
+import com.bitmovin.player.core.state.SourceAction
 import com.bitmovin.player.core.state.PlayerStore
 import com.bitmovin.player.core.state.SourceState
 
@@ -40,7 +40,7 @@ internal class PlaybackController(
             val source = source ?: return
             if (playbackState != Player.STATE_READY || isReady) return
             isReady = true
-            store.dispatch(PlayerActions.SetLoaded(source.id, true))
+            store.dispatch(SourceAction.SetLoaded(source.id, true))
             eventEmitter.emit(PlayerEvent.Ready())
             if (configService.config.playbackConfig.isAutoplayEnabled) playbackService.play()
         }

@@ -15,7 +15,7 @@ import com.bitmovin.player.core.exoplayer.requireWindowForSource
 import com.bitmovin.player.core.factory.PlaybackTimeline
 import com.bitmovin.player.core.factory.StreamInfo
 import com.bitmovin.player.core.source.SourceStateListener
-import com.bitmovin.player.core.state.PlayerActions
+import com.bitmovin.player.core.state.SourceAction
 import com.bitmovin.player.core.state.SourceStore
 import com.bitmovin.player.core.tracks.TrackChangeListener
 import com.bitmovin.player.core.tracks.TrackSelectionListener
@@ -62,9 +62,9 @@ internal class MediaSourceStateAggregator(
             // Each of the source's real windows tells the store what it knows of the stream.
             timeline.findWindowForSource(sourceId)?.takeUnless { isReleased || it.isPlaceholder }
                 ?.let {
-                    store.dispatch(PlayerActions.SetStreamInfo(sourceId, StreamInfo(it.isLive)))
+                    store.dispatch(SourceAction.SetStreamInfo(sourceId, StreamInfo(it.isLive)))
                     // The player plays one source at a time, so its window starts at playback time 0.
-                    store.dispatch(PlayerActions.SetPlaybackTimeline(sourceId, PlaybackTimeline(0.0)))
+                    store.dispatch(SourceAction.SetPlaybackTimeline(sourceId, PlaybackTimeline(0.0)))
                 }
         }
     }
@@ -140,7 +140,7 @@ internal class MediaSourceStateAggregator(
         // This is dispatched once per aggregator, using the first period that resolves.
         if (!isSourceInfoSent) {
             isSourceInfoSent = true
-            store.dispatch(PlayerActions.SetActivePlaylist(sourceId, periodState.playlistId))
+            store.dispatch(SourceAction.SetActivePlaylist(sourceId, periodState.playlistId))
         }
     }
 

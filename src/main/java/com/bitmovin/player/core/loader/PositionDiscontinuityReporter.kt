@@ -7,7 +7,7 @@ import com.bitmovin.player.core.exoplayer.PlayerEngine
 import com.bitmovin.player.core.exoplayer.sourceId
 import com.bitmovin.player.core.exoplayer.getWindowOrNull
 import com.bitmovin.player.core.source.SourceProvider
-import com.bitmovin.player.core.state.PlayerActions
+import com.bitmovin.player.core.state.SourceAction
 import com.bitmovin.player.core.state.PlayerStore
 import java.io.IOException
 
@@ -38,7 +38,7 @@ internal class PositionDiscontinuityReporter(
                 // than dispatched without a source id.
                 val window = timeline.getWindowOrNull(idx) ?: return
 
-                store.dispatch(PlayerActions.SourceErrorAction(
+                store.dispatch(SourceAction.SourceErrorAction(
                     window.mediaItem.sourceId,
                     LoadError.fromValue(loadError)
                 ))

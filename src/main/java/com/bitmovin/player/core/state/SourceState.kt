@@ -14,7 +14,7 @@ import com.bitmovin.player.core.loader.MediaSourceId
 /**
  * The state of one source, held under the source's id.
  */
-internal class SourceState(override val id: String?) : State<PlayerActions> {
+internal class SourceState(override val id: String?) : State<SourceAction> {
     val isLoaded: ObservableState<Boolean> = StateHolder(false)
     val loadError: ObservableState<LoadError?> = StateHolder(null)
 
@@ -53,40 +53,40 @@ internal class SourceState(override val id: String?) : State<PlayerActions> {
     val remoteActiveAudioTrack: ObservableState<AudioTrack?> = StateHolder(null)
     val remoteSubtitleTracks: ObservableState<List<SubtitleTrack>> = StateHolder(emptyList())
 
-    override fun reduce(action: PlayerActions) {
+    override fun reduce(action: SourceAction) {
         when (action) {
-            is PlayerActions.SetLoaded -> isLoaded.update { action.isLoaded }
-            is PlayerActions.SetVideoQualities -> {
+            is SourceAction.SetLoaded -> isLoaded.update { action.isLoaded }
+            is SourceAction.SetVideoQualities -> {
                 addPeriod(action.combinedPeriodId)
                 availableVideoQualities.update { it + (action.combinedPeriodId to action.videoQualities) }
             }
-            is PlayerActions.SetAudioTrackQualities -> {
+            is SourceAction.SetAudioTrackQualities -> {
                 addPeriod(action.combinedPeriodId)
                 audioTrackQualities.update { it + (action.combinedPeriodId to action.audioTrackQualities) }
             }
-            is PlayerActions.SetSubtitleTracks -> subtitleTracks.update { action.tracks }
-            is PlayerActions.SetSubtitleTracksForPeriod -> {
+            is SourceAction.SetSubtitleTracks -> subtitleTracks.update { action.tracks }
+            is SourceAction.SetSubtitleTracksForPeriod -> {
                 addPeriod(action.combinedPeriodId)
                 subtitleTracksByPeriod.update { it + (action.combinedPeriodId to action.subtitleTracks) }
             }
-            is PlayerActions.AudioTrackChangedEvent -> {
+            is SourceAction.AudioTrackChangedEvent -> {
                 val info = AudioTrackInfo(action.audioTrack, action.audioQuality, !action.isAuto)
                 audioTrackInfos.update { it + (action.audioTrackId to info) }
                 playbackAudioQuality.update { action.audioQuality }
             }
-            is PlayerActions.AudioDownloadQualityEvent -> audioDownloadQuality.update { action.audioQuality }
-            is PlayerActions.VideoDownloadQualityEvent -> videoDownloadQuality.update { action.videoQuality }
-            is PlayerActions.SelectAudioTrack -> audioTrack.update { action.audioTrack }
-            is PlayerActions.SelectPlayerAudioTrack -> audioTrack.update { action.audioTrack }
-            is PlayerActions.SelectAudioQuality -> audioQuality.update { action.audioQuality }
-            is PlayerActions.SelectVideoQuality -> videoQuality.update { action.videoQuality }
-            is PlayerActions.SelectSubtitleTrack -> selectedSubtitle.update { action.subtitleTrack }
-            is PlayerActions.SelectSubtitleTrackOnSource -> selectedSubtitle.update { action.track }
-            is PlayerActions.SelectForcedSubtitle -> selectedSubtitle.update { action.track }
-            is PlayerActions.SourceErrorAction -> loadError.update { action.loadError }
-            is PlayerActions.SetActivePlaylist -> activeSourceId.update { action.playlistId }
-            is PlayerActions.SetStreamInfo -> streamInfo.update { action.streamInfo }
-            is PlayerActions.SetPlaybackTimeline -> playbackTimeline.update { action.playbackTimeline }
+            is SourceAction.AudioDownloadQualityEvent -> audioDownloadQuality.update { action.audioQuality }
+            is SourceAction.VideoDownloadQualityEvent -> videoDownloadQuality.update { action.videoQuality }
+            is SourceAction.SelectAudioTrack -> audioTrack.update { action.audioTrack }
+            is SourceAction.SelectPlayerAudioTrack -> audioTrack.update { action.audioTrack }
+            is SourceAction.SelectAudioQuality -> audioQuality.update { action.audioQuality }
+            is SourceAction.SelectVideoQuality -> videoQuality.update { action.videoQuality }
+            is SourceAction.SelectSubtitleTrack -> selectedSubtitle.update { action.subtitleTrack }
+            is SourceAction.SelectSubtitleTrackOnSource -> selectedSubtitle.update { action.track }
+            is SourceAction.SelectForcedSubtitle -> selectedSubtitle.update { action.track }
+            is SourceAction.SourceErrorAction -> loadError.update { action.loadError }
+            is SourceAction.SetActivePlaylist -> activeSourceId.update { action.playlistId }
+            is SourceAction.SetStreamInfo -> streamInfo.update { action.streamInfo }
+            is SourceAction.SetPlaybackTimeline -> playbackTimeline.update { action.playbackTimeline }
         }
     }
 

@@ -60,7 +60,7 @@ internal class StoreImpl : MutableStateStore {
         when (action) {
             is PlayerAction -> dispatchPlayerAction(action)
             is PlaybackAction -> dispatchPlaybackAction(action)
-            is PlayerActions -> dispatchSourceAction(action)
+            is SourceAction -> dispatchSourceAction(action)
             else -> Unit
         }
 
@@ -77,7 +77,7 @@ private fun <T : State<*>> Map<StoreRegistration, State<*>>.findState(stateClass
     return this[StoreRegistration(stateClass, storeId)] as? T
 }
 
-private fun MutableStateStore.dispatchSourceAction(action: PlayerActions) {
+private fun MutableStateStore.dispatchSourceAction(action: SourceAction) {
     // An action for an unknown source id is dropped without error.
     val sourceState = getStateOrNull(SourceState::class, action.sourceId)
     sourceState?.reduce(action)

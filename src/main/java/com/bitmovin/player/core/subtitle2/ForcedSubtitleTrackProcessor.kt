@@ -4,7 +4,7 @@ import com.bitmovin.player.api.media.subtitle.SubtitleTrack
 import com.bitmovin.player.base.internal.Disposable
 import com.bitmovin.player.base.internal.util.ScopeProvider
 import com.bitmovin.player.core.loader.matchesSourceId
-import com.bitmovin.player.core.state.PlayerActions
+import com.bitmovin.player.core.state.SourceAction
 import com.bitmovin.player.core.state.SourceStore
 import com.bitmovin.player.core.state.TrackStateSelector
 import kotlinx.coroutines.cancel
@@ -59,7 +59,7 @@ internal class ForcedSubtitleTrackProcessor(
             track.isForced && track.language == currentLanguage
         } ?: return
 
-        store.dispatch(PlayerActions.SelectForcedSubtitle(sourceId, forcedSubtitleTrack))
+        store.dispatch(SourceAction.SelectForcedSubtitle(sourceId, forcedSubtitleTrack))
     }
 
     override fun dispose() = scope.cancel()

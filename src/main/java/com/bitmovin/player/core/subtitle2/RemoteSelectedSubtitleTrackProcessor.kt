@@ -4,7 +4,7 @@ import com.bitmovin.player.api.media.subtitle.SubtitleTrack
 import com.bitmovin.player.base.internal.Disposable
 import com.bitmovin.player.base.internal.util.ScopeProvider
 import com.bitmovin.player.core.cast.CastManager
-import com.bitmovin.player.core.state.PlayerActions
+import com.bitmovin.player.core.state.SourceAction
 import com.bitmovin.player.core.state.PlayerStore
 import com.bitmovin.player.core.state.SourceState
 import com.bitmovin.player.event.PrivateCastEvent
@@ -39,7 +39,7 @@ internal class RemoteSelectedSubtitleTrackProcessor(
         val remoteSubtitle = eventData.playerState.subtitle.takeUnless { it == NoSubtitleTrack }
         if (remoteSubtitle != selectedSubtitleTrack) {
             selectedSubtitleTrack = remoteSubtitle
-            store.dispatch(PlayerActions.SelectSubtitleTrack(store.playbackState.sourceId.value, remoteSubtitle))
+            store.dispatch(SourceAction.SelectSubtitleTrack(store.playbackState.sourceId.value, remoteSubtitle))
         }
     }
 

@@ -5,7 +5,7 @@ import com.bitmovin.player.api.media.audio.AudioTrack
 import com.bitmovin.player.api.media.audio.quality.AudioQuality
 import com.bitmovin.player.core.audio.AudioTrackIdStorage
 import com.bitmovin.player.core.loader.CombinedPeriodId
-import com.bitmovin.player.core.state.PlayerActions
+import com.bitmovin.player.core.state.SourceAction
 import com.bitmovin.player.core.state.SourceStore
 
 internal class AudioTrackSelectionObserver(
@@ -39,7 +39,7 @@ internal class AudioTrackSelectionObserver(
         // quality, including changes to or from null.
         val shouldTransition = storeState.playbackAudioQuality.value != audioTrackQuality
         store.dispatch(
-            PlayerActions.AudioTrackChangedEvent(
+            SourceAction.AudioTrackChangedEvent(
                 sourceId,
                 periodId,
                 audioTrack,

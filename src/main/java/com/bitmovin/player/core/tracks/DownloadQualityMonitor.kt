@@ -9,7 +9,7 @@ import com.bitmovin.player.api.event.SourceEvent
 import com.bitmovin.player.base.internal.Disposable
 import com.bitmovin.player.core.events.SourceEventSink
 import com.bitmovin.player.core.loader.MediaSourceId
-import com.bitmovin.player.core.state.PlayerActions
+import com.bitmovin.player.core.state.SourceAction
 import com.bitmovin.player.core.state.SourceStore
 
 internal class DownloadQualityMonitor(
@@ -31,7 +31,7 @@ internal class DownloadQualityMonitor(
         if (oldQuality == downloadQuality) return
 
         // The store is updated before the event is emitted, so listeners read the new state.
-        store.dispatch(PlayerActions.AudioDownloadQualityEvent(sourceId, downloadQuality))
+        store.dispatch(SourceAction.AudioDownloadQualityEvent(sourceId, downloadQuality))
         eventEmitter.emit(SourceEvent.AudioDownloadQualityChanged(oldQuality, downloadQuality))
     }
 
@@ -41,7 +41,7 @@ internal class DownloadQualityMonitor(
 
         if (oldQuality == downloadQuality) return
 
-        store.dispatch(PlayerActions.VideoDownloadQualityEvent(sourceId, downloadQuality))
+        store.dispatch(SourceAction.VideoDownloadQualityEvent(sourceId, downloadQuality))
         eventEmitter.emit(SourceEvent.VideoDownloadQualityChanged(oldQuality, downloadQuality))
     }
 

@@ -2,7 +2,7 @@ package com.bitmovin.player.core.tracks
 
 import com.bitmovin.player.core.audioquality.AudioQualityDefaults
 import com.bitmovin.player.core.connection.isConnected
-import com.bitmovin.player.core.state.PlayerActions
+import com.bitmovin.player.core.state.SourceAction
 import com.bitmovin.player.core.state.SourceStore
 import com.bitmovin.player.core.state.TrackStateSelector
 import com.bitmovin.player.core.videoquality.VideoQualityDefaults
@@ -24,7 +24,7 @@ internal class TrackSelectionController(
             TrackStateSelector.videoQualities(store.sourceState)?.firstOrNull { it.id == qualityId }
         } ?: return
         store.dispatch(
-            PlayerActions.SelectVideoQuality(
+            SourceAction.SelectVideoQuality(
                 sourceId = sourceId,
                 videoQuality = requestedTrack,
             ),
@@ -37,7 +37,7 @@ internal class TrackSelectionController(
         if (store.playerState.connectionState.value.isConnected()) {
             val audioTrack = store.sourceState.remoteAudioTracks.value.firstOrNull { it.id == trackId } ?: return
             store.dispatch(
-                PlayerActions.SelectAudioTrack(
+                SourceAction.SelectAudioTrack(
                     sourceId = sourceId,
                     audioTrack = audioTrack,
                 ),
@@ -45,7 +45,7 @@ internal class TrackSelectionController(
         } else {
             val audioTrack = TrackStateSelector.audioTracks(store.sourceState)?.firstOrNull { it.id == trackId } ?: return
             store.dispatch(
-                PlayerActions.SelectPlayerAudioTrack(
+                SourceAction.SelectPlayerAudioTrack(
                     sourceId = sourceId,
                     audioTrack = audioTrack,
                 ),
@@ -60,7 +60,7 @@ internal class TrackSelectionController(
             // with no matching track is ignored.
             if (trackId != null && subtitleTrack == null) return
             store.dispatch(
-                PlayerActions.SelectSubtitleTrack(
+                SourceAction.SelectSubtitleTrack(
                     sourceId = sourceId,
                     subtitleTrack = subtitleTrack,
                 ),
@@ -71,7 +71,7 @@ internal class TrackSelectionController(
             // ignored.
             if (trackId != null && subtitleTrack == null) return
             store.dispatch(
-                PlayerActions.SelectSubtitleTrackOnSource(
+                SourceAction.SelectSubtitleTrackOnSource(
                     sourceId = sourceId,
                     track = subtitleTrack,
                 ),
@@ -87,7 +87,7 @@ internal class TrackSelectionController(
             TrackStateSelector.audioQualities(store.sourceState)?.firstOrNull { it.id == qualityId }
         } ?: return
         store.dispatch(
-            PlayerActions.SelectAudioQuality(
+            SourceAction.SelectAudioQuality(
                 sourceId = sourceId,
                 audioQuality = requestedTrack,
             ),

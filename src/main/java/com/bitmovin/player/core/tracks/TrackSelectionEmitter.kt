@@ -9,7 +9,7 @@ import com.bitmovin.android.exoplayer2.trackselection.TrackSelectorResult
 import com.bitmovin.player.core.audio.AudioTrackMapper
 import com.bitmovin.player.core.exoplayer.PlayerEngine
 import com.bitmovin.player.core.loader.CombinedPeriodId
-import com.bitmovin.player.core.state.PlayerActions
+import com.bitmovin.player.core.state.SourceAction
 import com.bitmovin.player.core.state.SourceStore
 import com.bitmovin.player.core.subtitle2.SubtitleTrackTranslator
 import com.bitmovin.player.core.trackselection.CodecAwareTrackSelector
@@ -56,7 +56,7 @@ internal class TrackSelectionEmitter(
                     trackSelectorResult.info as MappingTrackSelector.MappedTrackInfo,
                 )
                 sourceStore.dispatch(
-                    PlayerActions.SetVideoQualities(
+                    SourceAction.SetVideoQualities(
                         sourceId = sourceId,
                         combinedPeriodId = periodId,
                         videoQualities = videoTracks,
@@ -83,7 +83,7 @@ internal class TrackSelectionEmitter(
         // Dispatched even when the mapped list is empty, so stale audio tracks for the period are
         // replaced.
         sourceStore.dispatch(
-            PlayerActions.SetAudioTrackQualities(
+            SourceAction.SetAudioTrackQualities(
                 sourceId = sourceId,
                 combinedPeriodId = periodId,
                 audioTrackQualities = audioTracks,
@@ -100,14 +100,14 @@ internal class TrackSelectionEmitter(
         // One translate result feeds two actions: the source-wide subtitle list first, then the
         // per-period list.
         sourceStore.dispatch(
-            PlayerActions.SetSubtitleTracks(
+            SourceAction.SetSubtitleTracks(
                 sourceId = sourceId,
                 tracks = strategyResult.subtitleTracks,
             ),
         )
 
         sourceStore.dispatch(
-            PlayerActions.SetSubtitleTracksForPeriod(
+            SourceAction.SetSubtitleTracksForPeriod(
                 sourceId = sourceId,
                 combinedPeriodId = periodId,
                 subtitleTracks = strategyResult.periodSubtitleTracks,

@@ -18,7 +18,7 @@ class StoreImplTest {
         store.dispatch(PlayerAction.SetActiveSource("a"))
         store.dispatch(PlaybackAction.AddSource("a"))
         store.dispatch(PlaybackAction.AddSource("b"))
-        sourceA.dispatch(PlayerActions.SetLoaded("a", true))
+        sourceA.dispatch(SourceAction.SetLoaded("a", true))
 
         assertEquals("a", sourceB.playerState.activeSource.value)
         assertEquals(listOf("a", "b"), sourceB.playbackState.sourceIds.value)
@@ -32,8 +32,8 @@ class StoreImplTest {
         store.dispatch(PlaybackAction.AddSource("b"))
         store.dispatch(PlaybackAction.RemoveSource("a"))
         store.removeState(SourceState::class, "a")
-        store.dispatch(PlayerActions.SetLoaded("a", true))
-        store.dispatch(PlayerActions.SetLoaded("b", true))
+        store.dispatch(SourceAction.SetLoaded("a", true))
+        store.dispatch(SourceAction.SetLoaded("b", true))
 
         assertEquals(listOf("b"), store.playbackState.sourceIds.value)
         assertNull(store.getStateOrNull(SourceState::class, "a"))

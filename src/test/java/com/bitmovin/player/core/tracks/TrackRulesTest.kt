@@ -46,7 +46,7 @@ import com.bitmovin.player.core.source.SourceProvider
 import com.bitmovin.player.core.state.PlaybackState
 import com.bitmovin.player.core.state.PlaybackStateStore
 import com.bitmovin.player.core.state.PlayerAction
-import com.bitmovin.player.core.state.PlayerActions
+import com.bitmovin.player.core.state.SourceAction
 import com.bitmovin.player.core.state.PlayerState
 import com.bitmovin.player.core.state.SourceStore
 import com.bitmovin.player.core.state.PlayerStateStore
@@ -203,8 +203,8 @@ class TrackRulesTest {
         assertEquals(listOf(srt, vtt), events<SourceEvent.SubtitleTracksChanged>().single().newSubtitleTracks)
 
         // The period loses its German audio and the side-loaded tracks.
-        store.dispatch(com.bitmovin.player.core.state.PlayerActions.SetAudioTrackQualities("source", periodId, tracks.filterKeys { it.language == "en" }))
-        store.dispatch(com.bitmovin.player.core.state.PlayerActions.SetSubtitleTracks("source", emptyList()))
+        store.dispatch(com.bitmovin.player.core.state.SourceAction.SetAudioTrackQualities("source", periodId, tracks.filterKeys { it.language == "en" }))
+        store.dispatch(com.bitmovin.player.core.state.SourceAction.SetSubtitleTracks("source", emptyList()))
         idle()
         assertEquals(listOf("de"), events<SourceEvent.AudioTrackRemoved>().map { it.track.language })
         assertEquals(listOf(srt, vtt), events<SourceEvent.SubtitleTrackRemoved>().map { it.subtitleTrack })
@@ -280,7 +280,7 @@ class TrackRulesTest {
         val connect = { state: ConnectionState -> store.dispatch(PlayerAction.SetConnectionState(state)); idle() }
         connect(ConnectionState.Connecting)
         connect(ConnectionState.Disconnected)
-        store.dispatch(PlayerActions.SelectAudioQuality("source", AudioQualityDefaults.AUTO))
+        store.dispatch(SourceAction.SelectAudioQuality("source", AudioQualityDefaults.AUTO))
         idle()
         assertEquals(1, dispatched.size)
 
@@ -288,9 +288,9 @@ class TrackRulesTest {
         connect(ConnectionState.Connected)
         events.clear()
         val tracks = store.sourceState.audioTrackQualities.value[periodId]!!
-        store.dispatch(PlayerActions.SelectAudioQuality("source", tracks.values.first()[1]))
-        store.dispatch(PlayerActions.SetSubtitleTracks("source", listOf(srt)))
-        store.dispatch(PlayerActions.SetAudioTrackQualities("source", periodId, tracks.filterKeys { it.language == "en" }))
+        store.dispatch(SourceAction.SelectAudioQuality("source", tracks.values.first()[1]))
+        store.dispatch(SourceAction.SetSubtitleTracks("source", listOf(srt)))
+        store.dispatch(SourceAction.SetAudioTrackQualities("source", periodId, tracks.filterKeys { it.language == "en" }))
         idle()
         assertEquals(1, dispatched.size)
         assertEquals(emptyList<Event>(), events<SourceEvent.AudioTracksChanged>() + events<SourceEvent.SubtitleTracksChanged>())
