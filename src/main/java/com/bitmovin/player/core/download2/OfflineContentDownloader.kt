@@ -8,7 +8,7 @@ import com.bitmovin.android.exoplayer2.upstream.cache.Cache
 import com.bitmovin.android.exoplayer2.upstream.cache.CacheDataSource
 import com.bitmovin.player.core.factory2.MimeType
 import com.bitmovin.player.core.resource.mapCallback
-import com.bitmovin.player.core.mapping.map
+import com.bitmovin.player.core.mapping.toCacheKeyFactory
 import com.bitmovin.player.core.thumbnail.WebVttDownloader
 import com.bitmovin.player.offline.OfflineContent
 import java.util.concurrent.Executor
@@ -37,7 +37,7 @@ internal class OfflineContentDownloader(
         // WebVTT requests get a dedicated downloader on the same cache data source factory; every
         // other MIME type uses the default downloaders.
         return if (request.mimeType == MimeType.SubtitleMimeType.WebVtt.mimeType) {
-            WebVttDownloader(request.uri, offlineContent.map(), cacheDataSourceFactory)
+            WebVttDownloader(request.uri, offlineContent.toCacheKeyFactory(), cacheDataSourceFactory)
         } else super.createDownloader(request)
     }
 }

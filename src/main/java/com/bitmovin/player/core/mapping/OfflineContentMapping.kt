@@ -8,5 +8,5 @@ import com.bitmovin.player.offline.OfflineContent
  * The cache keys of the content's resources: from its resource identifier callback, else the
  * default keys.
  */
-internal fun OfflineContent.map(): CacheKeyFactory =
+internal fun OfflineContent.toCacheKeyFactory(): CacheKeyFactory =
     resourceIdentifierCallback?.mapCallback()?.let { key -> CacheKeyFactory { key(it) } } ?: CacheKeyFactory.DEFAULT
