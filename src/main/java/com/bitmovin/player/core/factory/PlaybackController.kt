@@ -4,7 +4,7 @@ import com.bitmovin.android.exoplayer2.Player
 import com.bitmovin.android.exoplayer2.source.MediaSource
 import com.bitmovin.player.api.event.PlayerEvent
 import com.bitmovin.player.api.event.SourceEvent
-import com.bitmovin.player.core.events.EventEmitter2
+import com.bitmovin.player.core.events.PlayerEventSink
 import com.bitmovin.player.core.exoplayer.PlayerEngine
 import com.bitmovin.player.core.source.ConfigService
 import com.bitmovin.player.core.source.InternalSource
@@ -12,7 +12,7 @@ import com.bitmovin.player.core.source.PlaybackService
 import com.bitmovin.player.core.source.SourceImpl
 import com.bitmovin.player.core.state.PlaybackAction
 import com.bitmovin.player.core.state.PlayerAction
-import com.bitmovin.player.core.state.PlayerActions
+import com.bitmovin.player.core.state.SourceAction
 import com.bitmovin.player.core.state.PlayerStore
 import com.bitmovin.player.core.state.SourceState
 
@@ -25,7 +25,7 @@ import com.bitmovin.player.core.state.SourceState
 internal class PlaybackController(
     private val store: PlayerStore,
     private val engine: PlayerEngine,
-    private val eventEmitter: EventEmitter2,
+    private val eventEmitter: PlayerEventSink,
     private val configService: ConfigService,
     private val playbackService: PlaybackService,
     private val createMediaSource: (InternalSource) -> MediaSource,
@@ -40,7 +40,7 @@ internal class PlaybackController(
             val source = source ?: return
             if (playbackState != Player.STATE_READY || isReady) return
             isReady = true
-            store.dispatch(PlayerActions.SetLoaded(source.id, true))
+            store.dispatch(SourceAction.SetLoaded(source.id, true))
             eventEmitter.emit(PlayerEvent.Ready())
             if (configService.config.playbackConfig.isAutoplayEnabled) playbackService.play()
         }

@@ -4,7 +4,7 @@ import com.bitmovin.android.exoplayer2.Timeline
 import com.bitmovin.android.exoplayer2.source.hls.playlist.HlsMediaPlaylist
 import com.bitmovin.player.api.event.SourceEvent
 import com.bitmovin.player.base.internal.util.ScopeProvider
-import com.bitmovin.player.core.events.EventEmitter4
+import com.bitmovin.player.core.events.SourceEventSink
 import com.bitmovin.player.core.exoplayer.PlayerEngine
 import com.bitmovin.player.core.exoplayer.getHlsManifest
 import com.bitmovin.player.core.factory.PlaybackTimeline
@@ -12,7 +12,7 @@ import com.bitmovin.player.core.factory.startTime
 import com.bitmovin.player.core.factory2.DurationUtils
 import com.bitmovin.player.core.util.MetadataSchedule
 import com.bitmovin.player.core.media.MetadataConverter
-import com.bitmovin.player.core.state.PlayerStateStore2
+import com.bitmovin.player.core.state.SourceStore
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.launchIn
@@ -25,8 +25,8 @@ import kotlinx.coroutines.flow.onEach
 internal class ScteMetadataTranslator(
     private val sourceId: String,
     scopeProvider: ScopeProvider,
-    private val store: PlayerStateStore2,
-    private val eventEmitter: EventEmitter4,
+    private val store: SourceStore,
+    private val eventEmitter: SourceEventSink,
     private val exoPlayer: PlayerEngine,
     private val schedule: MetadataSchedule<MetadataHolder>,
 ) : MetadataTranslator {

@@ -34,7 +34,7 @@ import com.bitmovin.player.core.dispatch.EventDispatcher
 import com.bitmovin.player.core.drm.DefaultDrmService
 import com.bitmovin.player.core.drm.DefaultDrmSessionProvider
 import com.bitmovin.player.core.drm.DrmSessionManagerCache
-import com.bitmovin.player.core.events.EventEmitter4
+import com.bitmovin.player.core.events.SourceEventSink
 import com.bitmovin.player.core.events.PlayerEventEmitterFactory
 import com.bitmovin.player.core.events.SourceEventEmitter
 import com.bitmovin.player.core.exoplayer.PlayerEngine
@@ -44,9 +44,9 @@ import com.bitmovin.player.core.factory2.ComponentFactory
 import com.bitmovin.player.core.loader.CompositeLoaderFactory
 import com.bitmovin.player.core.loader.HlsSourceFactory
 import com.bitmovin.player.core.loader.SessionSourceFactory
-import com.bitmovin.player.core.lowlatency.DataFactory
+import com.bitmovin.player.core.lowlatency.TimeServiceLowLatencyApiFactory
 import com.bitmovin.player.core.lowlatency.LowLatencyRouter
-import com.bitmovin.player.core.lowlatency.SourceFactory
+import com.bitmovin.player.core.lowlatency.UnsupportedLowLatencyApiFactory
 import com.bitmovin.player.core.metadata.MetadataSourceFactory
 import com.bitmovin.player.core.metadata.MetadataSourceIdFactory
 import com.bitmovin.player.core.metadata.MetadataTrackFactory
@@ -57,7 +57,7 @@ import com.bitmovin.player.core.source2.SourceMediaSourceFactory
 import com.bitmovin.player.core.source2.SubtitleTrackSourceFactory
 import com.bitmovin.player.core.state.PlaybackState
 import com.bitmovin.player.core.state.PlaybackStateStore
-import com.bitmovin.player.core.state.PlayerState2
+import com.bitmovin.player.core.state.PlayerState
 import com.bitmovin.player.core.state.PlayerStateStore
 import com.bitmovin.player.core.state.PlayerStore
 import com.bitmovin.player.core.state.SourceState
@@ -96,7 +96,7 @@ internal class PlayerComponent(
 ) {
     private val configService = PlayerConfigFactory.newInstance(context, playerConfig)
     private val eventEmitter = PlayerEventEmitterFactory.newInstance(Handler(Looper.getMainLooper()))
-    private val store = PlaybackStateStore(PlayerStateStore(StoreImpl(), PlayerState2()), PlaybackState())
+    private val store = PlaybackStateStore(PlayerStateStore(StoreImpl(), PlayerState()), PlaybackState())
     private val bandwidthEstimator = BandwidthEstimatorProvider.create()
     private val trackSelector = TrackSelectorProvider.newInstance(CustomAdaptiveTrackSelection.Factory())
     private val engine = createEngine(store, bandwidthEstimator, trackSelector)
@@ -159,8 +159,8 @@ internal class PlayerComponent(
 
     /** Low latency goes to the receiver's player while casting (it supports none), else to the engine's. */
     private val lowLatency = LowLatencyRouter(
-        object : LocalPlayer { override val lowLatency = DataFactory.newInstance(timeService) },
-        object : CastPlayer { override val lowLatency = SourceFactory.newInstance(eventEmitter) },
+        object : LocalPlayer { override val lowLatency = TimeServiceLowLatencyApiFactory.newInstance(timeService) },
+        object : CastPlayer { override val lowLatency = UnsupportedLowLatencyApiFactory.newInstance(eventEmitter) },
         object : CastRemoteControl { override val isCasting get() = castManager.isCastActive },
     )
 
@@ -193,7 +193,7 @@ internal class PlayerComponent(
      * the player's store: their events go to the player's listeners while the source is active.
      */
     private fun createMediaSource(source: InternalSource): MediaSource {
-        val emitter = source.eventEmitter as EventEmitter4
+        val emitter = source.eventEmitter as SourceEventSink
         emitter.setPlayerEventEmitter(eventEmitter)
         val sourceStore = SourceStateStore(store, SourceState(source.id))
         (source as? SourceImpl)?.store = sourceStore

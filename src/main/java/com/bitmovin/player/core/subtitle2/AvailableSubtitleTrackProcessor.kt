@@ -5,9 +5,9 @@ import com.bitmovin.player.api.media.subtitle.SubtitleTrack
 import com.bitmovin.player.base.internal.Disposable
 import com.bitmovin.player.base.internal.util.ScopeProvider
 import com.bitmovin.player.core.connection.ConnectionState
-import com.bitmovin.player.core.events.EventEmitter4
+import com.bitmovin.player.core.events.SourceEventSink
 import com.bitmovin.player.core.loader.matchesSourceId
-import com.bitmovin.player.core.state.PlayerStateStore2
+import com.bitmovin.player.core.state.SourceStore
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.combine
@@ -16,9 +16,9 @@ import kotlinx.coroutines.launch
 internal class AvailableSubtitleTrackProcessor(
     scopeProvider: ScopeProvider,
 
-    private val store: PlayerStateStore2,
+    private val store: SourceStore,
 
-    private val eventEmitter: EventEmitter4,
+    private val eventEmitter: SourceEventSink,
 ) : Disposable {
     private val scope = scopeProvider.createMainScope()
     private var localTracks: List<SubtitleTrack> = emptyList()

@@ -7,15 +7,15 @@ import com.bitmovin.android.exoplayer2.source.MediaSource
 import com.bitmovin.android.exoplayer2.source.MediaSourceEventListener
 import com.bitmovin.player.api.event.SourceEvent
 import com.bitmovin.player.base.internal.Disposable
-import com.bitmovin.player.core.events.EventEmitter4
+import com.bitmovin.player.core.events.SourceEventSink
 import com.bitmovin.player.core.loader.MediaSourceId
-import com.bitmovin.player.core.state.PlayerActions
-import com.bitmovin.player.core.state.PlayerStateStore2
+import com.bitmovin.player.core.state.SourceAction
+import com.bitmovin.player.core.state.SourceStore
 
 internal class DownloadQualityMonitor(
     private val sourceId: String,
-    private val store: PlayerStateStore2,
-    private val eventEmitter: EventEmitter4,
+    private val store: SourceStore,
+    private val eventEmitter: SourceEventSink,
 ) : Disposable, MediaSourceEventListener {
 
     private var disposed = false
@@ -31,7 +31,7 @@ internal class DownloadQualityMonitor(
         if (oldQuality == downloadQuality) return
 
         // The store is updated before the event is emitted, so listeners read the new state.
-        store.dispatch(PlayerActions.AudioDownloadQualityEvent(sourceId, downloadQuality))
+        store.dispatch(SourceAction.AudioDownloadQualityEvent(sourceId, downloadQuality))
         eventEmitter.emit(SourceEvent.AudioDownloadQualityChanged(oldQuality, downloadQuality))
     }
 
@@ -41,7 +41,7 @@ internal class DownloadQualityMonitor(
 
         if (oldQuality == downloadQuality) return
 
-        store.dispatch(PlayerActions.VideoDownloadQualityEvent(sourceId, downloadQuality))
+        store.dispatch(SourceAction.VideoDownloadQualityEvent(sourceId, downloadQuality))
         eventEmitter.emit(SourceEvent.VideoDownloadQualityChanged(oldQuality, downloadQuality))
     }
 

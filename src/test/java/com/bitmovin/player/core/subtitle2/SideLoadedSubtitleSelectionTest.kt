@@ -31,7 +31,7 @@ import com.bitmovin.player.core.loader.CompositeLoaderFactory
 import com.bitmovin.player.core.loader.SourceController
 import com.bitmovin.player.core.loader.mergeSubtitleTracks
 import com.bitmovin.player.core.loader.searchPeriodState
-import com.bitmovin.player.core.renderer.FrameRenderer
+import com.bitmovin.player.core.renderer.PlayerRenderersFactory
 import com.bitmovin.player.core.source.ConfigService
 import com.bitmovin.player.core.source.InternalSource
 import com.bitmovin.player.core.source.SourceProvider
@@ -44,7 +44,7 @@ import com.bitmovin.player.core.source2.mergeMediaSources
 import com.bitmovin.player.core.source2.wrapMediaSource
 import com.bitmovin.player.core.state.PlaybackState
 import com.bitmovin.player.core.state.PlaybackStateStore
-import com.bitmovin.player.core.state.PlayerState2
+import com.bitmovin.player.core.state.PlayerState
 import com.bitmovin.player.core.state.PlayerStateStore
 import com.bitmovin.player.core.state.SourceState
 import com.bitmovin.player.core.state.SourceStateStore
@@ -119,7 +119,7 @@ class SideLoadedSubtitleSelectionTest {
         emitter.setSource(source)
         val added = mutableListOf<SubtitleTrack>()
         emitter.on(SourceEvent.SubtitleTrackAdded::class) { added += it.subtitleTrack }
-        val store = SourceStateStore(PlaybackStateStore(PlayerStateStore(StoreImpl(), PlayerState2()), PlaybackState()), SourceState("source"))
+        val store = SourceStateStore(PlaybackStateStore(PlayerStateStore(StoreImpl(), PlayerState()), PlaybackState()), SourceState("source"))
 
         val bandwidthMeter = BandwidthEstimator()
         val chains = DefaultDataSourceFactoryProvider(context, configService, bandwidthMeter).createDataSourceFactory(source)
@@ -134,7 +134,7 @@ class SideLoadedSubtitleSelectionTest {
                     .setLanguage(track.language).setId(track.id).build(), C.TIME_UNSET)
         }
 
-        val renderers = FrameRenderer(context, { _, _, _ -> }, {}, { false }, emptyList())
+        val renderers = PlayerRenderersFactory(context, { _, _, _ -> }, {}, { false }, emptyList())
         renderers.forceDisableMediaCodecAsynchronousQueueing()
         val selector = CodecAwareTrackSelector(CustomAdaptiveTrackSelection.Factory())
         val player = ExoPlayer.Builder(context, renderers).setTrackSelector(selector)
