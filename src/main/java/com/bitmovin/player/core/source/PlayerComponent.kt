@@ -69,13 +69,13 @@ import com.bitmovin.player.core.subtitle2.RemoteSelectedSubtitleTrackProcessor
 import com.bitmovin.player.core.subtitle2.SelectedSubtitleProcessor
 import com.bitmovin.player.core.subtitle2.SubtitleCueHandler
 import com.bitmovin.player.core.subtitle2.SubtitleTrackFactory
-import com.bitmovin.player.core.tracks.QualityTrackFactory
+import com.bitmovin.player.core.tracks.AudioTrackSelectionObserverFactory
 import com.bitmovin.player.core.tracks.SourceTrackParametersModifier
-import com.bitmovin.player.core.tracks.TrackListFactory
-import com.bitmovin.player.core.tracks.TrackOptionsFactory
-import com.bitmovin.player.core.tracks.TrackSelectionFactory
-import com.bitmovin.player.core.tracks.TrackSelectorFactory
-import com.bitmovin.player.core.tracks.TrackStateProvider
+import com.bitmovin.player.core.tracks.TrackSelectionEmitterFactory
+import com.bitmovin.player.core.tracks.DownloadQualityMonitorFactory
+import com.bitmovin.player.core.tracks.PlaybackQualityTranslatorFactory
+import com.bitmovin.player.core.tracks.ConfigTrackFilterFactory
+import com.bitmovin.player.core.tracks.CaptionLabelGeneratorFactory
 import com.bitmovin.player.core.trackselection.CodecAwareTrackSelector
 import com.bitmovin.player.core.trackselection.CustomAdaptiveTrackSelection
 import com.bitmovin.player.core.trackselection.TrackSelectorProvider
@@ -133,7 +133,7 @@ internal class PlayerComponent(
     }
 
     /** Turns the engine's video format changes into the store's video quality and VideoPlaybackQualityChanged events. */
-    private val playbackQualities = TrackSelectionFactory.create(ScopeProvider.create(), store, sources, eventEmitter, engine)
+    private val playbackQualities = PlaybackQualityTranslatorFactory.create(ScopeProvider.create(), store, sources, eventEmitter, engine)
 
     /** Casts the loaded source to the receiver the user chooses. */
     private val castManager = DefaultCastManager(
@@ -202,12 +202,12 @@ internal class PlayerComponent(
         val scopes = ScopeProvider.create()
         val deficiencies = source.internalEventEmitter
         val idMapper = TrackGroupIdMapper()
-        val trackFilter = TrackSelectorFactory.create(configService)
-        val trackEmitter = TrackListFactory.create(
+        val trackFilter = ConfigTrackFilterFactory.create(configService)
+        val trackEmitter = TrackSelectionEmitterFactory.create(
             source.id,
             sourceStore,
             VideoQualityTranslator(source.id, sources, trackFilter),
-            SubtitleTrackFactory(configService.config, source.id, sources, TrackStateProvider.create()),
+            SubtitleTrackFactory(configService.config, source.id, sources, CaptionLabelGeneratorFactory.create()),
             AudioTrackQualityMapper(source.id, sources, SourceAudioQualityProvider(source.id, sources, trackFilter, deficiencies), deficiencies, idMapper),
             trackSelector,
             engine,
@@ -224,9 +224,9 @@ internal class PlayerComponent(
             object : BufferUpdateService {
                 override fun onPeriodContinueLoadRequested() {}
             },
-            QualityTrackFactory.create(source.id, sourceStore, idMapper),
+            AudioTrackSelectionObserverFactory.create(source.id, sourceStore, idMapper),
         )
-        val downloadQualities = TrackOptionsFactory.create(source.id, sourceStore, emitter)
+        val downloadQualities = DownloadQualityMonitorFactory.create(source.id, sourceStore, emitter)
         sourceParts = listOf(
             controller,
             downloadQualities,

@@ -3,18 +3,18 @@ package com.bitmovin.player.core.tracks;
 import dagger.internal.Factory;
 
 /**
- * Despite its name, this supplies CaptionLabelGenerator instances. The provider itself is a lazily
+ * Supplies CaptionLabelGenerator instances. The provider itself is a lazily
  * created singleton.
  */
-public final class TrackStateProvider implements Factory<CaptionLabelGenerator> {
+public final class CaptionLabelGeneratorFactory implements Factory<CaptionLabelGenerator> {
     private static final class InstanceHolder {
-        private static final TrackStateProvider INSTANCE = new TrackStateProvider();
+        private static final CaptionLabelGeneratorFactory INSTANCE = new CaptionLabelGeneratorFactory();
 
         private InstanceHolder() {
         }
     }
 
-    public static TrackStateProvider getInstance() {
+    public static CaptionLabelGeneratorFactory getInstance() {
         return InstanceHolder.INSTANCE;
     }
 

@@ -14,7 +14,7 @@ import javax.inject.Provider;
  * Builds a TrackSelectionEmitter from the source id, the state store, the video, subtitle and
  * audio translators, the codec-aware selector and the player engine.
  */
-public final class TrackListFactory implements Factory<TrackSelectionEmitter> {
+public final class TrackSelectionEmitterFactory implements Factory<TrackSelectionEmitter> {
     private final Provider<String> sourceId;
     private final Provider<PlayerStateStore2> store;
     private final Provider<VideoQualityTranslator> videoQualityTranslator;
@@ -27,7 +27,7 @@ public final class TrackListFactory implements Factory<TrackSelectionEmitter> {
      * The same seven parameters appear in this order in both create overloads and in the emitter
      * constructor. Reorder all of them together or none.
      */
-    public TrackListFactory(Provider<String> sourceId,
+    public TrackSelectionEmitterFactory(Provider<String> sourceId,
                             Provider<PlayerStateStore2> store,
                             Provider<VideoQualityTranslator> videoQualityTranslator,
                             Provider<SubtitleTrackTranslator> subtitleTrackTranslator,
@@ -51,14 +51,14 @@ public final class TrackListFactory implements Factory<TrackSelectionEmitter> {
         return create(sourceId.get(), store.get(), videoQualityTranslator.get(), subtitleTrackTranslator.get(), audioTrackMapper.get(), trackSelector.get(), playerEngine.get());
     }
 
-    public static TrackListFactory create(Provider<String> sourceId,
+    public static TrackSelectionEmitterFactory create(Provider<String> sourceId,
                                           Provider<PlayerStateStore2> store,
                                           Provider<VideoQualityTranslator> videoQualityTranslator,
                                           Provider<SubtitleTrackTranslator> subtitleTrackTranslator,
                                           Provider<AudioTrackMapper> audioTrackMapper,
                                           Provider<CodecAwareTrackSelector> trackSelector,
                                           Provider<PlayerEngine> playerEngine) {
-        return new TrackListFactory(sourceId, store, videoQualityTranslator, subtitleTrackTranslator, audioTrackMapper, trackSelector, playerEngine);
+        return new TrackSelectionEmitterFactory(sourceId, store, videoQualityTranslator, subtitleTrackTranslator, audioTrackMapper, trackSelector, playerEngine);
     }
 
     /**

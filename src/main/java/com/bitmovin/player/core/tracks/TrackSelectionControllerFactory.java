@@ -8,11 +8,11 @@ import javax.inject.Provider;
 /**
  * Creates a TrackSelectionController bound to one source id and the player state store.
  */
-public final class TrackFactory implements Factory<TrackSelectionController> {
+public final class TrackSelectionControllerFactory implements Factory<TrackSelectionController> {
     private final Provider<String> sourceId;
     private final Provider<PlayerStateStore2> store;
 
-    public TrackFactory(Provider<String> sourceId, Provider<PlayerStateStore2> store) {
+    public TrackSelectionControllerFactory(Provider<String> sourceId, Provider<PlayerStateStore2> store) {
         this.sourceId = sourceId;
         this.store = store;
     }
@@ -25,8 +25,8 @@ public final class TrackFactory implements Factory<TrackSelectionController> {
         return create(sourceId.get(), store.get());
     }
 
-    public static TrackFactory create(Provider<String> sourceId, Provider<PlayerStateStore2> store) {
-        return new TrackFactory(sourceId, store);
+    public static TrackSelectionControllerFactory create(Provider<String> sourceId, Provider<PlayerStateStore2> store) {
+        return new TrackSelectionControllerFactory(sourceId, store);
     }
 
     public static TrackSelectionController create(String sourceId, PlayerStateStore2 store) {

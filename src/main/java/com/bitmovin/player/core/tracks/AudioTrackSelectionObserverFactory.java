@@ -10,12 +10,12 @@ import javax.inject.Provider;
  * Builds an AudioTrackSelectionObserver for one source, wired to the store and to
  * AudioTrackIdStorage.
  */
-public final class QualityTrackFactory implements Factory<AudioTrackSelectionObserver> {
+public final class AudioTrackSelectionObserverFactory implements Factory<AudioTrackSelectionObserver> {
     private final Provider<String> sourceId;
     private final Provider<PlayerStateStore2> store;
     private final Provider<AudioTrackIdStorage> audioTrackIdStorage;
 
-    public QualityTrackFactory(Provider<String> sourceId, Provider<PlayerStateStore2> store, Provider<AudioTrackIdStorage> audioTrackIdStorage) {
+    public AudioTrackSelectionObserverFactory(Provider<String> sourceId, Provider<PlayerStateStore2> store, Provider<AudioTrackIdStorage> audioTrackIdStorage) {
         this.sourceId = sourceId;
         this.store = store;
         this.audioTrackIdStorage = audioTrackIdStorage;
@@ -29,8 +29,8 @@ public final class QualityTrackFactory implements Factory<AudioTrackSelectionObs
         return create(sourceId.get(), store.get(), audioTrackIdStorage.get());
     }
 
-    public static QualityTrackFactory create(Provider<String> sourceId, Provider<PlayerStateStore2> store, Provider<AudioTrackIdStorage> audioTrackIdStorage) {
-        return new QualityTrackFactory(sourceId, store, audioTrackIdStorage);
+    public static AudioTrackSelectionObserverFactory create(Provider<String> sourceId, Provider<PlayerStateStore2> store, Provider<AudioTrackIdStorage> audioTrackIdStorage) {
+        return new AudioTrackSelectionObserverFactory(sourceId, store, audioTrackIdStorage);
     }
 
     /**

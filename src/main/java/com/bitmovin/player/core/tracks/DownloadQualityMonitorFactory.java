@@ -9,12 +9,12 @@ import javax.inject.Provider;
 /**
  * Builds a DownloadQualityMonitor for one source, wired to the store and the EventEmitter4.
  */
-public final class TrackOptionsFactory implements Factory<DownloadQualityMonitor> {
+public final class DownloadQualityMonitorFactory implements Factory<DownloadQualityMonitor> {
     private final Provider<String> sourceId;
     private final Provider<PlayerStateStore2> store;
     private final Provider<EventEmitter4> eventEmitter;
 
-    public TrackOptionsFactory(Provider<String> sourceId, Provider<PlayerStateStore2> store, Provider<EventEmitter4> eventEmitter) {
+    public DownloadQualityMonitorFactory(Provider<String> sourceId, Provider<PlayerStateStore2> store, Provider<EventEmitter4> eventEmitter) {
         this.sourceId = sourceId;
         this.store = store;
         this.eventEmitter = eventEmitter;
@@ -28,8 +28,8 @@ public final class TrackOptionsFactory implements Factory<DownloadQualityMonitor
         return create(sourceId.get(), store.get(), eventEmitter.get());
     }
 
-    public static TrackOptionsFactory create(Provider<String> sourceId, Provider<PlayerStateStore2> store, Provider<EventEmitter4> eventEmitter) {
-        return new TrackOptionsFactory(sourceId, store, eventEmitter);
+    public static DownloadQualityMonitorFactory create(Provider<String> sourceId, Provider<PlayerStateStore2> store, Provider<EventEmitter4> eventEmitter) {
+        return new DownloadQualityMonitorFactory(sourceId, store, eventEmitter);
     }
 
     public static DownloadQualityMonitor create(String sourceId, PlayerStateStore2 store, EventEmitter4 eventEmitter) {

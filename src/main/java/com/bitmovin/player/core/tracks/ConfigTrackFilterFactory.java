@@ -6,12 +6,12 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Produces a ConfigTrackFilter, not a selector, built around a single ConfigService.
+ * Produces a ConfigTrackFilter built around a single ConfigService.
  */
-public final class TrackSelectorFactory implements Factory<ConfigTrackFilter> {
+public final class ConfigTrackFilterFactory implements Factory<ConfigTrackFilter> {
     private final Provider<ConfigService> configService;
 
-    public TrackSelectorFactory(Provider<ConfigService> configService) {
+    public ConfigTrackFilterFactory(Provider<ConfigService> configService) {
         this.configService = configService;
     }
 
@@ -23,8 +23,8 @@ public final class TrackSelectorFactory implements Factory<ConfigTrackFilter> {
         return create(configService.get());
     }
 
-    public static TrackSelectorFactory create(Provider<ConfigService> configService) {
-        return new TrackSelectorFactory(configService);
+    public static ConfigTrackFilterFactory create(Provider<ConfigService> configService) {
+        return new ConfigTrackFilterFactory(configService);
     }
 
     public static ConfigTrackFilter create(ConfigService configService) {

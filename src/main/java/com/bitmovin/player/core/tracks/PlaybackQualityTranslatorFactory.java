@@ -13,14 +13,14 @@ import javax.inject.Provider;
  * Builds a PlaybackQualityTranslator. Unlike the per-source factories here, it takes no source id
  * but a SourceProvider and a PlayerStore.
  */
-public final class TrackSelectionFactory implements Factory<PlaybackQualityTranslator> {
+public final class PlaybackQualityTranslatorFactory implements Factory<PlaybackQualityTranslator> {
     private final Provider<ScopeProvider> scopeProvider;
     private final Provider<PlayerStore> store;
     private final Provider<SourceProvider> sourceProvider;
     private final Provider<EventEmitter2> eventEmitter;
     private final Provider<PlayerEngine> playerEngine;
 
-    public TrackSelectionFactory(Provider<ScopeProvider> scopeProvider, Provider<PlayerStore> store, Provider<SourceProvider> sourceProvider, Provider<EventEmitter2> eventEmitter, Provider<PlayerEngine> playerEngine) {
+    public PlaybackQualityTranslatorFactory(Provider<ScopeProvider> scopeProvider, Provider<PlayerStore> store, Provider<SourceProvider> sourceProvider, Provider<EventEmitter2> eventEmitter, Provider<PlayerEngine> playerEngine) {
         this.scopeProvider = scopeProvider;
         this.store = store;
         this.sourceProvider = sourceProvider;
@@ -36,8 +36,8 @@ public final class TrackSelectionFactory implements Factory<PlaybackQualityTrans
         return create(scopeProvider.get(), store.get(), sourceProvider.get(), eventEmitter.get(), playerEngine.get());
     }
 
-    public static TrackSelectionFactory create(Provider<ScopeProvider> scopeProvider, Provider<PlayerStore> store, Provider<SourceProvider> sourceProvider, Provider<EventEmitter2> eventEmitter, Provider<PlayerEngine> playerEngine) {
-        return new TrackSelectionFactory(scopeProvider, store, sourceProvider, eventEmitter, playerEngine);
+    public static PlaybackQualityTranslatorFactory create(Provider<ScopeProvider> scopeProvider, Provider<PlayerStore> store, Provider<SourceProvider> sourceProvider, Provider<EventEmitter2> eventEmitter, Provider<PlayerEngine> playerEngine) {
+        return new PlaybackQualityTranslatorFactory(scopeProvider, store, sourceProvider, eventEmitter, playerEngine);
     }
 
     /**

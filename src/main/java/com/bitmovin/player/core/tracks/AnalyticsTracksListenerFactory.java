@@ -10,13 +10,13 @@ import javax.inject.Provider;
  * Builds an AnalyticsTracksListener for one source. The source id is resolved through its wrapper
  * like any other dependency.
  */
-public final class TrackSourceFactory implements Factory<AnalyticsTracksListener> {
+public final class AnalyticsTracksListenerFactory implements Factory<AnalyticsTracksListener> {
     private final Provider<String> sourceId;
     private final Provider<PlayerStateStore2> store;
     private final Provider<TrackChangeListener> trackChangeListener;
     private final Provider<PlayerEngine> playerEngine;
 
-    public TrackSourceFactory(Provider<String> sourceId, Provider<PlayerStateStore2> store, Provider<TrackChangeListener> trackChangeListener, Provider<PlayerEngine> playerEngine) {
+    public AnalyticsTracksListenerFactory(Provider<String> sourceId, Provider<PlayerStateStore2> store, Provider<TrackChangeListener> trackChangeListener, Provider<PlayerEngine> playerEngine) {
         this.sourceId = sourceId;
         this.store = store;
         this.trackChangeListener = trackChangeListener;
@@ -32,8 +32,8 @@ public final class TrackSourceFactory implements Factory<AnalyticsTracksListener
         return create(sourceId.get(), store.get(), trackChangeListener.get(), playerEngine.get());
     }
 
-    public static TrackSourceFactory create(Provider<String> sourceId, Provider<PlayerStateStore2> store, Provider<TrackChangeListener> trackChangeListener, Provider<PlayerEngine> playerEngine) {
-        return new TrackSourceFactory(sourceId, store, trackChangeListener, playerEngine);
+    public static AnalyticsTracksListenerFactory create(Provider<String> sourceId, Provider<PlayerStateStore2> store, Provider<TrackChangeListener> trackChangeListener, Provider<PlayerEngine> playerEngine) {
+        return new AnalyticsTracksListenerFactory(sourceId, store, trackChangeListener, playerEngine);
     }
 
     /**
