@@ -19,7 +19,7 @@ internal class AudioTrackSelectionObserver(
         periodId: CombinedPeriodId,
     ) {
         // Only the first non-null audio selection counts. Without one, nothing is dispatched.
-        val selection = exoTrackSelections.firstOrNull { it != null && AudioTrackKt.isAudioTrack(it) }
+        val selection = exoTrackSelections.firstOrNull { it != null && AudioTrackUtils.isAudioTrack(it) }
         if (selection == null) return
 
         val storeState = store.sourceState

@@ -26,7 +26,7 @@ internal class DownloadQualityMonitor(
      */
     private fun updateAudioDownloadQuality(mediaSourceId: MediaSourceId?, format: Format?) {
         val oldQuality = store.sourceState.audioDownloadQuality.value
-        val downloadQuality = QualityListKt.getAudioQualities(store.sourceState, mediaSourceId)?.find { it.id == format?.id }
+        val downloadQuality = QualityListUtils.getAudioQualities(store.sourceState, mediaSourceId)?.find { it.id == format?.id }
 
         if (oldQuality == downloadQuality) return
 
@@ -37,7 +37,7 @@ internal class DownloadQualityMonitor(
 
     private fun updateVideoDownloadQuality(mediaSourceId: MediaSourceId?, format: Format?) {
         val oldQuality = store.sourceState.videoDownloadQuality.value
-        val downloadQuality = QualityListKt.getVideoQualities(store.sourceState, mediaSourceId)?.find { it.id == format?.id }
+        val downloadQuality = QualityListUtils.getVideoQualities(store.sourceState, mediaSourceId)?.find { it.id == format?.id }
 
         if (oldQuality == downloadQuality) return
 

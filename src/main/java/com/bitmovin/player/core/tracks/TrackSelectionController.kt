@@ -18,7 +18,7 @@ internal class TrackSelectionController(
     override fun setVideoQuality(qualityId: String) {
         // An auto id maps straight to the AUTO default without a lookup. Any other id must match a
         // known video quality, or nothing is dispatched.
-        val requestedTrack = if (AutoTrackKt.isAutoTrack(qualityId)) {
+        val requestedTrack = if (AutoTrackUtils.isAutoTrack(qualityId)) {
             VideoQualityDefaults.AUTO
         } else {
             TrackStateSelector.videoQualities(store.sourceState)?.firstOrNull { it.id == qualityId }
@@ -81,7 +81,7 @@ internal class TrackSelectionController(
 
     override fun setAudioQuality(qualityId: String) {
         // Same rule as video: auto needs no lookup, and an unknown id dispatches nothing.
-        val requestedTrack = if (AutoTrackKt.isAutoTrack(qualityId)) {
+        val requestedTrack = if (AutoTrackUtils.isAutoTrack(qualityId)) {
             AudioQualityDefaults.AUTO
         } else {
             TrackStateSelector.audioQualities(store.sourceState)?.firstOrNull { it.id == qualityId }

@@ -49,7 +49,7 @@ internal class TrackSelectionEmitter(
         // Only the first selection that is a video track is translated. With no video selection,
         // no video action is dispatched and stored qualities stay unchanged.
         trackSelectorResult.selections
-            .firstOrNull { it != null && VideoTrackKt.isVideoTrack(it) }
+            .firstOrNull { it != null && VideoTrackUtils.isVideoTrack(it) }
             ?.let {
                 val videoTracks = videoQualityTranslator.translate(
                     it.trackGroup,

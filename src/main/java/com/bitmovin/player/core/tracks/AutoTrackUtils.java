@@ -1,12 +1,12 @@
 package com.bitmovin.player.core.tracks;
 
-public final class AutoTrackKt {
+public final class AutoTrackUtils {
     public static final boolean isAutoTrack(String str) {
         return checkAutoTrack(str);
     }
 
     /**
-     * Tests the string against the literal auto. The true flag is passed along unchanged.
+     * Tests the string against the literal auto, ignoring case.
      */
     private static final boolean checkAutoTrack(String str) {
         return "auto".equalsIgnoreCase(str);

@@ -16,13 +16,13 @@ import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 
-public final class QualityListKt {
-    public static final List<VideoQuality> getVideoQualities(SourceState $this$videoQualities, MediaSourceId mediaSourceId) {
-        return findVideoQualities($this$videoQualities, mediaSourceId);
+public final class QualityListUtils {
+    public static final List<VideoQuality> getVideoQualities(SourceState state, MediaSourceId mediaSourceId) {
+        return findVideoQualities(state, mediaSourceId);
     }
 
-    public static final List<AudioQuality> getAudioQualities(SourceState $this$audioQualities, MediaSourceId mediaSourceId) {
-        return findAudioQualities($this$audioQualities, mediaSourceId);
+    public static final List<AudioQuality> getAudioQualities(SourceState state, MediaSourceId mediaSourceId) {
+        return findAudioQualities(state, mediaSourceId);
     }
 
     /**

@@ -2,9 +2,9 @@ package com.bitmovin.player.core.tracks;
 
 import com.bitmovin.android.exoplayer2.trackselection.ExoTrackSelection;
 
-public final class AudioTrackKt {
-    public static final boolean isAudioTrack(ExoTrackSelection $this$isAudioTrack) {
-        return checkAudioTrack($this$isAudioTrack);
+public final class AudioTrackUtils {
+    public static final boolean isAudioTrack(ExoTrackSelection trackSelection) {
+        return checkAudioTrack(trackSelection);
     }
 
     /**

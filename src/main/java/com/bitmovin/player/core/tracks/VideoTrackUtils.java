@@ -2,9 +2,9 @@ package com.bitmovin.player.core.tracks;
 
 import com.bitmovin.android.exoplayer2.trackselection.ExoTrackSelection;
 
-public final class VideoTrackKt {
-    public static final boolean isVideoTrack(ExoTrackSelection $this$isVideoTrack) {
-        return checkVideoTrack($this$isVideoTrack);
+public final class VideoTrackUtils {
+    public static final boolean isVideoTrack(ExoTrackSelection trackSelection) {
+        return checkVideoTrack(trackSelection);
     }
 
     /**
