@@ -1,8 +1,6 @@
 package com.bitmovin.player.core.tracks
 
 import com.bitmovin.android.exoplayer2.trackselection.ExoTrackSelection
-import com.bitmovin.player.api.media.audio.AudioTrack
-import com.bitmovin.player.api.media.audio.quality.AudioQuality
 import com.bitmovin.player.core.audio.AudioTrackIdStorage
 import com.bitmovin.player.core.loader.CombinedPeriodId
 import com.bitmovin.player.core.state.PlayerActions
@@ -24,7 +22,7 @@ internal class AudioTrackSelectionObserver(
 
         val storeState = store.sourceState
         // If no audio qualities are known for this period, the selection is ignored.
-        val periodAudioTracks = storeState.audioTrackQualities.value[periodId] as Map<AudioTrack, List<AudioQuality>>?
+        val periodAudioTracks = storeState.audioTrackQualities.value[periodId]
             ?: return
 
         val audioTrackId = audioTrackIdStorage.getIdForTrackGroup(selection.getTrackGroup())

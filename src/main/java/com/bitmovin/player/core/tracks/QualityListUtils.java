@@ -1,5 +1,6 @@
 package com.bitmovin.player.core.tracks;
 
+import com.bitmovin.player.api.media.audio.AudioTrack;
 import com.bitmovin.player.api.media.audio.quality.AudioQuality;
 import com.bitmovin.player.api.media.video.quality.VideoQuality;
 import com.bitmovin.player.core.loader.CombinedPeriodId;
@@ -32,13 +33,13 @@ public final class QualityListUtils {
      */
     private static final List<AudioQuality> findAudioQualities(SourceState state, MediaSourceId mediaSourceId) {
         Object obj;
-        Iterator it = ((Map) state.getAudioTrackQualities().getValue()).keySet().iterator();
+        Iterator<CombinedPeriodId> it = state.getAudioTrackQualities().getValue().keySet().iterator();
         while (true) {
             if (!it.hasNext()) {
                 obj = null;
                 break;
             }
-            CombinedPeriodId periodId = (CombinedPeriodId) it.next();
+            CombinedPeriodId periodId = it.next();
             if (MediaSourceStateUtilsKt.matchesSourceId(periodId, mediaSourceId)) {
                 obj = periodId;
                 break;
@@ -50,13 +51,13 @@ public final class QualityListUtils {
         }
         // The selected audio is looked up for the same period that matched, not for the latest
         // period.
-        AudioTrackInfo selectedAudio = (AudioTrackInfo) ((Map) state.getAudioTrackInfos().getValue()).get(matchingPeriodId);
+        AudioTrackInfo selectedAudio = state.getAudioTrackInfos().getValue().get(matchingPeriodId);
         if (selectedAudio == null) {
             return null;
         }
-        Map qualitiesByTrack = (Map) ((Map) state.getAudioTrackQualities().getValue()).get(matchingPeriodId);
+        Map<AudioTrack, List<AudioQuality>> qualitiesByTrack = state.getAudioTrackQualities().getValue().get(matchingPeriodId);
         // Audio qualities are grouped per track and keyed by the selected track.
-        return qualitiesByTrack != null ? (List) qualitiesByTrack.get(selectedAudio.getAudioTrack()) : null;
+        return qualitiesByTrack != null ? qualitiesByTrack.get(selectedAudio.getAudioTrack()) : null;
     }
 
     /**
@@ -64,11 +65,11 @@ public final class QualityListUtils {
      * does not return null directly.
      */
     private static final List<VideoQuality> findVideoQualities(SourceState state, MediaSourceId mediaSourceId) {
-        Iterator it = ((Map) state.getAvailableVideoQualities().getValue()).keySet().iterator();
+        Iterator<CombinedPeriodId> it = state.getAvailableVideoQualities().getValue().keySet().iterator();
         CombinedPeriodId matchingPeriodId = null;
         while (true) {
             if (it.hasNext()) {
-                CombinedPeriodId periodId = (CombinedPeriodId) it.next();
+                CombinedPeriodId periodId = it.next();
                 if (MediaSourceStateUtilsKt.matchesSourceId(periodId, mediaSourceId)) {
                     matchingPeriodId = periodId;
                     break;
@@ -80,10 +81,10 @@ public final class QualityListUtils {
         }
         if (matchingPeriodId == null) {
             // No period of this source: fall back to the qualities of the last known period
-            Pair lastEntry = (Pair) CollectionsKt.lastOrNull(MapsKt.toList((Map) state.getAvailableVideoQualities().getValue()));
-            return lastEntry != null ? (List) lastEntry.getSecond() : null;
+            Pair<CombinedPeriodId, List<VideoQuality>> lastEntry = CollectionsKt.lastOrNull(MapsKt.toList(state.getAvailableVideoQualities().getValue()));
+            return lastEntry != null ? lastEntry.getSecond() : null;
         }
         // Can still be null if the map maps the matched period to null.
-        return (List) ((Map) state.getAvailableVideoQualities().getValue()).get(matchingPeriodId);
+        return state.getAvailableVideoQualities().getValue().get(matchingPeriodId);
     }
 }
