@@ -11,8 +11,8 @@ import com.bitmovin.player.api.media.audio.quality.AudioQuality
  */
 internal interface AudioTrackMapper {
     fun mapTrackGroups(
-        trackInfo: List<Tracks.Group>,
-        trackSelectionArray: MappingTrackSelector.MappedTrackInfo,
+        trackGroupInfos: List<Tracks.Group>,
+        mappedTrackInfo: MappingTrackSelector.MappedTrackInfo,
         defaultAudioId: String?,
     ): Map<AudioTrack, List<AudioQuality>>
 }

@@ -14,7 +14,7 @@ import com.bitmovin.player.core.tracks.TrackSupportChecker
 internal class SourceAudioQualityProvider(
     sourceId: String,
     sourceProvider: SourceProvider,
-    private val mediaFormatFilter: TrackSupportChecker,
+    private val trackSupportChecker: TrackSupportChecker,
     private val deficiencyService: DeficiencyService,
 ) : AudioQualityProvider {
 
@@ -31,7 +31,7 @@ internal class SourceAudioQualityProvider(
 
         // The index is the format's position in the group, which the support check needs.
         trackGroup.toMediaItemList().forEachIndexed { index, format ->
-            val audioQuality = if (!mediaFormatFilter.isSupported(mappedTrackInfo, trackGroup, index)) {
+            val audioQuality = if (!trackSupportChecker.isSupported(mappedTrackInfo, trackGroup, index)) {
                 AudioQualityUtils.reportFilteredQuality(deficiencyService, format)
                 null
             } else {

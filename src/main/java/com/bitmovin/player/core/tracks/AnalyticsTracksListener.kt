@@ -16,7 +16,7 @@ import com.bitmovin.player.core.state.PlayerStateStore2
 internal class AnalyticsTracksListener(
     private val sourceId: String,
     private val store: PlayerStateStore2,
-    private val mediaTrackTranslator: TrackChangeListener,
+    private val trackChangeListener: TrackChangeListener,
     private val exoPlayer: PlayerEngine,
 ) : Disposable {
 
@@ -27,11 +27,10 @@ internal class AnalyticsTracksListener(
         ) {
             // An event without a media period cannot be tied to any period, so it is dropped.
             val mediaPeriodId = eventTime.mediaPeriodId ?: return
-            val currentSourceId = sourceId
             val sourceIdForMediaPeriod = eventTime.timeline.getSourceIdForMediaPeriod(mediaPeriodId)
             // The engine's timeline can hold periods of other sources. Their track changes are
             // handled by their own listener.
-            if (currentSourceId != sourceIdForMediaPeriod) {
+            if (sourceId != sourceIdForMediaPeriod) {
                 return
             }
             // Tracks are dispatched only for a period already present in source state. If no
@@ -39,7 +38,7 @@ internal class AnalyticsTracksListener(
             val periodId = store.sourceState.periods.value.keys
                 .firstOrNull { it.matchesSourceId(MediaSourceId.fromUid(mediaPeriodId.periodUid)) } ?: return
             dispatchTrackGroups(
-                mediaTrackTranslator,
+                trackChangeListener,
                 periodId,
                 tracksInfo,
                 eventTime.timeline,

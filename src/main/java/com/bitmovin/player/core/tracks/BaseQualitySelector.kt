@@ -36,10 +36,10 @@ internal abstract class BaseQualitySelector<E : Quality>(
     private val defaultQuality: E,
     protected val eventBus: EventEmitter2,
     protected val sourceProvider: SourceProvider,
-    protected val rendererCapabilities: ConfigService,
+    protected val configService: ConfigService,
     protected val player: PlayerEngine,
     protected val trackSelector: CodecAwareTrackSelector,
-    protected val selectionParameters: ExoTrackSelection.Factory,
+    protected val trackSelectionFactory: ExoTrackSelection.Factory,
     private val handler: Handler,
 ) : Disposable {
 
@@ -276,7 +276,7 @@ internal abstract class BaseQualitySelector<E : Quality>(
             val format = trackGroup.getFormat(index)
 
             val isTrackSupported = isTrackSupported(
-                rendererCapabilities,
+                configService,
                 mappedTrackInfo,
                 trackGroup,
                 index,

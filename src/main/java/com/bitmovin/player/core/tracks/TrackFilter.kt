@@ -25,9 +25,9 @@ internal fun isTrackSupported(
         C.TRACK_TYPE_AUDIO -> configService.config.playbackConfig.audioFilter
         else -> MediaFilter.None
     }
-    val rendererIndex = mappedTrackInfo.findRendererIndex(trackGroup, trackIndex)
+    val formatSupport = mappedTrackInfo.findFormatSupport(trackGroup, trackIndex)
 
     // The track counts as supported unless its filter matches. Types other than video and audio
     // get MediaFilter.None.
-    return !FormatFilters.matches(mediaFilter, rendererIndex)
+    return !FormatFilters.matches(mediaFilter, formatSupport)
 }

@@ -24,7 +24,7 @@ internal class TrackSelectionEmitter(
     private val sourceStore: PlayerStateStore2,
     private val videoQualityTranslator: VideoQualityTranslator,
     private val subtitleTrackTranslator: SubtitleTrackTranslator,
-    private val audioTrackTranslator: AudioTrackMapper,
+    private val audioTrackMapper: AudioTrackMapper,
     private val trackSelector: CodecAwareTrackSelector,
     private val exoPlayer: PlayerEngine,
 ) : TrackChangeListener {
@@ -74,9 +74,9 @@ internal class TrackSelectionEmitter(
         val periodAudioTracks = sourceStore.sourceState.audioTrackQualities.value[periodId]
         val defaultAudioId = periodAudioTracks?.keys?.find { it.isDefault }?.id
 
-        val audioTracks = audioTrackTranslator.mapTrackGroups(
-            trackInfo = trackSelectorResult.tracks.groups,
-            trackSelectionArray = trackSelectorResult.info as MappingTrackSelector.MappedTrackInfo,
+        val audioTracks = audioTrackMapper.mapTrackGroups(
+            trackGroupInfos = trackSelectorResult.tracks.groups,
+            mappedTrackInfo = trackSelectorResult.info as MappingTrackSelector.MappedTrackInfo,
             defaultAudioId = defaultAudioId,
         )
 
@@ -95,14 +95,14 @@ internal class TrackSelectionEmitter(
         periodId: CombinedPeriodId,
         trackInfoList: List<Tracks.Group>,
     ) {
-        val strategyResult = subtitleTrackTranslator.translate(trackInfoList)
+        val subtitleTrackSelection = subtitleTrackTranslator.translate(trackInfoList)
 
         // One translate result feeds two actions: the source-wide subtitle list first, then the
         // per-period list.
         sourceStore.dispatch(
             PlayerActions.SetSubtitleTracks(
                 sourceId = sourceId,
-                tracks = strategyResult.subtitleTracks,
+                tracks = subtitleTrackSelection.subtitleTracks,
             ),
         )
 
@@ -110,7 +110,7 @@ internal class TrackSelectionEmitter(
             PlayerActions.SetSubtitleTracksForPeriod(
                 sourceId = sourceId,
                 combinedPeriodId = periodId,
-                subtitleTracks = strategyResult.periodSubtitleTracks,
+                subtitleTracks = subtitleTrackSelection.periodSubtitleTracks,
             ),
         )
     }

@@ -9,7 +9,7 @@ import com.bitmovin.android.exoplayer2.trackselection.MappingTrackSelector
  * Uses the first renderer of the group's type that contains the group, and maps that renderer's
  * support for the track. When no renderer contains it, map(0) is returned.
  */
-internal fun MappingTrackSelector.MappedTrackInfo.findRendererIndex(trackGroup: TrackGroup, index: Int): Int {
+internal fun MappingTrackSelector.MappedTrackInfo.findFormatSupport(trackGroup: TrackGroup, index: Int): Int {
     for (i in 0 until this.rendererCount) {
         if (this.getRendererType(i) == trackGroup.type) {
             val rendererTrackGroups: TrackGroupArray = this.getTrackGroups(i)

@@ -7,5 +7,5 @@ public interface TrackSupportChecker {
     /**
      * Works per track, so callers ask once for each trackIndex in a group.
      */
-    boolean isSupported(MappingTrackSelector.MappedTrackInfo trackGroup, TrackGroup unmappedGroup, int trackIndex);
+    boolean isSupported(MappingTrackSelector.MappedTrackInfo mappedTrackInfo, TrackGroup trackGroup, int trackIndex);
 }

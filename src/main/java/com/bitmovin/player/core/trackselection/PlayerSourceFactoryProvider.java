@@ -9,21 +9,21 @@ import com.bitmovin.player.core.state.StateStore;
  */
 public final class PlayerSourceFactoryProvider implements dagger.internal.Factory<PlayerSourceFactory> {
 
-    private final javax.inject.Provider<StateStore> loaderProvider;
-    private final javax.inject.Provider<SourceProvider> settingsProvider;
+    private final javax.inject.Provider<StateStore> stateStoreProvider;
+    private final javax.inject.Provider<SourceProvider> sourceProviderProvider;
 
-    public PlayerSourceFactoryProvider(javax.inject.Provider<StateStore> loaderProvider, javax.inject.Provider<SourceProvider> settingsProvider) {
-        this.loaderProvider = loaderProvider;
-        this.settingsProvider = settingsProvider;
+    public PlayerSourceFactoryProvider(javax.inject.Provider<StateStore> stateStoreProvider, javax.inject.Provider<SourceProvider> sourceProviderProvider) {
+        this.stateStoreProvider = stateStoreProvider;
+        this.sourceProviderProvider = sourceProviderProvider;
     }
 
     @Override
     public PlayerSourceFactory get() {
-        return newInstance(this.loaderProvider.get(), this.settingsProvider.get());
+        return newInstance(this.stateStoreProvider.get(), this.sourceProviderProvider.get());
     }
 
-    public static PlayerSourceFactoryProvider create(javax.inject.Provider<StateStore> loaderProvider, javax.inject.Provider<SourceProvider> settingsProvider) {
-        return new PlayerSourceFactoryProvider(loaderProvider, settingsProvider);
+    public static PlayerSourceFactoryProvider create(javax.inject.Provider<StateStore> stateStoreProvider, javax.inject.Provider<SourceProvider> sourceProviderProvider) {
+        return new PlayerSourceFactoryProvider(stateStoreProvider, sourceProviderProvider);
     }
 
     /**
