@@ -21,12 +21,12 @@ internal class AvailableSubtitleTrackProcessor(
     private val eventEmitter: EventEmitter4,
 ) : Disposable {
     private val scope = scopeProvider.createMainScope()
-    private var localTracks: List<SubtitleTrack> = emptyList()
     private var remoteTracks: List<SubtitleTrack> = emptyList()
-    private var localJob: Job? = null
+    private var localTracks: List<SubtitleTrack> = emptyList()
     private var remoteJob: Job? = null
+    private var localJob: Job? = null
     private val combinedTracks
-        get() = remoteTracks + localTracks
+        get() = localTracks + remoteTracks
 
     init {
         scope.launch {
@@ -35,17 +35,17 @@ internal class AvailableSubtitleTrackProcessor(
                 // its own, and other states leave the current collector running.
                 when (it) {
                     ConnectionState.Connected -> {
-                        remoteJob?.cancel()
                         localJob?.cancel()
-                        localJob = scope.launch {
+                        remoteJob?.cancel()
+                        remoteJob = scope.launch {
                             continuouslyProcessRemoteSubtitleTracks()
                         }
                     }
 
                     ConnectionState.Disconnected -> {
-                        localJob?.cancel()
                         remoteJob?.cancel()
-                        remoteJob = scope.launch {
+                        localJob?.cancel()
+                        localJob = scope.launch {
                             continuouslyProcessLocalSubtitleTracks()
                         }
                     }
@@ -112,17 +112,17 @@ internal class AvailableSubtitleTrackProcessor(
 
             // Clearing the other field keeps combinedTracks equal to exactly what was just
             // emitted, whichever collector runs next.
-            remoteTracks = activeTracks
-            localTracks = emptyList()
+            localTracks = activeTracks
+            remoteTracks = emptyList()
         }
     }
 
     private suspend fun continuouslyProcessRemoteSubtitleTracks() {
-        store.sourceState.remoteSubtitleTracks.flow.collect { localSubtitles ->
-            emitTrackChanges(localSubtitles)
+        store.sourceState.remoteSubtitleTracks.flow.collect { remoteSubtitles ->
+            emitTrackChanges(remoteSubtitles)
 
-            remoteTracks = emptyList()
-            localTracks = localSubtitles
+            localTracks = emptyList()
+            remoteTracks = remoteSubtitles
         }
     }
 
