@@ -53,17 +53,17 @@ internal class AutoPreferredAudioQualityProcessor(
         // nothing, because they are read as snapshots below.
         store.sourceState.audioQuality.flow.collect { preferredQuality ->
             val audioTracksMap = store.sourceState.audioTrackInfos.value
-            val currentOnlineStateSourceId = store.sourceState.activeSourceId.value
-            val firstAudioTrackId =
+            val activeSourceId = store.sourceState.activeSourceId.value
+            val periodId =
                 audioTracksMap.keys.firstOrNull {
                     it.matchesSourceId(
-                        currentOnlineStateSourceId,
+                        activeSourceId,
                     )
                 }
                     ?: return@collect
 
             val firstAudioTrackInfo: AudioTrackInfo =
-                audioTracksMap[firstAudioTrackId] ?: return@collect
+                audioTracksMap[periodId] ?: return@collect
 
             // Auto preference always dispatches. Otherwise it dispatches only when the preference
             // equals the quality of that track and the track is selected.
@@ -80,7 +80,7 @@ internal class AutoPreferredAudioQualityProcessor(
                 store.dispatch(
                     PlayerActions.AudioTrackChangedEvent(
                         sourceId = sourceId,
-                        audioTrackId = firstAudioTrackId,
+                        combinedPeriodId = periodId,
                         audioTrack = firstAudioTrackInfo.audioTrack,
                         audioQuality = firstAudioTrackInfo.quality,
                         isAuto = preferredQuality == AudioQualityDefaults.AUTO,

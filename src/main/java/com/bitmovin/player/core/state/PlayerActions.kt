@@ -42,10 +42,10 @@ internal sealed class PlayerActions : StoreAction() {
         val subtitleTracks: List<SubtitleTrack>,
     ) : PlayerActions()
 
-    /** The engine selected [audioTrack] with [audioQuality] in the period [audioTrackId]. */
+    /** The engine selected [audioTrack] with [audioQuality] in the period [combinedPeriodId]. */
     data class AudioTrackChangedEvent(
         override val sourceId: String,
-        val audioTrackId: CombinedPeriodId,
+        val combinedPeriodId: CombinedPeriodId,
         val audioTrack: AudioTrack?,
         val audioQuality: AudioQuality?,
         val isAuto: Boolean,

@@ -71,7 +71,7 @@ internal class SourceState(override val id: String?) : State<PlayerActions> {
             }
             is PlayerActions.AudioTrackChangedEvent -> {
                 val info = AudioTrackInfo(action.audioTrack, action.audioQuality, !action.isAuto)
-                audioTrackInfos.update { it + (action.audioTrackId to info) }
+                audioTrackInfos.update { it + (action.combinedPeriodId to info) }
                 playbackAudioQuality.update { action.audioQuality }
             }
             is PlayerActions.AudioDownloadQualityEvent -> audioDownloadQuality.update { action.audioQuality }
