@@ -1,5 +1,6 @@
 package com.bitmovin.player.core.subtitle2
 
+import com.bitmovin.android.exoplayer2.C
 import com.bitmovin.android.exoplayer2.Tracks
 import com.bitmovin.player.api.PlayerConfig
 import com.bitmovin.player.api.media.subtitle.ForcedSubtitleCallback
@@ -25,9 +26,8 @@ internal class SubtitleTrackFactory(
     private val forcedCallback: ForcedSubtitleCallback? = playerConfig.playbackConfig.forcedSubtitleCallback
 
     override fun translate(trackGroupInfos: List<Tracks.Group>): SubtitleTrackSelection {
-        // 3 is the text track type
         val textTrackGroupInfos = trackGroupInfos.filter {
-            it.type == 3 && it.mediaTrackGroup.length > 0
+            it.type == C.TRACK_TYPE_TEXT && it.mediaTrackGroup.length > 0
         }
 
         // Tracks from all text groups are collected in order. They are then split into those

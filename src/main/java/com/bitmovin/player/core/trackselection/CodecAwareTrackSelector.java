@@ -2,6 +2,7 @@ package com.bitmovin.player.core.trackselection;
 
 import android.util.Pair;
 
+import com.bitmovin.android.exoplayer2.C;
 import com.bitmovin.android.exoplayer2.ExoPlaybackException;
 import com.bitmovin.android.exoplayer2.Format;
 import com.bitmovin.android.exoplayer2.RendererConfiguration;
@@ -106,8 +107,8 @@ public class CodecAwareTrackSelector extends DefaultTrackSelector {
     }
 
     protected boolean shouldExcludeOtherTrack(Format format, String firstId, String secondId) {
-        String stripEmsgSuffix = stripEmsgSuffix(format);
-        return stripEmsgSuffix != null && !stripEmsgSuffix.equals(firstId) && !stripEmsgSuffix.equals(secondId);
+        String strippedId = stripEmsgSuffix(format);
+        return strippedId != null && !strippedId.equals(firstId) && !strippedId.equals(secondId);
     }
 
     @Override // com.bitmovin.android.exoplayer2.trackselection.DefaultTrackSelector
@@ -115,7 +116,7 @@ public class CodecAwareTrackSelector extends DefaultTrackSelector {
         return selectTracks(mappedTrackInfo, rendererFormatSupports, rendererMixedMimeTypeAdaptationSupports, mediaPeriodId, timeline, false);
     }
 
-    protected Pair<RendererConfiguration[], ExoTrackSelection[]> selectTracks(MappingTrackSelector.MappedTrackInfo mappedTrackInfo, int[][][] rendererFormatSupports, int[] rendererMixedMimeTypeAdaptationSupports, MediaSource.MediaPeriodId mediaPeriodId, Timeline timeline, Boolean bool) throws ExoPlaybackException {
+    protected Pair<RendererConfiguration[], ExoTrackSelection[]> selectTracks(MappingTrackSelector.MappedTrackInfo mappedTrackInfo, int[][][] rendererFormatSupports, int[] rendererMixedMimeTypeAdaptationSupports, MediaSource.MediaPeriodId mediaPeriodId, Timeline timeline, Boolean withoutIndexSelectors) throws ExoPlaybackException {
         Pair<RendererConfiguration[], ExoTrackSelection[]> selectTracks;
         // 2.19.1 selects with its parameters field: this pass uses the period's parameters instead.
         synchronized (lock) {
@@ -127,8 +128,8 @@ public class CodecAwareTrackSelector extends DefaultTrackSelector {
                 parameters = baseParameters;
             }
         }
-        // When bool is true, no index selectors are attached to this pass's selections.
-        if (bool.booleanValue()) {
+        // When withoutIndexSelectors is true, no index selectors are attached to this pass's selections.
+        if (withoutIndexSelectors.booleanValue()) {
             return selectTracks;
         }
         // Selectors are attached after the base pass because it creates the selection objects. A
@@ -138,10 +139,10 @@ public class CodecAwareTrackSelector extends DefaultTrackSelector {
             ExoTrackSelection trackSelection = selectTracks.second[i];
             if (trackSelection instanceof CustomAdaptiveTrackSelection) {
                 int rendererType = mappedTrackInfo.getRendererType(i);
-                // A value of 1 gets the audio selector and 2 gets the video selector. Any other
-                // value leaves the selection unchanged.
-                if (rendererType != 1) {
-                    if (rendererType == 2) {
+                // An audio renderer gets the audio selector and a video renderer the video selector.
+                // Any other renderer leaves the selection unchanged.
+                if (rendererType != C.TRACK_TYPE_AUDIO) {
+                    if (rendererType == C.TRACK_TYPE_VIDEO) {
                         ((CustomAdaptiveTrackSelection) trackSelection).setIndexSelector(this.videoIndexSelector);
                     }
                 } else {

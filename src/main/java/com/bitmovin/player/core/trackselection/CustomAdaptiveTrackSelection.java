@@ -1,5 +1,6 @@
 package com.bitmovin.player.core.trackselection;
 
+import com.bitmovin.android.exoplayer2.C;
 import com.bitmovin.android.exoplayer2.source.TrackGroup;
 import com.bitmovin.android.exoplayer2.source.chunk.MediaChunk;
 import com.bitmovin.android.exoplayer2.source.chunk.MediaChunkIterator;
@@ -55,7 +56,7 @@ public class CustomAdaptiveTrackSelection extends AdaptiveTrackSelection {
         // reason stays.
         if (previousIndex != selectTrackIndex) {
             // selection reason used when the index selector changed the track
-            this.reason = 10000;
+            this.reason = C.SELECTION_REASON_CUSTOM_BASE;
         }
     }
 
@@ -67,8 +68,7 @@ public class CustomAdaptiveTrackSelection extends AdaptiveTrackSelection {
 
         @Override // com.bitmovin.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory
         protected AdaptiveTrackSelection createAdaptiveTrackSelection(TrackGroup group, int[] tracks, int type, BandwidthMeter bandwidthMeter, ImmutableList<AdaptiveTrackSelection.AdaptationCheckpoint> adaptationCheckpoints) {
-            CustomAdaptiveTrackSelection customAdaptiveTrackSelection = new CustomAdaptiveTrackSelection(group, tracks, type, bandwidthMeter, this.minDurationForQualityIncreaseMs, this.maxDurationForQualityDecreaseMs, this.minDurationToRetainAfterDiscardMs, this.maxWidthToDiscard, this.maxHeightToDiscard, this.bandwidthFraction, this.bufferedFractionToLiveEdgeForQualityIncrease, adaptationCheckpoints, this.clock);
-            return customAdaptiveTrackSelection;
+            return new CustomAdaptiveTrackSelection(group, tracks, type, bandwidthMeter, this.minDurationForQualityIncreaseMs, this.maxDurationForQualityDecreaseMs, this.minDurationToRetainAfterDiscardMs, this.maxWidthToDiscard, this.maxHeightToDiscard, this.bandwidthFraction, this.bufferedFractionToLiveEdgeForQualityIncrease, adaptationCheckpoints, this.clock);
         }
     }
 }
