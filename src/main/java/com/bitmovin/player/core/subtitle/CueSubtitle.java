@@ -82,10 +82,10 @@ public class CueSubtitle implements Subtitle {
       return Collections.emptyList();
     }
 
-    long matchStartMs = eventTimesUs[timeIndex];
+    long matchStartUs = eventTimesUs[timeIndex];
 
     // The cues showing are listed under the latest start at or before the match.
-    int startIndex = cuesByStartTime.indexOfKey(matchStartMs);
+    int startIndex = cuesByStartTime.indexOfKey(matchStartUs);
     List<CueTimeSpan> cues = cuesByStartTime.valueAt(startIndex < 0 ? ~startIndex - 1 : startIndex);
     if (null == cues || cues.isEmpty()) {
       return Collections.emptyList();
@@ -170,9 +170,9 @@ public class CueSubtitle implements Subtitle {
 
       spans.add(new CueTimeSpan(current, startTimeUs, endTimeUs));
     }
-    Cue cur = cues[cues.length-1];
-    if (null != cur && cur != Cue.EMPTY) {
-      spans.add(new CueTimeSpan(cur, cueTimes[cues.length - 1], Long.MAX_VALUE));
+    Cue last = cues[cues.length-1];
+    if (null != last && last != Cue.EMPTY) {
+      spans.add(new CueTimeSpan(last, cueTimes[cues.length - 1], Long.MAX_VALUE));
     }
     // Sorted by start only. The sort is stable, so cues with equal starts keep their input order.
     Collections.sort(spans);

@@ -29,7 +29,7 @@ internal fun ExoCue.toCue(startTime: Double): Cue {
         position = 0.5F
     }
 
-    // Bitmap cues with an unset size get size 1; text cues keep q as read, even when unset.
+    // Bitmap cues with an unset size get size 1; text cues keep the size as read, even when unset.
     val size = if (this.hasBitmap() && this.size == -Float.MAX_VALUE) 1F else this.size
 
     val text = this.text?.toString()

@@ -45,8 +45,8 @@ internal class DashThumbnailResolver(private val thumbnailFactory: ThumbnailFact
             .filter { MimeTypes.isImage(it.format.containerMimeType) }
 
         val periodDuration = manifest.getPeriodDurationUs(periodIndex)
-        // Absolute period start in seconds: manifest value a, counted as zero when unset, plus the
-        // period's own start. For example, 10000 ms and 5000 ms give 15.0.
+        // Absolute period start in seconds: the manifest's availability start, counted as zero when
+        // unset, plus the period's own start. For example, 10000 ms and 5000 ms give 15.0.
         val startTime = (manifest.availabilityStartTimeMs.takeIf { it != C.TIME_UNSET }
             ?.let(DurationUtils::millisecondsToSeconds)
             ?: 0.0) +
