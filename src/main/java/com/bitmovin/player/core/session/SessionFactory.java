@@ -3,7 +3,7 @@ package com.bitmovin.player.core.session;
 import com.bitmovin.player.base.internal.util.ScopeProvider;
 import com.bitmovin.player.core.diagnostics.DeficiencyService;
 import com.bitmovin.player.core.factory2.NetworkMonitor;
-import com.bitmovin.player.core.thumbnail2.StateStore;
+import com.bitmovin.player.core.thumbnail2.ThumbnailLoader;
 
 import dagger.internal.Factory;
 import javax.inject.Provider;
@@ -14,11 +14,11 @@ import javax.inject.Provider;
  */
 public final class SessionFactory implements Factory<Session> {
     private final Provider<ScopeProvider> scopeProvider;
-    private final Provider<StateStore> sessionRepository;
+    private final Provider<ThumbnailLoader> sessionRepository;
     private final Provider<DeficiencyService> configProvider;
     private final Provider<NetworkMonitor> networkMonitor;
 
-    public SessionFactory(Provider<ScopeProvider> scopeProvider, Provider<StateStore> sessionRepository, Provider<DeficiencyService> configProvider, Provider<NetworkMonitor> networkMonitor) {
+    public SessionFactory(Provider<ScopeProvider> scopeProvider, Provider<ThumbnailLoader> sessionRepository, Provider<DeficiencyService> configProvider, Provider<NetworkMonitor> networkMonitor) {
         this.scopeProvider = scopeProvider;
         this.sessionRepository = sessionRepository;
         this.configProvider = configProvider;
@@ -33,7 +33,7 @@ public final class SessionFactory implements Factory<Session> {
     /**
      * Only stores the handles; nothing is resolved until get() is called.
      */
-    public static SessionFactory create(Provider<ScopeProvider> scopeProvider, Provider<StateStore> sessionRepository, Provider<DeficiencyService> configProvider, Provider<NetworkMonitor> networkMonitor) {
+    public static SessionFactory create(Provider<ScopeProvider> scopeProvider, Provider<ThumbnailLoader> sessionRepository, Provider<DeficiencyService> configProvider, Provider<NetworkMonitor> networkMonitor) {
         return new SessionFactory(scopeProvider, sessionRepository, configProvider, networkMonitor);
     }
 
@@ -41,7 +41,7 @@ public final class SessionFactory implements Factory<Session> {
      * Argument order must match the Session constructor. Parameter names differ from their types,
      * so match by type.
      */
-    public static Session create(ScopeProvider scopeProvider, StateStore sessionRepository_, DeficiencyService configProvider_, NetworkMonitor networkMonitor) {
+    public static Session create(ScopeProvider scopeProvider, ThumbnailLoader sessionRepository_, DeficiencyService configProvider_, NetworkMonitor networkMonitor) {
         return new Session(scopeProvider, sessionRepository_, configProvider_, networkMonitor);
     }
 }

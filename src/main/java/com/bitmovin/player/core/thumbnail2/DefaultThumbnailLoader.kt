@@ -16,7 +16,7 @@ import java.util.concurrent.CancellationException
 internal class DefaultThumbnailLoader(
     private val asset: AssetManager,
     private val scopeProvider: ScopeProvider,
-) : StateStore {
+) : ThumbnailLoader {
     /**
      * All branches open blocking streams, so the work runs on the IO dispatcher.
      */
