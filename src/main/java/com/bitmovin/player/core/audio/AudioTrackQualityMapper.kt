@@ -12,7 +12,7 @@ import com.bitmovin.player.core.source.SourceProvider
 internal class AudioTrackQualityMapper(
     sourceId: String,
     sourceProvider: SourceProvider,
-    private val audioQualityTranslator: AudioQualityProvider,
+    private val audioQualityProvider: AudioQualityProvider,
     private val deficiencyService: DeficiencyService,
     private val audioTrackIdStorage: AudioTrackIdStorage,
 ) : AudioTrackMapper {
@@ -22,7 +22,7 @@ internal class AudioTrackQualityMapper(
     override fun mapTrackGroups(
         trackGroupInfos: List<Tracks.Group>,
         mappedTrackInfo: MappingTrackSelector.MappedTrackInfo,
-        selectedTrackId: String?,
+        defaultAudioId: String?,
     ): Map<AudioTrack, List<AudioQuality>> {
 
         // Audio groups with no tracks are dropped first. The rest are split into tracks without
@@ -32,20 +32,20 @@ internal class AudioTrackQualityMapper(
             .map {
                 val trackId = audioTrackIdStorage.getIdForTrackGroup(it.mediaTrackGroup)
 
-                // An explicit selected id overrides the group's own selection flag, which is used
+                // An explicit default id overrides the group's own selection flag, which is used
                 // only when the id is null.
-                val isSelected = when (selectedTrackId) {
+                val isDefault = when (defaultAudioId) {
                     null -> it.isSelected
-                    else -> trackId == selectedTrackId
+                    else -> trackId == defaultAudioId
                 }
 
                 val audioTrack = AudioTrackFactory.createAudioTrack(
                     it.mediaTrackGroup,
                     sourceConfig,
                     trackId,
-                    isSelected,
+                    isDefault,
                 )
-                val qualities = audioQualityTranslator.buildAudioQualities(it.mediaTrackGroup, mappedTrackInfo)
+                val qualities = audioQualityProvider.buildAudioQualities(it.mediaTrackGroup, mappedTrackInfo)
                 audioTrack to qualities
             }
             .partition { (_, qualities) -> qualities.isEmpty() }
