@@ -7,15 +7,15 @@ import com.bitmovin.player.core.factory2.manhattanDistance
 /**
  * Throws NoSuchElementException on an empty list, because the fallback calls last().
  */
-internal infix fun List<ThumbnailTrack>.findSegment(resolution: GridPoint): ThumbnailTrack {
-    return this.findClosestSegment(resolution)
+internal infix fun List<ThumbnailTrack>.findTrack(resolution: GridPoint): ThumbnailTrack {
+    return this.findClosestTrack(resolution)
 }
 
 /**
  * Picks the image track whose resolution is closest to the given one,
  * falling back to the last track when there is no image track.
  */
-private infix fun List<ThumbnailTrack>.findClosestSegment(resolution: GridPoint): ThumbnailTrack {
+private infix fun List<ThumbnailTrack>.findClosestTrack(resolution: GridPoint): ThumbnailTrack {
     return this
         .filterIsInstance<ThumbnailTrack.Images>()
         .minByOrNull { it.resolution.manhattanDistance(resolution) }

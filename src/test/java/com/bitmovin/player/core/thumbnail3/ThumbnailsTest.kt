@@ -12,7 +12,7 @@ import com.bitmovin.player.core.thumbnail2.DefaultThumbnailLoader
 import com.bitmovin.player.core.thumbnail2.ThumbnailLoadResult
 import com.bitmovin.player.core.thumbnail2.ThumbnailTrack
 import com.bitmovin.player.core.thumbnail2.TileThumbnailFactory
-import com.bitmovin.player.core.thumbnail2.findSegment
+import com.bitmovin.player.core.thumbnail2.findTrack
 import com.bitmovin.player.core.thumbnail2.findThumbnail
 import com.sun.net.httpserver.HttpServer
 import java.io.ByteArrayOutputStream
@@ -103,9 +103,9 @@ class ThumbnailsTest {
         // The image track whose tile size is closest wins; with none, the last track is taken.
         val small = ThumbnailTrack.Images(GridPoint(160, 90), thumbnails)
         val big = ThumbnailTrack.Images(GridPoint(320, 180), emptyList())
-        assertSame(small, listOf(big, small) findSegment GridPoint(150, 80))
+        assertSame(small, listOf(big, small) findTrack GridPoint(150, 80))
         val vtt = ThumbnailTrack.WebVtt(thumbnails)
-        assertSame(vtt, listOf(vtt) findSegment GridPoint(150, 80))
+        assertSame(vtt, listOf(vtt) findTrack GridPoint(150, 80))
 
         assertEquals(second, vtt findThumbnail 7.0)
         assertEquals(first, vtt findThumbnail 5.0) // a shared bound gives the earlier thumbnail
