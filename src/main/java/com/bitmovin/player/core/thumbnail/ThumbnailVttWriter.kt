@@ -11,8 +11,8 @@ import java.io.OutputStreamWriter
  * use closes the writer and with it the given stream.
  */
 internal fun writeVtt(stream: OutputStream, thumbnails: List<Thumbnail>) {
-    OutputStreamWriter(stream).use { w ->
-        w.write(VTT_HEADER)
+    OutputStreamWriter(stream).use { writer ->
+        writer.write(VTT_HEADER)
 
         thumbnails.forEach { thumbnail ->
             val start = thumbnail.start.normalize().format()
@@ -20,14 +20,14 @@ internal fun writeVtt(stream: OutputStream, thumbnails: List<Thumbnail>) {
 
             // This newline leaves an empty line before each block, separating it from the header
             // or the previous thumbnail.
-            w.write("\n")
-            w.write("$start --> $stop")
-            w.write("\n")
-            w.write(thumbnail.text)
-            w.write("\n")
+            writer.write("\n")
+            writer.write("$start --> $stop")
+            writer.write("\n")
+            writer.write(thumbnail.text)
+            writer.write("\n")
         }
 
-        w.flush()
+        writer.flush()
     }
 }
 

@@ -14,7 +14,7 @@ import java.io.IOException
 import java.util.concurrent.CancellationException
 
 internal class DefaultThumbnailLoader(
-    private val asset: AssetManager,
+    private val assetManager: AssetManager,
     private val scopeProvider: ScopeProvider,
 ) : ThumbnailLoader {
     /**
@@ -37,7 +37,7 @@ internal class DefaultThumbnailLoader(
                 }
 
                 URLUtil.isAssetUrl(url) -> runCancellable {
-                    asset.open(url.removePrefix("file:///android_asset/"))
+                    assetManager.open(url.removePrefix("file:///android_asset/"))
                 }
 
                 else -> {

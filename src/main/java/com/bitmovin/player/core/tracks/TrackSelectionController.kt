@@ -18,7 +18,7 @@ internal class TrackSelectionController(
     override fun setVideoQuality(qualityId: String) {
         // An auto id maps straight to the AUTO default without a lookup. Any other id must match a
         // known video quality, or nothing is dispatched.
-        val requestedTrack = if (AutoTrackUtils.isAutoTrack(qualityId)) {
+        val requestedQuality = if (AutoTrackUtils.isAutoTrack(qualityId)) {
             VideoQualityDefaults.AUTO
         } else {
             TrackStateSelector.videoQualities(store.sourceState)?.firstOrNull { it.id == qualityId }
@@ -26,7 +26,7 @@ internal class TrackSelectionController(
         store.dispatch(
             PlayerActions.SelectVideoQuality(
                 sourceId = sourceId,
-                videoQuality = requestedTrack,
+                videoQuality = requestedQuality,
             ),
         )
     }
@@ -81,7 +81,7 @@ internal class TrackSelectionController(
 
     override fun setAudioQuality(qualityId: String) {
         // Same rule as video: auto needs no lookup, and an unknown id dispatches nothing.
-        val requestedTrack = if (AutoTrackUtils.isAutoTrack(qualityId)) {
+        val requestedQuality = if (AutoTrackUtils.isAutoTrack(qualityId)) {
             AudioQualityDefaults.AUTO
         } else {
             TrackStateSelector.audioQualities(store.sourceState)?.firstOrNull { it.id == qualityId }
@@ -89,7 +89,7 @@ internal class TrackSelectionController(
         store.dispatch(
             PlayerActions.SelectAudioQuality(
                 sourceId = sourceId,
-                audioQuality = requestedTrack,
+                audioQuality = requestedQuality,
             ),
         )
     }
