@@ -117,26 +117,26 @@ public class CodecAwareTrackSelector extends DefaultTrackSelector {
     }
 
     protected Pair<RendererConfiguration[], ExoTrackSelection[]> selectTracks(MappingTrackSelector.MappedTrackInfo mappedTrackInfo, int[][][] rendererFormatSupports, int[] rendererMixedMimeTypeAdaptationSupports, MediaSource.MediaPeriodId mediaPeriodId, Timeline timeline, Boolean withoutIndexSelectors) throws ExoPlaybackException {
-        Pair<RendererConfiguration[], ExoTrackSelection[]> selectTracks;
+        Pair<RendererConfiguration[], ExoTrackSelection[]> selection;
         // 2.19.1 selects with its parameters field: this pass uses the period's parameters instead.
         synchronized (lock) {
             DefaultTrackSelector.Parameters baseParameters = parameters;
             parameters = getParameters(mediaPeriodId, timeline, mappedTrackInfo);
             try {
-                selectTracks = super.selectTracks(mappedTrackInfo, rendererFormatSupports, rendererMixedMimeTypeAdaptationSupports, mediaPeriodId, timeline);
+                selection = super.selectTracks(mappedTrackInfo, rendererFormatSupports, rendererMixedMimeTypeAdaptationSupports, mediaPeriodId, timeline);
             } finally {
                 parameters = baseParameters;
             }
         }
         // When withoutIndexSelectors is true, no index selectors are attached to this pass's selections.
         if (withoutIndexSelectors.booleanValue()) {
-            return selectTracks;
+            return selection;
         }
         // Selectors are attached after the base pass because it creates the selection objects. A
         // selector set later reaches them only on the next pass, for example after
         // refreshSelection.
-        for (int i = 0; i < selectTracks.second.length; i++) {
-            ExoTrackSelection trackSelection = selectTracks.second[i];
+        for (int i = 0; i < selection.second.length; i++) {
+            ExoTrackSelection trackSelection = selection.second[i];
             if (trackSelection instanceof CustomAdaptiveTrackSelection) {
                 int rendererType = mappedTrackInfo.getRendererType(i);
                 // An audio renderer gets the audio selector and a video renderer the video selector.
@@ -150,7 +150,7 @@ public class CodecAwareTrackSelector extends DefaultTrackSelector {
                 }
             }
         }
-        return selectTracks;
+        return selection;
     }
 
     private static String stripEmsgSuffix(Format format) {

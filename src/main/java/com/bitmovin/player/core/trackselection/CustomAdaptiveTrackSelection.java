@@ -46,15 +46,15 @@ public class CustomAdaptiveTrackSelection extends AdaptiveTrackSelection {
         }
         int currentIndex = this.selectedIndex;
         // A new TrackGroup is built from the formats on every update.
-        int selectTrackIndex = trackIndexSelector.selectTrackIndex(new TrackGroup(this.formats), previousIndex, currentIndex);
-        if (selectTrackIndex < 0 || selectTrackIndex >= this.length) {
+        int overrideIndex = trackIndexSelector.selectTrackIndex(new TrackGroup(this.formats), previousIndex, currentIndex);
+        if (overrideIndex < 0 || overrideIndex >= this.length) {
             return;
         }
-        this.selectedIndex = selectTrackIndex;
+        this.selectedIndex = overrideIndex;
         // This compares against the index before the update, not the base choice. Example:
         // previous 2, base picks 0, selector returns 2. The index goes back to 2, and the base
         // reason stays.
-        if (previousIndex != selectTrackIndex) {
+        if (previousIndex != overrideIndex) {
             // selection reason used when the index selector changed the track
             this.reason = C.SELECTION_REASON_CUSTOM_BASE;
         }
