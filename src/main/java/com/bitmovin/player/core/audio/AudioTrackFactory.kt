@@ -21,7 +21,7 @@ internal object AudioTrackFactory {
         )
     }
 
-    fun applyDeficiency(deficiencyService: DeficiencyService, audioTrack: AudioTrack) {
+    fun reportFilteredTrack(deficiencyService: DeficiencyService, audioTrack: AudioTrack) {
         deficiencyService.reportWarning(
             SourceWarningCode.MediaFiltered,
             "The audio track with ID ${audioTrack.id} and language ${audioTrack.language} has no playable quality " +

@@ -52,7 +52,7 @@ internal class AudioTrackQualityMapper(
 
         // Tracks without any quality are not exposed; they are reported as a deficiency instead.
         emptyQualitiesTracks.forEach { (audioTrack, _) ->
-            AudioTrackFactory.applyDeficiency(
+            AudioTrackFactory.reportFilteredTrack(
                 deficiencyService,
                 audioTrack,
             )

@@ -65,11 +65,11 @@ internal class DashThumbnailResolver(private val thumbnailFactory: ThumbnailFact
             val (resolution, selectedRepresentation) = representations
                 .map {
                     val (tilesX, tilesY) = DashThumbnailUtils.getTileDimensions(it)
-                    val byTileGridCoordinates = GridPoint(
+                    val tileSize = GridPoint(
                         it.format.width / tilesX,
                         it.format.height / tilesY,
                     )
-                    byTileGridCoordinates to it
+                    tileSize to it
                 }
                 .minByOrNull { (grid) -> grid.manhattanDistance(requestedResolution) }
                 ?: return ThumbnailResult.Failure(

@@ -10,7 +10,7 @@ internal object DashThumbnailUtils {
     /**
      * Either scheme URI marks the tile descriptor.
      */
-    private val thumbnailTileUrls = listOf(
+    private val thumbnailTileSchemeIdUris = listOf(
         "http://dashif.org/thumbnail_tile",
         "http://dashif.org/guidelines/thumbnail_tile"
     )
@@ -20,7 +20,7 @@ internal object DashThumbnailUtils {
 
     // Falls back to a single tile when no tile descriptor value is present
     private fun List<Descriptor>.readTileDimensions(): Pair<Int, Int> {
-        val tilePropertyContent = firstOrNull { it.schemeIdUri in thumbnailTileUrls }?.value
+        val tilePropertyContent = firstOrNull { it.schemeIdUri in thumbnailTileSchemeIdUris }?.value
         val properties = tilePropertyContent?.let { StringSplitter.split(it) }
         val (columns, rows) = if (tilePropertyContent != null &&
             properties != null

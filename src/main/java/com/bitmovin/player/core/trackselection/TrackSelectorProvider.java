@@ -8,19 +8,19 @@ import com.bitmovin.android.exoplayer2.trackselection.ExoTrackSelection;
  */
 public final class TrackSelectorProvider implements dagger.internal.Factory<CodecAwareTrackSelector> {
 
-    private final javax.inject.Provider<ExoTrackSelection.Factory> factoryProvider;
+    private final javax.inject.Provider<ExoTrackSelection.Factory> trackSelectionFactoryProvider;
 
-    public TrackSelectorProvider(javax.inject.Provider<ExoTrackSelection.Factory> factoryProvider) {
-        this.factoryProvider = factoryProvider;
+    public TrackSelectorProvider(javax.inject.Provider<ExoTrackSelection.Factory> trackSelectionFactoryProvider) {
+        this.trackSelectionFactoryProvider = trackSelectionFactoryProvider;
     }
 
     @Override
     public CodecAwareTrackSelector get() {
-        return newInstance(this.factoryProvider.get());
+        return newInstance(this.trackSelectionFactoryProvider.get());
     }
 
-    public static TrackSelectorProvider create(javax.inject.Provider<ExoTrackSelection.Factory> factoryProvider) {
-        return new TrackSelectorProvider(factoryProvider);
+    public static TrackSelectorProvider create(javax.inject.Provider<ExoTrackSelection.Factory> trackSelectionFactoryProvider) {
+        return new TrackSelectorProvider(trackSelectionFactoryProvider);
     }
 
     /**
