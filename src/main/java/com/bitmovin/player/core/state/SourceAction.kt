@@ -42,10 +42,10 @@ internal sealed class SourceAction : StoreAction() {
         val subtitleTracks: List<SubtitleTrack>,
     ) : SourceAction()
 
-    /** The engine selected [audioTrack] with [audioQuality] in the period [audioTrackId]. */
+    /** The engine selected [audioTrack] with [audioQuality] in the period [combinedPeriodId]. */
     data class AudioTrackChangedEvent(
         override val sourceId: String,
-        val audioTrackId: CombinedPeriodId,
+        val combinedPeriodId: CombinedPeriodId,
         val audioTrack: AudioTrack?,
         val audioQuality: AudioQuality?,
         val isAuto: Boolean,

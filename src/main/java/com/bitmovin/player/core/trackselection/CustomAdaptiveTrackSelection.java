@@ -1,5 +1,6 @@
 package com.bitmovin.player.core.trackselection;
 
+import com.bitmovin.android.exoplayer2.C;
 import com.bitmovin.android.exoplayer2.source.TrackGroup;
 import com.bitmovin.android.exoplayer2.source.chunk.MediaChunk;
 import com.bitmovin.android.exoplayer2.source.chunk.MediaChunkIterator;
@@ -45,17 +46,17 @@ public class CustomAdaptiveTrackSelection extends AdaptiveTrackSelection {
         }
         int currentIndex = this.selectedIndex;
         // A new TrackGroup is built from the formats on every update.
-        int selectTrackIndex = trackIndexSelector.selectTrackIndex(new TrackGroup(this.formats), previousIndex, currentIndex);
-        if (selectTrackIndex < 0 || selectTrackIndex >= this.length) {
+        int overrideIndex = trackIndexSelector.selectTrackIndex(new TrackGroup(this.formats), previousIndex, currentIndex);
+        if (overrideIndex < 0 || overrideIndex >= this.length) {
             return;
         }
-        this.selectedIndex = selectTrackIndex;
+        this.selectedIndex = overrideIndex;
         // This compares against the index before the update, not the base choice. Example:
         // previous 2, base picks 0, selector returns 2. The index goes back to 2, and the base
         // reason stays.
-        if (previousIndex != selectTrackIndex) {
+        if (previousIndex != overrideIndex) {
             // selection reason used when the index selector changed the track
-            this.reason = 10000;
+            this.reason = C.SELECTION_REASON_CUSTOM_BASE;
         }
     }
 
@@ -67,8 +68,7 @@ public class CustomAdaptiveTrackSelection extends AdaptiveTrackSelection {
 
         @Override // com.bitmovin.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory
         protected AdaptiveTrackSelection createAdaptiveTrackSelection(TrackGroup group, int[] tracks, int type, BandwidthMeter bandwidthMeter, ImmutableList<AdaptiveTrackSelection.AdaptationCheckpoint> adaptationCheckpoints) {
-            CustomAdaptiveTrackSelection customAdaptiveTrackSelection = new CustomAdaptiveTrackSelection(group, tracks, type, bandwidthMeter, this.minDurationForQualityIncreaseMs, this.maxDurationForQualityDecreaseMs, this.minDurationToRetainAfterDiscardMs, this.maxWidthToDiscard, this.maxHeightToDiscard, this.bandwidthFraction, this.bufferedFractionToLiveEdgeForQualityIncrease, adaptationCheckpoints, this.clock);
-            return customAdaptiveTrackSelection;
+            return new CustomAdaptiveTrackSelection(group, tracks, type, bandwidthMeter, this.minDurationForQualityIncreaseMs, this.maxDurationForQualityDecreaseMs, this.minDurationToRetainAfterDiscardMs, this.maxWidthToDiscard, this.maxHeightToDiscard, this.bandwidthFraction, this.bufferedFractionToLiveEdgeForQualityIncrease, adaptationCheckpoints, this.clock);
         }
     }
 }

@@ -9,12 +9,12 @@ import javax.inject.Provider;
 /**
  * Builds a DownloadQualityMonitor for one source, wired to the store and the SourceEventSink.
  */
-public final class TrackOptionsFactory implements Factory<DownloadQualityMonitor> {
+public final class DownloadQualityMonitorFactory implements Factory<DownloadQualityMonitor> {
     private final Provider<String> sourceId;
     private final Provider<SourceStore> store;
     private final Provider<SourceEventSink> eventEmitter;
 
-    public TrackOptionsFactory(Provider<String> sourceId, Provider<SourceStore> store, Provider<SourceEventSink> eventEmitter) {
+    public DownloadQualityMonitorFactory(Provider<String> sourceId, Provider<SourceStore> store, Provider<SourceEventSink> eventEmitter) {
         this.sourceId = sourceId;
         this.store = store;
         this.eventEmitter = eventEmitter;
@@ -28,8 +28,8 @@ public final class TrackOptionsFactory implements Factory<DownloadQualityMonitor
         return create(sourceId.get(), store.get(), eventEmitter.get());
     }
 
-    public static TrackOptionsFactory create(Provider<String> sourceId, Provider<SourceStore> store, Provider<SourceEventSink> eventEmitter) {
-        return new TrackOptionsFactory(sourceId, store, eventEmitter);
+    public static DownloadQualityMonitorFactory create(Provider<String> sourceId, Provider<SourceStore> store, Provider<SourceEventSink> eventEmitter) {
+        return new DownloadQualityMonitorFactory(sourceId, store, eventEmitter);
     }
 
     public static DownloadQualityMonitor create(String sourceId, SourceStore store, SourceEventSink eventEmitter) {
