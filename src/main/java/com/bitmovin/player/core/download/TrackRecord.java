@@ -11,19 +11,19 @@ import java.io.OutputStream;
 public class TrackRecord {
   private DownloadTrack track;
 
-  private int trackId;
+  private int state;
 
-  public TrackRecord(DownloadTrack track, int trackId) {
+  public TrackRecord(DownloadTrack track, int state) {
     this.track = track;
-    this.trackId = trackId;
+    this.state = state;
   }
 
-  public void setTrackId(int trackId) {
-    this.trackId = trackId;
+  public void setState(int state) {
+    this.state = state;
   }
 
-  public int getTrackId() {
-    return this.trackId;
+  public int getState() {
+    return this.state;
   }
 
   public DownloadTrack getTrack() {
@@ -31,13 +31,13 @@ public class TrackRecord {
   }
 
   /**
-   * Layout: int record version, int track id, a boolean only in version 0, then the track block.
+   * Layout: int record version, int download state, a boolean only in version 0, then the track block.
    * write always emits version 1, so it never writes the boolean.
    */
   public static TrackRecord read(InputStream input, DownloadTrack.Deserializer... deserializers) throws IOException {
     DataInputStream dataInputStream = new DataInputStream(input);
     final int recordVersion = dataInputStream.readInt();
-    final int trackId = dataInputStream.readInt();
+    final int state = dataInputStream.readInt();
     if (recordVersion == 0) {
       // version 0 records carry an extra boolean flag, which is skipped
       dataInputStream.readBoolean();
@@ -45,7 +45,7 @@ public class TrackRecord {
 
     DownloadTrack track = readTrack(dataInputStream, deserializers);
 
-    return new TrackRecord(track, trackId);
+    return new TrackRecord(track, state);
   }
 
   /**
@@ -69,7 +69,7 @@ public class TrackRecord {
     final DataOutputStream dataOutputStream = new DataOutputStream(output);
     // Version
     dataOutputStream.writeInt(1);
-    dataOutputStream.writeInt(track.trackId);
+    dataOutputStream.writeInt(track.state);
     // This must emit the int version and UTF name first, in the order readTrack reads them.
     track.track.writeTo(dataOutputStream);
     // Flushed but not closed, because the caller keeps writing further records to the same stream.

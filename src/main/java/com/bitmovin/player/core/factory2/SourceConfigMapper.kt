@@ -21,6 +21,6 @@ internal object SourceConfigMapper {
         val folder = (config as? OfflineSourceConfig)?.cacheDirectory?.parentFile ?: return null
         return TrackStateFile(getTrackStateFile(OfflineContent(folder.name, folder.parent, config)))
             .readTracks(*DownloadTrackDeserializers.DESERIALIZERS)
-            .filter { it.trackId == Download.STATE_COMPLETED }.mapNotNull { it.track as? StreamKey }.ifEmpty { null }
+            .filter { it.state == Download.STATE_COMPLETED }.mapNotNull { it.track as? StreamKey }.ifEmpty { null }
     }
 }

@@ -431,7 +431,7 @@ internal abstract class AbstractOfflineDownload(
     protected fun updateStateFromTrack(trackRecord: TrackRecord): Boolean {
         when (trackRecord.track) {
             is ThumbnailDownloadOption -> {
-                state = trackRecord.trackId.toOfflineState()
+                state = trackRecord.state.toOfflineState()
                 return true
             }
         }

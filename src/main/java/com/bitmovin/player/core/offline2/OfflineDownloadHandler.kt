@@ -265,7 +265,7 @@ internal class OfflineDownloadHandler(
         // here. A track that is not a StreamKey is dropped through the null key, and for duplicate
         // keys the last record wins.
         trackStates.filter { !updateStateFromTrack(it) }
-            .map { (it.track as? StreamKey) to it.trackId.toOfflineState() }
+            .map { (it.track as? StreamKey) to it.state.toOfflineState() }
             .toMap()
             .filterKeys { it != null }
             .mapKeys { it.key!! }

@@ -74,7 +74,7 @@ internal class DownloadTrackStateUpdater(
                 // If trackStates is empty, we update all tracks of the download to have the
                 // updated state.
                 updatedTrackStates.forEach { trackState ->
-                    trackState.trackId = download.state
+                    trackState.state = download.state
                 }
             } else {
                 mergeTrackStates(updatedTrackStates, trackStates)

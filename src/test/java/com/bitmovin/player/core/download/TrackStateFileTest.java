@@ -38,7 +38,7 @@ public class TrackStateFileTest {
         SmoothStreamKey.smoothDeserializer, HlsStreamKey.hlsDeserializer, DashStreamKey.dashDeserializer);
 
     assertEquals(3, records.length);
-    assertEquals(10, records[0].getTrackId());
+    assertEquals(10, records[0].getState());
     StreamKey dash = (StreamKey) records[0].getTrack();
     assertEquals(DashStreamKey.class, dash.getClass());
     assertEquals(1, dash.periodIndex);
@@ -49,7 +49,7 @@ public class TrackStateFileTest {
     assertEquals(5, hls.groupIndex);
     assertEquals(6, hls.streamIndex);
     assertEquals(SmoothStreamKey.class, records[2].getTrack().getClass());
-    assertEquals(12, records[2].getTrackId());
+    assertEquals(12, records[2].getState());
 
     assertThrows(DownloadException.class, () -> file.readTracks(DashStreamKey.dashDeserializer));
 
