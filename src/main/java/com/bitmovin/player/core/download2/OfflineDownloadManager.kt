@@ -171,8 +171,7 @@ internal open class OfflineDownloadManager(
             }
         }
 
-        // State 3: completed
-        if (download.state == 3) {
+        if (download.state == Download.STATE_COMPLETED) {
             stateStore.clear()
             stateStore.updateState(DownloadUtils.getDownloadPriority(download))
         }
@@ -291,7 +290,7 @@ internal open class OfflineDownloadManager(
         // Syncs tasks when requested through [requestSyncTasks].
         override fun handleMessage(message: Message) {
             when (message.what) {
-                1001 -> { syncTasks(); mainHandler.obtainMessage(1, 1, downloads.size).sendToTarget() }
+                1001 -> { syncTasks(); mainHandler.obtainMessage(DownloadManager.MSG_PROCESSED, 1, downloads.size).sendToTarget() }
                 else -> super.handleMessage(message)
             }
         }
@@ -300,21 +299,20 @@ internal open class OfflineDownloadManager(
          * Builds the finished download itself: completed when e is null, failed otherwise.
          */
         override fun onDownloadTaskStopped(download: Download, e: Exception?) {
-            // 4: failed, 3: completed
-            var newDownloadState = 4
+            var newDownloadState = Download.STATE_FAILED
 
             if (e == null) {
-                newDownloadState = 3
+                newDownloadState = Download.STATE_COMPLETED
             }
 
-            // Stays 0 when there is no exception.
-            var failureReason = 0
+            // Stays FAILURE_REASON_NONE when there is no exception.
+            var failureReason = Download.FAILURE_REASON_NONE
             if (e != null) {
-                // 1001 marks a recoverable failure, 1 any other failure
+                // 1001 marks a recoverable failure, FAILURE_REASON_UNKNOWN any other failure
                 if (ExceptionUtil.isRecoverable(e)) {
                     failureReason = 1001
                 } else {
-                    failureReason = 1
+                    failureReason = Download.FAILURE_REASON_UNKNOWN
                 }
             }
 
@@ -348,7 +346,7 @@ internal open class OfflineDownloadManager(
             )
             // Posted to mainHandler, so the update is handled on that handler's thread, not this
             // one.
-            mainHandler.obtainMessage(2, downloadUpdate).sendToTarget()
+            mainHandler.obtainMessage(DownloadManager.MSG_DOWNLOAD_UPDATE, downloadUpdate).sendToTarget()
         }
     }
 }

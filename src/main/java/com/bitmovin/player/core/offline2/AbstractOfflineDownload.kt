@@ -114,7 +114,7 @@ internal abstract class AbstractOfflineDownload(
         // not depend on a live event having come first.
         override fun onDownloadChanged(downloadManager: DownloadManager, download: Download, finalException: Exception?) {
             when (download.state) {
-                4 -> handleDownloadFailed(download, finalException)
+                Download.STATE_FAILED -> handleDownloadFailed(download, finalException)
                 else -> handleDownloadUpdated(download)
             }
         }
@@ -316,15 +316,15 @@ internal abstract class AbstractOfflineDownload(
     }
 
     /**
-     * 0, 2 and 5 (Suspended, Downloading and Deleting in toOfflineState) add a tracker task. The
-     * tracker runs while any task is downloading. Otherwise it stops and reports progress once
-     * more so the last value reaches the listener.
+     * Queued, downloading and removing downloads (Suspended, Downloading and Deleting in
+     * toOfflineState) add a tracker task. The tracker runs while any task is downloading. Otherwise
+     * it stops and reports progress once more so the last value reaches the listener.
      */
     protected open fun onDownloadUpdated(download: Download) {
         when (download.state) {
-            0,
-            2,
-            5,
+            Download.STATE_QUEUED,
+            Download.STATE_DOWNLOADING,
+            Download.STATE_REMOVING,
             -> progressTracker.addTask(download.request.id)
         }
 
@@ -439,7 +439,7 @@ internal abstract class AbstractOfflineDownload(
     }
 
     /**
-     * Returns true when the state changed. A Failed state survives a following 0; see
+     * Returns true when the state changed. A Failed state survives a following STATE_QUEUED; see
      * nextOfflineState.
      */
     protected fun updateState(download: Download): Boolean {

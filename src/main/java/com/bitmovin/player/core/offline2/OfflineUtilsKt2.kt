@@ -2,6 +2,7 @@ package com.bitmovin.player.core.offline2
 
 import android.os.Handler
 import android.os.HandlerThread
+import com.bitmovin.android.exoplayer2.offline.Download
 import com.bitmovin.android.exoplayer2.offline.StreamKey
 import com.bitmovin.player.api.offline.options.OfflineContentOptions
 import com.bitmovin.player.api.offline.options.OfflineOptionEntryAction
@@ -71,16 +72,17 @@ internal fun OfflineContentOptions.getVideoAction(): OfflineOptionEntryAction? {
 }
 
 /**
- * 0 and 7 both map to Suspended. Any unlisted value falls back to NotDownloaded.
+ * STATE_QUEUED and STATE_RESTARTING both map to Suspended. Any unlisted value falls back to
+ * NotDownloaded.
  */
 internal fun Int.toOfflineState(): OfflineOptionEntryState {
     return when (this) {
-        0, 7 -> OfflineOptionEntryState.Suspended
-        1 -> OfflineOptionEntryState.NotDownloaded
-        2 -> OfflineOptionEntryState.Downloading
-        3 -> OfflineOptionEntryState.Downloaded
-        4 -> OfflineOptionEntryState.Failed
-        5 -> OfflineOptionEntryState.Deleting
+        Download.STATE_QUEUED, Download.STATE_RESTARTING -> OfflineOptionEntryState.Suspended
+        Download.STATE_STOPPED -> OfflineOptionEntryState.NotDownloaded
+        Download.STATE_DOWNLOADING -> OfflineOptionEntryState.Downloading
+        Download.STATE_COMPLETED -> OfflineOptionEntryState.Downloaded
+        Download.STATE_FAILED -> OfflineOptionEntryState.Failed
+        Download.STATE_REMOVING -> OfflineOptionEntryState.Deleting
         else -> OfflineOptionEntryState.NotDownloaded
     }
 }
@@ -89,9 +91,9 @@ internal fun nextOfflineState(
     state: OfflineOptionEntryState,
     nextDownloadState: Int,
 ): OfflineOptionEntryState = when {
-    // A Failed state followed by 0 stays Failed instead of becoming Suspended. Every other pair
-    // uses the plain mapping.
-    state == OfflineOptionEntryState.Failed && nextDownloadState == 0 -> OfflineOptionEntryState.Failed
+    // A Failed state followed by STATE_QUEUED stays Failed instead of becoming Suspended. Every
+    // other pair uses the plain mapping.
+    state == OfflineOptionEntryState.Failed && nextDownloadState == Download.STATE_QUEUED -> OfflineOptionEntryState.Failed
     else -> nextDownloadState.toOfflineState()
 }
 
