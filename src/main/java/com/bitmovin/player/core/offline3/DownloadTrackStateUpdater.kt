@@ -145,14 +145,14 @@ internal class DownloadTrackStateUpdater(
 
     /**
      * Converts library stream keys into the track key types stored in the file, carrying the
-     * progress from DownloadProgressUtils. Only the DASH key keeps periodIndex.
+     * track type from TrackTypeUtils. Only the DASH key keeps periodIndex.
      */
     companion object StreamKeyFactory {
         fun toHlsKey(streamKey: StreamKey): HlsStreamKey {
             return HlsStreamKey(
                 streamKey.groupIndex,
                 streamKey.streamIndex,
-                DownloadProgressUtils.getProgress(streamKey),
+                TrackTypeUtils.getTrackType(streamKey),
             )
         }
 
@@ -161,7 +161,7 @@ internal class DownloadTrackStateUpdater(
                 streamKey.periodIndex,
                 streamKey.groupIndex,
                 streamKey.streamIndex,
-                DownloadProgressUtils.getProgress(streamKey),
+                TrackTypeUtils.getTrackType(streamKey),
             )
         }
 
@@ -169,7 +169,7 @@ internal class DownloadTrackStateUpdater(
             return SmoothStreamKey(
                 streamKey.groupIndex,
                 streamKey.streamIndex,
-                DownloadProgressUtils.getProgress(streamKey),
+                TrackTypeUtils.getTrackType(streamKey),
             )
         }
     }

@@ -1,7 +1,7 @@
 package com.bitmovin.player.core.offlinecontent
 
 import com.bitmovin.android.exoplayer2.offline.StreamKey
-import com.bitmovin.player.core.downloader.ProgressAwareDownload
+import com.bitmovin.player.core.downloader.TrackTypeAware
 
 /**
  * A [StreamKey] that also knows the track type (C.TRACK_TYPE_*) of its stream.
@@ -10,7 +10,5 @@ internal open class TrackStreamKey(
     periodIndex: Int,
     groupIndex: Int,
     streamIndex: Int,
-    val trackType: Int,
-) : StreamKey(periodIndex, groupIndex, streamIndex), ProgressAwareDownload {
-    override fun getProgress(): Int = trackType
-}
+    override val trackType: Int,
+) : StreamKey(periodIndex, groupIndex, streamIndex), TrackTypeAware

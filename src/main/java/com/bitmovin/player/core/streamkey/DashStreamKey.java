@@ -10,32 +10,32 @@ import java.io.IOException;
 public class DashStreamKey extends StreamKey implements DownloadTrack<StreamKey> {
     /**
      * Reads only the four ints. The version int and the name written first by writeTo must already
-     * be consumed. Version 0 data has no track index and gets -1.
+     * be consumed. Version 0 data has no track type and gets -1.
      */
     public static Deserializer dashDeserializer = new Deserializer("dash", 1) {
 
         @Override // com.bitmovin.player.core.download.DownloadTrack.Deserializer
         public DownloadTrack deserialize(DataInputStream dataInputStream, int version) throws IOException {
-            // the track index is only present from version 1 on
+            // the track type is only present from version 1 on
             return new DashStreamKey(dataInputStream.readInt(), dataInputStream.readInt(), dataInputStream.readInt(), version > 0 ? dataInputStream.readInt() : -1);
         }
     };
-    private final int trackIndex;
+    private final int trackType;
 
-    public DashStreamKey(int periodIndex, int groupIndex, int streamIndex, int trackIndex) {
+    public DashStreamKey(int periodIndex, int groupIndex, int streamIndex, int trackType) {
         super(periodIndex, groupIndex, streamIndex);
-        this.trackIndex = trackIndex;
+        this.trackType = trackType;
     }
 
     @Override // com.bitmovin.player.core.download.DownloadTrack
     public void writeTo(DataOutputStream dataOutputStream) throws IOException {
-        // The layout is: int 1, UTF "dash", periodIndex, groupIndex, streamIndex, trackIndex.
+        // The layout is: int 1, UTF "dash", periodIndex, groupIndex, streamIndex, trackType.
         // Reads must follow this same order.
         dataOutputStream.writeInt(1);
         dataOutputStream.writeUTF("dash");
         dataOutputStream.writeInt(this.periodIndex);
         dataOutputStream.writeInt(this.groupIndex);
         dataOutputStream.writeInt(this.streamIndex);
-        dataOutputStream.writeInt(this.trackIndex);
+        dataOutputStream.writeInt(this.trackType);
     }
 }
