@@ -86,7 +86,7 @@ internal object DownloadCoordinator : LicenseProvider, DownloadManager.Listener,
          notifyRequirementsStateChanged(requirementsWatcher, stateMask)
     }
 
-    val currentDownloads2: List<Download>
+    val currentDownloads: List<Download>
         get() = synchronized(downloadManagers) {
             val result = mutableListOf<Download>()
             downloadManagers.forEach {
@@ -122,7 +122,7 @@ internal object DownloadCoordinator : LicenseProvider, DownloadManager.Listener,
     /**
      * With no managers this reports idle.
      */
-    val isIdle2: Boolean
+    val isIdle: Boolean
         get() = synchronized(downloadManagers) {
             if (downloadManagers.isEmpty()) {
                 true
@@ -133,7 +133,7 @@ internal object DownloadCoordinator : LicenseProvider, DownloadManager.Listener,
             }
         }
 
-    val isWaitingForRequirements2: Boolean
+    val isWaitingForRequirements: Boolean
         get() = synchronized(downloadManagers) {
             if (downloadManagers.isEmpty()) {
                 false
@@ -218,7 +218,7 @@ internal object DownloadCoordinator : LicenseProvider, DownloadManager.Listener,
         userAgent: String,
         warningCallback: WarningCallback,
     ) {
-        val streamProvider = StandaloneDatabaseProvider(context)
+        val databaseProvider = StandaloneDatabaseProvider(context)
         // Managers whose content uses the same cache directory get the same SimpleCache.
         val cache = SimpleCacheProvider.getCache(content.getCacheDirectory())
         val dataSourceFactory = DefaultHttpDataSourceFactory(
@@ -229,7 +229,7 @@ internal object DownloadCoordinator : LicenseProvider, DownloadManager.Listener,
 
         val downloadManager = OfflineDownloadManagerFactory.create(
             context,
-            DatabaseDownloadIndex(streamProvider, content.getFolder()),
+            DatabaseDownloadIndex(databaseProvider, content.getFolder()),
             OfflineContentDownloader(
                 offlineContent = content,
                 cache = cache,
@@ -283,14 +283,14 @@ internal object DownloadCoordinator : LicenseProvider, DownloadManager.Listener,
     ): RequirementsWatcher {
         watcherListeners.add(requirementsWatcherListener)
         return lock.withLock {
-            var gpr = scheduler
-            if (gpr == null) {
-                gpr = GatedRequirementsScheduler(context.applicationContext,
-                                                 watcherStateListener,
-                                                 requirements)
-                scheduler = gpr
+            var watcher = scheduler
+            if (watcher == null) {
+                watcher = GatedRequirementsScheduler(context.applicationContext,
+                                                     watcherStateListener,
+                                                     requirements)
+                scheduler = watcher
             }
-            gpr
+            watcher
         }
     }
 

@@ -92,7 +92,7 @@ class OfflineContentManagerTest {
     }
 
     /** This test's downloads: the coordinator is shared with the downloads of earlier tests. */
-    private fun downloads() = DownloadCoordinator.currentDownloads2.filter { it.request.uri.toString().startsWith(base) }
+    private fun downloads() = DownloadCoordinator.currentDownloads.filter { it.request.uri.toString().startsWith(base) }
 
     private fun fetchOptions(manager: OfflineContentManager): OfflineContentOptions {
         options = null
