@@ -201,16 +201,16 @@ class OfflineDownloadTask(
         dataSourceFactory: DataSource.Factory
     ): Format? {
         val representation = dashManifest.getRepresentation(streamKey)
-        val demoRepresentationStreamKey = DashUtil.loadSampleFormat(
+        val sampleFormat = DashUtil.loadSampleFormat(
             dataSourceFactory.createDataSource(),
             dashManifest.getAdaptationType(streamKey),
             representation
         )
         // Falls back to the representation's own format when the loaded result is null.
-        return demoRepresentationStreamKey?.withManifestFormatInfo(representation.format) ?: representation.format
+        return sampleFormat?.withManifestFormatInfo(representation.format) ?: representation.format
     }
 
-    private fun buildDashMediaSource(
+    private fun loadDashFormat(
         manifest: DashManifest,
         streamKey: StreamKey?,
         dataSourceFactory: DataSource.Factory,
@@ -255,7 +255,7 @@ class OfflineDownloadTask(
     ): Boolean {
         // Only the first stream key selects the format; later keys are ignored. A null format
         // means no license is requested and false is returned.
-        val mediaSource = buildMediaSource(
+        val format = loadFormat(
             offlineContent.sourceConfig,
             streamKeys?.firstOrNull(),
             dataSourceFactory,
@@ -264,7 +264,7 @@ class OfflineDownloadTask(
         // Replaces whatever the store held before.
         licenseStore.setLicense(
             DrmLicenseHelper.getKeyResponse(
-                mediaSource,
+                format,
                 offlineDrmConfig,
                 userAgent,
                 sourceWarningCallback,
@@ -296,12 +296,12 @@ class OfflineDownloadTask(
         }
     }
 
-    private fun buildMediaSource(
+    private fun loadFormat(
         sourceConfig: SourceConfig,
         streamKey: StreamKey?,
         dataSourceFactory: DataSource.Factory,
     ): Format? = when (sourceConfig.type) {
-        SourceType.Dash -> buildDashMediaSource(
+        SourceType.Dash -> loadDashFormat(
             loadDashManifest(sourceConfig, dataSourceFactory),
             streamKey,
             dataSourceFactory,
