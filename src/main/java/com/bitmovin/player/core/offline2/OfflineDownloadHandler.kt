@@ -351,7 +351,7 @@ internal class OfflineDownloadHandler(
 
         val downloadSelection = createThumbnailEntry()
         val trackGroups = downloadHelper.getTrackGroups(0)
-        // This compares identity with the shared TrackGroupArray.k instance. In that case a single
+        // This compares identity with the shared TrackGroupArray.EMPTY instance. In that case a single
         // entry keyed by StreamKey(0, 0, 0) is returned.
         if (trackGroups === TrackGroupArray.EMPTY) {
             return createOptionEntry(stateStore.getState(StreamKey(0, 0, 0)), downloadSelection)

@@ -62,8 +62,8 @@ internal val supportedTrackTypes = listOf(
 )
 
 internal fun Format.getTrackType(): Int {
-    // If s is null but both x and y differ from -1, the format is still treated as video.
-    // Otherwise the type is unknown.
+    // If sampleMimeType is null but both width and height differ from -1, the format is still
+    // treated as video. Otherwise the type is unknown.
     val mimeType = sampleMimeType
     return when {
         mimeType != null -> MimeTypes.getTrackType(mimeType)

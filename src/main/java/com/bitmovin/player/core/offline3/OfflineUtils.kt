@@ -16,7 +16,7 @@ internal val logger = LoggerFactory.getLogger(OfflineDownloadTask::class.java)
 
 /**
  * Walks periods in index order and returns the first format found. Yields null when no group has a
- * format with non-null v.
+ * format with non-null drmInitData.
  */
 internal fun DownloadHelper.getDownloadFormat(): Format? {
     val formats = (0 until periodCount)
@@ -35,7 +35,7 @@ private fun TrackGroupArray.getFormat(): Format? {
 }
 
 /**
- * Picks the first format in the group whose v is non-null.
+ * Picks the first format in the group whose drmInitData is non-null.
  */
 private fun TrackGroup.getFormat(): Format? {
     return (0 until length)
@@ -44,7 +44,7 @@ private fun TrackGroup.getFormat(): Format? {
 }
 
 /**
- * Scans stream elements in manifest order and returns the first format with non-null v.
+ * Scans stream elements in manifest order and returns the first format with non-null drmInitData.
  */
 internal fun SsManifest.getSmoothFormat(): Format? {
     return streamElements
