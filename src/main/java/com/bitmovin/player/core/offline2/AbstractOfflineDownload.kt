@@ -58,7 +58,7 @@ internal abstract class AbstractOfflineDownload(
      * Cache-backed factory that is handed to createDownloadHelper. The resource identifier mapping
      * is installed only when the content provides a callback.
      */
-    private val downloadCache: CacheDataSource.Factory = CacheDataSource.Factory().apply {
+    private val cacheDataSourceFactory: CacheDataSource.Factory = CacheDataSource.Factory().apply {
         setCache(SimpleCacheProvider.getCache(offlineContent.getCacheDirectory()))
         setUpstreamDataSourceFactory(dataSourceFactory)
         offlineContent.resourceIdentifierCallback?.let { callback ->
@@ -72,9 +72,9 @@ internal abstract class AbstractOfflineDownload(
      * subclass properties exist, and may read uri.
      */
     val uri: Uri = Uri.parse(offlineContent.sourceConfig.url)
-    protected val downloadHelper = createDownloadHelper(downloadCache, context)
+    protected val downloadHelper = createDownloadHelper(cacheDataSourceFactory, context)
 
-    private val trackStateStore = TrackStateFile(getTrackStateFile(offlineContent))
+    private val trackStateFile = TrackStateFile(getTrackStateFile(offlineContent))
 
     private val lock = ReentrantReadWriteLock()
 
@@ -95,7 +95,7 @@ internal abstract class AbstractOfflineDownload(
     private val ioThread = HandlerThread("trackStateIOHandler")
     private val handler: Handler
 
-    private val networkListener = object : OfflineStateListener {
+    private val offlineStateListener = object : OfflineStateListener {
         override fun onResumed() {
             resume()
         }
@@ -158,9 +158,9 @@ internal abstract class AbstractOfflineDownload(
      */
     private fun loadTrackStates() {
         val tracks = try {
-            trackStateStore.readTracks(*DownloadTrackDeserializers.DESERIALIZERS)
+            trackStateFile.readTracks(*DownloadTrackDeserializers.DESERIALIZERS)
         } catch (e: IOException) {
-            sendError(OfflineErrorCode.FileAccessDenied, trackStateStore.file.absolutePath)
+            sendError(OfflineErrorCode.FileAccessDenied, trackStateFile.file.absolutePath)
             return
         }
         onTrackStatesLoaded(tracks)
@@ -275,7 +275,7 @@ internal abstract class AbstractOfflineDownload(
             released = true
             listener = null
             downloadManager.removeListener(downloadManagerListener)
-            downloadManager.removeOfflineStateListener(networkListener)
+            downloadManager.removeOfflineStateListener(offlineStateListener)
             progressTracker.setProgressListener(null)
             progressTracker.reset()
             progressTracker.release()
@@ -475,7 +475,7 @@ internal abstract class AbstractOfflineDownload(
         // The thread must be running before its looper can back the handler.
         ioThread.start()
         handler = createHandler(ioThread)
-        downloadManager.addOfflineStateListener(networkListener)
+        downloadManager.addOfflineStateListener(offlineStateListener)
         downloadManager.addListener(downloadManagerListener)
         progressTracker.setProgressListener(progressListener)
         // Preparation runs on the IO thread. onStart is called right away, possibly before prepare

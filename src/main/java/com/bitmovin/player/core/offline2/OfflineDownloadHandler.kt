@@ -49,8 +49,8 @@ internal class OfflineDownloadHandler(
 
         // The map keeps insertion order, so options appear in track group order. Types other than
         // audio, video and text add nothing.
-        collectStreamFormats(periodIndex).forEach { (progress, format) ->
-            val state = stateStore.getState(progress)
+        collectStreamFormats(periodIndex).forEach { (streamKey, format) ->
+            val state = stateStore.getState(streamKey)
 
             when (format.getTrackType()) {
                 C.TRACK_TYPE_AUDIO -> audioOptions.add(
@@ -62,7 +62,7 @@ internal class OfflineDownloadHandler(
                         format.language,
                         format.channelCount,
                         format.sampleRate,
-                        progress,
+                        streamKey,
                         state,
                     ),
                 )
@@ -76,7 +76,7 @@ internal class OfflineDownloadHandler(
                         format.width,
                         format.height,
                         format.frameRate,
-                        progress,
+                        streamKey,
                         state,
                     ),
                 )
@@ -87,7 +87,7 @@ internal class OfflineDownloadHandler(
                         format.sampleMimeType,
                         format.codecs,
                         format.language,
-                        progress,
+                        streamKey,
                         state,
                     ),
                 )
@@ -198,7 +198,7 @@ internal class OfflineDownloadHandler(
 
         // When no state changed, or the type is not handled here, the method returns without
         // notifying. The stop-or-complete notice fires only after a real change.
-        val requiresStateChange = when (download.request.mimeType) {
+        val stateUnchanged = when (download.request.mimeType) {
             MimeType.Dash.value, MimeType.Hls.value, MimeType.SmoothStreaming.value -> {
                 !resetRemovedStates(download)
             }
@@ -208,7 +208,7 @@ internal class OfflineDownloadHandler(
             else -> true
         }
 
-        if (requiresStateChange) return
+        if (stateUnchanged) return
 
         if (progressTracker.isStopRequested) {
             notifyStopped()
@@ -224,7 +224,7 @@ internal class OfflineDownloadHandler(
         logger.info("Download changed for ${download.request.id} to ${download.state}")
 
         // super runs first. Unknown types and unchanged states end here without any notification.
-        val requiresStateChange = when (download.request.mimeType) {
+        val stateUnchanged = when (download.request.mimeType) {
             MimeType.Dash.value, MimeType.Hls.value, MimeType.SmoothStreaming.value -> {
                 !updateChangedStates(download)
             }
@@ -234,7 +234,7 @@ internal class OfflineDownloadHandler(
             else -> true
         }
 
-        if (requiresStateChange) return
+        if (stateUnchanged) return
 
         // Any state other than STATE_COMPLETED after a change is reported as stopped.
         if (download.state != Download.STATE_COMPLETED) {
@@ -290,13 +290,13 @@ internal class OfflineDownloadHandler(
                 if (trackType !in supportedTrackTypes) continue
 
                 // A null result means no stream key was found, and the format is left out.
-                val progress = resolveProgress(periodIndex, trackGroup, formatIndex, format)
+                val streamKey = resolveStreamKey(periodIndex, trackGroup, formatIndex, format)
 
-                if (progress != null) {
-                    val existingFormat = streamFormatMap[progress]
+                if (streamKey != null) {
+                    val existingFormat = streamFormatMap[streamKey]
 
                     if (existingFormat == null) {
-                        streamFormatMap[progress] = format
+                        streamFormatMap[streamKey] = format
                     } else {
                         val existingTrackType = existingFormat.getTrackType()
                         // Equal keys keep one format. Text is replaced by any later format, and
@@ -307,7 +307,7 @@ internal class OfflineDownloadHandler(
                                 (existingTrackType == C.TRACK_TYPE_AUDIO && trackType == C.TRACK_TYPE_VIDEO)
 
                         if (shouldReplace) {
-                            streamFormatMap[progress] = format
+                            streamFormatMap[streamKey] = format
                         }
                     }
                 }
@@ -318,7 +318,7 @@ internal class OfflineDownloadHandler(
     }
 
     @Synchronized
-    private fun resolveProgress(
+    private fun resolveStreamKey(
         periodIndex: Int,
         trackGroup: TrackGroup,
         formatIndex: Int,
@@ -349,15 +349,15 @@ internal class OfflineDownloadHandler(
         // Throws IllegalStateException when not prepared. Only period 0 is considered.
         check(isReady()) { "DownloadHandler not prepared" }
 
-        val downloadSelection = createThumbnailEntry()
+        val thumbnailEntry = createThumbnailEntry()
         val trackGroups = downloadHelper.getTrackGroups(0)
         // This compares identity with the shared TrackGroupArray.EMPTY instance. In that case a single
         // entry keyed by StreamKey(0, 0, 0) is returned.
         if (trackGroups === TrackGroupArray.EMPTY) {
-            return createOptionEntry(stateStore.getState(StreamKey(0, 0, 0)), downloadSelection)
+            return createOptionEntry(stateStore.getState(StreamKey(0, 0, 0)), thumbnailEntry)
         }
 
         val (videoOptions, audioOptions, textOptions) = trackGroups.groupEntries(0)
-        return TrackOptions(videoOptions, audioOptions, textOptions, downloadSelection)
+        return TrackOptions(videoOptions, audioOptions, textOptions, thumbnailEntry)
     }
 }
