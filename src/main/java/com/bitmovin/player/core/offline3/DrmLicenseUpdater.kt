@@ -71,19 +71,19 @@ internal class DrmLicenseUpdater {
 
     private fun requestDrmUpdate(
         content: OfflineContent,
-        list: List<StreamKey>,
+        streamKeys: List<StreamKey>,
     ) {
         // android versions lower than SDK 18 don't support DRM features at all, so we don't need to make any updates
         if (EnvironmentUtil.getBuildSdkInt() < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return
         }
-        val updateTask = createOfflineDownloadTask(content, userAgent, list)
+        val updateTask = createOfflineDownloadTask(content, userAgent, streamKeys)
         updateTask.setListener(drmListener)
         ioHandler.post(updateTask)
     }
 
     private inner class DrmUpdateListener : OfflineDownloadTask.DownloadCallback {
-        override fun onComplete(contentId: String, isNewDownload: Boolean) {
+        override fun onComplete(contentId: String, licenseLoaded: Boolean) {
             Log.debug("PlayerSdk", "Finished DRM update for $contentId")
         }
 
