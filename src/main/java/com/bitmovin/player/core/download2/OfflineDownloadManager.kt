@@ -58,7 +58,7 @@ internal open class OfflineDownloadManager(
      * None means no pending transition; Paused and Resumed mark a request whose result onIdle or
      * onDownloadChanged later stores and reports.
      */
-    private var downloadState: OfflineState = OfflineState.None
+    private var pendingState: OfflineState = OfflineState.None
     private val offlineStateListeners = HashSet<OfflineStateListener>()
     private val stateStore = DownloadStateStore(
         downloadStatusFile = downloadStateFile,
@@ -151,8 +151,8 @@ internal open class OfflineDownloadManager(
         // Reports the result of start() at once, so downloads need not wait for a later
         // requirements change.
         requirementsWatcher = createRequirementsWatcher(context, requirementsListener, getRequirements())
-        val meetsRequirementsIfStarted: Int = requirementsWatcher.start()
-        onRequirementsStateChanged(requirementsWatcher, meetsRequirementsIfStarted)
+        val notMetOnStart: Int = requirementsWatcher.start()
+        onRequirementsStateChanged(requirementsWatcher, notMetOnStart)
     }
 
     override fun getRequirements(): Requirements {
@@ -164,8 +164,8 @@ internal open class OfflineDownloadManager(
         // A pending resume is confirmed by the first download change after it: stored as
         // Resumable, listeners told once, then reset to None.
         synchronized(this) {
-            if (downloadState == OfflineState.Resumed) {
-                downloadState = OfflineState.None
+            if (pendingState == OfflineState.Resumed) {
+                pendingState = OfflineState.None
                 stateStore.updateState(DownloadState.Resumable)
                 notifyStateListenersResumed()
             }
@@ -181,8 +181,8 @@ internal open class OfflineDownloadManager(
         synchronized(this) {
             // A pending pause is confirmed only once the manager is idle: stored as Suspended,
             // listeners told once, then reset to None.
-            if (downloadState == OfflineState.Paused) {
-                downloadState = OfflineState.None
+            if (pendingState == OfflineState.Paused) {
+                pendingState = OfflineState.None
                 stateStore.updateState(DownloadState.Suspended)
                 notifyStateListenersSuspended()
             }
@@ -196,7 +196,7 @@ internal open class OfflineDownloadManager(
         synchronized(this) {
             // Resumed to None cancels a pending resume, so pausing before the next download change
             // reports neither transition. Early returns skip the base call.
-            downloadState = when (downloadState) {
+            pendingState = when (pendingState) {
                 OfflineState.None -> {
                     if (downloadsPaused) return
                     OfflineState.Paused
@@ -217,7 +217,7 @@ internal open class OfflineDownloadManager(
         synchronized(this) {
             // Paused to None cancels a pending pause, so resuming before idle reports neither
             // transition. Early returns skip the base call.
-            downloadState = when (downloadState) {
+            pendingState = when (pendingState) {
                 OfflineState.None -> {
                     if (!downloadsPaused) return
                     OfflineState.Resumed
