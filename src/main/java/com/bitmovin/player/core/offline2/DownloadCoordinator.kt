@@ -9,7 +9,7 @@ import com.bitmovin.android.exoplayer2.scheduler.RequirementsWatcher
 import com.bitmovin.player.api.offline.OfflineContentManager
 import com.bitmovin.player.core.datasource.DefaultHttpDataSourceFactory
 import com.bitmovin.player.core.diagnostics.WarningCallback
-import com.bitmovin.player.core.download2.OfflineContentDownloader
+import com.bitmovin.player.core.download2.OfflineContentDownloaderFactory
 import com.bitmovin.player.core.download2.DatabaseDownloadIndex
 import com.bitmovin.player.core.download2.OfflineDownloadManager
 import com.bitmovin.player.core.download2.OfflineDownloadManagerFactory
@@ -230,7 +230,7 @@ internal object DownloadCoordinator : LicenseProvider, DownloadManager.Listener,
         val downloadManager = OfflineDownloadManagerFactory.create(
             context,
             DatabaseDownloadIndex(databaseProvider, content.getFolder()),
-            OfflineContentDownloader(
+            OfflineContentDownloaderFactory(
                 offlineContent = content,
                 cache = cache,
                 upstreamDataSourceFactory = dataSourceFactory,

@@ -13,7 +13,7 @@ import com.bitmovin.player.core.thumbnail.WebVttDownloader
 import com.bitmovin.player.offline.OfflineContent
 import java.util.concurrent.Executor
 
-internal class OfflineContentDownloader(
+internal class OfflineContentDownloaderFactory(
     private val offlineContent: OfflineContent,
     private val cache: Cache,
     private val upstreamDataSourceFactory: DataSource.Factory,
