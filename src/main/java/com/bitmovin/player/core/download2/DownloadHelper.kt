@@ -12,10 +12,10 @@ import com.bitmovin.android.exoplayer2.upstream.DataSource
 
 internal fun createHelper(
     mediaItem: MediaItem,
-    mediaSourceFactory: MediaSource?,
+    mediaSource: MediaSource?,
     trackSelectorParameters: DefaultTrackSelector.Parameters,
     rendererCapabilities: Array<RendererCapabilities>,
-): DownloadHelper = DownloadHelper(mediaItem, mediaSourceFactory, trackSelectorParameters, rendererCapabilities)
+): DownloadHelper = DownloadHelper(mediaItem, mediaSource, trackSelectorParameters, rendererCapabilities)
 
 /**
  * The MIME type set on the media item tells the helper which stream format to expect, and requests
