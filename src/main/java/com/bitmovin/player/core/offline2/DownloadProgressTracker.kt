@@ -43,10 +43,10 @@ internal open class DownloadProgressTracker(
      * Only tracked ids count, and only when they are downloading or removing.
      */
     open fun hasDownloadingTasks(): Boolean = synchronized(this) {
-        val currentUnion = downloadManager.currentDownloads
+        val trackedDownloads = downloadManager.currentDownloads
             .filter { taskIds.contains(it.request.id) }
 
-        currentUnion.any { it.state == Download.STATE_DOWNLOADING || it.state == Download.STATE_REMOVING }
+        trackedDownloads.any { it.state == Download.STATE_DOWNLOADING || it.state == Download.STATE_REMOVING }
     }
 
     /** Stopped while tasks are still tracked: their downloads were stopped, not finished. */
