@@ -49,15 +49,15 @@ internal class DownloadTrackStateUpdater(
         val streamKeys = createStreamKeys(download)
         try {
             val trackStates = trackStateFile.readTracks(*DownloadTrackDeserializers.DESERIALIZERS)
-            val removedTracks = mutableListOf(*trackStates)
+            val remainingTracks = mutableListOf(*trackStates)
             if (streamKeys.isEmpty()) {
-                removedTracks.clear()
+                remainingTracks.clear()
             } else {
-                removedTracks.removeAll { streamKeys.contains(it.track) }
+                remainingTracks.removeAll { streamKeys.contains(it.track) }
             }
             // The whole file is rewritten with the entries that remain. An IOException is only
             // printed and the caller is not told.
-            trackStateFile.writeTracks(*removedTracks.toTypedArray())
+            trackStateFile.writeTracks(*remainingTracks.toTypedArray())
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -128,18 +128,18 @@ internal class DownloadTrackStateUpdater(
     }
 
     /**
-     * Updates the state of all tracks in "trackStates" to their counterpart that exists in "download"
+     * Updates the state of all tracks in "trackStates" to their counterpart that exists in "newTrackStates"
      * or add it if not present.
      */
-    private fun mergeTrackStates(trackStates: MutableList<TrackRecord>, download: List<TrackRecord>): MutableList<TrackRecord> {
+    private fun mergeTrackStates(trackStates: MutableList<TrackRecord>, newTrackStates: List<TrackRecord>): MutableList<TrackRecord> {
         // Stored records whose track matches an incoming one are replaced, and the new ones are
         // appended at the end. Example: stored [A, B] merged with [B'] gives [A, B'].
         trackStates.removeAll { trackStateA ->
-            download.any { trackStateB ->
+            newTrackStates.any { trackStateB ->
                 trackStateA.track == trackStateB.track
             }
         }
-        trackStates.addAll(download)
+        trackStates.addAll(newTrackStates)
         return trackStates
     }
 
