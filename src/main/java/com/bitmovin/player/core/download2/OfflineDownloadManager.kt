@@ -58,7 +58,7 @@ internal open class OfflineDownloadManager(
      * None means no pending transition; Paused and Resumed mark a request whose result onIdle or
      * onDownloadChanged later stores and reports.
      */
-    private var downloadState: OfflineState = OfflineState.None
+    private var pendingState: OfflineState = OfflineState.None
     private val offlineStateListeners = HashSet<OfflineStateListener>()
     private val stateStore = DownloadStateStore(
         downloadStatusFile = downloadStateFile,
@@ -151,8 +151,8 @@ internal open class OfflineDownloadManager(
         // Reports the result of start() at once, so downloads need not wait for a later
         // requirements change.
         requirementsWatcher = createRequirementsWatcher(context, requirementsListener, getRequirements())
-        val meetsRequirementsIfStarted: Int = requirementsWatcher.start()
-        onRequirementsStateChanged(requirementsWatcher, meetsRequirementsIfStarted)
+        val notMetOnStart: Int = requirementsWatcher.start()
+        onRequirementsStateChanged(requirementsWatcher, notMetOnStart)
     }
 
     override fun getRequirements(): Requirements {
@@ -164,15 +164,14 @@ internal open class OfflineDownloadManager(
         // A pending resume is confirmed by the first download change after it: stored as
         // Resumable, listeners told once, then reset to None.
         synchronized(this) {
-            if (downloadState == OfflineState.Resumed) {
-                downloadState = OfflineState.None
+            if (pendingState == OfflineState.Resumed) {
+                pendingState = OfflineState.None
                 stateStore.updateState(DownloadState.Resumable)
                 notifyStateListenersResumed()
             }
         }
 
-        // State 3: completed
-        if (download.state == 3) {
+        if (download.state == Download.STATE_COMPLETED) {
             stateStore.clear()
             stateStore.updateState(DownloadUtils.getDownloadPriority(download))
         }
@@ -182,8 +181,8 @@ internal open class OfflineDownloadManager(
         synchronized(this) {
             // A pending pause is confirmed only once the manager is idle: stored as Suspended,
             // listeners told once, then reset to None.
-            if (downloadState == OfflineState.Paused) {
-                downloadState = OfflineState.None
+            if (pendingState == OfflineState.Paused) {
+                pendingState = OfflineState.None
                 stateStore.updateState(DownloadState.Suspended)
                 notifyStateListenersSuspended()
             }
@@ -197,7 +196,7 @@ internal open class OfflineDownloadManager(
         synchronized(this) {
             // Resumed to None cancels a pending resume, so pausing before the next download change
             // reports neither transition. Early returns skip the base call.
-            downloadState = when (downloadState) {
+            pendingState = when (pendingState) {
                 OfflineState.None -> {
                     if (downloadsPaused) return
                     OfflineState.Paused
@@ -218,7 +217,7 @@ internal open class OfflineDownloadManager(
         synchronized(this) {
             // Paused to None cancels a pending pause, so resuming before idle reports neither
             // transition. Early returns skip the base call.
-            downloadState = when (downloadState) {
+            pendingState = when (pendingState) {
                 OfflineState.None -> {
                     if (!downloadsPaused) return
                     OfflineState.Resumed
@@ -291,7 +290,7 @@ internal open class OfflineDownloadManager(
         // Syncs tasks when requested through [requestSyncTasks].
         override fun handleMessage(message: Message) {
             when (message.what) {
-                1001 -> { syncTasks(); mainHandler.obtainMessage(1, 1, downloads.size).sendToTarget() }
+                1001 -> { syncTasks(); mainHandler.obtainMessage(DownloadManager.MSG_PROCESSED, 1, downloads.size).sendToTarget() }
                 else -> super.handleMessage(message)
             }
         }
@@ -300,21 +299,20 @@ internal open class OfflineDownloadManager(
          * Builds the finished download itself: completed when e is null, failed otherwise.
          */
         override fun onDownloadTaskStopped(download: Download, e: Exception?) {
-            // 4: failed, 3: completed
-            var newDownloadState = 4
+            var newDownloadState = Download.STATE_FAILED
 
             if (e == null) {
-                newDownloadState = 3
+                newDownloadState = Download.STATE_COMPLETED
             }
 
-            // Stays 0 when there is no exception.
-            var failureReason = 0
+            // Stays FAILURE_REASON_NONE when there is no exception.
+            var failureReason = Download.FAILURE_REASON_NONE
             if (e != null) {
-                // 1001 marks a recoverable failure, 1 any other failure
+                // 1001 marks a recoverable failure, FAILURE_REASON_UNKNOWN any other failure
                 if (ExceptionUtil.isRecoverable(e)) {
                     failureReason = 1001
                 } else {
-                    failureReason = 1
+                    failureReason = Download.FAILURE_REASON_UNKNOWN
                 }
             }
 
@@ -348,7 +346,7 @@ internal open class OfflineDownloadManager(
             )
             // Posted to mainHandler, so the update is handled on that handler's thread, not this
             // one.
-            mainHandler.obtainMessage(2, downloadUpdate).sendToTarget()
+            mainHandler.obtainMessage(DownloadManager.MSG_DOWNLOAD_UPDATE, downloadUpdate).sendToTarget()
         }
     }
 }

@@ -58,7 +58,7 @@ internal abstract class AbstractOfflineDownload(
      * Cache-backed factory that is handed to createDownloadHelper. The resource identifier mapping
      * is installed only when the content provides a callback.
      */
-    private val downloadCache: CacheDataSource.Factory = CacheDataSource.Factory().apply {
+    private val cacheDataSourceFactory: CacheDataSource.Factory = CacheDataSource.Factory().apply {
         setCache(SimpleCacheProvider.getCache(offlineContent.getCacheDirectory()))
         setUpstreamDataSourceFactory(dataSourceFactory)
         offlineContent.resourceIdentifierCallback?.let { callback ->
@@ -72,9 +72,9 @@ internal abstract class AbstractOfflineDownload(
      * subclass properties exist, and may read uri.
      */
     val uri: Uri = Uri.parse(offlineContent.sourceConfig.url)
-    protected val downloadHelper = createDownloadHelper(downloadCache, context)
+    protected val downloadHelper = createDownloadHelper(cacheDataSourceFactory, context)
 
-    private val trackStateStore = TrackStateFile(getTrackStateFile(offlineContent))
+    private val trackStateFile = TrackStateFile(getTrackStateFile(offlineContent))
 
     private val lock = ReentrantReadWriteLock()
 
@@ -95,7 +95,7 @@ internal abstract class AbstractOfflineDownload(
     private val ioThread = HandlerThread("trackStateIOHandler")
     private val handler: Handler
 
-    private val networkListener = object : OfflineStateListener {
+    private val offlineStateListener = object : OfflineStateListener {
         override fun onResumed() {
             resume()
         }
@@ -114,7 +114,7 @@ internal abstract class AbstractOfflineDownload(
         // not depend on a live event having come first.
         override fun onDownloadChanged(downloadManager: DownloadManager, download: Download, finalException: Exception?) {
             when (download.state) {
-                4 -> handleDownloadFailed(download, finalException)
+                Download.STATE_FAILED -> handleDownloadFailed(download, finalException)
                 else -> handleDownloadUpdated(download)
             }
         }
@@ -158,9 +158,9 @@ internal abstract class AbstractOfflineDownload(
      */
     private fun loadTrackStates() {
         val tracks = try {
-            trackStateStore.readTracks(*DownloadTrackDeserializers.DESERIALIZERS)
+            trackStateFile.readTracks(*DownloadTrackDeserializers.DESERIALIZERS)
         } catch (e: IOException) {
-            sendError(OfflineErrorCode.FileAccessDenied, trackStateStore.file.absolutePath)
+            sendError(OfflineErrorCode.FileAccessDenied, trackStateFile.file.absolutePath)
             return
         }
         onTrackStatesLoaded(tracks)
@@ -275,7 +275,7 @@ internal abstract class AbstractOfflineDownload(
             released = true
             listener = null
             downloadManager.removeListener(downloadManagerListener)
-            downloadManager.removeOfflineStateListener(networkListener)
+            downloadManager.removeOfflineStateListener(offlineStateListener)
             progressTracker.setProgressListener(null)
             progressTracker.reset()
             progressTracker.release()
@@ -316,15 +316,15 @@ internal abstract class AbstractOfflineDownload(
     }
 
     /**
-     * 0, 2 and 5 (Suspended, Downloading and Deleting in toOfflineState) add a tracker task. The
-     * tracker runs while any task is downloading. Otherwise it stops and reports progress once
-     * more so the last value reaches the listener.
+     * Queued, downloading and removing downloads (Suspended, Downloading and Deleting in
+     * toOfflineState) add a tracker task. The tracker runs while any task is downloading. Otherwise
+     * it stops and reports progress once more so the last value reaches the listener.
      */
     protected open fun onDownloadUpdated(download: Download) {
         when (download.state) {
-            0,
-            2,
-            5,
+            Download.STATE_QUEUED,
+            Download.STATE_DOWNLOADING,
+            Download.STATE_REMOVING,
             -> progressTracker.addTask(download.request.id)
         }
 
@@ -431,7 +431,7 @@ internal abstract class AbstractOfflineDownload(
     protected fun updateStateFromTrack(trackRecord: TrackRecord): Boolean {
         when (trackRecord.track) {
             is ThumbnailDownloadOption -> {
-                state = trackRecord.trackId.toOfflineState()
+                state = trackRecord.state.toOfflineState()
                 return true
             }
         }
@@ -439,7 +439,7 @@ internal abstract class AbstractOfflineDownload(
     }
 
     /**
-     * Returns true when the state changed. A Failed state survives a following 0; see
+     * Returns true when the state changed. A Failed state survives a following STATE_QUEUED; see
      * nextOfflineState.
      */
     protected fun updateState(download: Download): Boolean {
@@ -475,7 +475,7 @@ internal abstract class AbstractOfflineDownload(
         // The thread must be running before its looper can back the handler.
         ioThread.start()
         handler = createHandler(ioThread)
-        downloadManager.addOfflineStateListener(networkListener)
+        downloadManager.addOfflineStateListener(offlineStateListener)
         downloadManager.addListener(downloadManagerListener)
         progressTracker.setProgressListener(progressListener)
         // Preparation runs on the IO thread. onStart is called right away, possibly before prepare

@@ -9,7 +9,7 @@ import com.bitmovin.android.exoplayer2.scheduler.RequirementsWatcher
 import com.bitmovin.player.api.offline.OfflineContentManager
 import com.bitmovin.player.core.datasource.DefaultHttpDataSourceFactory
 import com.bitmovin.player.core.diagnostics.WarningCallback
-import com.bitmovin.player.core.download2.OfflineContentDownloader
+import com.bitmovin.player.core.download2.OfflineContentDownloaderFactory
 import com.bitmovin.player.core.download2.DatabaseDownloadIndex
 import com.bitmovin.player.core.download2.OfflineDownloadManager
 import com.bitmovin.player.core.download2.OfflineDownloadManagerFactory
@@ -86,7 +86,7 @@ internal object DownloadCoordinator : LicenseProvider, DownloadManager.Listener,
          notifyRequirementsStateChanged(requirementsWatcher, stateMask)
     }
 
-    val currentDownloads2: List<Download>
+    val currentDownloads: List<Download>
         get() = synchronized(downloadManagers) {
             val result = mutableListOf<Download>()
             downloadManagers.forEach {
@@ -122,7 +122,7 @@ internal object DownloadCoordinator : LicenseProvider, DownloadManager.Listener,
     /**
      * With no managers this reports idle.
      */
-    val isIdle2: Boolean
+    val isIdle: Boolean
         get() = synchronized(downloadManagers) {
             if (downloadManagers.isEmpty()) {
                 true
@@ -133,7 +133,7 @@ internal object DownloadCoordinator : LicenseProvider, DownloadManager.Listener,
             }
         }
 
-    val isWaitingForRequirements2: Boolean
+    val isWaitingForRequirements: Boolean
         get() = synchronized(downloadManagers) {
             if (downloadManagers.isEmpty()) {
                 false
@@ -218,7 +218,7 @@ internal object DownloadCoordinator : LicenseProvider, DownloadManager.Listener,
         userAgent: String,
         warningCallback: WarningCallback,
     ) {
-        val streamProvider = StandaloneDatabaseProvider(context)
+        val databaseProvider = StandaloneDatabaseProvider(context)
         // Managers whose content uses the same cache directory get the same SimpleCache.
         val cache = SimpleCacheProvider.getCache(content.getCacheDirectory())
         val dataSourceFactory = DefaultHttpDataSourceFactory(
@@ -229,8 +229,8 @@ internal object DownloadCoordinator : LicenseProvider, DownloadManager.Listener,
 
         val downloadManager = OfflineDownloadManagerFactory.create(
             context,
-            DatabaseDownloadIndex(streamProvider, content.getFolder()),
-            OfflineContentDownloader(
+            DatabaseDownloadIndex(databaseProvider, content.getFolder()),
+            OfflineContentDownloaderFactory(
                 offlineContent = content,
                 cache = cache,
                 upstreamDataSourceFactory = dataSourceFactory,
@@ -283,14 +283,14 @@ internal object DownloadCoordinator : LicenseProvider, DownloadManager.Listener,
     ): RequirementsWatcher {
         watcherListeners.add(requirementsWatcherListener)
         return lock.withLock {
-            var gpr = scheduler
-            if (gpr == null) {
-                gpr = GatedRequirementsScheduler(context.applicationContext,
-                                                 watcherStateListener,
-                                                 requirements)
-                scheduler = gpr
+            var watcher = scheduler
+            if (watcher == null) {
+                watcher = GatedRequirementsScheduler(context.applicationContext,
+                                                     watcherStateListener,
+                                                     requirements)
+                scheduler = watcher
             }
-            gpr
+            watcher
         }
     }
 
