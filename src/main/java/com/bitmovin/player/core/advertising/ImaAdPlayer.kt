@@ -41,7 +41,7 @@ internal class ImaAdPlayer(
     private val adConfig: AdConfig2,
     private val timeService: TimeService,
     private val playbackService: PlaybackService,
-    private val eventSender: AdEventSender2,
+    private val eventSender: AdEventSender,
     private val scheduledAdItemManager: ScheduledAdItemManager,
 ) : AdController, AdViewGroupUpdater {
 

@@ -31,7 +31,7 @@ internal class ProgressiveAdPlayer internal constructor(
     scopeProvider: ScopeProvider,
     private val timeService: TimeService,
     private val playbackService: PlaybackService,
-    private val eventSender: AdEventSender2,
+    private val eventSender: AdEventSender,
     private val eventEmitter: EventEmitter2,
     private val scheduledAdItemManager: ScheduledAdItemManager,
 ) : AdController {
@@ -261,7 +261,7 @@ internal class ProgressiveAdPlayer internal constructor(
         adPlayer.off(::onSourceLoad)
         AdDurationReplacer.resume(adPlayer, mainHandler)
 
-        currentAdItem?.let { eventSender.sendAdBreakTeardown(it) }
+        currentAdItem?.let { eventSender.sendProgressiveAdStarted(it) }
     }
 
     private fun showAdPlayer() = PlayerStoreUtil.setAdPlayerVisible(store, eventEmitter, visible = true)

@@ -109,7 +109,7 @@ class AdsTest {
         val handler = Handler(Looper.getMainLooper())
         val scopeProvider = ScopeProvider.create()
         val player = ProgressiveAdPlayer(adPlayer, handler, store, scopeProvider, timeService, playbackService,
-            AdEventSender2(emitter, adPlayer, handler), emitter, manager)
+            AdEventSender(emitter, adPlayer, handler), emitter, manager)
         val ads = AdManager(store, emitter, scopeProvider, PlayerConfig(), timeService, ProgressiveAdLoader(), player, null, manager)
         val url = server!!.base + "/ad.aac"
         ads.schedule(AdItem("2", arrayOf(AdSource(AdSourceType.Progressive, url)), replaceContentDuration = 3.0))
@@ -195,7 +195,7 @@ class AdsTest {
     }
 
     private fun imaPlayer() = ImaAdPlayer(AdPlayer(context), store, ScopeProvider.create(), emitter, PlayerConfig(),
-        AdConfig2(), timeService, playbackService, AdEventSender2(emitter), manager)
+        AdConfig2(), timeService, playbackService, AdEventSender(emitter), manager)
 
     private inline fun <reified T> proxy(noinline answer: (String, Array<Any?>) -> Any? = { _, _ -> null }): T =
         Proxy.newProxyInstance(javaClass.classLoader, arrayOf(T::class.java)) { _, method, args ->

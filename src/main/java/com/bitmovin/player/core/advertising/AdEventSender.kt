@@ -13,7 +13,7 @@ import com.bitmovin.player.core.events.EventEmitter2
  * Emits the ad events of the ad players. For a progressive ad played by [adPlayer], it also follows
  * the ad's position and emits its quartiles.
  */
-internal class AdEventSender2(
+internal class AdEventSender(
     private val eventEmitter: EventEmitter2,
     private val adPlayer: AdPlayer? = null,
     private val handler: Handler = Handler(Looper.getMainLooper()),
@@ -54,7 +54,7 @@ internal class AdEventSender2(
      * The item's progressive ad is loaded and starts: its break and the ad start, and its
      * quartiles follow as it plays. Progressive ads can't be skipped (skip offset -1).
      */
-    fun sendAdBreakTeardown(scheduledAdItem: AdItemController) {
+    fun sendProgressiveAdStarted(scheduledAdItem: AdItemController) {
         ad = scheduledAdItem.ad
         adBreak = scheduledAdItem.adBreak
         sendAdBreakStarted(adBreak)
