@@ -48,7 +48,7 @@ internal class ProgressiveAdPlayer internal constructor(
     private var currentAdItem: AdItemController? = null
 
     // Discards the running ad as soon as a cast session starts connecting or is connected
-    private class PlayerStateCollector(private val player: ProgressiveAdPlayer) : FlowCollector<ConnectionState> {
+    private class ConnectionStateCollector(private val player: ProgressiveAdPlayer) : FlowCollector<ConnectionState> {
         override suspend fun emit(value: ConnectionState) = handleState(value)
 
         private fun handleState(state: ConnectionState) {
@@ -64,13 +64,13 @@ internal class ProgressiveAdPlayer internal constructor(
      * The collection runs on the main scope until release() cancels it.
      */
     init {
-        scope.launch { store.connection.state.collect(PlayerStateCollector(this@ProgressiveAdPlayer)) }
+        scope.launch { store.connection.state.collect(ConnectionStateCollector(this@ProgressiveAdPlayer)) }
     }
 
     private val itemStatusListener = AdItemListener { scheduledAdItem, _ -> handleItemStatus(scheduledAdItem) }
 
     /**
-     * True only after the ad source has loaded and sendAdBreakEvents assigned an ad; an item that
+     * True only after the ad source has loaded and createAdAndBreak assigned an ad; an item that
      * is still loading does not count.
      */
     override val isAd get() = currentAdItem?.ad != null
@@ -177,7 +177,7 @@ internal class ProgressiveAdPlayer internal constructor(
         stopCurrentAd(playbackFinished = false)
     }
 
-    private fun sendAdBreakEvents() {
+    private fun createAdAndBreak() {
         val adItem = currentAdItem ?: return
         // The same random id is shared by the ad and its break.
         val adId = UUID.randomUUID().toString()
@@ -199,7 +199,7 @@ internal class ProgressiveAdPlayer internal constructor(
      * Loading the ad source is the first point where adPlayer.duration is known, so the ad and
      * break are built here.
      */
-    private fun onSourceLoad(event: SourceEvent.Load) = teardownAdPlayer()
+    private fun onSourceLoad(event: SourceEvent.Load) = startLoadedAd()
 
     private fun onPlaybackFinished(event: PlayerEvent.PlaybackFinished) {
         if (!isAd) {
@@ -246,18 +246,18 @@ internal class ProgressiveAdPlayer internal constructor(
         adPlayer.off(adItem.playbackErrorListener)
         adItem.clearErrorListeners()
         // Must run before currentAdItem is set to null, because it works through that field.
-        clearCurrentAdItem()
+        clearAdAndBreak()
         scheduledAdItemManager.release(adItem)
         currentAdItem = null
     }
 
-    private fun clearCurrentAdItem() {
+    private fun clearAdAndBreak() {
         currentAdItem?.ad = null
         currentAdItem?.adBreak = null
     }
 
-    private fun teardownAdPlayer() {
-        sendAdBreakEvents()
+    private fun startLoadedAd() {
+        createAdAndBreak()
         adPlayer.off(::onSourceLoad)
         AdDurationReplacer.resume(adPlayer, mainHandler)
 
