@@ -22,7 +22,7 @@ internal fun createAdsManager(
     context: Context,
     store: PlayerStore,
     eventEmitter: EventEmitter2,
-    adConfig: AdConfig2,
+    adConfig: AdvertisingConfig,
     timeService: TimeService,
     adPlayer: VideoAdPlayer,
     dependencyCreator: ComponentFactory,

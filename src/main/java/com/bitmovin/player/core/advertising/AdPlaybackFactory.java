@@ -22,14 +22,14 @@ public final class AdPlaybackFactory implements Factory<AdsController> {
     private final Provider<PlayerStore> networkClient;
     private final Provider<EventEmitter2> dataSource;
     private final Provider<PlayerConfig> playerConfig;
-    private final Provider<AdConfig2> adLoaderFactory;
+    private final Provider<AdvertisingConfig> adLoaderFactory;
     private final Provider<TimeService> adRequestBuilder;
     private final Provider<PlaybackService> adEventDispatcher;
     private final Provider<AdBreakScheduler> adTagResolver;
     private final Provider<AdSourceResolver> adBreakPlanner;
     private final Provider<ScheduledAdItemManager> adSourceProvider;
 
-    public AdPlaybackFactory(Provider<ScopeProvider> scopeProvider, Provider<Context> context, Provider<PlayerStore> networkClient, Provider<EventEmitter2> dataSource, Provider<PlayerConfig> playerConfig, Provider<AdConfig2> adLoaderFactory, Provider<TimeService> adRequestBuilder, Provider<PlaybackService> adEventDispatcher, Provider<AdBreakScheduler> adTagResolver, Provider<AdSourceResolver> adBreakPlanner, Provider<ScheduledAdItemManager> adSourceProvider) {
+    public AdPlaybackFactory(Provider<ScopeProvider> scopeProvider, Provider<Context> context, Provider<PlayerStore> networkClient, Provider<EventEmitter2> dataSource, Provider<PlayerConfig> playerConfig, Provider<AdvertisingConfig> adLoaderFactory, Provider<TimeService> adRequestBuilder, Provider<PlaybackService> adEventDispatcher, Provider<AdBreakScheduler> adTagResolver, Provider<AdSourceResolver> adBreakPlanner, Provider<ScheduledAdItemManager> adSourceProvider) {
         this.scopeProvider = scopeProvider;
         this.context = context;
         this.networkClient = networkClient;
@@ -53,11 +53,11 @@ public final class AdPlaybackFactory implements Factory<AdsController> {
     /**
      * Only stores the handles; none is resolved until get().
      */
-    public static AdPlaybackFactory create(Provider<ScopeProvider> scopeProvider, Provider<Context> context, Provider<PlayerStore> networkClient, Provider<EventEmitter2> dataSource, Provider<PlayerConfig> playerConfig, Provider<AdConfig2> adLoaderFactory, Provider<TimeService> adRequestBuilder, Provider<PlaybackService> adEventDispatcher, Provider<AdBreakScheduler> adTagResolver, Provider<AdSourceResolver> adBreakPlanner, Provider<ScheduledAdItemManager> adSourceProvider) {
+    public static AdPlaybackFactory create(Provider<ScopeProvider> scopeProvider, Provider<Context> context, Provider<PlayerStore> networkClient, Provider<EventEmitter2> dataSource, Provider<PlayerConfig> playerConfig, Provider<AdvertisingConfig> adLoaderFactory, Provider<TimeService> adRequestBuilder, Provider<PlaybackService> adEventDispatcher, Provider<AdBreakScheduler> adTagResolver, Provider<AdSourceResolver> adBreakPlanner, Provider<ScheduledAdItemManager> adSourceProvider) {
         return new AdPlaybackFactory(scopeProvider, context, networkClient, dataSource, playerConfig, adLoaderFactory, adRequestBuilder, adEventDispatcher, adTagResolver, adBreakPlanner, adSourceProvider);
     }
 
-    public static AdsController create(ScopeProvider scopeProvider, Context context, PlayerStore networkClient_, EventEmitter2 dataSource_, PlayerConfig playerConfig_, AdConfig2 adLoaderFactory_, TimeService adRequestBuilder_, PlaybackService adEventDispatcher_, AdBreakScheduler adTagResolver_, AdSourceResolver adBreakPlanner_, ScheduledAdItemManager adSourceProvider_) {
+    public static AdsController create(ScopeProvider scopeProvider, Context context, PlayerStore networkClient_, EventEmitter2 dataSource_, PlayerConfig playerConfig_, AdvertisingConfig adLoaderFactory_, TimeService adRequestBuilder_, PlaybackService adEventDispatcher_, AdBreakScheduler adTagResolver_, AdSourceResolver adBreakPlanner_, ScheduledAdItemManager adSourceProvider_) {
         return new AdsController(scopeProvider, context, networkClient_, dataSource_, playerConfig_, adLoaderFactory_, adRequestBuilder_, adEventDispatcher_, adTagResolver_, adBreakPlanner_, adSourceProvider_);
     }
 }

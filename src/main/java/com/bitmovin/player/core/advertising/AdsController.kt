@@ -17,7 +17,7 @@ internal class AdsController(
     playerStore: PlayerStore,
     eventEmitter: EventEmitter2,
     playerConfig: PlayerConfig,
-    adConfig: AdConfig2,
+    adConfig: AdvertisingConfig,
     timeService: TimeService,
     playbackService: PlaybackService,
     adBreakScheduler: AdBreakScheduler,

@@ -26,7 +26,7 @@ internal class AdsEventSink(
     context: Context,
     private val store: PlayerStore,
     private val eventEmitter: EventEmitter2,
-    private val adConfig: AdConfig2,
+    private val adConfig: AdvertisingConfig,
     private val timeService: TimeService,
     adPlayer: VideoAdPlayer,
     private val dependencyCreator: ComponentFactory,

@@ -38,7 +38,7 @@ internal class ImaAdPlayer(
     private val scopeProvider: ScopeProvider,
     private val eventEmitter: EventEmitter2,
     private val playerConfig: PlayerConfig,
-    private val adConfig: AdConfig2,
+    private val adConfig: AdvertisingConfig,
     private val timeService: TimeService,
     private val playbackService: PlaybackService,
     private val eventSender: AdEventSender,

@@ -148,7 +148,7 @@ class AdsTest {
             }
             null
         }
-        val sink = AdsEventSink(context, store, emitter, AdConfig2(), timeService, proxy<VideoAdPlayer>(), ComponentFactory(), null, loader)
+        val sink = AdsEventSink(context, store, emitter, AdvertisingConfig(), timeService, proxy<VideoAdPlayer>(), ComponentFactory(), null, loader)
         val ima = imaPlayer()
         val ads = AdManager(store, emitter, ScopeProvider.create(), PlayerConfig(), timeService, sink, ima, null, manager)
         val item = ads.schedule(AdItem("pre", arrayOf(
@@ -195,7 +195,7 @@ class AdsTest {
     }
 
     private fun imaPlayer() = ImaAdPlayer(AdPlayer(context), store, ScopeProvider.create(), emitter, PlayerConfig(),
-        AdConfig2(), timeService, playbackService, AdEventSender(emitter), manager)
+        AdvertisingConfig(), timeService, playbackService, AdEventSender(emitter), manager)
 
     private inline fun <reified T> proxy(noinline answer: (String, Array<Any?>) -> Any? = { _, _ -> null }): T =
         Proxy.newProxyInstance(javaClass.classLoader, arrayOf(T::class.java)) { _, method, args ->
