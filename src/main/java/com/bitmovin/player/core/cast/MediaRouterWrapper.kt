@@ -4,6 +4,17 @@ import androidx.mediarouter.media.MediaRouteSelector
 import androidx.mediarouter.media.MediaRouter
 
 /**
+ * The part of MediaRouter the cast dialogs use.
+ */
+internal interface MediaRouterWrapper {
+    val selectedRoute: MediaRouter.RouteInfo
+
+    fun removeCallback(callback: MediaRouter.Callback)
+
+    fun addCallback(selector: MediaRouteSelector, callback: MediaRouter.Callback)
+}
+
+/**
  * Forwards each call unchanged to MediaRouter, so callers depend only on MediaRouterWrapper.
  */
 internal class DefaultMediaRouterWrapper(
