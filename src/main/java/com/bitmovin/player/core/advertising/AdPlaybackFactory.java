@@ -19,45 +19,43 @@ import javax.inject.Provider;
 public final class AdPlaybackFactory implements Factory<AdsController> {
     private final Provider<ScopeProvider> scopeProvider;
     private final Provider<Context> context;
-    private final Provider<PlayerStore> networkClient;
-    private final Provider<EventEmitter2> dataSource;
+    private final Provider<PlayerStore> playerStore;
+    private final Provider<EventEmitter2> eventEmitter;
     private final Provider<PlayerConfig> playerConfig;
-    private final Provider<AdvertisingConfig> adLoaderFactory;
-    private final Provider<TimeService> adRequestBuilder;
-    private final Provider<PlaybackService> adEventDispatcher;
-    private final Provider<AdBreakScheduler> adTagResolver;
-    private final Provider<AdSourceResolver> adBreakPlanner;
-    private final Provider<ScheduledAdItemManager> adSourceProvider;
+    private final Provider<AdvertisingConfig> adConfig;
+    private final Provider<TimeService> timeService;
+    private final Provider<PlaybackService> playbackService;
+    private final Provider<AdBreakScheduler> adBreakScheduler;
+    private final Provider<AdSourceResolver> adSourceResolver;
+    private final Provider<ScheduledAdItemManager> scheduledAdItemManager;
 
-    public AdPlaybackFactory(Provider<ScopeProvider> scopeProvider, Provider<Context> context, Provider<PlayerStore> networkClient, Provider<EventEmitter2> dataSource, Provider<PlayerConfig> playerConfig, Provider<AdvertisingConfig> adLoaderFactory, Provider<TimeService> adRequestBuilder, Provider<PlaybackService> adEventDispatcher, Provider<AdBreakScheduler> adTagResolver, Provider<AdSourceResolver> adBreakPlanner, Provider<ScheduledAdItemManager> adSourceProvider) {
+    public AdPlaybackFactory(Provider<ScopeProvider> scopeProvider, Provider<Context> context, Provider<PlayerStore> playerStore, Provider<EventEmitter2> eventEmitter, Provider<PlayerConfig> playerConfig, Provider<AdvertisingConfig> adConfig, Provider<TimeService> timeService, Provider<PlaybackService> playbackService, Provider<AdBreakScheduler> adBreakScheduler, Provider<AdSourceResolver> adSourceResolver, Provider<ScheduledAdItemManager> scheduledAdItemManager) {
         this.scopeProvider = scopeProvider;
         this.context = context;
-        this.networkClient = networkClient;
-        this.dataSource = dataSource;
+        this.playerStore = playerStore;
+        this.eventEmitter = eventEmitter;
         this.playerConfig = playerConfig;
-        this.adLoaderFactory = adLoaderFactory;
-        this.adRequestBuilder = adRequestBuilder;
-        this.adEventDispatcher = adEventDispatcher;
-        this.adTagResolver = adTagResolver;
-        this.adBreakPlanner = adBreakPlanner;
-        this.adSourceProvider = adSourceProvider;
+        this.adConfig = adConfig;
+        this.timeService = timeService;
+        this.playbackService = playbackService;
+        this.adBreakScheduler = adBreakScheduler;
+        this.adSourceResolver = adSourceResolver;
+        this.scheduledAdItemManager = scheduledAdItemManager;
     }
 
     @Override
     public AdsController get() {
-        // Match arguments by type, not field name: networkClient holds the PlayerStore and
-        // dataSource holds the EventEmitter2.
-        return create(this.scopeProvider.get(), this.context.get(), this.networkClient.get(), this.dataSource.get(), this.playerConfig.get(), this.adLoaderFactory.get(), this.adRequestBuilder.get(), this.adEventDispatcher.get(), this.adTagResolver.get(), this.adBreakPlanner.get(), this.adSourceProvider.get());
+        return create(this.scopeProvider.get(), this.context.get(), this.playerStore.get(), this.eventEmitter.get(), this.playerConfig.get(), this.adConfig.get(), this.timeService.get(), this.playbackService.get(), this.adBreakScheduler.get(), this.adSourceResolver.get(), this.scheduledAdItemManager.get());
     }
 
     /**
      * Only stores the handles; none is resolved until get().
      */
-    public static AdPlaybackFactory create(Provider<ScopeProvider> scopeProvider, Provider<Context> context, Provider<PlayerStore> networkClient, Provider<EventEmitter2> dataSource, Provider<PlayerConfig> playerConfig, Provider<AdvertisingConfig> adLoaderFactory, Provider<TimeService> adRequestBuilder, Provider<PlaybackService> adEventDispatcher, Provider<AdBreakScheduler> adTagResolver, Provider<AdSourceResolver> adBreakPlanner, Provider<ScheduledAdItemManager> adSourceProvider) {
-        return new AdPlaybackFactory(scopeProvider, context, networkClient, dataSource, playerConfig, adLoaderFactory, adRequestBuilder, adEventDispatcher, adTagResolver, adBreakPlanner, adSourceProvider);
+    public static AdPlaybackFactory create(Provider<ScopeProvider> scopeProvider, Provider<Context> context, Provider<PlayerStore> playerStore, Provider<EventEmitter2> eventEmitter, Provider<PlayerConfig> playerConfig, Provider<AdvertisingConfig> adConfig, Provider<TimeService> timeService, Provider<PlaybackService> playbackService, Provider<AdBreakScheduler> adBreakScheduler, Provider<AdSourceResolver> adSourceResolver, Provider<ScheduledAdItemManager> scheduledAdItemManager) {
+        return new AdPlaybackFactory(scopeProvider, context, playerStore, eventEmitter, playerConfig, adConfig, timeService, playbackService, adBreakScheduler, adSourceResolver, scheduledAdItemManager);
     }
 
-    public static AdsController create(ScopeProvider scopeProvider, Context context, PlayerStore networkClient_, EventEmitter2 dataSource_, PlayerConfig playerConfig_, AdvertisingConfig adLoaderFactory_, TimeService adRequestBuilder_, PlaybackService adEventDispatcher_, AdBreakScheduler adTagResolver_, AdSourceResolver adBreakPlanner_, ScheduledAdItemManager adSourceProvider_) {
-        return new AdsController(scopeProvider, context, networkClient_, dataSource_, playerConfig_, adLoaderFactory_, adRequestBuilder_, adEventDispatcher_, adTagResolver_, adBreakPlanner_, adSourceProvider_);
+    public static AdsController create(ScopeProvider scopeProvider, Context context, PlayerStore playerStore_, EventEmitter2 eventEmitter_, PlayerConfig playerConfig_, AdvertisingConfig adConfig_, TimeService timeService_, PlaybackService playbackService_, AdBreakScheduler adBreakScheduler_, AdSourceResolver adSourceResolver_, ScheduledAdItemManager scheduledAdItemManager_) {
+        return new AdsController(scopeProvider, context, playerStore_, eventEmitter_, playerConfig_, adConfig_, timeService_, playbackService_, adBreakScheduler_, adSourceResolver_, scheduledAdItemManager_);
     }
 }

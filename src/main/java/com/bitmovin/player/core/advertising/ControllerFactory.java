@@ -12,25 +12,25 @@ import javax.inject.Provider;
  */
 public final class ControllerFactory implements Factory<AdsFacade> {
     private final Provider<ScopeProvider> scopeProvider;
-    private final Provider<PlayerStore> dataSource;
+    private final Provider<PlayerStore> playerStore;
     private final Provider<AdsCache> cache;
 
-    public ControllerFactory(Provider<ScopeProvider> scopeProvider, Provider<PlayerStore> dataSource, Provider<AdsCache> cache) {
+    public ControllerFactory(Provider<ScopeProvider> scopeProvider, Provider<PlayerStore> playerStore, Provider<AdsCache> cache) {
         this.scopeProvider = scopeProvider;
-        this.dataSource = dataSource;
+        this.playerStore = playerStore;
         this.cache = cache;
     }
 
     @Override
     public AdsFacade get() {
-        return create(this.scopeProvider.get(), this.dataSource.get(), this.cache.get());
+        return create(this.scopeProvider.get(), this.playerStore.get(), this.cache.get());
     }
 
-    public static ControllerFactory create(Provider<ScopeProvider> scopeProvider, Provider<PlayerStore> dataSource, Provider<AdsCache> cache) {
-        return new ControllerFactory(scopeProvider, dataSource, cache);
+    public static ControllerFactory create(Provider<ScopeProvider> scopeProvider, Provider<PlayerStore> playerStore, Provider<AdsCache> cache) {
+        return new ControllerFactory(scopeProvider, playerStore, cache);
     }
 
-    public static AdsFacade create(ScopeProvider scopeProvider, PlayerStore dataSource_, AdsCache cache_) {
-        return new AdsFacade(scopeProvider, dataSource_, cache_);
+    public static AdsFacade create(ScopeProvider scopeProvider, PlayerStore playerStore_, AdsCache cache_) {
+        return new AdsFacade(scopeProvider, playerStore_, cache_);
     }
 }

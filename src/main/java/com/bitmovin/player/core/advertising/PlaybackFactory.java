@@ -10,22 +10,22 @@ import javax.inject.Provider;
  * between calls.
  */
 public final class PlaybackFactory implements Factory<AdsSession> {
-    private final Provider<EventEmitter2> sourceProvider;
+    private final Provider<EventEmitter2> eventEmitter;
 
-    public PlaybackFactory(Provider<EventEmitter2> sourceProvider) {
-        this.sourceProvider = sourceProvider;
+    public PlaybackFactory(Provider<EventEmitter2> eventEmitter) {
+        this.eventEmitter = eventEmitter;
     }
 
     @Override
     public AdsSession get() {
-        return create(this.sourceProvider.get());
+        return create(this.eventEmitter.get());
     }
 
-    public static PlaybackFactory create(Provider<EventEmitter2> sourceProvider) {
-        return new PlaybackFactory(sourceProvider);
+    public static PlaybackFactory create(Provider<EventEmitter2> eventEmitter) {
+        return new PlaybackFactory(eventEmitter);
     }
 
-    public static AdsSession create(EventEmitter2 dataSource_) {
-        return new AdsSession(dataSource_);
+    public static AdsSession create(EventEmitter2 eventEmitter_) {
+        return new AdsSession(eventEmitter_);
     }
 }
