@@ -7,15 +7,15 @@ import com.google.ads.interactivemedia.v3.api.AdErrorEvent;
  */
 public final class AdErrorForwarder implements AdErrorEvent.AdErrorListener {
     public final AdItemController adItemController;
-    public final ImaAdPlayer sink;
+    public final ImaAdPlayer player;
 
     public AdErrorForwarder(ImaAdPlayer imaAdPlayer, AdItemController adItemController) {
-        this.sink = imaAdPlayer;
+        this.player = imaAdPlayer;
         this.adItemController = adItemController;
     }
 
     @Override
     public void onAdError(AdErrorEvent adErrorEvent) {
-        ImaAdPlayer.Companion.forwardAdError(this.sink, this.adItemController, adErrorEvent);
+        ImaAdPlayer.Companion.forwardAdError(this.player, this.adItemController, adErrorEvent);
     }
 }

@@ -7,15 +7,15 @@ import com.google.ads.interactivemedia.v3.api.AdEvent;
  */
 public final class AdEventForwarder implements AdEvent.AdEventListener {
     public final AdItemController adItemController;
-    public final ImaAdPlayer sink;
+    public final ImaAdPlayer player;
 
     public AdEventForwarder(ImaAdPlayer imaAdPlayer, AdItemController adItemController) {
-        this.sink = imaAdPlayer;
+        this.player = imaAdPlayer;
         this.adItemController = adItemController;
     }
 
     @Override
     public void onAdEvent(AdEvent adEvent) {
-        ImaAdPlayer.Companion.forwardAdEvent(this.sink, this.adItemController, adEvent);
+        ImaAdPlayer.Companion.forwardAdEvent(this.player, this.adItemController, adEvent);
     }
 }

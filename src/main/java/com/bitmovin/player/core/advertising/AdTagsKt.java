@@ -30,8 +30,8 @@ public final class AdTagsKt {
      * Bit 0 of the mask marks adTagType as defaulted. It then becomes null and the type is mapped
      * from the source.
      */
-    static AdTag toAdTag$default(AdSource adSource, AdTagType adTagType, int i, Object obj) {
-        if ((i & 1) != 0) {
+    static AdTag toAdTag$default(AdSource adSource, AdTagType adTagType, int mask, Object obj) {
+        if ((mask & 1) != 0) {
             adTagType = null;
         }
         return toAdTag(adSource, adTagType);

@@ -7,14 +7,14 @@ import com.google.ads.interactivemedia.v3.api.AdsManagerLoadedEvent;
  * Holds the sink that ads-loaded callbacks are relayed to.
  */
 public final class AdsLoadedRelay implements AdsLoader.AdsLoadedListener {
-    public final AdsEventSink controller;
+    public final AdsEventSink sink;
 
     public AdsLoadedRelay(AdsEventSink adsEventSink) {
-        this.controller = adsEventSink;
+        this.sink = adsEventSink;
     }
 
     @Override
     public void onAdsManagerLoaded(AdsManagerLoadedEvent adsManagerLoadedEvent) {
-        this.controller.onAdsManagerLoaded(adsManagerLoadedEvent);
+        this.sink.onAdsManagerLoaded(adsManagerLoadedEvent);
     }
 }

@@ -7,14 +7,14 @@ import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate;
  * Holds the sink that content progress requests are relayed to.
  */
 public final class ContentProgressRelay implements ContentProgressProvider {
-    public final AdsEventSink controller;
+    public final AdsEventSink sink;
 
     public ContentProgressRelay(AdsEventSink adsEventSink) {
-        this.controller = adsEventSink;
+        this.sink = adsEventSink;
     }
 
     @Override
     public VideoProgressUpdate getContentProgress() {
-        return this.controller.getContentProgress();
+        return this.sink.getContentProgress();
     }
 }
