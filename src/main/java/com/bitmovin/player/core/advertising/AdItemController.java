@@ -59,10 +59,10 @@ public class AdItemController {
         this.sourceIndex = 0;
         this.lastTime = null;
         this.state = AdItemStatus.NOT_LOADED;
-        this.stateListeners = new HashSet();
-        this.adEventListeners = new HashSet();
-        this.adErrorListeners = new HashSet();
-        this.errorListeners = new HashSet();
+        this.stateListeners = new HashSet<>();
+        this.adEventListeners = new HashSet<>();
+        this.adErrorListeners = new HashSet<>();
+        this.errorListeners = new HashSet<>();
         this.adBreak = null;
         this.adConfig = null;
         this.ad = null;
@@ -173,7 +173,7 @@ public class AdItemController {
     private final EventListener<PlayerEvent.Error> errorForwarder = new EventListener<PlayerEvent.Error>() {
         @Override
         public void onEvent(PlayerEvent.Error error) {
-            for (EventListener eventListener : AdItemController.this.errorListeners) {
+            for (EventListener<PlayerEvent.Error> eventListener : AdItemController.this.errorListeners) {
                 eventListener.onEvent(error);
             }
         }
@@ -275,9 +275,9 @@ public class AdItemController {
      * null only detaches.
      */
     public void setAdsManager(AdsManager adsManager) {
-        AdsManager adsManager2 = this.adsManager;
-        if (adsManager2 != null) {
-            adsManager2.removeAdEventListener(this.adEventForwarder);
+        AdsManager oldAdsManager = this.adsManager;
+        if (oldAdsManager != null) {
+            oldAdsManager.removeAdEventListener(this.adEventForwarder);
             this.adsManager.removeAdErrorListener(this.adErrorForwarder);
         }
         this.adsManager = adsManager;
@@ -305,11 +305,11 @@ public class AdItemController {
      * A null resolution maps to 0.0, so such an item is treated as placed at 0.
      */
     public double resolveTimeOrZero(double time) {
-        Double resolvedTime = resolveTime(Double.valueOf(time));
+        Double resolvedTime = resolveTime(time);
         if (resolvedTime == null) {
             return 0.0d;
         }
-        return resolvedTime.doubleValue();
+        return resolvedTime;
     }
 
     /**
@@ -334,10 +334,10 @@ public class AdItemController {
      * post-roll. Any other value gives a mid-roll named by its time, e.g. 12.5 gives "12.500000".
      */
     private void createAdBreak(Map<String, String> adData) {
-        double d = 0.0d;
+        double adBreakTime = 0.0d;
         if (!(adData == null || !adData.containsKey("adBreakTime") || adData.get("adBreakTime") == null)) {
             try {
-                d = Double.parseDouble(adData.get("adBreakTime"));
+                adBreakTime = Double.parseDouble(adData.get("adBreakTime"));
             } catch (NumberFormatException e) {
                 String errorMessage = "Couldn't convert adBreakTime string to double. Value: " + adData.get("adBreakTime");
                 this.warningReporter.reportWarning(PlayerWarningCode.AdvertisingGeneral, errorMessage);
@@ -345,23 +345,23 @@ public class AdItemController {
             }
         }
         String position = "pre";
-        if (d == 0.0d) {
+        if (adBreakTime == 0.0d) {
             position = "pre";
-        } else if (d == -1.0d) {
+        } else if (adBreakTime == -1.0d) {
             // A post-roll is placed at the last known time, if any.
             position = "post";
-            Double d2 = this.lastTime;
-            if (d2 == null) {
+            Double lastTime = this.lastTime;
+            if (lastTime == null) {
                 // With no time seen yet, the smallest positive double keeps the post-roll time
                 // nonzero, unlike the pre-roll's 0.
-                d = Double.MIN_VALUE;
+                adBreakTime = Double.MIN_VALUE;
             } else {
-                d = d2.doubleValue();
+                adBreakTime = lastTime;
             }
         } else {
-            position = String.format(Locale.ROOT, "%f", Double.valueOf(d));
+            position = String.format(Locale.ROOT, "%f", adBreakTime);
         }
         // Each break gets a random id and a VAST tag with an empty URL.
-        setAdBreak(new ImaAdBreakImpl(UUID.randomUUID().toString(), d, position, new AdTag("", AdTagType.Vast)));
+        setAdBreak(new ImaAdBreakImpl(UUID.randomUUID().toString(), adBreakTime, position, new AdTag("", AdTagType.Vast)));
     }
 }
