@@ -25,8 +25,8 @@ internal open class ImaAdBreakConfigImpl(
         UUID.randomUUID().toString(),
         scheduledAdItem.adItem.position,
         null,
-        AdTagsKt.toAdTag(scheduledAdItem.adItem.sources[scheduledAdItem.sourceIndex], type),
-        AdTagsKt.getAdTags(scheduledAdItem),
+        AdTags.toAdTag(scheduledAdItem.adItem.sources[scheduledAdItem.sourceIndex], type),
+        AdTags.getAdTags(scheduledAdItem),
         scheduledAdItem.adItem.replaceContentDuration,
     )
 }

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 import kotlin.NoWhenBranchMatchedException;
 
-public final class AdTagsKt {
+public final class AdTags {
     public static final AdTag[] getAdTags(AdItemController adItemController) {
         return buildAdTags(adItemController);
     }
