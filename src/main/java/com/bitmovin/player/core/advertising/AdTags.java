@@ -18,12 +18,12 @@ public final class AdTags {
     private static final AdTag[] buildAdTags(AdItemController adItemController) {
         // The count is the number of sources after the current index. For example, 4 sources at
         // index 1 gives 2.
-        Iterable remainingSources = kotlin.collections.ArraysKt.takeLast(adItemController.getAdItem().getSources(), (adItemController.getSourceCount() - adItemController.getSourceIndex()) - 1);
-        ArrayList tags = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(remainingSources, 10));
-        for (Object source : remainingSources) {
-            tags.add(toAdTag((AdSource) source, null));
+        Iterable<AdSource> remainingSources = kotlin.collections.ArraysKt.takeLast(adItemController.getAdItem().getSources(), (adItemController.getSourceCount() - adItemController.getSourceIndex()) - 1);
+        ArrayList<AdTag> tags = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(remainingSources, 10));
+        for (AdSource source : remainingSources) {
+            tags.add(toAdTag(source, null));
         }
-        return (AdTag[]) tags.toArray(new AdTag[0]);
+        return tags.toArray(new AdTag[0]);
     }
 
     /**
