@@ -141,19 +141,19 @@ internal class ImaAdPlayer(
     }
 
     private fun discardAd() {
-        val ad = currentAdItem ?: return
-        val adsManager = ad.adsManager ?: return
+        val adItem = currentAdItem ?: return
+        val adsManager = adItem.adsManager ?: return
 
         // An item without cue points is destroyed outright. With cue points, only the running
         // break is discarded, so later breaks of the same item can still play.
-        if (ad.hasNoAdCuePoints()) {
+        if (adItem.hasNoAdCuePoints()) {
             adsManager.destroy()
         } else {
             adsManager.discardAdBreak()
         }
-        ad.ad?.let { if (it.isLinear) ad.ad = null }
+        adItem.ad?.let { if (it.isLinear) adItem.ad = null }
 
-        val message = "The IMA ad break ${ad.adItem} was discarded."
+        val message = "The IMA ad break ${adItem.adItem} was discarded."
         LoggerProvider.getLogger().info(message)
         eventEmitter.emit(PlayerEvent.Info(message))
     }
