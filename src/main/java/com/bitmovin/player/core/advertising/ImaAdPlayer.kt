@@ -53,7 +53,7 @@ internal class ImaAdPlayer(
     private var currentAdItem: AdItemController? = null
     private var callback: AdItemCallback? = null
 
-    private var paused = false
+    private var adPlaying = false
     private var playbackFinished = false
     private var released = false
     private var contentPauseRequested = false
@@ -495,9 +495,9 @@ internal class ImaAdPlayer(
                 finishAdBreak()
             }
             AdEvent.AdEventType.STARTED -> {
-                // paused is true while the ad runs. STARTED and RESUMED set it to true and PAUSED
+                // adPlaying is true while the ad runs. STARTED and RESUMED set it to true and PAUSED
                 // sets it to false, so a tap on a running ad pauses it.
-                paused = true
+                adPlaying = true
                 val ad = event.ad!!
                 applyAdMetadata(event)
                 applyUiSettings(ad)
@@ -523,10 +523,10 @@ internal class ImaAdPlayer(
                 togglePause(adItem)
             }
             AdEvent.AdEventType.RESUMED -> {
-                paused = true
+                adPlaying = true
             }
             AdEvent.AdEventType.PAUSED -> {
-                paused = false
+                adPlaying = false
             }
 
             // The item is released once IMA reports all of its ads as done.
@@ -541,12 +541,12 @@ internal class ImaAdPlayer(
     private fun togglePause(adItem: AdItemController) {
         val adsManager = adItem.adsManager
         // A running ad is paused and a paused ad is resumed, then the flag is flipped to match.
-        if (paused) {
+        if (adPlaying) {
             adsManager?.pause()
         } else {
             adsManager?.resume()
         }
-        paused = !paused
+        adPlaying = !adPlaying
     }
 
     private fun applyAdMetadata(event: AdEvent) {
