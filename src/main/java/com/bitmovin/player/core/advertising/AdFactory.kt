@@ -16,9 +16,9 @@ internal fun createAdDependencies(): AdsDependencies {
 }
 
 /**
- * Hands every argument unchanged to AdsEventSink; adViewProvider may be null.
+ * Hands every argument unchanged to AdsEventSink; adViewGroup may be null.
  */
-internal fun createAdsManager(
+internal fun createAdsEventSink(
     context: Context,
     store: PlayerStore,
     eventEmitter: EventEmitter2,
@@ -26,7 +26,7 @@ internal fun createAdsManager(
     timeService: TimeService,
     adPlayer: VideoAdPlayer,
     dependencyCreator: ComponentFactory,
-    adViewProvider: ViewGroup?
+    adViewGroup: ViewGroup?
 ): AdsEventSink {
     return AdsEventSink(
         context,
@@ -36,6 +36,6 @@ internal fun createAdsManager(
         timeService,
         adPlayer,
         dependencyCreator,
-        adViewProvider
+        adViewGroup
     )
 }
