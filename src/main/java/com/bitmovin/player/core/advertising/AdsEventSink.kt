@@ -2,6 +2,7 @@ package com.bitmovin.player.core.advertising
 
 import android.content.Context
 import android.view.ViewGroup
+import com.bitmovin.player.api.advertising.ima.ImaUiType
 import com.bitmovin.player.api.event.PlayerEvent
 import com.bitmovin.player.core.events.EventEmitter2
 import com.bitmovin.player.core.factory.TimeService
@@ -66,7 +67,7 @@ internal class AdsEventSink(
         val adsManager = event.adsManager ?: return
         adsManager.init(
             dependencyCreator.createAdsRenderingSettings2().apply {
-                disableUi = adConfig.ima.uiType == com.bitmovin.player.api.advertising.ima.ImaUiType.Disabled
+                disableUi = adConfig.ima.uiType == ImaUiType.Disabled
                 adConfig.ima.uiElements?.let { setUiElements(it.map(ImaUiElementMapper::map).toSet()) }
             },
         )
