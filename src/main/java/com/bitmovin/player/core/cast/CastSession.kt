@@ -14,8 +14,8 @@ internal fun CastContext.getConnectedSession(): CastSession? =
 /**
  * Unlike getConnectedSession, this does not check the connection state.
  */
-internal fun CastContext.getRemoteMediaSession(): RemoteMediaClient? =
+internal fun CastContext.getRemoteMediaClient(): RemoteMediaClient? =
     sessionManager.currentCastSession?.remoteMediaClient
 
 internal fun CastContext.getMediaQueue(): MediaQueue? =
-    getRemoteMediaSession()?.mediaQueue
+    getRemoteMediaClient()?.mediaQueue

@@ -113,25 +113,25 @@ internal class DefaultCastManager(
     }
 
     override fun play() {
-        castContext.getRemoteMediaSession()?.play()
+        castContext.getRemoteMediaClient()?.play()
     }
 
     override fun pause() {
-        castContext.getRemoteMediaSession()?.pause()
+        castContext.getRemoteMediaClient()?.pause()
     }
 
     /** [time] in seconds. */
     override fun seek(time: Double) {
-        castContext.getRemoteMediaSession()?.seek(MediaSeekOptions.Builder().setPosition(time.toMillis()).build())
+        castContext.getRemoteMediaClient()?.seek(MediaSeekOptions.Builder().setPosition(time.toMillis()).build())
     }
 
     /** [volume] from 0 to 100. */
     override fun setVolume(volume: Int) {
-        castContext.getRemoteMediaSession()?.setStreamVolume(volume / 100.0)
+        castContext.getRemoteMediaClient()?.setStreamVolume(volume / 100.0)
     }
 
     override fun setMuted(muted: Boolean) {
-        castContext.getRemoteMediaSession()?.setStreamMute(muted)
+        castContext.getRemoteMediaClient()?.setStreamMute(muted)
     }
 
     override fun addListener(eventClass: KClass<PrivateCastEvent.PlayerState>, listener: (PrivateCastEvent.PlayerState) -> Unit) {
