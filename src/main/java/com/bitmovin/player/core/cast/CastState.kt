@@ -42,7 +42,7 @@ internal fun toPlayerState(
     streamDuration: Double?,
 ): PlayerState {
     // Initialized means any status was received, whatever the playback state.
-    val isInitializing = mediaStatus != null
+    val isInitialized = mediaStatus != null
     val isPlaying = mediaStatus.isPlaying()
     val isPaused = mediaStatus.isPaused()
     val isStalled = mediaStatus.isBuffering()
@@ -66,7 +66,7 @@ internal fun toPlayerState(
     // live times.
     return oldPlayerState.copy(
         /* isInitialized = */
-        isInitializing,
+        isInitialized,
         /* isPlaying = */
         isPlaying,
         /* isPaused = */
