@@ -23,7 +23,7 @@ internal class MediaQueueWrapper(
      * This is a rendezvous channel. Each send waits until getItemAtIndex receives it, so pending
      * updates stay parked in launched coroutines.
      */
-    private val indexFlow = Channel<Int>()
+    private val indexChannel = Channel<Int>()
 
     init {
         mediaQueue.registerCallback(this)
@@ -43,7 +43,7 @@ internal class MediaQueueWrapper(
     override fun itemsUpdatedAtIndexes(indexes: IntArray) {
         mainScope.launch {
             indexes.forEach { index ->
-                indexFlow.send(index)
+                indexChannel.send(index)
             }
         }
     }
@@ -61,7 +61,7 @@ internal class MediaQueueWrapper(
      */
     fun release() {
         mediaQueue.unregisterCallback(this)
-        indexFlow.close()
+        indexChannel.close()
         mainScope.cancel()
     }
 
@@ -78,11 +78,11 @@ internal class MediaQueueWrapper(
             }
 
             // The item is not loaded yet, so wait until the queue reports an update for this index.
-            var nextIndex = indexFlow.receive()
+            var nextIndex = indexChannel.receive()
             // Updates for other indexes are received and discarded while waiting.
             while (nextIndex != index) {
                 yield()
-                nextIndex = indexFlow.receive()
+                nextIndex = indexChannel.receive()
             }
 
             mediaQueue.getItemAtIndex(index)
