@@ -6,15 +6,15 @@ import java.lang.ref.WeakReference
 /**
  * Holds the controller weakly so router registration does not keep it alive.
  */
-internal class RouterCallback(handler: CastDialogController) : MediaRouter.Callback() {
-    private val handlerRef = WeakReference(handler)
+internal class RouterCallback(controller: CastDialogController) : MediaRouter.Callback() {
+    private val controllerRef = WeakReference(controller)
 
     /**
      * Cleanup happens lazily: the callback unregisters itself on the first router event after the
      * controller is gone. With no event it stays registered.
      */
-    private fun removeIfHandlerReleased(router: MediaRouter) {
-        if (handlerRef.isHandlerAvailable()) {
+    private fun removeIfControllerReleased(router: MediaRouter) {
+        if (controllerRef.isControllerAvailable()) {
             return
         }
 
@@ -22,26 +22,26 @@ internal class RouterCallback(handler: CastDialogController) : MediaRouter.Callb
     }
 
     override fun onProviderAdded(router: MediaRouter, provider: MediaRouter.ProviderInfo) {
-        removeIfHandlerReleased(router)
+        removeIfControllerReleased(router)
     }
 
     override fun onProviderChanged(router: MediaRouter, provider: MediaRouter.ProviderInfo) {
-        removeIfHandlerReleased(router)
+        removeIfControllerReleased(router)
     }
 
     override fun onProviderRemoved(router: MediaRouter, provider: MediaRouter.ProviderInfo) {
-        removeIfHandlerReleased(router)
+        removeIfControllerReleased(router)
     }
 
     override fun onRouteAdded(router: MediaRouter, route: MediaRouter.RouteInfo) {
-        removeIfHandlerReleased(router)
+        removeIfControllerReleased(router)
     }
 
     override fun onRouteChanged(router: MediaRouter, route: MediaRouter.RouteInfo) {
-        removeIfHandlerReleased(router)
+        removeIfControllerReleased(router)
     }
 
     override fun onRouteRemoved(router: MediaRouter, route: MediaRouter.RouteInfo) {
-        removeIfHandlerReleased(router)
+        removeIfControllerReleased(router)
     }
 }

@@ -5,4 +5,4 @@ import java.lang.ref.WeakReference
 /**
  * Whether the controller is still reachable.
  */
-internal fun WeakReference<CastDialogController>.isHandlerAvailable(): Boolean = get() != null
+internal fun WeakReference<CastDialogController>.isControllerAvailable(): Boolean = get() != null
