@@ -27,8 +27,7 @@ internal suspend fun RemoteMediaClient.loadQueue(
     dependencyCreator: ComponentFactory,
     scopeProvider: ScopeProvider,
 ): Boolean {
-    val queue: MediaQueue = mediaQueue
-    val loader = queue.createLoader(
+    val loader = mediaQueue.createLoader(
         dependencyCreator,
         scopeProvider,
     )
