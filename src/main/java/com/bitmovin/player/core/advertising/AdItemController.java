@@ -167,7 +167,7 @@ public class AdItemController {
     }
 
     /**
-     * getErrorForwarder always returns this same instance, so it can be registered with the player
+     * getPlaybackErrorListener always returns this same instance, so it can be registered with the player
      * and later removed. Each error is passed on to every errorListener.
      */
     private final EventListener<PlayerEvent.Error> errorForwarder = new EventListener<PlayerEvent.Error>() {
