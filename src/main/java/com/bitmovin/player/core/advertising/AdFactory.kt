@@ -16,17 +16,17 @@ internal fun createAdDependencies(): AdsDependencies {
 }
 
 /**
- * Hands every argument unchanged to AdsEventSink; adViewProvider may be null.
+ * Hands every argument unchanged to AdsEventSink; adViewGroup may be null.
  */
-internal fun createAdsManager(
+internal fun createAdsEventSink(
     context: Context,
     store: PlayerStore,
     eventEmitter: PlayerEventSink,
-    adConfig: AdConfig2,
+    adConfig: AdvertisingConfig,
     timeService: TimeService,
     adPlayer: VideoAdPlayer,
     dependencyCreator: ComponentFactory,
-    adViewProvider: ViewGroup?
+    adViewGroup: ViewGroup?
 ): AdsEventSink {
     return AdsEventSink(
         context,
@@ -36,6 +36,6 @@ internal fun createAdsManager(
         timeService,
         adPlayer,
         dependencyCreator,
-        adViewProvider
+        adViewGroup
     )
 }

@@ -2,6 +2,7 @@ package com.bitmovin.player.core.advertising
 
 import android.content.Context
 import android.view.ViewGroup
+import com.bitmovin.player.api.advertising.ima.ImaUiType
 import com.bitmovin.player.api.event.PlayerEvent
 import com.bitmovin.player.core.events.PlayerEventSink
 import com.bitmovin.player.core.factory.TimeService
@@ -26,7 +27,7 @@ internal class AdsEventSink(
     context: Context,
     private val store: PlayerStore,
     private val eventEmitter: PlayerEventSink,
-    private val adConfig: AdConfig2,
+    private val adConfig: AdvertisingConfig,
     private val timeService: TimeService,
     adPlayer: VideoAdPlayer,
     private val dependencyCreator: ComponentFactory,
@@ -66,7 +67,7 @@ internal class AdsEventSink(
         val adsManager = event.adsManager ?: return
         adsManager.init(
             dependencyCreator.createAdsRenderingSettings().apply {
-                disableUi = adConfig.ima.uiType == com.bitmovin.player.api.advertising.ima.ImaUiType.Disabled
+                disableUi = adConfig.ima.uiType == ImaUiType.Disabled
                 adConfig.ima.uiElements?.let { setUiElements(it.map(ImaUiElementMapper::map).toSet()) }
             },
         )

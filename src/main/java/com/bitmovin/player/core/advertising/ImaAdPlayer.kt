@@ -38,10 +38,10 @@ internal class ImaAdPlayer(
     private val scopeProvider: ScopeProvider,
     private val eventEmitter: PlayerEventSink,
     private val playerConfig: PlayerConfig,
-    private val adConfig: AdConfig2,
+    private val adConfig: AdvertisingConfig,
     private val timeService: TimeService,
     private val playbackService: PlaybackService,
-    private val eventSender: AdEventSender2,
+    private val eventSender: AdEventSender,
     private val scheduledAdItemManager: ScheduledAdItemManager,
 ) : AdController, AdViewGroupUpdater {
 
@@ -53,7 +53,7 @@ internal class ImaAdPlayer(
     private var currentAdItem: AdItemController? = null
     private var callback: AdItemCallback? = null
 
-    private var paused = false
+    private var adPlaying = false
     private var playbackFinished = false
     private var released = false
     private var contentPauseRequested = false
@@ -141,19 +141,19 @@ internal class ImaAdPlayer(
     }
 
     private fun discardAd() {
-        val ad = currentAdItem ?: return
-        val adsManager = ad.adsManager ?: return
+        val adItem = currentAdItem ?: return
+        val adsManager = adItem.adsManager ?: return
 
         // An item without cue points is destroyed outright. With cue points, only the running
         // break is discarded, so later breaks of the same item can still play.
-        if (ad.hasNoAdCuePoints()) {
+        if (adItem.hasNoAdCuePoints()) {
             adsManager.destroy()
         } else {
             adsManager.discardAdBreak()
         }
-        ad.ad?.let { if (it.isLinear) ad.ad = null }
+        adItem.ad?.let { if (it.isLinear) adItem.ad = null }
 
-        val message = "The IMA ad break ${ad.adItem} was discarded."
+        val message = "The IMA ad break ${adItem.adItem} was discarded."
         LoggerProvider.getLogger().info(message)
         eventEmitter.emit(PlayerEvent.Info(message))
     }
@@ -495,9 +495,9 @@ internal class ImaAdPlayer(
                 finishAdBreak()
             }
             AdEvent.AdEventType.STARTED -> {
-                // paused is true while the ad runs. STARTED and RESUMED set it to true and PAUSED
+                // adPlaying is true while the ad runs. STARTED and RESUMED set it to true and PAUSED
                 // sets it to false, so a tap on a running ad pauses it.
-                paused = true
+                adPlaying = true
                 val ad = event.ad!!
                 applyAdMetadata(event)
                 applyUiSettings(ad)
@@ -523,10 +523,10 @@ internal class ImaAdPlayer(
                 togglePause(adItem)
             }
             AdEvent.AdEventType.RESUMED -> {
-                paused = true
+                adPlaying = true
             }
             AdEvent.AdEventType.PAUSED -> {
-                paused = false
+                adPlaying = false
             }
 
             // The item is released once IMA reports all of its ads as done.
@@ -541,12 +541,12 @@ internal class ImaAdPlayer(
     private fun togglePause(adItem: AdItemController) {
         val adsManager = adItem.adsManager
         // A running ad is paused and a paused ad is resumed, then the flag is flipped to match.
-        if (paused) {
+        if (adPlaying) {
             adsManager?.pause()
         } else {
             adsManager?.resume()
         }
-        paused = !paused
+        adPlaying = !adPlaying
     }
 
     private fun applyAdMetadata(event: AdEvent) {

@@ -10,22 +10,22 @@ import javax.inject.Provider;
  * between calls.
  */
 public final class PlaybackFactory implements Factory<AdsSession> {
-    private final Provider<PlayerEventSink> sourceProvider;
+    private final Provider<PlayerEventSink> eventEmitter;
 
-    public PlaybackFactory(Provider<PlayerEventSink> sourceProvider) {
-        this.sourceProvider = sourceProvider;
+    public PlaybackFactory(Provider<PlayerEventSink> eventEmitter) {
+        this.eventEmitter = eventEmitter;
     }
 
     @Override
     public AdsSession get() {
-        return create(this.sourceProvider.get());
+        return create(this.eventEmitter.get());
     }
 
-    public static PlaybackFactory create(Provider<PlayerEventSink> sourceProvider) {
-        return new PlaybackFactory(sourceProvider);
+    public static PlaybackFactory create(Provider<PlayerEventSink> eventEmitter) {
+        return new PlaybackFactory(eventEmitter);
     }
 
-    public static AdsSession create(PlayerEventSink dataSource_) {
-        return new AdsSession(dataSource_);
+    public static AdsSession create(PlayerEventSink eventEmitter_) {
+        return new AdsSession(eventEmitter_);
     }
 }

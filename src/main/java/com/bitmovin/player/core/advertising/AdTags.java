@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 import kotlin.NoWhenBranchMatchedException;
 
-public final class AdTagsKt {
+public final class AdTags {
     public static final AdTag[] getAdTags(AdItemController adItemController) {
         return buildAdTags(adItemController);
     }
@@ -18,20 +18,20 @@ public final class AdTagsKt {
     private static final AdTag[] buildAdTags(AdItemController adItemController) {
         // The count is the number of sources after the current index. For example, 4 sources at
         // index 1 gives 2.
-        Iterable remainingSources = kotlin.collections.ArraysKt.takeLast(adItemController.getAdItem().getSources(), (adItemController.getSourceCount() - adItemController.getSourceIndex()) - 1);
-        ArrayList tags = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(remainingSources, 10));
-        for (Object source : remainingSources) {
-            tags.add(toAdTag((AdSource) source, null));
+        Iterable<AdSource> remainingSources = kotlin.collections.ArraysKt.takeLast(adItemController.getAdItem().getSources(), (adItemController.getSourceCount() - adItemController.getSourceIndex()) - 1);
+        ArrayList<AdTag> tags = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(remainingSources, 10));
+        for (AdSource source : remainingSources) {
+            tags.add(toAdTag(source, null));
         }
-        return (AdTag[]) tags.toArray(new AdTag[0]);
+        return tags.toArray(new AdTag[0]);
     }
 
     /**
      * Bit 0 of the mask marks adTagType as defaulted. It then becomes null and the type is mapped
      * from the source.
      */
-    static AdTag toAdTag$default(AdSource adSource, AdTagType adTagType, int i, Object obj) {
-        if ((i & 1) != 0) {
+    static AdTag toAdTag$default(AdSource adSource, AdTagType adTagType, int mask, Object obj) {
+        if ((mask & 1) != 0) {
             adTagType = null;
         }
         return toAdTag(adSource, adTagType);
