@@ -13,6 +13,7 @@ import com.bitmovin.android.exoplayer2.RendererCapabilities
 import com.bitmovin.android.exoplayer2.SeekParameters
 import com.bitmovin.android.exoplayer2.Timeline
 import com.bitmovin.android.exoplayer2.analytics.AnalyticsListener
+import com.bitmovin.android.exoplayer2.metadata.Metadata
 import com.bitmovin.android.exoplayer2.source.MediaSource
 import com.bitmovin.android.exoplayer2.trackselection.TrackSelectionArray
 import com.bitmovin.player.api.DeviceDescription
@@ -29,8 +30,6 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
-import com.bitmovin.android.exoplayer2.metadata.Metadata as a_2
-
 internal class DefaultBitmovinExoPlayer(
     context: Context,
     store: PlayerStore,
@@ -45,8 +44,8 @@ internal class DefaultBitmovinExoPlayer(
     /**
      * Reads the config flag on each call instead of capturing it once at construction.
      */
-    private val isStvTeWorkaround: () -> Boolean = { exoPlayerConfig.shouldApplyTtmlRegionWorkaround }
-    private val supportedSources: List<DeviceDescription> = exoPlayerConfig.devicesThatRequireSurfaceWorkaround
+    private val shouldApplyTtmlRegionWorkaround: () -> Boolean = { exoPlayerConfig.shouldApplyTtmlRegionWorkaround }
+    private val devicesThatRequireSurfaceWorkaround: List<DeviceDescription> = exoPlayerConfig.devicesThatRequireSurfaceWorkaround
 
     private var videoSurfaceHolder: SurfaceHolder? = null
     private var videoSurface: Surface? = null
@@ -80,10 +79,10 @@ internal class DefaultBitmovinExoPlayer(
      * The renderer index is mapped to a window index on the calling thread, then delivery is
      * posted to mainScope; once release() cancels that scope, nothing more is delivered.
      */
-    private val metadataCallback: (a_2, Double, Int) -> Unit = { metadata, position, rendererIndex ->
-        val rIndex = analyticsCollector.getWindowIndexForRenderer(rendererIndex)
+    private val metadataCallback: (Metadata, Double, Int) -> Unit = { metadata, position, rendererIndex ->
+        val windowIndex = analyticsCollector.getWindowIndexForRenderer(rendererIndex)
         mainScope.launch {
-            metadataCallbacks.forEach { metadataCallback -> metadataCallback.onMetadataDecoded(metadata, position, rIndex) }
+            metadataCallbacks.forEach { metadataCallback -> metadataCallback.onMetadataDecoded(metadata, position, windowIndex) }
         }
     }
 
@@ -91,8 +90,8 @@ internal class DefaultBitmovinExoPlayer(
         context = context,
         onMetadataDecodedListener = metadataCallback,
         onFrameRenderedBlock = { renderFrameCallbacks.forEach { it() } },
-        shouldApplyTtmlRegionWorkaround = isStvTeWorkaround,
-        devicesThatRequireSurfaceWorkaround = supportedSources
+        shouldApplyTtmlRegionWorkaround = shouldApplyTtmlRegionWorkaround,
+        devicesThatRequireSurfaceWorkaround = devicesThatRequireSurfaceWorkaround
     )
 
     private val exoPlayer: ExoPlayer = run {
