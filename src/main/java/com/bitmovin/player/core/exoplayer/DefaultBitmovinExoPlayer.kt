@@ -262,13 +262,13 @@ internal class DefaultBitmovinExoPlayer(
         exoPlayer.removeAnalyticsListener(listener)
     }
 
-    override fun addPlayerListener(onMetadataDecodedCallback: OnMetadataDecodedCallback) {
+    override fun addMetadataDecodedCallback(onMetadataDecodedCallback: OnMetadataDecodedCallback) {
         if (released) return
 
         metadataCallbacks = metadataCallbacks + onMetadataDecodedCallback
     }
 
-    override fun removePlayerListener(onMetadataDecodedCallback: OnMetadataDecodedCallback) {
+    override fun removeMetadataDecodedCallback(onMetadataDecodedCallback: OnMetadataDecodedCallback) {
         if (released) return
 
         metadataCallbacks = metadataCallbacks - onMetadataDecodedCallback
@@ -297,11 +297,11 @@ internal class DefaultBitmovinExoPlayer(
         runOnAppThread { exoPlayer.prepare() }
     }
 
-    override fun addCompletionCallback(onRenderFrameBlock: () -> Unit) {
+    override fun addRenderFrameCallback(onRenderFrameBlock: () -> Unit) {
         renderFrameCallbacks = renderFrameCallbacks + onRenderFrameBlock
     }
 
-    override fun removeCompletionCallback(onRenderFrameBlock: () -> Unit) {
+    override fun removeRenderFrameCallback(onRenderFrameBlock: () -> Unit) {
         renderFrameCallbacks = renderFrameCallbacks - onRenderFrameBlock
     }
 

@@ -28,23 +28,23 @@ public interface PlayerEngine {
 
     void addAnalyticsListener(AnalyticsListener listener);
 
-    void addCompletionCallback(Function0<Unit> callback);
+    void addRenderFrameCallback(Function0<Unit> callback);
 
     void addListener(Player.Listener listener);
 
     void addMediaSource(int index, MediaSource mediaSource);
 
-    void addPlayerListener(OnMetadataDecodedCallback listener);
+    void addMetadataDecodedCallback(OnMetadataDecodedCallback listener);
 
     void release();
 
     void removeAnalyticsListener(AnalyticsListener listener);
 
-    void removeCompletionCallback(Function0<Unit> callback);
+    void removeRenderFrameCallback(Function0<Unit> callback);
 
     void removeListener(Player.Listener listener);
 
-    void removePlayerListener(OnMetadataDecodedCallback listener);
+    void removeMetadataDecodedCallback(OnMetadataDecodedCallback listener);
 
     /**
      * Seeks within the given window. The single-argument overload below takes only a position and

@@ -128,7 +128,7 @@ internal class PlayerComponent(
 
     /** Turns the metadata the engine's renderers decode and play into the player's and the sources' metadata events. */
     private val metadataRelay = MetadataTrackFactory.newInstance(ScopeProvider.create(), store, eventEmitter, sources, engine).also {
-        engine.addPlayerListener(it)
+        engine.addMetadataDecodedCallback(it)
         engine.addListener(it)
     }
 

@@ -82,7 +82,7 @@ class PlayerComponentTest {
             Proxy.newProxyInstance(javaClass.classLoader, arrayOf(PlayerEngine::class.java)) { _, method, args ->
                 if (method.name == "setVideoSurfaceHolder") surfaceHolders += args[0] as SurfaceHolder?
                 // ExoPlayer has no callbacks of decoded metadata: these renderers report none.
-                if (method.name == "addPlayerListener") return@newProxyInstance null
+                if (method.name == "addMetadataDecodedCallback") return@newProxyInstance null
                 if (method.name == "getRenderers") return@newProxyInstance Array(exoPlayer.rendererCount) { exoPlayer.getRenderer(it).capabilities }
                 ExoPlayer::class.java.getMethod(method.name, *method.parameterTypes).invoke(exoPlayer, *(args ?: arrayOf()))
             } as PlayerEngine
