@@ -27,7 +27,7 @@ internal class TrackTypeCompositeSequenceableLoader(
      */
     private fun groupLoadersByType() {
         for (loader in loaders) {
-            val trackType = BufferPositionsKt.getPrimaryTrackType2(loader)
+            val trackType = BufferPositions.getPrimaryTrackType(loader)
             val loaderList = loadersByType.get(trackType) ?: mutableListOf()
             loaderList.add(loader)
             loadersByType.put(trackType, loaderList)
@@ -45,7 +45,7 @@ internal class TrackTypeCompositeSequenceableLoader(
      * the grouped value.
      */
     fun getBufferedPositionUsForType(trackType: Int): Long {
-        return BufferPositionsKt.minBufferedPositionUs(loadersByType.get(trackType) ?: return bufferedPositionUs,
+        return BufferPositions.minBufferedPositionUs(loadersByType.get(trackType) ?: return bufferedPositionUs,
             Long.MAX_VALUE)
     }
 
@@ -54,7 +54,7 @@ internal class TrackTypeCompositeSequenceableLoader(
      * bufferStartPositionUs.
      */
     fun getStartPositionUsForType(trackType: Int): Long {
-        return BufferPositionsKt.maxBufferStartUs(loadersByType.get(trackType) ?: return C.TIME_UNSET,
+        return BufferPositions.maxBufferStartUs(loadersByType.get(trackType) ?: return C.TIME_UNSET,
             Long.MIN_VALUE)
     }
 

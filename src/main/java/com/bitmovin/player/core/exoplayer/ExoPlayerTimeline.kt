@@ -1,5 +1,3 @@
-@file:JvmName("ExoPlayerTimelineKt")
-
 package com.bitmovin.player.core.exoplayer
 
 import com.bitmovin.android.exoplayer2.C

@@ -7,7 +7,7 @@ import com.bitmovin.android.exoplayer2.source.hls.HlsSampleStreamWrapper;
 
 import java.util.List;
 
-public final class BufferPositionsKt {
+public final class BufferPositions {
     public static final long maxBufferStartUs(List list, long fallbackValue) {
         return computeMaxBufferStartUs(list, fallbackValue);
     }
@@ -16,32 +16,32 @@ public final class BufferPositionsKt {
         return computeMinBufferedPositionUs(list, fallbackValue);
     }
 
-    // Returns -9223372036854775807L when no loader moved the value away from the fallback.
-    private static final long computeMaxBufferStartUs(List<? extends SequenceableLoader> list, long j) {
-        long max = j;
+    // Returns C.TIME_UNSET when no loader moved the value away from the fallback.
+    private static final long computeMaxBufferStartUs(List<? extends SequenceableLoader> list, long fallbackValue) {
+        long max = fallbackValue;
         for (SequenceableLoader loader : list) {
             // Loaders still reporting the unset value are skipped, so they never raise the
             // maximum.
-            if (getBufferStartPositionUs(loader) != -9223372036854775807L) {
+            if (getBufferStartPositionUs(loader) != C.TIME_UNSET) {
                 max = Math.max(max, getBufferStartPositionUs(loader));
             }
         }
         // A loader reporting exactly the fallback also yields the sentinel. For example, fallback
-        // 0 with starts {0, unset} returns -9223372036854775807L, and so does an empty list.
-        return max == j ? -9223372036854775807L : max;
+        // 0 with starts {0, unset} returns C.TIME_UNSET, and so does an empty list.
+        return max == fallbackValue ? C.TIME_UNSET : max;
     }
 
     // Returns Long.MIN_VALUE when no loader moved the value away from the fallback.
-    private static final long computeMinBufferedPositionUs(List<? extends SequenceableLoader> list, long j) {
+    private static final long computeMinBufferedPositionUs(List<? extends SequenceableLoader> list, long fallbackValue) {
         // The fallback caps the result, so positions above it never count. For example, fallback
         // 5000 with positions {8000} returns Long.MIN_VALUE.
-        long min = j;
+        long min = fallbackValue;
         for (SequenceableLoader loader : list) {
             if (loader.getBufferedPositionUs() != Long.MIN_VALUE) {
                 min = Math.min(min, loader.getBufferedPositionUs());
             }
         }
-        return min == j ? Long.MIN_VALUE : min;
+        return min == fallbackValue ? Long.MIN_VALUE : min;
     }
 
     // ExoPlayer 2.19.1's loaders do not report where their buffer starts.
@@ -49,15 +49,15 @@ public final class BufferPositionsKt {
         return C.TIME_UNSET;
     }
 
-    public static final int getPrimaryTrackType2(SequenceableLoader loader) {
+    public static final int getPrimaryTrackType(SequenceableLoader loader) {
         return resolvePrimaryTrackType(loader);
     }
 
     private static final int resolvePrimaryTrackType(SequenceableLoader loader) {
-        // Any loader that is neither a chunk i_2 nor an hls q_2 gets -1.
+        // Any loader that is neither a ChunkSampleStream nor an HlsSampleStreamWrapper gets C.TRACK_TYPE_UNKNOWN.
         return loader instanceof ChunkSampleStream
                 ? ((ChunkSampleStream<?>) loader).primaryTrackType
                 : loader instanceof HlsSampleStreamWrapper
-                ? ((HlsSampleStreamWrapper) loader).trackType : -1;
+                ? ((HlsSampleStreamWrapper) loader).trackType : C.TRACK_TYPE_UNKNOWN;
     }
 }

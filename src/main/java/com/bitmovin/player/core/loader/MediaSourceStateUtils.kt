@@ -1,5 +1,3 @@
-@file:JvmName("MediaSourceStateUtilsKt")
-
 package com.bitmovin.player.core.loader
 
 /**
