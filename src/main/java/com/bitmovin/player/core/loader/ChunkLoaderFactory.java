@@ -10,30 +10,30 @@ import com.bitmovin.player.core.state.PlayerStore;
  */
 public final class ChunkLoaderFactory implements dagger.internal.Factory<PositionDiscontinuityReporter> {
 
-    private final javax.inject.Provider<PlayerStore> networkProvider;
-    private final javax.inject.Provider<SourceProvider> loaderProvider;
-    private final javax.inject.Provider<PlayerEngine> dataProvider;
+    private final javax.inject.Provider<PlayerStore> playerStoreProvider;
+    private final javax.inject.Provider<SourceProvider> sourceProviderProvider;
+    private final javax.inject.Provider<PlayerEngine> playerEngineProvider;
 
-    public ChunkLoaderFactory(javax.inject.Provider<PlayerStore> networkProvider,
-                              javax.inject.Provider<SourceProvider> loaderProvider,
-                              javax.inject.Provider<PlayerEngine> dataProvider) {
-        this.networkProvider = networkProvider;
-        this.loaderProvider = loaderProvider;
-        this.dataProvider = dataProvider;
+    public ChunkLoaderFactory(javax.inject.Provider<PlayerStore> playerStoreProvider,
+                              javax.inject.Provider<SourceProvider> sourceProviderProvider,
+                              javax.inject.Provider<PlayerEngine> playerEngineProvider) {
+        this.playerStoreProvider = playerStoreProvider;
+        this.sourceProviderProvider = sourceProviderProvider;
+        this.playerEngineProvider = playerEngineProvider;
     }
 
     @Override
     public PositionDiscontinuityReporter get() {
         // Each call resolves all three providers and builds a new reporter; the argument order
         // must match the reporter constructor.
-        return newInstance(this.networkProvider.get(), this.loaderProvider.get(), this.dataProvider.get());
+        return newInstance(this.playerStoreProvider.get(), this.sourceProviderProvider.get(), this.playerEngineProvider.get());
     }
 
-    public static ChunkLoaderFactory create(javax.inject.Provider<PlayerStore> networkProvider,
-                                            javax.inject.Provider<SourceProvider> loaderProvider,
-                                            javax.inject.Provider<PlayerEngine> dataProvider) {
+    public static ChunkLoaderFactory create(javax.inject.Provider<PlayerStore> playerStoreProvider,
+                                            javax.inject.Provider<SourceProvider> sourceProviderProvider,
+                                            javax.inject.Provider<PlayerEngine> playerEngineProvider) {
         // Only stores the providers; nothing is resolved until get().
-        return new ChunkLoaderFactory(networkProvider, loaderProvider, dataProvider);
+        return new ChunkLoaderFactory(playerStoreProvider, sourceProviderProvider, playerEngineProvider);
     }
 
     public static PositionDiscontinuityReporter newInstance(PlayerStore playerStore, SourceProvider sourceProvider, PlayerEngine playerEngine) {

@@ -7,21 +7,21 @@ import com.bitmovin.player.core.source.ConfigService;
  */
 public final class ChunkSourceFactory implements dagger.internal.Factory<CompositeLoaderFactory> {
 
-    private final javax.inject.Provider<ConfigService> sourceProvider;
+    private final javax.inject.Provider<ConfigService> configServiceProvider;
 
-    public ChunkSourceFactory(javax.inject.Provider<ConfigService> sourceProvider) {
-        this.sourceProvider = sourceProvider;
+    public ChunkSourceFactory(javax.inject.Provider<ConfigService> configServiceProvider) {
+        this.configServiceProvider = configServiceProvider;
     }
 
     @Override
     public CompositeLoaderFactory get() {
         // Every call builds a new CompositeLoaderFactory from whatever ConfigService the provider
         // returns at that moment.
-        return newInstance(this.sourceProvider.get());
+        return newInstance(this.configServiceProvider.get());
     }
 
-    public static ChunkSourceFactory create(javax.inject.Provider<ConfigService> sourceProvider) {
-        return new ChunkSourceFactory(sourceProvider);
+    public static ChunkSourceFactory create(javax.inject.Provider<ConfigService> configServiceProvider) {
+        return new ChunkSourceFactory(configServiceProvider);
     }
 
     public static CompositeLoaderFactory newInstance(ConfigService configService) {

@@ -7,57 +7,56 @@ import com.bitmovin.player.core.source.SourceProvider;
 import com.bitmovin.player.core.state.PlayerStore;
 
 /**
- * Builds a DefaultDrmSessionProvider from the source URL, the player config, the store, the source
+ * Builds a DefaultDrmSessionProvider from the source id, the player config, the store, the source
  * provider, the DRM session manager provider and an event emitter.
  */
 public final class HlsSourceFactory implements dagger.internal.Factory<DefaultDrmSessionProvider> {
 
     /**
-     * Supplies the source URL string, which is passed as the first constructor argument.
+     * Supplies the source id, which is passed as the first constructor argument.
      */
-    private final javax.inject.Provider<String> sourceUrlProvider;
+    private final javax.inject.Provider<String> sourceIdProvider;
     private final javax.inject.Provider<PlayerConfig> configProvider;
-    private final javax.inject.Provider<PlayerStore> networkProvider;
-    private final javax.inject.Provider<SourceProvider> loaderProvider;
-    private final javax.inject.Provider<DrmSessionManagerProvider> trackProvider;
-    private final javax.inject.Provider<EventEmitter4> eventProvider;
+    private final javax.inject.Provider<PlayerStore> playerStoreProvider;
+    private final javax.inject.Provider<SourceProvider> sourceProviderProvider;
+    private final javax.inject.Provider<DrmSessionManagerProvider> drmSessionManagerProviderProvider;
+    private final javax.inject.Provider<EventEmitter4> eventEmitterProvider;
 
-    public HlsSourceFactory(javax.inject.Provider<String> sourceUrlProvider,
+    public HlsSourceFactory(javax.inject.Provider<String> sourceIdProvider,
                             javax.inject.Provider<PlayerConfig> configProvider,
-                            javax.inject.Provider<PlayerStore> networkProvider,
-                            javax.inject.Provider<SourceProvider> loaderProvider,
-                            javax.inject.Provider<DrmSessionManagerProvider> trackProvider,
-                            javax.inject.Provider<EventEmitter4> eventProvider) {
-        this.sourceUrlProvider = sourceUrlProvider;
+                            javax.inject.Provider<PlayerStore> playerStoreProvider,
+                            javax.inject.Provider<SourceProvider> sourceProviderProvider,
+                            javax.inject.Provider<DrmSessionManagerProvider> drmSessionManagerProviderProvider,
+                            javax.inject.Provider<EventEmitter4> eventEmitterProvider) {
+        this.sourceIdProvider = sourceIdProvider;
         this.configProvider = configProvider;
-        this.networkProvider = networkProvider;
-        this.loaderProvider = loaderProvider;
-        this.trackProvider = trackProvider;
-        this.eventProvider = eventProvider;
+        this.playerStoreProvider = playerStoreProvider;
+        this.sourceProviderProvider = sourceProviderProvider;
+        this.drmSessionManagerProviderProvider = drmSessionManagerProviderProvider;
+        this.eventEmitterProvider = eventEmitterProvider;
     }
 
     @Override
     public DefaultDrmSessionProvider get() {
         // Every call resolves all six providers and creates a new DefaultDrmSessionProvider;
         // nothing is cached. The argument order must match the constructor.
-        return newInstance(this.sourceUrlProvider.get(), this.configProvider.get(), this.networkProvider.get(), this.loaderProvider.get(), this.trackProvider.get(), this.eventProvider.get());
+        return newInstance(this.sourceIdProvider.get(), this.configProvider.get(), this.playerStoreProvider.get(), this.sourceProviderProvider.get(), this.drmSessionManagerProviderProvider.get(), this.eventEmitterProvider.get());
     }
 
-    public static HlsSourceFactory create(javax.inject.Provider<String> sourceUrlProvider,
+    public static HlsSourceFactory create(javax.inject.Provider<String> sourceIdProvider,
                                           javax.inject.Provider<PlayerConfig> configProvider,
-                                          javax.inject.Provider<PlayerStore> networkProvider,
-                                          javax.inject.Provider<SourceProvider> loaderProvider,
-                                          javax.inject.Provider<DrmSessionManagerProvider> trackProvider,
-                                          javax.inject.Provider<EventEmitter4> eventProvider) {
+                                          javax.inject.Provider<PlayerStore> playerStoreProvider,
+                                          javax.inject.Provider<SourceProvider> sourceProviderProvider,
+                                          javax.inject.Provider<DrmSessionManagerProvider> drmSessionManagerProviderProvider,
+                                          javax.inject.Provider<EventEmitter4> eventEmitterProvider) {
         // Only stores the providers; none is resolved until get() is called.
-        return new HlsSourceFactory(sourceUrlProvider, configProvider, networkProvider, loaderProvider, trackProvider, eventProvider);
+        return new HlsSourceFactory(sourceIdProvider, configProvider, playerStoreProvider, sourceProviderProvider, drmSessionManagerProviderProvider, eventEmitterProvider);
     }
 
     /**
-     * Forwards every argument unchanged and in constructor order. The parameter types, not their
-     * names, decide what goes where.
+     * Forwards every argument unchanged and in constructor order.
      */
-    public static DefaultDrmSessionProvider newInstance(String sourceUrl, PlayerConfig playerConfig, PlayerStore playerStore, SourceProvider sourceProvider, DrmSessionManagerProvider drmSessionManagerProvider, EventEmitter4 eventEmitter) {
-        return new DefaultDrmSessionProvider(sourceUrl, playerConfig, playerStore, sourceProvider, drmSessionManagerProvider, eventEmitter);
+    public static DefaultDrmSessionProvider newInstance(String sourceId, PlayerConfig playerConfig, PlayerStore playerStore, SourceProvider sourceProvider, DrmSessionManagerProvider drmSessionManagerProvider, EventEmitter4 eventEmitter) {
+        return new DefaultDrmSessionProvider(sourceId, playerConfig, playerStore, sourceProvider, drmSessionManagerProvider, eventEmitter);
     }
 }

@@ -9,70 +9,65 @@ import com.bitmovin.player.core.tracks.TrackChangeListener;
 import com.bitmovin.player.core.tracks.TrackSelectionListener;
 
 /**
- * Builds a MediaSourceStateAggregator from a URL string, a scope provider, a state store, the
+ * Builds a MediaSourceStateAggregator from a source id, a scope provider, a state store, the
  * player engine, a source state listener, track change and selection listeners, and a buffer
  * update service.
  */
 public final class SessionSourceFactory implements dagger.internal.Factory<MediaSourceStateAggregator> {
 
     /**
-     * Supplies the URL string, which becomes the first constructor argument.
+     * Supplies the source id, which becomes the first constructor argument.
      */
-    private final javax.inject.Provider<String> urlProvider;
+    private final javax.inject.Provider<String> sourceIdProvider;
     private final javax.inject.Provider<ScopeProvider> scopeProvider;
-    private final javax.inject.Provider<PlayerStateStore2> networkProvider;
-    private final javax.inject.Provider<PlayerEngine> dataProvider;
-    private final javax.inject.Provider<SourceStateListener> sessionProvider;
-    /**
-     * Holds a TrackChangeListener provider; as with the other fields, the type decides what it
-     * carries.
-     */
-    private final javax.inject.Provider<TrackChangeListener> bufferProvider;
-    private final javax.inject.Provider<BufferUpdateService> drmProvider;
-    private final javax.inject.Provider<TrackSelectionListener> trackProvider;
+    private final javax.inject.Provider<PlayerStateStore2> storeProvider;
+    private final javax.inject.Provider<PlayerEngine> playerEngineProvider;
+    private final javax.inject.Provider<SourceStateListener> sourceStateListenerProvider;
+    private final javax.inject.Provider<TrackChangeListener> trackChangeListenerProvider;
+    private final javax.inject.Provider<BufferUpdateService> bufferUpdateServiceProvider;
+    private final javax.inject.Provider<TrackSelectionListener> trackSelectionListenerProvider;
 
-    public SessionSourceFactory(javax.inject.Provider<String> urlProvider,
+    public SessionSourceFactory(javax.inject.Provider<String> sourceIdProvider,
                                 javax.inject.Provider<ScopeProvider> scopeProvider,
-                                javax.inject.Provider<PlayerStateStore2> networkProvider,
-                                javax.inject.Provider<PlayerEngine> dataProvider,
-                                javax.inject.Provider<SourceStateListener> sessionProvider,
-                                javax.inject.Provider<TrackChangeListener> bufferProvider,
-                                javax.inject.Provider<BufferUpdateService> drmProvider,
-                                javax.inject.Provider<TrackSelectionListener> trackProvider) {
-        this.urlProvider = urlProvider;
+                                javax.inject.Provider<PlayerStateStore2> storeProvider,
+                                javax.inject.Provider<PlayerEngine> playerEngineProvider,
+                                javax.inject.Provider<SourceStateListener> sourceStateListenerProvider,
+                                javax.inject.Provider<TrackChangeListener> trackChangeListenerProvider,
+                                javax.inject.Provider<BufferUpdateService> bufferUpdateServiceProvider,
+                                javax.inject.Provider<TrackSelectionListener> trackSelectionListenerProvider) {
+        this.sourceIdProvider = sourceIdProvider;
         this.scopeProvider = scopeProvider;
-        this.networkProvider = networkProvider;
-        this.dataProvider = dataProvider;
-        this.sessionProvider = sessionProvider;
-        this.bufferProvider = bufferProvider;
-        this.drmProvider = drmProvider;
-        this.trackProvider = trackProvider;
+        this.storeProvider = storeProvider;
+        this.playerEngineProvider = playerEngineProvider;
+        this.sourceStateListenerProvider = sourceStateListenerProvider;
+        this.trackChangeListenerProvider = trackChangeListenerProvider;
+        this.bufferUpdateServiceProvider = bufferUpdateServiceProvider;
+        this.trackSelectionListenerProvider = trackSelectionListenerProvider;
     }
 
     @Override
     public MediaSourceStateAggregator get() {
         // Every call resolves all eight providers and constructs a new aggregator; nothing is
         // cached. The argument order must match the constructor.
-        return newInstance(this.urlProvider.get(), this.scopeProvider.get(), this.networkProvider.get(), this.dataProvider.get(), this.sessionProvider.get(), this.bufferProvider.get(), this.drmProvider.get(), this.trackProvider.get());
+        return newInstance(this.sourceIdProvider.get(), this.scopeProvider.get(), this.storeProvider.get(), this.playerEngineProvider.get(), this.sourceStateListenerProvider.get(), this.trackChangeListenerProvider.get(), this.bufferUpdateServiceProvider.get(), this.trackSelectionListenerProvider.get());
     }
 
-    public static SessionSourceFactory create(javax.inject.Provider<String> urlProvider,
+    public static SessionSourceFactory create(javax.inject.Provider<String> sourceIdProvider,
                                               javax.inject.Provider<ScopeProvider> scopeProvider,
-                                              javax.inject.Provider<PlayerStateStore2> networkProvider,
-                                              javax.inject.Provider<PlayerEngine> dataProvider,
-                                              javax.inject.Provider<SourceStateListener> sessionProvider,
-                                              javax.inject.Provider<TrackChangeListener> bufferProvider,
-                                              javax.inject.Provider<BufferUpdateService> drmProvider,
-                                              javax.inject.Provider<TrackSelectionListener> trackProvider) {
+                                              javax.inject.Provider<PlayerStateStore2> storeProvider,
+                                              javax.inject.Provider<PlayerEngine> playerEngineProvider,
+                                              javax.inject.Provider<SourceStateListener> sourceStateListenerProvider,
+                                              javax.inject.Provider<TrackChangeListener> trackChangeListenerProvider,
+                                              javax.inject.Provider<BufferUpdateService> bufferUpdateServiceProvider,
+                                              javax.inject.Provider<TrackSelectionListener> trackSelectionListenerProvider) {
         // Only stores the providers; none is resolved until get().
-        return new SessionSourceFactory(urlProvider, scopeProvider, networkProvider, dataProvider, sessionProvider, bufferProvider, drmProvider, trackProvider);
+        return new SessionSourceFactory(sourceIdProvider, scopeProvider, storeProvider, playerEngineProvider, sourceStateListenerProvider, trackChangeListenerProvider, bufferUpdateServiceProvider, trackSelectionListenerProvider);
     }
 
     /**
-     * The parameters reuse the provider field names but receive already resolved values, and they
-     * are forwarded in the same positional order.
+     * The resolved values are forwarded in the same positional order.
      */
-    public static MediaSourceStateAggregator newInstance(String urlProvider, ScopeProvider scopeProvider, PlayerStateStore2 networkProvider, PlayerEngine dataProvider, SourceStateListener sessionProvider, TrackChangeListener bufferProvider, BufferUpdateService drmProvider, TrackSelectionListener trackProvider) {
-        return new MediaSourceStateAggregator(urlProvider, scopeProvider, networkProvider, dataProvider, sessionProvider, bufferProvider, drmProvider, trackProvider);
+    public static MediaSourceStateAggregator newInstance(String sourceId, ScopeProvider scopeProvider, PlayerStateStore2 store, PlayerEngine playerEngine, SourceStateListener sourceStateListener, TrackChangeListener trackChangeListener, BufferUpdateService bufferUpdateService, TrackSelectionListener trackSelectionListener) {
+        return new MediaSourceStateAggregator(sourceId, scopeProvider, store, playerEngine, sourceStateListener, trackChangeListener, bufferUpdateService, trackSelectionListener);
     }
 }

@@ -8,63 +8,60 @@ import com.bitmovin.player.core.state.PlayerStore;
 import com.google.android.gms.cast.framework.CastContext;
 
 /**
- * Builds MediaSource instances from eight providers. Each field is matched to the MediaSource
- * constructor by its type and position, so go by the declared type rather than the field name when
- * rewiring.
+ * Builds MediaSource instances from eight providers.
  */
 public final class MediaSourceFactory implements dagger.internal.Factory<MediaSource> {
 
-    private final javax.inject.Provider<PlayerStore> networkProvider;
-    private final javax.inject.Provider<SourceProvider> loaderProvider;
-    private final javax.inject.Provider<CastTrackProvider> trackProvider;
-    private final javax.inject.Provider<CastContext> bandwidthProvider;
-    private final javax.inject.Provider<CastManager> sourceProvider;
+    private final javax.inject.Provider<PlayerStore> playerStoreProvider;
+    private final javax.inject.Provider<SourceProvider> sourceProviderProvider;
+    private final javax.inject.Provider<CastTrackProvider> castTrackProviderProvider;
+    private final javax.inject.Provider<CastContext> castContextProvider;
+    private final javax.inject.Provider<CastManager> castManagerProvider;
     private final javax.inject.Provider<Handler> handlerProvider;
-    private final javax.inject.Provider<EventEmitter2> eventProvider;
-    private final javax.inject.Provider<ConfigService> listenerProvider;
+    private final javax.inject.Provider<EventEmitter2> eventEmitterProvider;
+    private final javax.inject.Provider<ConfigService> configServiceProvider;
 
-    public MediaSourceFactory(javax.inject.Provider<PlayerStore> networkProvider,
-                              javax.inject.Provider<SourceProvider> loaderProvider,
-                              javax.inject.Provider<CastTrackProvider> trackProvider,
-                              javax.inject.Provider<CastContext> bandwidthProvider,
-                              javax.inject.Provider<CastManager> sourceProvider,
+    public MediaSourceFactory(javax.inject.Provider<PlayerStore> playerStoreProvider,
+                              javax.inject.Provider<SourceProvider> sourceProviderProvider,
+                              javax.inject.Provider<CastTrackProvider> castTrackProviderProvider,
+                              javax.inject.Provider<CastContext> castContextProvider,
+                              javax.inject.Provider<CastManager> castManagerProvider,
                               javax.inject.Provider<Handler> handlerProvider,
-                              javax.inject.Provider<EventEmitter2> eventProvider,
-                              javax.inject.Provider<ConfigService> listenerProvider) {
-        this.networkProvider = networkProvider;
-        this.loaderProvider = loaderProvider;
-        this.trackProvider = trackProvider;
-        this.bandwidthProvider = bandwidthProvider;
-        this.sourceProvider = sourceProvider;
+                              javax.inject.Provider<EventEmitter2> eventEmitterProvider,
+                              javax.inject.Provider<ConfigService> configServiceProvider) {
+        this.playerStoreProvider = playerStoreProvider;
+        this.sourceProviderProvider = sourceProviderProvider;
+        this.castTrackProviderProvider = castTrackProviderProvider;
+        this.castContextProvider = castContextProvider;
+        this.castManagerProvider = castManagerProvider;
         this.handlerProvider = handlerProvider;
-        this.eventProvider = eventProvider;
-        this.listenerProvider = listenerProvider;
+        this.eventEmitterProvider = eventEmitterProvider;
+        this.configServiceProvider = configServiceProvider;
     }
 
     @Override
     public MediaSource get() {
         // Every call resolves all eight providers and constructs a new MediaSource; nothing is
         // cached here. The argument order follows the constructor parameter order one to one.
-        return newInstance(this.networkProvider.get(), this.loaderProvider.get(), this.trackProvider.get(), this.bandwidthProvider.get(), this.sourceProvider.get(), this.handlerProvider.get(), this.eventProvider.get(), this.listenerProvider.get());
+        return newInstance(this.playerStoreProvider.get(), this.sourceProviderProvider.get(), this.castTrackProviderProvider.get(), this.castContextProvider.get(), this.castManagerProvider.get(), this.handlerProvider.get(), this.eventEmitterProvider.get(), this.configServiceProvider.get());
     }
 
-    public static MediaSourceFactory create(javax.inject.Provider<PlayerStore> networkProvider,
-                                            javax.inject.Provider<SourceProvider> loaderProvider,
-                                            javax.inject.Provider<CastTrackProvider> trackProvider,
-                                            javax.inject.Provider<CastContext> bandwidthProvider,
-                                            javax.inject.Provider<CastManager> sourceProvider,
+    public static MediaSourceFactory create(javax.inject.Provider<PlayerStore> playerStoreProvider,
+                                            javax.inject.Provider<SourceProvider> sourceProviderProvider,
+                                            javax.inject.Provider<CastTrackProvider> castTrackProviderProvider,
+                                            javax.inject.Provider<CastContext> castContextProvider,
+                                            javax.inject.Provider<CastManager> castManagerProvider,
                                             javax.inject.Provider<Handler> handlerProvider,
-                                            javax.inject.Provider<EventEmitter2> eventProvider,
-                                            javax.inject.Provider<ConfigService> listenerProvider) {
+                                            javax.inject.Provider<EventEmitter2> eventEmitterProvider,
+                                            javax.inject.Provider<ConfigService> configServiceProvider) {
         // Only stores the providers; none of them is resolved until get() is called.
-        return new MediaSourceFactory(networkProvider, loaderProvider, trackProvider, bandwidthProvider, sourceProvider, handlerProvider, eventProvider, listenerProvider);
+        return new MediaSourceFactory(playerStoreProvider, sourceProviderProvider, castTrackProviderProvider, castContextProvider, castManagerProvider, handlerProvider, eventEmitterProvider, configServiceProvider);
     }
 
     /**
-     * Arguments are forwarded positionally in the order MediaSource declares them, so the declared
-     * type, not the parameter name, tells what each one holds.
+     * Arguments are forwarded positionally in the order MediaSource declares them.
      */
-    public static MediaSource newInstance(PlayerStore playerStore, SourceProvider sourceProvider, CastTrackProvider loaderProvider, CastContext sessionStateHolder, CastManager trackProvider, Handler bandwidthProvider, EventEmitter2 listener, ConfigService playerConfig) {
-        return new MediaSource(playerStore, sourceProvider, loaderProvider, sessionStateHolder, trackProvider, bandwidthProvider, listener, playerConfig);
+    public static MediaSource newInstance(PlayerStore playerStore, SourceProvider sourceProvider, CastTrackProvider castTrackProvider, CastContext castContext, CastManager castManager, Handler handler, EventEmitter2 eventEmitter, ConfigService configService) {
+        return new MediaSource(playerStore, sourceProvider, castTrackProvider, castContext, castManager, handler, eventEmitter, configService);
     }
 }

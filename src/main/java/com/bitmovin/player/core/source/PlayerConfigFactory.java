@@ -14,9 +14,9 @@ public final class PlayerConfigFactory implements Factory<ConfigHolder> {
     private final Provider<Context> context;
     private final Provider<PlayerConfig> playerConfig;
 
-    public PlayerConfigFactory(Provider<Context> provider, Provider<PlayerConfig> provider2) {
-        this.context = provider;
-        this.playerConfig = provider2;
+    public PlayerConfigFactory(Provider<Context> context, Provider<PlayerConfig> playerConfig) {
+        this.context = context;
+        this.playerConfig = playerConfig;
     }
 
     @Override
@@ -24,8 +24,8 @@ public final class PlayerConfigFactory implements Factory<ConfigHolder> {
         return newInstance(this.context.get(), this.playerConfig.get());
     }
 
-    public static PlayerConfigFactory create(Provider<Context> provider, Provider<PlayerConfig> provider2) {
-        return new PlayerConfigFactory(provider, provider2);
+    public static PlayerConfigFactory create(Provider<Context> context, Provider<PlayerConfig> playerConfig) {
+        return new PlayerConfigFactory(context, playerConfig);
     }
 
     public static ConfigHolder newInstance(Context context, PlayerConfig playerConfig) {

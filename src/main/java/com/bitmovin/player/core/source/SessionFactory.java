@@ -13,44 +13,40 @@ import javax.inject.Provider;
  */
 public final class SessionFactory implements Factory<Session> {
     private final Provider<ScopeProvider> scopeProvider;
-    /**
-     * nodeRegistry holds the PlayerStore and sessionStore the PlayerEngine. Match fields by type
-     * and position, not by name.
-     */
-    private final Provider<PlayerStore> nodeRegistry;
+    private final Provider<PlayerStore> playerStore;
     private final Provider<EventEmitter2> eventEmitter;
     private final Provider<ConfigService> configService;
-    private final Provider<PlayerEngine> sessionStore;
+    private final Provider<PlayerEngine> playerEngine;
     private final Provider<SourceProvider> sourceProvider;
     private final Provider<StreamHolder> streamHolder;
     private final Provider<SessionHolder> sessionHolder;
 
-    public SessionFactory(Provider<ScopeProvider> provider, Provider<PlayerStore> provider2, Provider<EventEmitter2> provider3, Provider<ConfigService> provider4, Provider<PlayerEngine> provider5, Provider<SourceProvider> provider6, Provider<StreamHolder> provider7, Provider<SessionHolder> provider8) {
-        this.scopeProvider = provider;
-        this.nodeRegistry = provider2;
-        this.eventEmitter = provider3;
-        this.configService = provider4;
-        this.sessionStore = provider5;
-        this.sourceProvider = provider6;
-        this.streamHolder = provider7;
-        this.sessionHolder = provider8;
+    public SessionFactory(Provider<ScopeProvider> scopeProvider, Provider<PlayerStore> playerStore, Provider<EventEmitter2> eventEmitter, Provider<ConfigService> configService, Provider<PlayerEngine> playerEngine, Provider<SourceProvider> sourceProvider, Provider<StreamHolder> streamHolder, Provider<SessionHolder> sessionHolder) {
+        this.scopeProvider = scopeProvider;
+        this.playerStore = playerStore;
+        this.eventEmitter = eventEmitter;
+        this.configService = configService;
+        this.playerEngine = playerEngine;
+        this.sourceProvider = sourceProvider;
+        this.streamHolder = streamHolder;
+        this.sessionHolder = sessionHolder;
     }
 
     @Override
     public Session get() {
         // Every call resolves all eight providers in order and returns a new Session.
-        return newInstance(this.scopeProvider.get(), this.nodeRegistry.get(), this.eventEmitter.get(), this.configService.get(), this.sessionStore.get(), this.sourceProvider.get(), this.streamHolder.get(), this.sessionHolder.get());
+        return newInstance(this.scopeProvider.get(), this.playerStore.get(), this.eventEmitter.get(), this.configService.get(), this.playerEngine.get(), this.sourceProvider.get(), this.streamHolder.get(), this.sessionHolder.get());
     }
 
-    public static SessionFactory create(Provider<ScopeProvider> provider, Provider<PlayerStore> provider2, Provider<EventEmitter2> provider3, Provider<ConfigService> provider4, Provider<PlayerEngine> provider5, Provider<SourceProvider> provider6, Provider<StreamHolder> provider7, Provider<SessionHolder> provider8) {
-        return new SessionFactory(provider, provider2, provider3, provider4, provider5, provider6, provider7, provider8);
+    public static SessionFactory create(Provider<ScopeProvider> scopeProvider, Provider<PlayerStore> playerStore, Provider<EventEmitter2> eventEmitter, Provider<ConfigService> configService, Provider<PlayerEngine> playerEngine, Provider<SourceProvider> sourceProvider, Provider<StreamHolder> streamHolder, Provider<SessionHolder> sessionHolder) {
+        return new SessionFactory(scopeProvider, playerStore, eventEmitter, configService, playerEngine, sourceProvider, streamHolder, sessionHolder);
     }
 
     /**
      * Order must follow Session's constructor. The eight types are distinct, so a swap will not
      * compile.
      */
-    public static Session newInstance(ScopeProvider scopeProvider, PlayerStore playerStore, EventEmitter2 eventEmitter2, ConfigService configService, PlayerEngine playerEngine, SourceProvider sourceProvider, StreamHolder streamHolder, SessionHolder sessionHolder) {
-        return new Session(scopeProvider, playerStore, eventEmitter2, configService, playerEngine, sourceProvider, streamHolder, sessionHolder);
+    public static Session newInstance(ScopeProvider scopeProvider, PlayerStore playerStore, EventEmitter2 eventEmitter, ConfigService configService, PlayerEngine playerEngine, SourceProvider sourceProvider, StreamHolder streamHolder, SessionHolder sessionHolder) {
+        return new Session(scopeProvider, playerStore, eventEmitter, configService, playerEngine, sourceProvider, streamHolder, sessionHolder);
     }
 }
