@@ -4,7 +4,7 @@ import com.bitmovin.android.exoplayer2.source.TrackGroup
 import com.bitmovin.android.exoplayer2.trackselection.MappingTrackSelector
 import com.bitmovin.player.api.media.audio.quality.AudioQuality
 import com.bitmovin.player.core.diagnostics.DeficiencyService
-import com.bitmovin.player.core.loader.toMediaItemList
+import com.bitmovin.player.core.loader.toFormatList
 import com.bitmovin.player.core.source.SourceProvider
 import com.bitmovin.player.core.tracks.TrackSupportChecker
 
@@ -30,7 +30,7 @@ internal class SourceAudioQualityProvider(
         val audioQualities = mutableListOf<AudioQuality>()
 
         // The index is the format's position in the group, which the support check needs.
-        trackGroup.toMediaItemList().forEachIndexed { index, format ->
+        trackGroup.toFormatList().forEachIndexed { index, format ->
             val audioQuality = if (!mediaFormatFilter.isSupported(mappedTrackInfo, trackGroup, index)) {
                 AudioQualityUtils.reportFilteredQuality(deficiencyService, format)
                 null

@@ -40,8 +40,8 @@ internal class DefaultDrmSessionProvider(
                         previousSourceId.takeIf { nextSourceId == sourceId }
                     }
                     .firstOrNull { it != null }
-                    ?.let { playingSourceId ->
-                        sourceProvider.getSource(playingSourceId).drmSessionProvider?.getDrmSession()
+                    ?.let { previousSourceId ->
+                        sourceProvider.getSource(previousSourceId).drmSessionProvider?.getDrmSession()
                     }
             }
         },

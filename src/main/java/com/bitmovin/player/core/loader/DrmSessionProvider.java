@@ -8,8 +8,8 @@ public interface DrmSessionProvider extends DrmSessionManagerProvider {
     DrmSessionManager getDrmSession();
 
     /**
-     * Redeclares the inherited get with s_2 as its return type.
+     * Redeclares the inherited get with DrmSessionManager as its return type.
      */
     @Override
-    DrmSessionManager get(MediaItem mediaSource);
+    DrmSessionManager get(MediaItem mediaItem);
 }

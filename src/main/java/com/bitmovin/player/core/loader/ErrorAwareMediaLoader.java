@@ -18,18 +18,18 @@ import java.io.IOException;
  */
 public class ErrorAwareMediaLoader extends SingleSampleMediaPeriod {
 
-    public ErrorAwareMediaLoader(DataSpec dataSource, DataSource.Factory dataSourceFactory, TransferListener dataSpec, Format loadEventInfo, long endPositionUs, LoadErrorHandlingPolicy mediaLoadTime, MediaSourceEventListener.EventDispatcher format, boolean flag) {
-        super(dataSource, dataSourceFactory, dataSpec, loadEventInfo, endPositionUs, mediaLoadTime, format, flag);
+    public ErrorAwareMediaLoader(DataSpec dataSpec, DataSource.Factory dataSourceFactory, TransferListener transferListener, Format format, long durationUs, LoadErrorHandlingPolicy loadErrorHandlingPolicy, MediaSourceEventListener.EventDispatcher eventDispatcher, boolean treatLoadErrorsAsEndOfStream) {
+        super(dataSpec, dataSourceFactory, transferListener, format, durationUs, loadErrorHandlingPolicy, eventDispatcher, treatLoadErrorsAsEndOfStream);
     }
 
     @Override
-    public Loader.LoadErrorAction onLoadError(SingleSampleMediaPeriod.SourceLoadable chunk, long elapsedRealtimeMs, long loadDurationMs, IOException throwable, int bytesLoaded) {
-        // Errors that ExceptionUtil rates fatal return Loader.e straight away and bypass the
+    public Loader.LoadErrorAction onLoadError(SingleSampleMediaPeriod.SourceLoadable loadable, long elapsedRealtimeMs, long loadDurationMs, IOException error, int errorCount) {
+        // Errors that ExceptionUtil rates fatal return Loader.DONT_RETRY_FATAL straight away and bypass the
         // superclass decision entirely.
-        if (ExceptionUtil.isFatal(throwable)) {
+        if (ExceptionUtil.isFatal(error)) {
             return Loader.DONT_RETRY_FATAL;
         }
         // Non-fatal errors keep the superclass behaviour unchanged.
-        return super.onLoadError(chunk, elapsedRealtimeMs, loadDurationMs, throwable, bytesLoaded);
+        return super.onLoadError(loadable, elapsedRealtimeMs, loadDurationMs, error, errorCount);
     }
 }

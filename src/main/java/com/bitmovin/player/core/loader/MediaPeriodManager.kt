@@ -105,8 +105,8 @@ internal class MediaPeriodManager(
         internalPeriod = createMediaPeriod(
             this.mediaSource,
             periodUid,
-            onInternallyPrepared = {p -> mediaSourceListener.setMediaSource(periodUid, p) },
-            onContinueLoadingRequested = { this.mediaSourceListener.reset() },
+            onInternallyPrepared = {p -> mediaSourceListener.onPeriodPrepared(periodUid, p) },
+            onContinueLoadingRequested = { this.mediaSourceListener.onPeriodContinueLoadingRequested() },
             onTracksSelected = { s -> this.mediaSourceListener.selectTracks(periodUid, s)}
         )
         this.periods[periodUid] = internalPeriod

@@ -39,22 +39,22 @@ internal class MediaSourceStateAggregator(
 
     private val scope = scopeProvider.createMainScope("MediaSourceStateAggregator")
 
-    private var isTimelinePending = false
+    private var isSourcePrepared = false
     private var isReleased = false
     private var isSourceInfoSent = false
     private var subtitleFormats: List<Format> = emptyList()
 
     private val eventListener: Player.Listener = object : Player.Listener {
         override fun onTimelineChanged(timeline: Timeline, reason: Int) {
-            // isTimelinePending stays true after the first non-placeholder window, so onPrepared
+            // isSourcePrepared stays true after the first non-placeholder window, so onPrepared
             // fires at most once. After release, isReleased blocks any further firing.
-            if (!isTimelinePending && !isReleased) {
+            if (!isSourcePrepared && !isReleased) {
                 val window = timeline.findWindowForSource(sourceId)
 
                 if (window != null) {
                     // The source counts as prepared once its window is no longer a placeholder
-                    isTimelinePending = !window.isPlaceholder
-                    if (isTimelinePending) {
+                    isSourcePrepared = !window.isPlaceholder
+                    if (isSourcePrepared) {
                         scope.launch { sourceStateListener.onPrepared() }
                     }
                 }
@@ -84,7 +84,7 @@ internal class MediaSourceStateAggregator(
         scope.cancel()
     }
 
-    override fun reset() {
+    override fun onPeriodContinueLoadingRequested() {
         scope.launch {
             bufferUpdateService.onPeriodContinueLoadRequested()
         }
@@ -95,7 +95,7 @@ internal class MediaSourceStateAggregator(
         // dispatching after release.
         isSourceInfoSent = true
         isReleased = true
-        isTimelinePending = false
+        isSourcePrepared = false
         scope.launch {
             sourceStateListener.onReleased()
         }
@@ -107,8 +107,8 @@ internal class MediaSourceStateAggregator(
         }
     }
 
-    override fun setMediaSource(
-        initialPeriodUid: Any,
+    override fun onPeriodPrepared(
+        periodUid: Any,
         mediaPeriod: MediaPeriod
     ) {
         if (isReleased) {
@@ -118,11 +118,11 @@ internal class MediaSourceStateAggregator(
         // callback arrives.
         scope.launch {
             val trackGroupsWithSubtitles = mediaPeriod.trackGroups.mergeSubtitleTracks(subtitleFormats)
-            updatePeriodTracks(initialPeriodUid, trackGroupsWithSubtitles, exoPlayer.currentTimeline)
+            updatePeriodTracks(periodUid, trackGroupsWithSubtitles, exoPlayer.currentTimeline)
         }
     }
 
-    override fun setMediaItems(subtitleFormats: List<Format>) {
+    override fun setSubtitleFormats(subtitleFormats: List<Format>) {
         // Only periods whose coroutine runs after this call see the new formats.
         this.subtitleFormats = subtitleFormats
     }

@@ -48,7 +48,7 @@ internal class NoRetryProgressiveMediaSource(
         error: IOException,
         errorCount: Int,
     ): Loader.LoadErrorAction {
-        // Network-caused failures return Loader.e whatever errorCount is, without asking
+        // Network-caused failures return Loader.DONT_RETRY_FATAL whatever errorCount is, without asking
         // loadErrorHandlingPolicy. All other errors keep the default handling, including its
         // retries.
         return if (ExceptionUtil.isCausedByNetworkError(error)) {

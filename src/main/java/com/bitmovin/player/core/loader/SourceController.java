@@ -10,7 +10,7 @@ import com.bitmovin.player.base.internal.Disposable;
 import java.util.List;
 
 /**
- * Extends Disposable, so implementations carry a dispose step in addition to reset().
+ * Extends Disposable, so implementations carry a dispose step in addition to onPeriodContinueLoadingRequested().
  */
 public interface SourceController extends Disposable {
     void onSourceTimelineChanged(MediaSource mediaSource, Timeline timeline);
@@ -22,14 +22,14 @@ public interface SourceController extends Disposable {
     /**
      * A period of the source asks to continue loading.
      */
-    void reset();
+    void onPeriodContinueLoadingRequested();
 
-    void selectTracks(Object obj, ExoTrackSelection[] trackSelectionArr);
+    void selectTracks(Object periodUid, ExoTrackSelection[] trackSelections);
 
-    void setMediaItems(List<Format> list);
+    void setSubtitleFormats(List<Format> subtitleFormats);
 
     /**
-     * The first argument is an untyped key, as in selectTracks.
+     * The first argument is the period's untyped uid, as in selectTracks.
      */
-    void setMediaSource(Object obj, MediaPeriod mediaSource);
+    void onPeriodPrepared(Object periodUid, MediaPeriod mediaPeriod);
 }

@@ -58,7 +58,7 @@ internal class SourceMediaSourceFactory(
         )
 
         // Formats are collected into a set, so duplicate formats are passed once.
-        mediaSourceListener.setMediaItems(
+        mediaSourceListener.setSubtitleFormats(
             subtitleMediaSources.map { it.format }.distinct(),
         )
 

@@ -147,14 +147,14 @@ class PlaybackPipelineTest {
         override fun onSourceTimelineChanged(mediaSource: MediaSource, timeline: Timeline) {
             timelines += timeline
         }
-        override fun setMediaSource(obj: Any, mediaSource: MediaPeriod) {
+        override fun onPeriodPrepared(obj: Any, mediaSource: MediaPeriod) {
             preparedPeriods += mediaSource
         }
         override fun prepareSource(mediaSource: MediaSource) {}
         override fun releaseSource(mediaSource: MediaSource) {}
-        override fun reset() {}
+        override fun onPeriodContinueLoadingRequested() {}
         override fun selectTracks(obj: Any, trackSelectionArr: Array<ExoTrackSelection>) {}
-        override fun setMediaItems(list: List<com.bitmovin.android.exoplayer2.Format>) {}
+        override fun setSubtitleFormats(list: List<com.bitmovin.android.exoplayer2.Format>) {}
         override fun dispose() {}
     }
 

@@ -162,7 +162,7 @@ class SideLoadedSubtitleSelectionTest {
         val subtitleFormats = subtitleSources.map { it.getFormat() }
         // What the source's state aggregator does when a period is prepared.
         val controller = object : SourceController {
-            override fun setMediaSource(obj: Any, mediaSource: MediaPeriod) {
+            override fun onPeriodPrepared(obj: Any, mediaSource: MediaPeriod) {
                 mainHandler.post {
                     val timeline = player.currentTimeline
                     val periodId = timeline.searchPeriodState(obj, timeline.requireWindowForSource("source"))!!
@@ -172,9 +172,9 @@ class SideLoadedSubtitleSelectionTest {
             override fun onSourceTimelineChanged(mediaSource: MediaSource, timeline: Timeline) {}
             override fun prepareSource(mediaSource: MediaSource) {}
             override fun releaseSource(mediaSource: MediaSource) {}
-            override fun reset() {}
+            override fun onPeriodContinueLoadingRequested() {}
             override fun selectTracks(obj: Any, trackSelectionArr: Array<ExoTrackSelection>) {}
-            override fun setMediaItems(list: List<Format>) {}
+            override fun setSubtitleFormats(list: List<Format>) {}
             override fun dispose() {}
         }
         val scopes = ScopeProvider.create()
