@@ -21,7 +21,7 @@ import com.bitmovin.player.core.drm2.ClearKeyCallback
 import com.bitmovin.player.core.drm2.DrmMediaProvider
 import com.bitmovin.player.core.source.ConfigService
 import com.bitmovin.player.core.source.InternalSource
-import com.bitmovin.android.exoplayer2.util.Util as PlayerUtil
+import com.bitmovin.android.exoplayer2.util.Util
 
 internal class DefaultDrmSessionProvider(
     private val drmSessionManagerCache: DrmSessionManagerCache,
@@ -33,7 +33,7 @@ internal class DefaultDrmSessionProvider(
     override fun getDrmSessionManager(source: InternalSource): DrmSessionManager {
         // Below API 18 no DRM session manager is built at all.
         if (EnvironmentUtil.getBuildSdkInt() < Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            throw UnsupportedDrmException(1)
+            throw UnsupportedDrmException(UnsupportedDrmException.REASON_UNSUPPORTED_SCHEME)
         }
         val drmConfig = source.config.drmConfig
         // A source without a DRM config gets DRM_UNSUPPORTED rather than an exception.
@@ -58,7 +58,7 @@ internal class DefaultDrmSessionProvider(
 
     private fun createDrmSessionManager(source: InternalSource): DefaultDrmSessionManager {
         if (EnvironmentUtil.getBuildSdkInt() < Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            throw UnsupportedDrmException(1)
+            throw UnsupportedDrmException(UnsupportedDrmException.REASON_UNSUPPORTED_SCHEME)
         }
 
         val config = source.config
@@ -69,14 +69,14 @@ internal class DefaultDrmSessionProvider(
             is ClearKeyConfig -> ClearKeyCallback(drmConfig)
             is WidevineConfig -> DrmLicenseHelper.createLicenseCallback(
                 drmConfig,
-                PlayerUtil.getUserAgent(context, context.getString(R.string.app_name)),
+                Util.getUserAgent(context, context.getString(R.string.app_name)),
                 createDownloadListener(source.eventEmitter),
                 configService.config.networkConfig,
                 { code, message ->
                     source.eventEmitter.emit(SourceEvent.Warning(code, message))
                 }
             )
-            else -> throw UnsupportedDrmException(1)
+            else -> throw UnsupportedDrmException(UnsupportedDrmException.REASON_UNSUPPORTED_SCHEME)
         }
 
         val mediaProvider = DrmMediaProvider(source.internalEventEmitter, drmConfig)

@@ -38,9 +38,9 @@ internal fun ExoMediaDrm.KeyRequest.extractKeyId(): String = JsonProvider.get().
 
     if (element is JsonObject) {
         if (element.containsKey("kids")) {
-            val byteArray = element["kids"] as JsonArray
+            val kids = element["kids"] as JsonArray
             // Only the first kid is used. A non-array "kids" value or an empty array throws.
-            byteArray[0].jsonPrimitive.content
+            kids[0].jsonPrimitive.content
         } else {
             ""
         }

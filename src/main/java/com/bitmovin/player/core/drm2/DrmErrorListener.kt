@@ -10,7 +10,7 @@ import com.bitmovin.player.core.diagnostics.DeficiencyService
 internal class DrmErrorListener(private val deficiencyService: DeficiencyService) : DrmSessionEventListener {
     override fun onDrmSessionManagerError(windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId?, error: Exception) {
         logger.error("DRM Session error: ", error)
-        // Each error maps to exactly one code. HTTP failures carry error.k as text, expired keys
+        // Each error maps to exactly one code. HTTP failures carry error.responseCode as text, expired keys
         // carry no detail, and anything else carries its message, or an empty string when that is
         // null.
         when (error) {
