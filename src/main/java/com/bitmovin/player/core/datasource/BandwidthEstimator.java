@@ -18,8 +18,8 @@ public class BandwidthEstimator extends DefaultBandwidthMeter {
         this.bitrateEstimate = bitrateEstimate;
     }
 
-    public synchronized void addSample(int bitrate) {
-        setMaxWeight(slidingPercentile, bitrate);
+    public synchronized void setSlidingWindowMaxWeight(int maxWeight) {
+        setMaxWeight(slidingPercentile, maxWeight);
     }
 
     // SlidingPercentile's maxWeight is final in ExoPlayer 2.19.1, which has no setter for it

@@ -8,7 +8,7 @@ import com.bitmovin.player.core.diagnostics.WarningCallback
 
 internal class ContextDataSourceFactory(
     context: Context,
-    private val allocator: TransferListener?,
+    private val transferListener: TransferListener?,
     private val baseDataSourceFactory: DataSource.Factory,
 ) : NetworkDataSourceFactory {
     /**
@@ -20,12 +20,12 @@ internal class ContextDataSourceFactory(
     constructor(
         context: Context,
         userAgent: String?,
-        allocator: TransferListener?,
+        transferListener: TransferListener?,
         warningCallback: WarningCallback,
     ) : this(
         context,
-        allocator,
-        DefaultHttpDataSourceFactory(userAgent, allocator, warningCallback),
+        transferListener,
+        DefaultHttpDataSourceFactory(userAgent, transferListener, warningCallback),
     )
 
     /**
@@ -33,7 +33,7 @@ internal class ContextDataSourceFactory(
      * the type down when the base supports it.
      */
     override fun createDataSource(): RoutingDataSource {
-        return RoutingDataSource(applicationContext, allocator, baseDataSourceFactory.createDataSource())
+        return RoutingDataSource(applicationContext, transferListener, baseDataSourceFactory.createDataSource())
     }
 
     override fun createDataSourceFor(httpRequestType: HttpRequestType): DataSource {
@@ -42,6 +42,6 @@ internal class ContextDataSourceFactory(
         } else {
             baseDataSourceFactory.createDataSource()
         }
-        return RoutingDataSource(applicationContext, allocator, dataSource)
+        return RoutingDataSource(applicationContext, transferListener, dataSource)
     }
 }

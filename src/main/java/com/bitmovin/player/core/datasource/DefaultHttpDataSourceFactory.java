@@ -1,5 +1,6 @@
 package com.bitmovin.player.core.datasource;
 
+import com.bitmovin.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.bitmovin.android.exoplayer2.upstream.HttpDataSource;
 import com.bitmovin.android.exoplayer2.upstream.TransferListener;
 import com.bitmovin.player.core.diagnostics.WarningCallback;
@@ -14,7 +15,7 @@ public class DefaultHttpDataSourceFactory extends HttpDataSource.BaseFactory {
     private final WarningCallback warningReporter;
 
     public DefaultHttpDataSourceFactory(String userAgent, TransferListener listener, WarningCallback warningReporter) {
-        this(userAgent, listener, 8000, 8000, false, false, warningReporter);
+        this(userAgent, listener, DefaultHttpDataSource.DEFAULT_CONNECT_TIMEOUT_MILLIS, DefaultHttpDataSource.DEFAULT_READ_TIMEOUT_MILLIS, false, false, warningReporter);
     }
 
     public DefaultHttpDataSourceFactory(String userAgent, TransferListener listener, int connectTimeoutMillis, int readTimeoutMillis, boolean allowCrossProtocolRedirects, boolean manualRedirects, WarningCallback warningReporter) {

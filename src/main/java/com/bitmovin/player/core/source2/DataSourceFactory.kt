@@ -1,6 +1,7 @@
 package com.bitmovin.player.core.source2
 
 import com.bitmovin.android.exoplayer2.upstream.DataSource
+import com.bitmovin.android.exoplayer2.upstream.DefaultBandwidthMeter
 import com.bitmovin.android.exoplayer2.upstream.FileDataSource
 import com.bitmovin.android.exoplayer2.upstream.cache.Cache
 import com.bitmovin.android.exoplayer2.upstream.cache.CacheDataSink
@@ -39,7 +40,7 @@ private fun BandwidthEstimator.setDefaults(config: PlayerConfig) {
     var initialBitrateEstimate = config.adaptationConfig.initialBandwidthEstimateOverride
     // A missing or negative override falls back to 1_000_000; zero is kept as given.
     if (initialBitrateEstimate == null || initialBitrateEstimate < 0) {
-        initialBitrateEstimate = 1_000_000L
+        initialBitrateEstimate = DefaultBandwidthMeter.DEFAULT_INITIAL_BITRATE_ESTIMATE
     }
 
     setBitrateEstimate(initialBitrateEstimate)
@@ -51,7 +52,7 @@ private fun BandwidthEstimator.setDefaults(config: PlayerConfig) {
     }
 
     // For example, a limit of 0 or -5 gives 2000, and a limit of 500 stays 500.
-    addSample(bandwidthEstimateWeightLimit ?: 2000)
+    setSlidingWindowMaxWeight(bandwidthEstimateWeightLimit ?: DefaultBandwidthMeter.DEFAULT_SLIDING_WINDOW_MAX_WEIGHT)
 }
 
 fun applySourceConfig(

@@ -1,6 +1,7 @@
 package com.bitmovin.player.core.source2
 
 import android.content.Context
+import com.bitmovin.android.exoplayer2.upstream.DefaultHttpDataSource
 import com.bitmovin.android.exoplayer2.upstream.HttpDataSource
 import com.bitmovin.player.api.deficiency.SourceWarningCode
 import com.bitmovin.player.api.event.SourceEvent
@@ -45,8 +46,8 @@ internal class DefaultDataSourceFactoryProvider(
         val baseDataSourceFactory = DefaultHttpDataSourceFactory(
             userAgent,
             bandwidthMeter,
-            8000,
-            8000,
+            DefaultHttpDataSource.DEFAULT_CONNECT_TIMEOUT_MILLIS,
+            DefaultHttpDataSource.DEFAULT_READ_TIMEOUT_MILLIS,
             false,
             true,
             WarningCallback(emitWarning),

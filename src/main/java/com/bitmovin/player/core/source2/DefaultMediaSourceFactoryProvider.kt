@@ -25,20 +25,20 @@ import com.bitmovin.player.core.source.ConfigService
 
 internal class DefaultMediaSourceFactoryProvider(
     private val configService: ConfigService,
-    private val bitmovinDashMediaSourceTimeDelegate: InjectingDashMediaSource.UtcTimingResolver,
+    private val utcTimingResolver: InjectingDashMediaSource.UtcTimingResolver,
     private val loaderFactory: CompositeLoaderFactory,
     private val baseUrlExclusionList: BaseUrlExclusionList,
     private val eventEmitter: EventEmitter4,
 ) : MediaSourceFactoryProvider {
 
-    override fun createSubtitleMediaSourceFactory(dataSourceFactoryHolder: DataSourceFactoryHolder): PlayerProgressiveMediaSource.PlayerProgressiveMediaSourceFactory =
+    override fun createProgressiveMediaSourceFactory(dataSourceFactoryHolder: DataSourceFactoryHolder): PlayerProgressiveMediaSource.PlayerProgressiveMediaSourceFactory =
         PlayerProgressiveMediaSource.PlayerProgressiveMediaSourceFactory(dataSourceFactoryHolder.dataDataSourceFactory)
 
     override fun createHlsMediaSourceFactory(dataSourceFactoryHolder: DataSourceFactoryHolder): HlsMediaSource.Factory {
         // Segments load through the data chain. Master and variant playlists load through the
         // chains used by the playlist tracker below.
         val mediaSourceFactory = CustomHlsMediaSource.Factory(BitmovinHlsDataSourceFactory(dataSourceFactoryHolder.dataDataSourceFactory))
-            .setExtractorFactory(createBufferPolicy(configService.config.tweaksConfig.useFiletypeExtractorFallbackForHls))
+            .setExtractorFactory(createHlsExtractorFactory(configService.config.tweaksConfig.useFiletypeExtractorFallbackForHls))
             .setAllowChunklessPreparation(false)
             .setCompositeSequenceableLoaderFactory(loaderFactory)
             .setPlaylistTrackerFactory { _, loadErrorHandlingPolicy, playlistParserFactory ->
@@ -87,7 +87,7 @@ internal class DefaultMediaSourceFactoryProvider(
             mediaSourceFactory.setLiveOffsetMs(
                 localDvrWindowLength?.toMillis()?.toInt() ?: 100, // use 0.1s as default for Low-Latency
             )
-            mediaSourceFactory.setUtcTimingResolver(bitmovinDashMediaSourceTimeDelegate)
+            mediaSourceFactory.setUtcTimingResolver(utcTimingResolver)
         } else {
             mediaSourceFactory.setLiveOffsetMs(
                 localDvrWindowLength?.toMillis()?.toInt() ?: 5000,

@@ -9,7 +9,7 @@ import com.bitmovin.player.core.loader.PlayerProgressiveMediaSource
  * Builds the media source factory of each kind of source over a source's data source chains.
  */
 internal interface MediaSourceFactoryProvider {
-    fun createSubtitleMediaSourceFactory(dataSourceFactoryHolder: DataSourceFactoryHolder): PlayerProgressiveMediaSource.PlayerProgressiveMediaSourceFactory
+    fun createProgressiveMediaSourceFactory(dataSourceFactoryHolder: DataSourceFactoryHolder): PlayerProgressiveMediaSource.PlayerProgressiveMediaSourceFactory
     fun createHlsMediaSourceFactory(dataSourceFactoryHolder: DataSourceFactoryHolder): HlsMediaSource.Factory
     fun createDashMediaSourceFactory(dataSourceFactoryHolder: DataSourceFactoryHolder): DashMediaSource.Factory
     fun createSsMediaSourceFactory(dataSourceFactoryHolder: DataSourceFactoryHolder): SsMediaSource.Factory

@@ -32,6 +32,6 @@ internal fun MediaSource.wrapMediaSource(sourceController: SourceController): Me
  * this.config is the source's own config, mapped first. The config parameter is the player config,
  * passed on separately.
  */
-internal fun InternalSource.createPlayerMediaSource(config: PlayerConfig): MediaItem {
+internal fun InternalSource.createMediaItem(config: PlayerConfig): MediaItem {
     return toMediaItem(SourceConfigMapper.map(this.config), config)
 }

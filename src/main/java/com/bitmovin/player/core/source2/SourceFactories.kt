@@ -1,5 +1,6 @@
 package com.bitmovin.player.core.source2
 
+import com.bitmovin.android.exoplayer2.extractor.mp4.FragmentedMp4Extractor
 import com.bitmovin.player.core.dash.InjectingDashMediaSource
 import com.bitmovin.player.core.dash.PlayerDashChunkSource
 import com.bitmovin.player.core.hls.CustomHlsExtractorFactory
@@ -7,13 +8,12 @@ import com.bitmovin.player.core.smoothstreaming.CustomSsMediaSource
 import com.bitmovin.player.core.smoothstreaming.SsChunkSourceFactory
 
 /**
- * trimLegacyTsRollover is passed through unchanged to the timestamp adjuster setting of the
- * extractor factory.
+ * useSniffing is passed through unchanged to the sniffing setting of the extractor factory.
  */
-internal fun createBufferPolicy(trimLegacyTsRollover: Boolean): CustomHlsExtractorFactory {
+internal fun createHlsExtractorFactory(useSniffing: Boolean): CustomHlsExtractorFactory {
     return CustomHlsExtractorFactory(
-        4,
-        useSniffing = trimLegacyTsRollover,
+        FragmentedMp4Extractor.FLAG_ENABLE_EMSG_TRACK,
+        useSniffing = useSniffing,
     )
 }
 

@@ -36,7 +36,7 @@ internal class SourceMediaSourceFactory(
             SourceType.Smooth -> mediaSourceFactoryProvider.createSsMediaSourceFactory(dataSourceFactories)
             // Progressive sources use the progressive factory, which reads only through the data
             // chain.
-            SourceType.Progressive -> mediaSourceFactoryProvider.createSubtitleMediaSourceFactory(dataSourceFactories)
+            SourceType.Progressive -> mediaSourceFactoryProvider.createProgressiveMediaSourceFactory(dataSourceFactories)
         }
 
         // Set only when a provider is given; otherwise the factory keeps its own default.
@@ -44,7 +44,7 @@ internal class SourceMediaSourceFactory(
             mediaSourceFactory.setDrmSessionManagerProvider(drmSessionManagerProvider)
         }
 
-        val mediaItem = internalSource.createPlayerMediaSource(playerConfig)
+        val mediaItem = internalSource.createMediaItem(playerConfig)
         // Listeners go onto the inner source, before it is wrapped for the source controller.
         val mediaSource = mediaSourceFactory.createMediaSource(mediaItem)
             .also { it.addDrmEventListener(mainHandler, DrmErrorListener(internalSource.internalEventEmitter)) }

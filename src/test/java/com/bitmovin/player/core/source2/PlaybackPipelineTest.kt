@@ -107,9 +107,9 @@ class PlaybackPipelineTest {
         val factories = DefaultMediaSourceFactoryProvider(configService, utcTiming, CompositeLoaderFactory(configService), BaseUrlExclusionList(), emitter)
         val mediaSourceFactory = when (type) {
             SourceType.Hls -> factories.createHlsMediaSourceFactory(chains)
-            else -> factories.createSubtitleMediaSourceFactory(chains)
+            else -> factories.createProgressiveMediaSourceFactory(chains)
         }
-        val mediaSource = mediaSourceFactory.createMediaSource(source.createPlayerMediaSource(playerConfig))
+        val mediaSource = mediaSourceFactory.createMediaSource(source.createMediaItem(playerConfig))
             .wrapMediaSource(controller)
 
         val renderers = FrameRenderer(context, { _, _, _ -> }, {}, { false }, emptyList())

@@ -39,7 +39,7 @@ import com.bitmovin.player.core.source.TestMedia
 import com.bitmovin.player.core.source.TestMedia.base
 import com.bitmovin.player.core.source2.DefaultDataSourceFactoryProvider
 import com.bitmovin.player.core.source2.DefaultMediaSourceFactoryProvider
-import com.bitmovin.player.core.source2.createPlayerMediaSource
+import com.bitmovin.player.core.source2.createMediaItem
 import com.bitmovin.player.core.source2.mergeMediaSources
 import com.bitmovin.player.core.source2.wrapMediaSource
 import com.bitmovin.player.core.state.PlaybackState
@@ -182,7 +182,7 @@ class SideLoadedSubtitleSelectionTest {
         AvailableSubtitleTrackProcessor(scopes, store, emitter)
         SelectedSubtitleProcessor(scopes, store, emitter, selector)
 
-        player.setMediaSource(factories.createHlsMediaSourceFactory(chains).createMediaSource(source.createPlayerMediaSource(playerConfig))
+        player.setMediaSource(factories.createHlsMediaSourceFactory(chains).createMediaSource(source.createMediaItem(playerConfig))
             .wrapMediaSource(controller).mergeMediaSources(subtitleSources))
         player.prepare()
         val looper = shadowOf(Looper.getMainLooper())
