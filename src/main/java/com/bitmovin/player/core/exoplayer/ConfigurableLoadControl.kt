@@ -1,5 +1,6 @@
 package com.bitmovin.player.core.exoplayer
 
+import com.bitmovin.android.exoplayer2.C
 import com.bitmovin.android.exoplayer2.DefaultLoadControl
 import com.bitmovin.android.exoplayer2.upstream.DefaultAllocator
 import com.bitmovin.player.core.factory2.microToDouble
@@ -8,10 +9,10 @@ import com.bitmovin.player.core.factory2.toMicros
 // Arguments: minBufferMs, maxBufferMs, bufferForPlaybackMs, bufferForPlaybackAfterRebufferMs,
 // targetBufferBytes, prioritizeTimeOverSizeThresholds, backBufferDurationMs, retainBackBufferFromKeyframe
 internal open class ConfigurableLoadControl : DefaultLoadControl(
-    DefaultAllocator(true, 65536),
-    50000, 50000,
-    2500, 5000,
-    -1, true, 0, false,
+    DefaultAllocator(true, C.DEFAULT_BUFFER_SEGMENT_SIZE),
+    DefaultLoadControl.DEFAULT_MIN_BUFFER_MS, DefaultLoadControl.DEFAULT_MAX_BUFFER_MS,
+    DefaultLoadControl.DEFAULT_BUFFER_FOR_PLAYBACK_MS, DefaultLoadControl.DEFAULT_BUFFER_FOR_PLAYBACK_AFTER_REBUFFER_MS,
+    DefaultLoadControl.DEFAULT_TARGET_BUFFER_BYTES, true, DefaultLoadControl.DEFAULT_BACK_BUFFER_DURATION_MS, false,
 ) {
     /**
      * Starts true, so loading follows DefaultLoadControl until it is turned off.
@@ -62,6 +63,4 @@ internal open class ConfigurableLoadControl : DefaultLoadControl(
     override fun shouldContinueLoading(playbackPositionUs: Long, bufferedDurationUs: Long, playbackSpeed: Float): Boolean {
         return continueLoadingEnabled && super.shouldContinueLoading(playbackPositionUs, bufferedDurationUs, playbackSpeed)
     }
-
-    companion object
 }
