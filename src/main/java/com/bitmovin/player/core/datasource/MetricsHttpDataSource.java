@@ -78,10 +78,6 @@ public class MetricsHttpDataSource implements HttpDataSource {
             loadInfo = new LoadInfo(requestType, dataSpec.uri.toString(), System.currentTimeMillis());
 
             try {
-                // open declares no checked exception; this keeps the handler below valid
-                if (false) {
-                    throw (InvalidResponseCodeException) null;
-                }
                 long openResult = upstream.open(dataSpec);
 
                 loadInfo.setResponseUri(upstream.getUri().toString());
