@@ -12,7 +12,7 @@ internal class DecoderInfoSelector(
         val decoderInfos = getDefaultDecoderInfos(mimeType, requiresSecureDecoder, requiresTunnelingDecoder)
         // partition keeps the original order inside each group.
         val (hwDecoders, softwareDecoders) = decoderInfos.partition { it.hardwareAccelerated }
-        // Entries whose h is false come first, then those whose h is true.
+        // Software decoders (hardwareAccelerated false) come first, then the hardware ones.
         return softwareDecoders + hwDecoders
     }
 }

@@ -112,7 +112,7 @@ internal fun Timeline.findPeriodIndexAtPosition(position: Double, sourceId: Stri
     // Throws NoSuchElementException when the source has no window.
     val window = requireWindowForSource(sourceId)
 
-    // No period index is searched when s is set.
+    // No period index is searched when isPlaceholder is set.
     if (window.isPlaceholder) return null
 
     val positionUs = position.toPositionUs()
@@ -124,14 +124,15 @@ internal fun Timeline.findPeriodIndexAtPosition(position: Double, sourceId: Stri
     // Counts periods from the window's first period, not from the timeline's.
     var windowPeriodIdx = 0
 
-    // The range is inclusive. For example, with v=3 and w=5, a match at i=4 returns 1.
+    // The range is inclusive. For example, with firstPeriodIndex=3 and lastPeriodIndex=5, a match at
+    // i=4 returns 1.
     for (i in window.firstPeriodIndex..window.lastPeriodIndex) {
         windowPeriodIdx++
 
         period = getPeriod(i, reusablePeriod)
 
-        // Example: positionUs 10,000,000 with m at 4,000,000 tests 6,000,000. Because both ends
-        // are inclusive, a position on a boundary matches the earlier period.
+        // Example: positionUs 10,000,000 with windowPositionUs 4,000,000 tests 6,000,000. Because
+        // both ends are inclusive, a position on a boundary matches the earlier period.
         if (period.isPeriodAtPosition(positionUs - windowPositionUs)) {
             return windowPeriodIdx - 1 // The index was already incremented, return the previous value
         }
@@ -147,8 +148,9 @@ internal fun Timeline.findPeriodIndexAtPosition(position: Double, sourceId: Stri
 private fun Timeline.Period.isPeriodAtPosition(positionUs: Long): Boolean {
     val resultPositionUs = positionInWindowUs
 
-    // True when q() <= positionUs and either m() is unset or q()+m() >= positionUs. For example,
-    // q()=2,000,000 and m()=3,000,000 match 2,000,000 through 5,000,000.
+    // True when positionInWindowUs <= positionUs and either durationUs is unset or
+    // positionInWindowUs + durationUs >= positionUs. For example, positionInWindowUs 2,000,000 and
+    // durationUs 3,000,000 match 2,000,000 through 5,000,000.
     return (resultPositionUs <= positionUs && (durationUs == C.TIME_UNSET
             || resultPositionUs + durationUs >= positionUs))
 }

@@ -4,7 +4,7 @@ import com.bitmovin.android.exoplayer2.Timeline
 import com.bitmovin.android.exoplayer2.source.hls.HlsManifest
 
 /**
- * Null when k is null or not an HlsManifest. Unlike getHlsManifest, this never throws.
+ * Null when manifest is null or not an HlsManifest. Unlike getHlsManifest, this never throws.
  */
 val Timeline.Window.hlsManifest: HlsManifest?
     get() = manifest as? HlsManifest
