@@ -79,7 +79,7 @@ internal class DefaultDrmSessionProvider(
             else -> throw UnsupportedDrmException(UnsupportedDrmException.REASON_UNSUPPORTED_SCHEME)
         }
 
-        val mediaProvider = DrmMediaProvider(source.internalEventEmitter, drmConfig)
+        val mediaProvider = DrmMediaProvider(source.deficiencyService, drmConfig)
 
         val builder = DefaultDrmSessionManager.Builder().setUuidAndExoMediaDrmProvider(drmConfig.uuid, mediaProvider)
 

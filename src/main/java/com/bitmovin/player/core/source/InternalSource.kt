@@ -34,6 +34,6 @@ internal interface InternalSource : Source {
     /**
      * Reports this source's errors and warnings through [eventEmitter].
      */
-    val internalEventEmitter: DeficiencyService
+    val deficiencyService: DeficiencyService
         get() = SourceDeficiencyService(eventEmitter)
 }

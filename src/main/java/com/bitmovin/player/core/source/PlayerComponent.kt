@@ -200,7 +200,7 @@ internal class PlayerComponent(
         val drmSessions = HlsSourceFactory.newInstance(source.id, configService.config, store, sources, drmSessionManagers, emitter)
         (source as? SourceImpl)?.drmSessionProvider = drmSessions
         val scopes = ScopeProvider.create()
-        val deficiencies = source.internalEventEmitter
+        val deficiencies = source.deficiencyService
         val idMapper = TrackGroupIdMapper()
         val trackFilter = TrackSelectorFactory.create(configService)
         val trackEmitter = TrackListFactory.create(

@@ -47,7 +47,7 @@ internal class SourceMediaSourceFactory(
         val mediaItem = internalSource.createMediaItem(playerConfig)
         // Listeners go onto the inner source, before it is wrapped for the source controller.
         val mediaSource = mediaSourceFactory.createMediaSource(mediaItem)
-            .also { it.addDrmEventListener(mainHandler, DrmErrorListener(internalSource.internalEventEmitter)) }
+            .also { it.addDrmEventListener(mainHandler, DrmErrorListener(internalSource.deficiencyService)) }
             .also { it.addEventListener(mainHandler, downloadQualityTranslator) }
             .wrapMediaSource(mediaSourceListener)
 
