@@ -18,7 +18,7 @@ internal class CallbackMediaPeriod(
     private val mediaPeriod: MediaPeriod,
     private val lateinitAllocator: SwitchableAllocator,
     private val internalMediaPeriodId: MediaPeriodId,
-    private val onInternallyPrepared: (tracks: MediaPeriod) -> Unit,
+    private val onInternallyPrepared: (period: MediaPeriod) -> Unit,
     private val onContinueLoadingRequestedCallback: () -> Unit,
     private val onTracksSelectedCallback: (tracks: Array<ExoTrackSelection?>) -> Unit,
 ) : MediaPeriod, MediaPeriod.Callback, WrappedMediaSource {
@@ -28,8 +28,8 @@ internal class CallbackMediaPeriod(
     private var pendingPositionUs: Long? = null
     private val callbacks = DeferredPeriodCallback(this)
 
-    override fun getMediaSource(): MediaPeriod = mediaPeriod
-    override fun getDelegateSource(): MediaPeriod = mediaPeriod
+    override fun getMediaPeriod(): MediaPeriod = mediaPeriod
+    override fun getDelegatePeriod(): MediaPeriod = mediaPeriod
     fun getInternalMediaPeriodId(): MediaPeriodId = internalMediaPeriodId
 
     override fun continueLoading(positionUs: Long): Boolean = mediaPeriod.continueLoading(positionUs)
@@ -43,7 +43,7 @@ internal class CallbackMediaPeriod(
 
     override fun maybeThrowPrepareError() = mediaPeriod.maybeThrowPrepareError()
     override fun onPrepared(sourcePeriod: MediaPeriod) = synchronized(this) {
-        onInternallyPrepared(getMediaSource())
+        onInternallyPrepared(getMediaPeriod())
 
         callbacks.onPrepared(sourcePeriod)
         // A position held during preparation is applied by a seek and then cleared, so it is used
@@ -74,7 +74,7 @@ internal class CallbackMediaPeriod(
         streams: Array<SampleStream>,
         streamResetFlags: BooleanArray,
         positionUs: Long,
-    ) = getMediaSource()
+    ) = getMediaPeriod()
         .selectTracks(selections, mayRetainStreamFlags, streams, streamResetFlags, positionUs)
         // A copy: a merging period fills the same array for its next child right after.
         .also { onTracksSelectedCallback(selections.copyOf() as Array<ExoTrackSelection?>) }
@@ -96,7 +96,7 @@ internal class CallbackMediaPeriod(
     fun requestPrepare(positionUs: Long = 0) = synchronized(this) {
         if (!prepareRequested) {
             prepareRequested = true
-            getMediaSource().prepare(this, positionUs)
+            getMediaPeriod().prepare(this, positionUs)
         }
     }
 

@@ -13,7 +13,7 @@ internal fun createCallbackMediaPeriod(
     mediaPeriod: MediaPeriod,
     lateinitAllocator: SwitchableAllocator,
     internalMediaPeriodId: MediaPeriodId,
-    onInternallyPrepared: (tracks: MediaPeriod) -> Unit,
+    onInternallyPrepared: (period: MediaPeriod) -> Unit,
     onContinueLoadingRequested: () -> Unit,
     onTracksSelectedCallback: (tracks: Array<ExoTrackSelection?>) -> Unit,
 ): CallbackMediaPeriod {

@@ -37,7 +37,7 @@ internal fun unwrapPeriod(mediaPeriod: MediaPeriod): MediaPeriod {
 
 private fun unwrapWrapper(
     mediaPeriod: MediaPeriod,
-): MediaPeriod = if (mediaPeriod is WrappedMediaSource) mediaPeriod.delegateSource else mediaPeriod
+): MediaPeriod = if (mediaPeriod is WrappedMediaSource) mediaPeriod.delegatePeriod else mediaPeriod
 
 private fun createWrappedPeriod(
     mediaSource: MediaSource,

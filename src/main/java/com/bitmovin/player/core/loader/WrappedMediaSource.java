@@ -3,21 +3,21 @@ package com.bitmovin.player.core.loader;
 import com.bitmovin.android.exoplayer2.source.MediaPeriod;
 
 public interface WrappedMediaSource {
-    MediaPeriod getDelegateSource();
+    MediaPeriod getDelegatePeriod();
 
-    MediaPeriod getMediaSource();
+    MediaPeriod getMediaPeriod();
 
     public final class Defaults {
         /**
-         * Peels exactly one layer: if the inner source is itself wrapped, its delegate is returned
+         * Peels exactly one layer: if the inner period is itself wrapped, its delegate is returned
          * as is, without unwrapping it further.
          */
         public static MediaPeriod unwrap(WrappedMediaSource wrappedMediaSource) {
-            MediaPeriod mediaSource = wrappedMediaSource.getMediaSource();
-            if (mediaSource instanceof WrappedMediaSource) {
-                return ((WrappedMediaSource) mediaSource).getDelegateSource();
+            MediaPeriod mediaPeriod = wrappedMediaSource.getMediaPeriod();
+            if (mediaPeriod instanceof WrappedMediaSource) {
+                return ((WrappedMediaSource) mediaPeriod).getDelegatePeriod();
             }
-            return mediaSource;
+            return mediaPeriod;
         }
     }
 }
