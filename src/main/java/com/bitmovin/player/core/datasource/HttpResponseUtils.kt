@@ -46,9 +46,9 @@ private fun ByteArray.maybeGrow(bytesRead: Int): ByteArray = when (bytesRead) {
     else -> this
 }
 
-internal fun Long.toIntChecked(overflowLimit: () -> Int): Int {
-    // Values outside Int range return overflowLimit's result instead of a truncated toInt.
-    return if (this in Int.MIN_VALUE..Int.MAX_VALUE) this.toInt() else overflowLimit()
+internal fun Long.toIntChecked(onOverflow: () -> Int): Int {
+    // Values outside Int range return onOverflow's result instead of a truncated toInt.
+    return if (this in Int.MIN_VALUE..Int.MAX_VALUE) this.toInt() else onOverflow()
 }
 
 internal fun Map<String, List<String>>.flattenHeaders(): Map<String, String> {

@@ -13,7 +13,7 @@ import com.bitmovin.player.core.state.PlayerStore
 internal class DefaultDrmSessionProvider(
     private val sourceId: String,
     private val playerConfig: PlayerConfig,
-    private val playbackSessionStore: PlayerStore,
+    private val playerStore: PlayerStore,
     private val sourceProvider: SourceProvider,
     private val drmSessionManagerProvider: DrmSessionManagerProvider,
     private val eventEmitter: EventEmitter,
@@ -31,7 +31,7 @@ internal class DefaultDrmSessionProvider(
     override fun getDrmSession(): DrmSessionManager = resolveDrmSession(
         source = sourceProvider.getSource(sourceId),
         fallback = {
-            with(playbackSessionStore) {
+            with(playerStore) {
                 // Looks for the id directly before sourceId in the playback order. If sourceId is
                 // first or absent, nothing precedes it and the fallback yields null. If it appears
                 // more than once, only the first match is used.
