@@ -147,14 +147,14 @@ class PlaybackPipelineTest {
         override fun onSourceTimelineChanged(mediaSource: MediaSource, timeline: Timeline) {
             timelines += timeline
         }
-        override fun onPeriodPrepared(obj: Any, mediaSource: MediaPeriod) {
-            preparedPeriods += mediaSource
+        override fun onPeriodPrepared(periodUid: Any, mediaPeriod: MediaPeriod) {
+            preparedPeriods += mediaPeriod
         }
         override fun prepareSource(mediaSource: MediaSource) {}
         override fun releaseSource(mediaSource: MediaSource) {}
         override fun onPeriodContinueLoadingRequested() {}
-        override fun selectTracks(obj: Any, trackSelectionArr: Array<ExoTrackSelection>) {}
-        override fun setSubtitleFormats(list: List<com.bitmovin.android.exoplayer2.Format>) {}
+        override fun selectTracks(periodUid: Any, trackSelections: Array<ExoTrackSelection>) {}
+        override fun setSubtitleFormats(subtitleFormats: List<com.bitmovin.android.exoplayer2.Format>) {}
         override fun dispose() {}
     }
 
