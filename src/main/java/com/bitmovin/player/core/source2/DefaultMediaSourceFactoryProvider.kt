@@ -16,7 +16,7 @@ import com.bitmovin.player.core.dash2.BitmovinDashManifestParser
 import com.bitmovin.player.core.events.EventEmitter4
 import com.bitmovin.player.core.factory2.toDelayMs
 import com.bitmovin.player.core.factory2.toMillis
-import com.bitmovin.player.core.hls.RequestTypeDataSourceFactory as BitmovinHlsDataSourceFactory
+import com.bitmovin.player.core.hls.RequestTypeDataSourceFactory
 import com.bitmovin.player.core.hls.CustomHlsMediaSource
 import com.bitmovin.player.core.loader.CompositeLoaderFactory
 import com.bitmovin.player.core.loader.PlayerProgressiveMediaSource
@@ -37,7 +37,7 @@ internal class DefaultMediaSourceFactoryProvider(
     override fun createHlsMediaSourceFactory(dataSourceFactoryHolder: DataSourceFactoryHolder): HlsMediaSource.Factory {
         // Segments load through the data chain. Master and variant playlists load through the
         // chains used by the playlist tracker below.
-        val mediaSourceFactory = CustomHlsMediaSource.Factory(BitmovinHlsDataSourceFactory(dataSourceFactoryHolder.dataDataSourceFactory))
+        val mediaSourceFactory = CustomHlsMediaSource.Factory(RequestTypeDataSourceFactory(dataSourceFactoryHolder.dataDataSourceFactory))
             .setExtractorFactory(createHlsExtractorFactory(configService.config.tweaksConfig.useFiletypeExtractorFallbackForHls))
             .setAllowChunklessPreparation(false)
             .setCompositeSequenceableLoaderFactory(loaderFactory)
