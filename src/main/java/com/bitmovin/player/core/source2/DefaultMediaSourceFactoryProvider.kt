@@ -77,7 +77,7 @@ internal class DefaultMediaSourceFactoryProvider(
 
         val mediaSourceFactory =
             PlayerDashChunkSource.Factory(dataSourceFactoryHolder.dataDataSourceFactory)
-                .let { createChunkSourceFactory(dataSourceFactoryHolder, it) }
+                .let { createDashManifestFactory(dataSourceFactoryHolder, it) }
 
         val lowLatencyConfig = configService.config.liveConfig.lowLatencyConfig
         // Low-latency DASH turns off UTC injection and uses the injected UTC timing resolver. For
@@ -104,7 +104,7 @@ internal class DefaultMediaSourceFactoryProvider(
     }
 
     override fun createSsMediaSourceFactory(dataSourceFactoryHolder: DataSourceFactoryHolder): SsMediaSource.Factory =
-        createExtractorSourceFactory(
+        createCustomSsMediaSourceFactory(
             dataSourceFactoryHolder,
         ).setCompositeSequenceableLoaderFactory(loaderFactory).also {
             // A negative offset leaves the factory's own presentation delay in place; zero and

@@ -17,7 +17,7 @@ internal fun createHlsExtractorFactory(useSniffing: Boolean): CustomHlsExtractor
     )
 }
 
-internal fun createChunkSourceFactory(
+internal fun createDashManifestFactory(
     factoryHolder: DataSourceFactoryHolder,
     chunkSourceFactory: PlayerDashChunkSource.Factory,
 ): InjectingDashMediaSource.ManifestFactory {
@@ -29,7 +29,7 @@ internal fun createChunkSourceFactory(
     )
 }
 
-internal fun createExtractorSourceFactory(factoryHolder: DataSourceFactoryHolder): CustomSsMediaSource.CustomSsMediaSourceFactory {
+internal fun createCustomSsMediaSourceFactory(factoryHolder: DataSourceFactoryHolder): CustomSsMediaSource.CustomSsMediaSourceFactory {
     // Segments and manifest load through two different factories of the holder:
     // dataDataSourceFactory for segments, manifestDataSourceFactory for the manifest.
     return CustomSsMediaSource.CustomSsMediaSourceFactory(
