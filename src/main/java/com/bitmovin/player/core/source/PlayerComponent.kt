@@ -128,7 +128,7 @@ internal class PlayerComponent(
 
     /** Turns the metadata the engine's renderers decode and play into the player's and the sources' metadata events. */
     private val metadataRelay = MetadataTrackFactory.newInstance(ScopeProvider.create(), store, eventEmitter, sources, engine).also {
-        engine.addPlayerListener(it)
+        engine.addMetadataDecodedCallback(it)
         engine.addListener(it)
     }
 
@@ -200,7 +200,7 @@ internal class PlayerComponent(
         val drmSessions = HlsSourceFactory.newInstance(source.id, configService.config, store, sources, drmSessionManagers, emitter)
         (source as? SourceImpl)?.drmSessionProvider = drmSessions
         val scopes = ScopeProvider.create()
-        val deficiencies = source.internalEventEmitter
+        val deficiencies = source.deficiencyService
         val idMapper = TrackGroupIdMapper()
         val trackFilter = ConfigTrackFilterFactory.create(configService)
         val trackEmitter = TrackSelectionEmitterFactory.create(

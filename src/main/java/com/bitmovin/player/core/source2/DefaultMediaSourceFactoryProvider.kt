@@ -16,7 +16,7 @@ import com.bitmovin.player.core.dash2.BitmovinDashManifestParser
 import com.bitmovin.player.core.events.SourceEventSink
 import com.bitmovin.player.core.factory2.toDelayMs
 import com.bitmovin.player.core.factory2.toMillis
-import com.bitmovin.player.core.hls.RequestTypeDataSourceFactory as BitmovinHlsDataSourceFactory
+import com.bitmovin.player.core.hls.RequestTypeDataSourceFactory
 import com.bitmovin.player.core.hls.CustomHlsMediaSource
 import com.bitmovin.player.core.loader.CompositeLoaderFactory
 import com.bitmovin.player.core.loader.PlayerProgressiveMediaSource
@@ -25,20 +25,20 @@ import com.bitmovin.player.core.source.ConfigService
 
 internal class DefaultMediaSourceFactoryProvider(
     private val configService: ConfigService,
-    private val bitmovinDashMediaSourceTimeDelegate: InjectingDashMediaSource.UtcTimingResolver,
+    private val utcTimingResolver: InjectingDashMediaSource.UtcTimingResolver,
     private val loaderFactory: CompositeLoaderFactory,
     private val baseUrlExclusionList: BaseUrlExclusionList,
     private val eventEmitter: SourceEventSink,
 ) : MediaSourceFactoryProvider {
 
-    override fun createSubtitleMediaSourceFactory(dataSourceFactoryHolder: DataSourceFactoryHolder): PlayerProgressiveMediaSource.PlayerProgressiveMediaSourceFactory =
+    override fun createProgressiveMediaSourceFactory(dataSourceFactoryHolder: DataSourceFactoryHolder): PlayerProgressiveMediaSource.PlayerProgressiveMediaSourceFactory =
         PlayerProgressiveMediaSource.PlayerProgressiveMediaSourceFactory(dataSourceFactoryHolder.dataDataSourceFactory)
 
     override fun createHlsMediaSourceFactory(dataSourceFactoryHolder: DataSourceFactoryHolder): HlsMediaSource.Factory {
         // Segments load through the data chain. Master and variant playlists load through the
         // chains used by the playlist tracker below.
-        val mediaSourceFactory = CustomHlsMediaSource.Factory(BitmovinHlsDataSourceFactory(dataSourceFactoryHolder.dataDataSourceFactory))
-            .setExtractorFactory(createBufferPolicy(configService.config.tweaksConfig.useFiletypeExtractorFallbackForHls))
+        val mediaSourceFactory = CustomHlsMediaSource.Factory(RequestTypeDataSourceFactory(dataSourceFactoryHolder.dataDataSourceFactory))
+            .setExtractorFactory(createHlsExtractorFactory(configService.config.tweaksConfig.useFiletypeExtractorFallbackForHls))
             .setAllowChunklessPreparation(false)
             .setCompositeSequenceableLoaderFactory(loaderFactory)
             .setPlaylistTrackerFactory { _, loadErrorHandlingPolicy, playlistParserFactory ->
@@ -77,7 +77,7 @@ internal class DefaultMediaSourceFactoryProvider(
 
         val mediaSourceFactory =
             PlayerDashChunkSource.Factory(dataSourceFactoryHolder.dataDataSourceFactory)
-                .let { createChunkSourceFactory(dataSourceFactoryHolder, it) }
+                .let { createDashManifestFactory(dataSourceFactoryHolder, it) }
 
         val lowLatencyConfig = configService.config.liveConfig.lowLatencyConfig
         // Low-latency DASH turns off UTC injection and uses the injected UTC timing resolver. For
@@ -87,7 +87,7 @@ internal class DefaultMediaSourceFactoryProvider(
             mediaSourceFactory.setLiveOffsetMs(
                 localDvrWindowLength?.toMillis()?.toInt() ?: 100, // use 0.1s as default for Low-Latency
             )
-            mediaSourceFactory.setUtcTimingResolver(bitmovinDashMediaSourceTimeDelegate)
+            mediaSourceFactory.setUtcTimingResolver(utcTimingResolver)
         } else {
             mediaSourceFactory.setLiveOffsetMs(
                 localDvrWindowLength?.toMillis()?.toInt() ?: 5000,
@@ -104,7 +104,7 @@ internal class DefaultMediaSourceFactoryProvider(
     }
 
     override fun createSsMediaSourceFactory(dataSourceFactoryHolder: DataSourceFactoryHolder): SsMediaSource.Factory =
-        createExtractorSourceFactory(
+        createCustomSsMediaSourceFactory(
             dataSourceFactoryHolder,
         ).setCompositeSequenceableLoaderFactory(loaderFactory).also {
             // A negative offset leaves the factory's own presentation delay in place; zero and

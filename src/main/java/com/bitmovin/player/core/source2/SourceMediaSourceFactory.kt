@@ -36,7 +36,7 @@ internal class SourceMediaSourceFactory(
             SourceType.Smooth -> mediaSourceFactoryProvider.createSsMediaSourceFactory(dataSourceFactories)
             // Progressive sources use the progressive factory, which reads only through the data
             // chain.
-            SourceType.Progressive -> mediaSourceFactoryProvider.createSubtitleMediaSourceFactory(dataSourceFactories)
+            SourceType.Progressive -> mediaSourceFactoryProvider.createProgressiveMediaSourceFactory(dataSourceFactories)
         }
 
         // Set only when a provider is given; otherwise the factory keeps its own default.
@@ -44,10 +44,10 @@ internal class SourceMediaSourceFactory(
             mediaSourceFactory.setDrmSessionManagerProvider(drmSessionManagerProvider)
         }
 
-        val mediaItem = internalSource.createPlayerMediaSource(playerConfig)
+        val mediaItem = internalSource.createMediaItem(playerConfig)
         // Listeners go onto the inner source, before it is wrapped for the source controller.
         val mediaSource = mediaSourceFactory.createMediaSource(mediaItem)
-            .also { it.addDrmEventListener(mainHandler, DrmErrorListener(internalSource.internalEventEmitter)) }
+            .also { it.addDrmEventListener(mainHandler, DrmErrorListener(internalSource.deficiencyService)) }
             .also { it.addEventListener(mainHandler, downloadQualityTranslator) }
             .wrapMediaSource(mediaSourceListener)
 
@@ -58,7 +58,7 @@ internal class SourceMediaSourceFactory(
         )
 
         // Formats are collected into a set, so duplicate formats are passed once.
-        mediaSourceListener.setMediaItems(
+        mediaSourceListener.setSubtitleFormats(
             subtitleMediaSources.map { it.format }.distinct(),
         )
 

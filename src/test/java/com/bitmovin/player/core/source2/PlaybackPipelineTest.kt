@@ -107,9 +107,9 @@ class PlaybackPipelineTest {
         val factories = DefaultMediaSourceFactoryProvider(configService, utcTiming, CompositeLoaderFactory(configService), BaseUrlExclusionList(), emitter)
         val mediaSourceFactory = when (type) {
             SourceType.Hls -> factories.createHlsMediaSourceFactory(chains)
-            else -> factories.createSubtitleMediaSourceFactory(chains)
+            else -> factories.createProgressiveMediaSourceFactory(chains)
         }
-        val mediaSource = mediaSourceFactory.createMediaSource(source.createPlayerMediaSource(playerConfig))
+        val mediaSource = mediaSourceFactory.createMediaSource(source.createMediaItem(playerConfig))
             .wrapMediaSource(controller)
 
         val renderers = PlayerRenderersFactory(context, { _, _, _ -> }, {}, { false }, emptyList())
@@ -147,14 +147,14 @@ class PlaybackPipelineTest {
         override fun onSourceTimelineChanged(mediaSource: MediaSource, timeline: Timeline) {
             timelines += timeline
         }
-        override fun setMediaSource(obj: Any, mediaSource: MediaPeriod) {
-            preparedPeriods += mediaSource
+        override fun onPeriodPrepared(periodUid: Any, mediaPeriod: MediaPeriod) {
+            preparedPeriods += mediaPeriod
         }
         override fun prepareSource(mediaSource: MediaSource) {}
         override fun releaseSource(mediaSource: MediaSource) {}
-        override fun reset() {}
-        override fun selectTracks(obj: Any, trackSelectionArr: Array<ExoTrackSelection>) {}
-        override fun setMediaItems(list: List<com.bitmovin.android.exoplayer2.Format>) {}
+        override fun onPeriodContinueLoadingRequested() {}
+        override fun selectTracks(periodUid: Any, trackSelections: Array<ExoTrackSelection>) {}
+        override fun setSubtitleFormats(subtitleFormats: List<com.bitmovin.android.exoplayer2.Format>) {}
         override fun dispose() {}
     }
 

@@ -39,7 +39,7 @@ import com.bitmovin.player.core.source.TestMedia
 import com.bitmovin.player.core.source.TestMedia.base
 import com.bitmovin.player.core.source2.DefaultDataSourceFactoryProvider
 import com.bitmovin.player.core.source2.DefaultMediaSourceFactoryProvider
-import com.bitmovin.player.core.source2.createPlayerMediaSource
+import com.bitmovin.player.core.source2.createMediaItem
 import com.bitmovin.player.core.source2.mergeMediaSources
 import com.bitmovin.player.core.source2.wrapMediaSource
 import com.bitmovin.player.core.state.PlaybackState
@@ -162,7 +162,7 @@ class SideLoadedSubtitleSelectionTest {
         val subtitleFormats = subtitleSources.map { it.getFormat() }
         // What the source's state aggregator does when a period is prepared.
         val controller = object : SourceController {
-            override fun setMediaSource(obj: Any, mediaSource: MediaPeriod) {
+            override fun onPeriodPrepared(obj: Any, mediaSource: MediaPeriod) {
                 mainHandler.post {
                     val timeline = player.currentTimeline
                     val periodId = timeline.searchPeriodState(obj, timeline.requireWindowForSource("source"))!!
@@ -172,9 +172,9 @@ class SideLoadedSubtitleSelectionTest {
             override fun onSourceTimelineChanged(mediaSource: MediaSource, timeline: Timeline) {}
             override fun prepareSource(mediaSource: MediaSource) {}
             override fun releaseSource(mediaSource: MediaSource) {}
-            override fun reset() {}
+            override fun onPeriodContinueLoadingRequested() {}
             override fun selectTracks(obj: Any, trackSelectionArr: Array<ExoTrackSelection>) {}
-            override fun setMediaItems(list: List<Format>) {}
+            override fun setSubtitleFormats(list: List<Format>) {}
             override fun dispose() {}
         }
         val scopes = ScopeProvider.create()
@@ -182,7 +182,7 @@ class SideLoadedSubtitleSelectionTest {
         AvailableSubtitleTrackProcessor(scopes, store, emitter)
         SelectedSubtitleProcessor(scopes, store, emitter, selector)
 
-        player.setMediaSource(factories.createHlsMediaSourceFactory(chains).createMediaSource(source.createPlayerMediaSource(playerConfig))
+        player.setMediaSource(factories.createHlsMediaSourceFactory(chains).createMediaSource(source.createMediaItem(playerConfig))
             .wrapMediaSource(controller).mergeMediaSources(subtitleSources))
         player.prepare()
         val looper = shadowOf(Looper.getMainLooper())
