@@ -11,6 +11,7 @@ import com.bitmovin.android.exoplayer2.upstream.Loader;
 import com.bitmovin.android.exoplayer2.upstream.DataSource;
 import com.bitmovin.android.exoplayer2.upstream.LoadErrorHandlingPolicy;
 import com.bitmovin.android.exoplayer2.upstream.ParsingLoadable;
+import com.bitmovin.android.exoplayer2.C;
 import com.bitmovin.android.exoplayer2.MediaItem;
 import com.bitmovin.android.exoplayer2.Timeline;
 import com.bitmovin.player.core.diagnostics.ExceptionUtil;
@@ -44,10 +45,10 @@ public class InjectingDashMediaSource extends DashMediaSource {
      * Timeline wrapper whose default start position follows the inherited rule unless
      * adjustStartPosition is false.
      */
-    protected class AdjustedManifest extends DashMediaSource.DashTimeline {
+    protected class AdjustedTimeline extends DashMediaSource.DashTimeline {
         private boolean adjustStartPosition;
 
-        public AdjustedManifest(DashMediaSource.DashTimeline timeline) {
+        public AdjustedTimeline(DashMediaSource.DashTimeline timeline) {
             this(timeline.presentationStartTimeMs, timeline.windowStartTimeMs, timeline.elapsedRealtimeEpochOffsetMs, timeline.firstPeriodId, timeline.offsetInFirstPeriodUs, timeline.windowDurationUs, timeline.windowDefaultStartPositionUs, timeline.manifest, timeline.mediaItem);
         }
 
@@ -67,8 +68,7 @@ public class InjectingDashMediaSource extends DashMediaSource {
             if (this.manifest.dynamic && windowDefaultStartPositionUs > 0) {
                 adjustedWindowDefaultStartPositionUs += windowDefaultStartPositionUs;
                 if (adjustedWindowDefaultStartPositionUs > this.windowDurationUs) {
-                    // unset time
-                    return -9223372036854775807L;
+                    return C.TIME_UNSET;
                 }
             }
             return adjustedWindowDefaultStartPositionUs;
@@ -78,7 +78,7 @@ public class InjectingDashMediaSource extends DashMediaSource {
             this.adjustStartPosition = adjustStartPosition;
         }
 
-        public AdjustedManifest(long presentationStartTimeMs, long windowStartTimeMs, long elapsedRealtimeEpochOffsetMs, int firstPeriodId, long offsetInFirstPeriodUs, long windowDurationUs, long windowDefaultStartPositionUs, com.bitmovin.android.exoplayer2.source.dash.manifest.DashManifest manifest, MediaItem mediaItem) {
+        public AdjustedTimeline(long presentationStartTimeMs, long windowStartTimeMs, long elapsedRealtimeEpochOffsetMs, int firstPeriodId, long offsetInFirstPeriodUs, long windowDurationUs, long windowDefaultStartPositionUs, com.bitmovin.android.exoplayer2.source.dash.manifest.DashManifest manifest, MediaItem mediaItem) {
             // mediaItem.liveConfiguration is forwarded only when manifest.dynamic is set; otherwise null is passed.
             super(
                     presentationStartTimeMs,
@@ -98,18 +98,18 @@ public class InjectingDashMediaSource extends DashMediaSource {
     }
 
     /**
-     * Defaults: UTC injection on, liveOffsetMs of 5000, and no exclusion list override.
+     * Defaults: UTC injection on, notifyIntervalMs of 5000, and no exclusion list override.
      */
-    public static final class ManifestFactory extends DashMediaSource.Factory {
+    public static final class Factory extends DashMediaSource.Factory {
         private com.bitmovin.android.exoplayer2.source.dash.BaseUrlExclusionList baseUrlExclusionList;
-        private int liveOffsetMs;
+        private int notifyIntervalMs;
         private boolean utcInjectionEnabled;
         private UtcTimingResolver utcTimingResolver;
 
-        public ManifestFactory(com.bitmovin.android.exoplayer2.source.dash.DashChunkSource.Factory chunkSourceFactory, DataSource.Factory manifestDataSourceFactory) {
+        public Factory(com.bitmovin.android.exoplayer2.source.dash.DashChunkSource.Factory chunkSourceFactory, DataSource.Factory manifestDataSourceFactory) {
             super(chunkSourceFactory, manifestDataSourceFactory);
             this.utcInjectionEnabled = true;
-            this.liveOffsetMs = 5000;
+            this.notifyIntervalMs = 5000;
             this.baseUrlExclusionList = null;
         }
 
@@ -130,9 +130,8 @@ public class InjectingDashMediaSource extends DashMediaSource {
             if (cmcdConfigurationFactory != null) {
                 cmcdConfigurationFactory.createCmcdConfiguration(mediaItem);
             }
-            // liveOffsetMs is passed in the notifyIntervalMs position, and the CMCD configuration
-            // argument is always null.
-            InjectingDashMediaSource mediaSource = new InjectingDashMediaSource(mediaItem, null, this.manifestDataSourceFactory, manifestParser, this.chunkSourceFactory, this.compositeSequenceableLoaderFactory, null, this.drmSessionManagerProvider.get(mediaItem), this.loadErrorHandlingPolicy, this.fallbackTargetLiveOffsetMs, this.liveOffsetMs, this.utcInjectionEnabled, this.minLiveStartPositionUs);
+            // The CMCD configuration argument is always null.
+            InjectingDashMediaSource mediaSource = new InjectingDashMediaSource(mediaItem, null, this.manifestDataSourceFactory, manifestParser, this.chunkSourceFactory, this.compositeSequenceableLoaderFactory, null, this.drmSessionManagerProvider.get(mediaItem), this.loadErrorHandlingPolicy, this.fallbackTargetLiveOffsetMs, this.notifyIntervalMs, this.utcInjectionEnabled, this.minLiveStartPositionUs);
             // The resolver is attached after construction, so a null resolver simply leaves the
             // inherited UTC handling in place.
             mediaSource.setUtcTimingResolver(this.utcTimingResolver);
@@ -148,8 +147,8 @@ public class InjectingDashMediaSource extends DashMediaSource {
             this.baseUrlExclusionList = baseUrlExclusionList;
         }
 
-        public void setLiveOffsetMs(int liveOffsetMs) {
-            this.liveOffsetMs = liveOffsetMs;
+        public void setNotifyIntervalMs(int notifyIntervalMs) {
+            this.notifyIntervalMs = notifyIntervalMs;
         }
 
         public void setUtcInjectionEnabled(boolean enabled) {
@@ -161,8 +160,8 @@ public class InjectingDashMediaSource extends DashMediaSource {
         }
     }
 
-    public InjectingDashMediaSource(MediaItem mediaItem, com.bitmovin.android.exoplayer2.source.dash.manifest.DashManifest manifest, DataSource.Factory dataSourceFactory, ParsingLoadable.Parser<? extends com.bitmovin.android.exoplayer2.source.dash.manifest.DashManifest> manifestParserFactory, com.bitmovin.android.exoplayer2.source.dash.DashChunkSource.Factory chunkSourceFactory, com.bitmovin.android.exoplayer2.source.CompositeSequenceableLoaderFactory compositeSequenceableLoaderFactory, com.bitmovin.android.exoplayer2.upstream.CmcdConfiguration cmcdConfiguration, DrmSessionManager drmSessionManager, LoadErrorHandlingPolicy loadErrorHandlingPolicy, long livePresentationDelayMs, int notifyIntervalMs, boolean utcInjectionEnabled, long minLiveStartPositionUs) {
-        super(mediaItem, manifest, dataSourceFactory, manifestParserFactory, chunkSourceFactory, compositeSequenceableLoaderFactory, cmcdConfiguration, drmSessionManager, loadErrorHandlingPolicy, livePresentationDelayMs, minLiveStartPositionUs);
+    public InjectingDashMediaSource(MediaItem mediaItem, com.bitmovin.android.exoplayer2.source.dash.manifest.DashManifest manifest, DataSource.Factory dataSourceFactory, ParsingLoadable.Parser<? extends com.bitmovin.android.exoplayer2.source.dash.manifest.DashManifest> manifestParser, com.bitmovin.android.exoplayer2.source.dash.DashChunkSource.Factory chunkSourceFactory, com.bitmovin.android.exoplayer2.source.CompositeSequenceableLoaderFactory compositeSequenceableLoaderFactory, com.bitmovin.android.exoplayer2.upstream.CmcdConfiguration cmcdConfiguration, DrmSessionManager drmSessionManager, LoadErrorHandlingPolicy loadErrorHandlingPolicy, long fallbackTargetLiveOffsetMs, int notifyIntervalMs, boolean utcInjectionEnabled, long minLiveStartPositionUs) {
+        super(mediaItem, manifest, dataSourceFactory, manifestParser, chunkSourceFactory, compositeSequenceableLoaderFactory, cmcdConfiguration, drmSessionManager, loadErrorHandlingPolicy, fallbackTargetLiveOffsetMs, minLiveStartPositionUs);
         this.utcInjectionEnabled = utcInjectionEnabled;
         // The notify interval is written through setNotifyIntervalMs into
         // DEFAULT_NOTIFY_MANIFEST_INTERVAL_MS, not into an instance field.
@@ -178,7 +177,7 @@ public class InjectingDashMediaSource extends DashMediaSource {
         UtcTimingResolver utcTimingResolver = this.utcTimingResolver;
         if (utcTimingResolver != null && !utcTimingResolver.isUtcTimingRequired() && manifestLoadable.getResult() != null) {
             ResultRetainingLoadable<com.bitmovin.android.exoplayer2.source.dash.manifest.DashManifest> resultRetainingLoadable = new ResultRetainingLoadable<>(manifestLoadable);
-            com.bitmovin.android.exoplayer2.source.dash.manifest.DashManifest result = (com.bitmovin.android.exoplayer2.source.dash.manifest.DashManifest) resultRetainingLoadable.getResult();
+            com.bitmovin.android.exoplayer2.source.dash.manifest.DashManifest result = resultRetainingLoadable.getResult();
             // The manifest is rebuilt rather than modified. resolveUtcTimingElement later
             // recognises this scheme and answers from the resolver.
             resultRetainingLoadable.setResult(ManifestUtils.withUtcTiming(result, new UtcTimingElement("bitmovin:utc:injection", "")));
@@ -234,10 +233,10 @@ public class InjectingDashMediaSource extends DashMediaSource {
             return;
         }
         // A timeline that is already wrapped is reused, so it is never wrapped twice.
-        if (!(timeline instanceof AdjustedManifest)) {
-            timeline = new AdjustedManifest((DashMediaSource.DashTimeline) timeline);
+        if (!(timeline instanceof AdjustedTimeline)) {
+            timeline = new AdjustedTimeline((DashMediaSource.DashTimeline) timeline);
         }
-        ((AdjustedManifest) timeline).setAdjustStartPosition(this.utcInjectionEnabled);
+        ((AdjustedTimeline) timeline).setAdjustStartPosition(this.utcInjectionEnabled);
         super.refreshSourceInfo(timeline);
     }
 

@@ -81,15 +81,15 @@ internal class DefaultMediaSourceFactoryProvider(
 
         val lowLatencyConfig = configService.config.liveConfig.lowLatencyConfig
         // Low-latency DASH turns off UTC injection and uses the injected UTC timing resolver. For
-        // example, with no interval set the live offset is 100 ms here and 5000 ms otherwise.
+        // example, with no interval set the manifest notify interval is 100 ms here and 5000 ms otherwise.
         if (lowLatencyConfig != null) {
             mediaSourceFactory.setUtcInjectionEnabled(false)
-            mediaSourceFactory.setLiveOffsetMs(
+            mediaSourceFactory.setNotifyIntervalMs(
                 localDvrWindowLength?.toMillis()?.toInt() ?: 100, // use 0.1s as default for Low-Latency
             )
             mediaSourceFactory.setUtcTimingResolver(bitmovinDashMediaSourceTimeDelegate)
         } else {
-            mediaSourceFactory.setLiveOffsetMs(
+            mediaSourceFactory.setNotifyIntervalMs(
                 localDvrWindowLength?.toMillis()?.toInt() ?: 5000,
             )
         }

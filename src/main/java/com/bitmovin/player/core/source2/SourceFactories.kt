@@ -20,10 +20,10 @@ internal fun createBufferPolicy(trimLegacyTsRollover: Boolean): CustomHlsExtract
 internal fun createChunkSourceFactory(
     factoryHolder: DataSourceFactoryHolder,
     chunkSourceFactory: PlayerDashChunkSource.Factory,
-): InjectingDashMediaSource.ManifestFactory {
+): InjectingDashMediaSource.Factory {
     // Chunks come from the caller's chunk source factory. Only the manifest is loaded through the
     // holder's manifest factory.
-    return InjectingDashMediaSource.ManifestFactory(
+    return InjectingDashMediaSource.Factory(
         chunkSourceFactory,
         factoryHolder.manifestDataSourceFactory,
     )

@@ -65,7 +65,7 @@ public class InjectingDashMediaSourceTest {
         server.stop(0);
     }
 
-    private Timeline prepare(InjectingDashMediaSource.ManifestFactory factory, String path) throws Exception {
+    private Timeline prepare(InjectingDashMediaSource.Factory factory, String path) throws Exception {
         MediaSource source = factory.createMediaSource(MediaItem.fromUri("http://127.0.0.1:" + server.getAddress().getPort() + path));
         List<Timeline> timelines = new CopyOnWriteArrayList<>();
         MediaSource.MediaSourceCaller caller = (mediaSource, timeline) -> timelines.add(timeline);
@@ -81,9 +81,9 @@ public class InjectingDashMediaSourceTest {
         return timeline;
     }
 
-    private static InjectingDashMediaSource.ManifestFactory factory() {
+    private static InjectingDashMediaSource.Factory factory() {
         DefaultHttpDataSourceFactory dataSourceFactory = new DefaultHttpDataSourceFactory("test", null, (code, message) -> { });
-        InjectingDashMediaSource.ManifestFactory factory = new InjectingDashMediaSource.ManifestFactory(new DefaultDashChunkSource.Factory(dataSourceFactory), dataSourceFactory);
+        InjectingDashMediaSource.Factory factory = new InjectingDashMediaSource.Factory(new DefaultDashChunkSource.Factory(dataSourceFactory), dataSourceFactory);
         factory.setManifestParser(new BitmovinDashManifestParser((code, message) -> { }));
         return factory;
     }
@@ -97,7 +97,7 @@ public class InjectingDashMediaSourceTest {
 
     @Test
     public void liveManifestTakesUtcTimeFromTheResolverInsteadOfItsTimingElement() throws Exception {
-        InjectingDashMediaSource.ManifestFactory factory = factory();
+        InjectingDashMediaSource.Factory factory = factory();
         factory.setUtcTimingResolver(new InjectingDashMediaSource.UtcTimingResolver() {
             @Override
             public long getUtcTimestamp() {
