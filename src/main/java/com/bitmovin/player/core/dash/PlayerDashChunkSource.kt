@@ -31,13 +31,13 @@ internal class PlayerDashChunkSource(
     trackSelection: ExoTrackSelection,
     trackType: Int,
     dataSource: DataSource,
-    elapsedRealtimeOffset: Long,
-    chunkCount: Int,
+    elapsedRealtimeOffsetMs: Long,
+    maxSegmentsPerLoad: Int,
     enableEventMessageTrack: Boolean,
     closedCaptionFormats: List<Format>,
-    playerEmsgCallback: PlayerEmsgHandler.PlayerTrackEmsgHandler?,
+    playerTrackEmsgHandler: PlayerEmsgHandler.PlayerTrackEmsgHandler?,
     playerId: PlayerId,
-    extraConfig: CmcdConfiguration?,
+    cmcdConfiguration: CmcdConfiguration?,
 ) : DefaultDashChunkSource(
     chunkExtractorFactory,
     manifestLoaderErrorThrower,
@@ -48,13 +48,13 @@ internal class PlayerDashChunkSource(
     trackSelection,
     trackType,
     dataSource,
-    elapsedRealtimeOffset,
-    chunkCount,
+    elapsedRealtimeOffsetMs,
+    maxSegmentsPerLoad,
     enableEventMessageTrack,
     closedCaptionFormats,
-    playerEmsgCallback,
+    playerTrackEmsgHandler,
     playerId,
-    extraConfig
+    cmcdConfiguration
 ) {
     /**
      * Creates one chunk source per call, each with its own data source. By default every load
@@ -63,7 +63,7 @@ internal class PlayerDashChunkSource(
     class Factory(
         private val dataSourceFactory: DataSource.Factory,
         private val chunkExtractorFactory: ChunkExtractor.Factory = BundledChunkExtractor.FACTORY,
-        private val chunkCount: Int = 1
+        private val maxSegmentsPerLoad: Int = 1
     ) : DashChunkSource.Factory {
 
         /**
@@ -78,13 +78,13 @@ internal class PlayerDashChunkSource(
             adaptationSetIndices: IntArray,
             trackSelection: ExoTrackSelection,
             trackType: Int,
-            elapsedRealtimeOffset: Long,
+            elapsedRealtimeOffsetMs: Long,
             enableEventMessageTrack: Boolean,
             closedCaptionFormats: List<Format>,
-            playerEmsgCallback: PlayerEmsgHandler.PlayerTrackEmsgHandler?,
+            playerTrackEmsgHandler: PlayerEmsgHandler.PlayerTrackEmsgHandler?,
             transferListener: TransferListener?,
             playerId: PlayerId,
-            extraConfig: CmcdConfiguration?
+            cmcdConfiguration: CmcdConfiguration?
         ): DashChunkSource {
             // Only a NetworkDataSourceFactory is told the track type, mapped through
             // TrackTypeMapper, so it can hand out a per-type data source. Any other factory gets
@@ -99,7 +99,7 @@ internal class PlayerDashChunkSource(
             // load are already reported. With a null listener none is added.
             transferListener?.let { dataSource.addTransferListener(it) }
 
-            // The factory's own extractor factory and chunk count are passed on, not values from
+            // The factory's own extractor factory and maxSegmentsPerLoad are passed on, not values from
             // the caller.
             return PlayerDashChunkSource(
                 chunkExtractorFactory,
@@ -111,13 +111,13 @@ internal class PlayerDashChunkSource(
                 trackSelection,
                 trackType,
                 dataSource,
-                elapsedRealtimeOffset,
-                chunkCount,
+                elapsedRealtimeOffsetMs,
+                maxSegmentsPerLoad,
                 enableEventMessageTrack,
                 closedCaptionFormats,
-                playerEmsgCallback,
+                playerTrackEmsgHandler,
                 playerId,
-                extraConfig
+                cmcdConfiguration
             )
         }
     }
