@@ -27,7 +27,7 @@ import com.bitmovin.player.core.cast.DefaultCastManager
 import com.bitmovin.player.core.cast.DrmController
 import com.bitmovin.player.core.cast.SubtitleController
 import com.bitmovin.player.core.cast.ThumbnailController
-import com.bitmovin.player.core.dash.NetworkProvider
+import com.bitmovin.player.core.dash.ClockOffsetTimeProviderFactory
 import com.bitmovin.player.core.datasource.BandwidthEstimator
 import com.bitmovin.player.core.datasource.BandwidthEstimatorProvider
 import com.bitmovin.player.core.dispatch.EventDispatcher
@@ -250,7 +250,7 @@ internal class PlayerComponent(
         )
         val factories = DefaultMediaSourceFactoryProvider(
             configService,
-            NetworkProvider.newInstance(ClockSynchronizationService()),
+            ClockOffsetTimeProviderFactory.newInstance(ClockSynchronizationService()),
             CompositeLoaderFactory(configService),
             BaseUrlExclusionList(),
             emitter,
