@@ -201,12 +201,12 @@ public class BitmovinDashManifestParser extends DashManifestParser {
         if (timeOffset == -9223372036854775807L)
             timeOffset = timeOffsetStack.getTimeOffset();
 
-        // Each branch keeps the base type that super produced. OffsetMultiSegmentRepresentation
-        // extends SingleSegmentRepresentation, and OffsetSingleSegmentRepresentation extends
+        // Each branch keeps the base type that super produced. OffsetSingleSegmentRepresentation
+        // extends SingleSegmentRepresentation, and OffsetMultiSegmentRepresentation extends
         // MultiSegmentRepresentation. The casts of root.segmentBase rely on super having built the
         // representation from that same segment base.
         if (exoRepresentation instanceof Representation.SingleSegmentRepresentation) {
-            exoRepresentation = new OffsetMultiSegmentRepresentation(
+            exoRepresentation = new OffsetSingleSegmentRepresentation(
                     exoRepresentation.revisionId,
                     exoRepresentation.format,
                     exoRepresentation.baseUrls,
@@ -219,7 +219,7 @@ public class BitmovinDashManifestParser extends DashManifestParser {
                     timeOffset
             );
         } else if (exoRepresentation instanceof Representation.MultiSegmentRepresentation) {
-            exoRepresentation = new OffsetSingleSegmentRepresentation(
+            exoRepresentation = new OffsetMultiSegmentRepresentation(
                     exoRepresentation.revisionId,
                     exoRepresentation.format,
                     exoRepresentation.baseUrls,

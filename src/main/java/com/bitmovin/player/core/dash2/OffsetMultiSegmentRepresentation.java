@@ -9,36 +9,31 @@ import com.bitmovin.android.exoplayer2.source.dash.manifest.SegmentBase;
 import java.util.List;
 
 /**
- * Single-segment representation built by buildRepresentation from a SingleSegmentRepresentation
- * result and the SingleSegmentBase it came from. It keeps that result's cache key and content
- * length and adds the resolved offset. The offset is set once, and this class has no getter for
- * it.
+ * Multi-segment representation that also keeps the offset resolved in
+ * BitmovinDashManifestParser.buildRepresentation. That method builds it from a
+ * MultiSegmentRepresentation result and its MultiSegmentBase. The offset is set once, and this
+ * class has no getter for it.
  */
-public class OffsetMultiSegmentRepresentation extends Representation.SingleSegmentRepresentation {
+public class OffsetMultiSegmentRepresentation extends Representation.MultiSegmentRepresentation {
 
     private final long timeOffset;
 
     public OffsetMultiSegmentRepresentation(long revisionId,
-                                                                        Format format,
-                                                                        List<BaseUrl> baseUrls,
-                                                                        SegmentBase.SingleSegmentBase segmentBase,
-                                                                        List<Descriptor> inbandEventStreams,
-                                                                        List<Descriptor> essentialProperties,
-                                                                        List<Descriptor> supplementalProperties,
-                                                                        String cacheKey,
-                                                                        long contentLength,
-                                                                        long timeOffset) {
+                                                                         Format format,
+                                                                         List<BaseUrl> baseUrls,
+                                                                         SegmentBase.MultiSegmentBase segmentBase,
+                                                                         List<Descriptor> inbandEventStreams,
+                                                                         List<Descriptor> essentialProperties,
+                                                                         List<Descriptor> supplementalProperties,
+                                                                         long timeOffset) {
         super(
                 revisionId,
-
                 format,
                 baseUrls,
                 segmentBase,
                 inbandEventStreams,
                 essentialProperties,
-                supplementalProperties,
-                cacheKey,
-                contentLength
+                supplementalProperties
         );
 
         this.timeOffset = timeOffset;

@@ -9,31 +9,36 @@ import com.bitmovin.android.exoplayer2.source.dash.manifest.SegmentBase;
 import java.util.List;
 
 /**
- * Multi-segment representation that also keeps the offset resolved in
- * BitmovinDashManifestParser.buildRepresentation. That method builds it from a
- * MultiSegmentRepresentation result and its MultiSegmentBase. The offset is set once, and this
- * class has no getter for it.
+ * Single-segment representation built by buildRepresentation from a SingleSegmentRepresentation
+ * result and the SingleSegmentBase it came from. It keeps that result's cache key and content
+ * length and adds the resolved offset. The offset is set once, and this class has no getter for
+ * it.
  */
-public class OffsetSingleSegmentRepresentation extends Representation.MultiSegmentRepresentation {
+public class OffsetSingleSegmentRepresentation extends Representation.SingleSegmentRepresentation {
 
     private final long timeOffset;
 
     public OffsetSingleSegmentRepresentation(long revisionId,
-                                                                         Format format,
-                                                                         List<BaseUrl> baseUrls,
-                                                                         SegmentBase.MultiSegmentBase segmentBase,
-                                                                         List<Descriptor> inbandEventStreams,
-                                                                         List<Descriptor> essentialProperties,
-                                                                         List<Descriptor> supplementalProperties,
-                                                                         long timeOffset) {
+                                                                        Format format,
+                                                                        List<BaseUrl> baseUrls,
+                                                                        SegmentBase.SingleSegmentBase segmentBase,
+                                                                        List<Descriptor> inbandEventStreams,
+                                                                        List<Descriptor> essentialProperties,
+                                                                        List<Descriptor> supplementalProperties,
+                                                                        String cacheKey,
+                                                                        long contentLength,
+                                                                        long timeOffset) {
         super(
                 revisionId,
+
                 format,
                 baseUrls,
                 segmentBase,
                 inbandEventStreams,
                 essentialProperties,
-                supplementalProperties
+                supplementalProperties,
+                cacheKey,
+                contentLength
         );
 
         this.timeOffset = timeOffset;

@@ -58,23 +58,23 @@ public class BitmovinDashManifestParserTest {
         assertEquals(2, manifest.getPeriodCount());
 
         // SegmentTemplate: its own offset wins over the Period's BaseURL; ExoPlayer's fields stay in place.
-        OffsetSingleSegmentRepresentation template = (OffsetSingleSegmentRepresentation) rep(manifest, 0, 0, 0);
+        OffsetMultiSegmentRepresentation template = (OffsetMultiSegmentRepresentation) rep(manifest, 0, 0, 0);
         assertEquals(1_500_000L, ((OffsetSegmentTemplate) template.segmentBase).getTimeOffset());
         assertEquals(1_500_000L, offsetOf(template));
         assertEquals(5, template.getSegmentCount(10_000_000L));
 
         // SegmentBase without its own offset inherits the Period's BaseURL offset.
-        assertEquals(2_000_000L, offsetOf((OffsetMultiSegmentRepresentation) rep(manifest, 0, 1, 0)));
+        assertEquals(2_000_000L, offsetOf((OffsetSingleSegmentRepresentation) rep(manifest, 0, 1, 0)));
 
-        OffsetSingleSegmentRepresentation list = (OffsetSingleSegmentRepresentation) rep(manifest, 0, 2, 0);
+        OffsetMultiSegmentRepresentation list = (OffsetMultiSegmentRepresentation) rep(manifest, 0, 2, 0);
         assertEquals(500_000L, ((OffsetSegmentList) list.segmentBase).getTimeOffset());
         assertEquals(500_000L, offsetOf(list));
         assertEquals(1, list.getSegmentCount(10_000_000L));
 
         // In the second Period a SegmentBase carries its own offset, and neither it nor the first
         // Period's offset reaches a sibling.
-        assertEquals(4_000_000L, offsetOf((OffsetMultiSegmentRepresentation) rep(manifest, 1, 0, 0)));
-        assertEquals(C.TIME_UNSET, offsetOf((OffsetMultiSegmentRepresentation) rep(manifest, 1, 0, 1)));
+        assertEquals(4_000_000L, offsetOf((OffsetSingleSegmentRepresentation) rep(manifest, 1, 0, 0)));
+        assertEquals(C.TIME_UNSET, offsetOf((OffsetSingleSegmentRepresentation) rep(manifest, 1, 0, 1)));
     }
 
     @Test
