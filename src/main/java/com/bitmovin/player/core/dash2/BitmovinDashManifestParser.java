@@ -50,11 +50,11 @@ public class BitmovinDashManifestParser extends DashManifestParser {
     private final WarningCallback warningEmitter;
 
     /**
-     * -9223372036854775807L marks "no offset set" throughout this file, and every fallback checks
+     * C.TIME_UNSET marks "no offset set" throughout this file, and every fallback checks
      * for exactly this value.
      */
     private abstract static class TimeOffsetNode {
-        protected long timeOffset = -9223372036854775807L;
+        protected long timeOffset = C.TIME_UNSET;
 
         public abstract long getTimeOffset();
 
@@ -185,32 +185,32 @@ public class BitmovinDashManifestParser extends DashManifestParser {
     }
 
     @Override
-    protected Representation buildRepresentation(DashManifestParser.RepresentationInfo root, String contentId, String extraDrmSchemeType,
+    protected Representation buildRepresentation(DashManifestParser.RepresentationInfo representationInfo, String label, String extraDrmSchemeType,
                                       ArrayList<DrmInitData.SchemeData> extraDrmSchemeDatas,
                                       ArrayList<Descriptor> extraInbandEventStreams) {
         // first get the representation from exoplayer
-        Representation exoRepresentation = super.buildRepresentation(root, contentId,
+        Representation exoRepresentation = super.buildRepresentation(representationInfo, label,
                 extraDrmSchemeType, extraDrmSchemeDatas, extraInbandEventStreams);
 
-        long timeOffset = -9223372036854775807L;
+        long timeOffset = C.TIME_UNSET;
         // The segment base's own offset wins, and the current stack level is used only when it has
         // none or returns the unset value.
-        if (root.segmentBase instanceof TimeOffsetAware)
-            timeOffset = ((TimeOffsetAware) root.segmentBase).getTimeOffset();
+        if (representationInfo.segmentBase instanceof TimeOffsetAware)
+            timeOffset = ((TimeOffsetAware) representationInfo.segmentBase).getTimeOffset();
 
-        if (timeOffset == -9223372036854775807L)
+        if (timeOffset == C.TIME_UNSET)
             timeOffset = timeOffsetStack.getTimeOffset();
 
         // Each branch keeps the base type that super produced. OffsetSingleSegmentRepresentation
         // extends SingleSegmentRepresentation, and OffsetMultiSegmentRepresentation extends
-        // MultiSegmentRepresentation. The casts of root.segmentBase rely on super having built the
+        // MultiSegmentRepresentation. The casts of representationInfo.segmentBase rely on super having built the
         // representation from that same segment base.
         if (exoRepresentation instanceof Representation.SingleSegmentRepresentation) {
             exoRepresentation = new OffsetSingleSegmentRepresentation(
                     exoRepresentation.revisionId,
                     exoRepresentation.format,
                     exoRepresentation.baseUrls,
-                    (SegmentBase.SingleSegmentBase) root.segmentBase,
+                    (SegmentBase.SingleSegmentBase) representationInfo.segmentBase,
                     exoRepresentation.inbandEventStreams,
                     exoRepresentation.essentialProperties,
                     exoRepresentation.supplementalProperties,
@@ -223,7 +223,7 @@ public class BitmovinDashManifestParser extends DashManifestParser {
                     exoRepresentation.revisionId,
                     exoRepresentation.format,
                     exoRepresentation.baseUrls,
-                    (SegmentBase.MultiSegmentBase) root.segmentBase,
+                    (SegmentBase.MultiSegmentBase) representationInfo.segmentBase,
                     exoRepresentation.inbandEventStreams,
                     exoRepresentation.essentialProperties,
                     exoRepresentation.supplementalProperties,
@@ -247,10 +247,10 @@ public class BitmovinDashManifestParser extends DashManifestParser {
     protected SegmentBase.SegmentList buildSegmentList(RangedUri initialization, long timescale,
                                                    long presentationTimeOffset, long startNumber, long duration,
                                                    List<SegmentBase.SegmentTimelineElement> timeline,
-                                                   long timeShiftBufferDepth,
+                                                   long availabilityTimeOffsetUs,
                                                    List<RangedUri> segments,
-                                                   long timeOffset,
-                                                   long availabilityTimeOffset) {
+                                                   long timeShiftBufferDepthMs,
+                                                   long periodStartUnixTimeMs) {
         // Returns a TimeOffsetAware list so that buildRepresentation can read an offset from the
         // segment base.
         return new OffsetSegmentList(
@@ -260,22 +260,22 @@ public class BitmovinDashManifestParser extends DashManifestParser {
                 startNumber,
                 duration,
                 timeline,
-                timeShiftBufferDepth,
+                availabilityTimeOffsetUs,
                 segments,
-                C.msToUs(timeOffset),
-                C.msToUs(availabilityTimeOffset));
+                C.msToUs(timeShiftBufferDepthMs),
+                C.msToUs(periodStartUnixTimeMs));
     }
 
     @Override
     protected SegmentBase.SegmentTemplate buildSegmentTemplate(RangedUri initialization, long timescale,
-                                                       long presentationTimeOffset, long startNumber, long duration,
-                                                       long timeShiftBufferDepth,
+                                                       long presentationTimeOffset, long startNumber, long endNumber,
+                                                       long duration,
                                                        List<SegmentBase.SegmentTimelineElement> timeline,
-                                                       long presentationTimeOffsetUs,
+                                                       long availabilityTimeOffsetUs,
                                                        UrlTemplate initializationTemplate,
-                                                       UrlTemplate startTemplate,
-                                                       long timeOffset,
-                                                       long availabilityTimeOffset) {
+                                                       UrlTemplate mediaTemplate,
+                                                       long timeShiftBufferDepthMs,
+                                                       long periodStartUnixTimeMs) {
         // Returns a TimeOffsetAware template so that buildRepresentation can read an offset from
         // the segment base. Arguments are passed by position, so this order must match the
         // OffsetSegmentTemplate constructor.
@@ -284,20 +284,20 @@ public class BitmovinDashManifestParser extends DashManifestParser {
                 timescale,
                 presentationTimeOffset,
                 startNumber,
+                endNumber,
                 duration,
-                timeShiftBufferDepth,
                 timeline,
-                presentationTimeOffsetUs,
+                availabilityTimeOffsetUs,
                 initializationTemplate,
-                startTemplate,
-                C.msToUs(timeOffset),
-                C.msToUs(availabilityTimeOffset)
+                mediaTemplate,
+                C.msToUs(timeShiftBufferDepthMs),
+                C.msToUs(periodStartUnixTimeMs)
         );
     }
 
     @Override
     protected SegmentBase.SingleSegmentBase buildSingleSegmentBase(RangedUri initialization, long timescale,
-                                                         long presentationTimeOffset, long indexStart, long indexEnd) {
+                                                         long presentationTimeOffset, long indexStart, long indexLength) {
         // Super supplies no availability offset here, so the current stack level is used. When
         // called during parseSegmentBase, that level already holds the SegmentBase element's own
         // attribute.
@@ -306,16 +306,16 @@ public class BitmovinDashManifestParser extends DashManifestParser {
                 timescale,
                 presentationTimeOffset,
                 indexStart,
-                indexEnd,
+                indexLength,
                 this.timeOffsetStack.getTimeOffset()
         );
     }
 
     @Override
     protected AdaptationSet parseAdaptationSet(XmlPullParser xpp,
-                                                         List<BaseUrl> parentBaseUrls, SegmentBase parentSegmentBase, long periodStartMs,
-                                                         long periodDurationMs, long baseUrlAvailabilityTimeOffsetUs,
-                                                         long availabilityTimeOffsetUs, long mediaPresentationDurationMs, boolean supportsRoleAndLabelParsing)
+                                                         List<BaseUrl> parentBaseUrls, SegmentBase parentSegmentBase, long periodDurationMs,
+                                                         long baseUrlAvailabilityTimeOffsetUs, long segmentBaseAvailabilityTimeOffsetUs,
+                                                         long periodStartUnixTimeMs, long timeShiftBufferDepthMs, boolean dvbProfileDeclared)
             throws IOException, XmlPullParserException {
         // Offsets set by BaseURL or segment elements inside this AdaptationSet stay on its level
         // and are dropped on return, so sibling AdaptationSets start again from the Period's
@@ -323,8 +323,8 @@ public class BitmovinDashManifestParser extends DashManifestParser {
         this.timeOffsetStack.push();
         AdaptationSet adaptationSet = super
                 .parseAdaptationSet(xpp, parentBaseUrls, parentSegmentBase,
-                        periodStartMs, periodDurationMs, baseUrlAvailabilityTimeOffsetUs,
-                        availabilityTimeOffsetUs, mediaPresentationDurationMs, supportsRoleAndLabelParsing);
+                        periodDurationMs, baseUrlAvailabilityTimeOffsetUs, segmentBaseAvailabilityTimeOffsetUs,
+                        periodStartUnixTimeMs, timeShiftBufferDepthMs, dvbProfileDeclared);
         this.timeOffsetStack.pop();
 
         return adaptationSet;
@@ -332,14 +332,14 @@ public class BitmovinDashManifestParser extends DashManifestParser {
 
     @Override
     protected List<BaseUrl> parseBaseUrl(XmlPullParser xpp,
-                                         List<BaseUrl> parentBaseUrls, boolean serviceLocationAvailable)
+                                         List<BaseUrl> parentBaseUrls, boolean dvbProfileDeclared)
             throws IOException, XmlPullParserException {
         // There is no push here. A BaseURL's availabilityTimeOffset overwrites the enclosing
         // element's level, so it applies to everything parsed after it inside that element.
         long timeOffset = getAvailabilityTimeOffset(xpp, this.timeOffsetStack.getTimeOffset());
         this.timeOffsetStack.setTimeOffset(timeOffset);
 
-        return super.parseBaseUrl(xpp, parentBaseUrls, serviceLocationAvailable);
+        return super.parseBaseUrl(xpp, parentBaseUrls, dvbProfileDeclared);
     }
 
     @Override
@@ -358,13 +358,13 @@ public class BitmovinDashManifestParser extends DashManifestParser {
                     // default_KID may hold several whitespace-separated key ids. A lone id is
                     // dashified before the comparison below, while a list is compared as the raw
                     // string.
-                    String ppsDefaultKeyId = XmlPullParserUtil.getAttributeValueIgnorePrefix(xpp, "default_KID");
-                    if (!TextUtils.isEmpty(ppsDefaultKeyId)) {
-                        String[] keyIds = ppsDefaultKeyId.split("\\s+");
+                    String defaultKeyId = XmlPullParserUtil.getAttributeValueIgnorePrefix(xpp, "default_KID");
+                    if (!TextUtils.isEmpty(defaultKeyId)) {
+                        String[] keyIds = defaultKeyId.split("\\s+");
                         if (keyIds.length == 1) {
-                            ppsDefaultKeyId = formatUuid(ppsDefaultKeyId);
+                            defaultKeyId = formatUuid(defaultKeyId);
                         }
-                        if (ppsDefaultKeyId != null && !"00000000-0000-0000-0000-000000000000".equals(ppsDefaultKeyId)) {
+                        if (defaultKeyId != null && !"00000000-0000-0000-0000-000000000000".equals(defaultKeyId)) {
                             UUID[] uuids = new UUID[keyIds.length];
                             for (int i = 0; i < keyIds.length; i++) {
                                 // UUID.fromString throws IllegalArgumentException for an id that
@@ -417,58 +417,57 @@ public class BitmovinDashManifestParser extends DashManifestParser {
                     && xpp.next() == XmlPullParser.TEXT) {
                 // The decoded mspr:pro text goes to PsshAtomUtil.buildPsshAtom with the PlayReady UUID, and the result
                 // becomes data.
-                byte[] psshData = PsshAtomUtil.buildPsshAtom(C.PLAYREADY_UUID,
+                data = PsshAtomUtil.buildPsshAtom(C.PLAYREADY_UUID,
                         Base64.decode(xpp.getText(), Base64.DEFAULT));
-                data = psshData;
 
             } else {
                 maybeSkipTag(xpp);
             }
         } while (!XmlPullParserUtil.isEndTag(xpp, "ContentProtection"));
 
-        DrmInitData.SchemeData drmInitData = null;
+        DrmInitData.SchemeData schemeData = null;
         // Without a UUID only the scheme type is returned, and the license URL and data are
         // dropped.
         if (uuid != null) {
-            drmInitData = new DrmInitData.SchemeData(uuid, licenseServerUrl,
+            schemeData = new DrmInitData.SchemeData(uuid, licenseServerUrl,
                     "video/mp4", data);
         }
 
-        return Pair.create(schemeType, drmInitData);
+        return Pair.create(schemeType, schemeData);
     }
 
     @Override
     protected Pair<Period, Long> parsePeriod(XmlPullParser xpp,
-                                                      List<BaseUrl> parentBaseUrls, long defaultStartMs, long durationMs,
-                                                      long defaultAudioChannelConfigurationShrinkFactor, long baseUrlShrinkFactor, boolean serviceLocationAvailable)
+                                                      List<BaseUrl> parentBaseUrls, long defaultStartMs, long baseUrlAvailabilityTimeOffsetUs,
+                                                      long availabilityStartTimeMs, long timeShiftBufferDepthMs, boolean dvbProfileDeclared)
             throws IOException, XmlPullParserException {
         // Gives each Period its own level, so one Period's offsets do not carry into the next.
         this.timeOffsetStack.push();
-        Pair<Period, Long> periodAndTimeOffset = super.parsePeriod(xpp, parentBaseUrls, defaultStartMs, durationMs,
-                defaultAudioChannelConfigurationShrinkFactor, baseUrlShrinkFactor, serviceLocationAvailable);
+        Pair<Period, Long> periodAndDurationMs = super.parsePeriod(xpp, parentBaseUrls, defaultStartMs, baseUrlAvailabilityTimeOffsetUs,
+                availabilityStartTimeMs, timeShiftBufferDepthMs, dvbProfileDeclared);
         this.timeOffsetStack.pop();
 
-        return periodAndTimeOffset;
+        return periodAndDurationMs;
     }
 
     @Override
     protected DashManifestParser.RepresentationInfo parseRepresentation(XmlPullParser xpp,
-                                                  List<BaseUrl> parentBaseUrls, String contentId,
-                                                  String mimeType, int width, int height, float frameRate, int numChannels,
-                                                  int audioSamplingRate, String codecs, List<Descriptor> framePackings,
-                                                  List<Descriptor> audioChannelConfigurations,
+                                                  List<BaseUrl> parentBaseUrls, String mimeType,
+                                                  String codecs, int width, int height, float frameRate, int numChannels,
+                                                  int audioSamplingRate, String language, List<Descriptor> roleDescriptors,
+                                                  List<Descriptor> accessibilityDescriptors,
                                                   List<Descriptor> essentialProperties,
                                                   List<Descriptor> supplementalProperties, SegmentBase segmentBase,
-                                                  long eptSeconds, long contentIndex, long maxPlayoutRateMicrosNumerator,
-                                                  long maxPlayoutRateMicrosDenominator, long availabilityTimeOffsetUs,
-                                                  boolean serviceLocationAvailable) throws IOException, XmlPullParserException {
+                                                  long periodStartUnixTimeMs, long periodDurationMs, long baseUrlAvailabilityTimeOffsetUs,
+                                                  long segmentBaseAvailabilityTimeOffsetUs, long timeShiftBufferDepthMs,
+                                                  boolean dvbProfileDeclared) throws IOException, XmlPullParserException {
         this.timeOffsetStack.push();
         DashManifestParser.RepresentationInfo representation = super.parseRepresentation(
-                xpp, parentBaseUrls, contentId, mimeType,
-                width, height, frameRate, numChannels, audioSamplingRate, codecs,
-                framePackings, audioChannelConfigurations, essentialProperties, supplementalProperties,
-                segmentBase, eptSeconds, contentIndex, maxPlayoutRateMicrosNumerator,
-                maxPlayoutRateMicrosDenominator, availabilityTimeOffsetUs, serviceLocationAvailable);
+                xpp, parentBaseUrls, mimeType, codecs,
+                width, height, frameRate, numChannels, audioSamplingRate, language,
+                roleDescriptors, accessibilityDescriptors, essentialProperties, supplementalProperties,
+                segmentBase, periodStartUnixTimeMs, periodDurationMs, baseUrlAvailabilityTimeOffsetUs,
+                segmentBaseAvailabilityTimeOffsetUs, timeShiftBufferDepthMs, dvbProfileDeclared);
 
         // The offset is read before the pop, while this Representation's level is still current.
         // It therefore includes any BaseURL or segment element offset set inside it.
@@ -512,7 +511,7 @@ public class BitmovinDashManifestParser extends DashManifestParser {
     @Override
     protected SegmentBase.SegmentList parseSegmentList(XmlPullParser xpp, SegmentBase.SegmentList parent,
                                                    long periodStartUnixTimeMs, long periodDurationMs,
-                                                   long durationMs, long timeShiftBufferDepthMs, long availabilityTimeOffsetUs)
+                                                   long baseUrlAvailabilityTimeOffsetUs, long segmentBaseAvailabilityTimeOffsetUs, long timeShiftBufferDepthMs)
             throws IOException, XmlPullParserException {
         // Same bracketing as parseSegmentBase, so the list's offset applies only inside this
         // element.
@@ -521,7 +520,7 @@ public class BitmovinDashManifestParser extends DashManifestParser {
         this.timeOffsetStack.setTimeOffset(timeOffset);
 
         SegmentBase.SegmentList segmentList = super.parseSegmentList(xpp, parent, periodStartUnixTimeMs, periodDurationMs,
-                durationMs, timeShiftBufferDepthMs, availabilityTimeOffsetUs);
+                baseUrlAvailabilityTimeOffsetUs, segmentBaseAvailabilityTimeOffsetUs, timeShiftBufferDepthMs);
         this.timeOffsetStack.pop();
 
         return segmentList;
@@ -529,8 +528,8 @@ public class BitmovinDashManifestParser extends DashManifestParser {
 
     @Override
     protected SegmentBase.SegmentTemplate parseSegmentTemplate(XmlPullParser xpp,
-                                                       SegmentBase.SegmentTemplate parent, List<Descriptor> adaptationSetAccessibilityDescriptors, long periodStartUnixTimeMs,
-                                                       long periodDurationMs, long durationMs, long timeShiftBufferDepthMs, long availabilityTimeOffsetUs)
+                                                       SegmentBase.SegmentTemplate parent, List<Descriptor> adaptationSetSupplementalProperties, long periodStartUnixTimeMs,
+                                                       long periodDurationMs, long baseUrlAvailabilityTimeOffsetUs, long segmentBaseAvailabilityTimeOffsetUs, long timeShiftBufferDepthMs)
             throws IOException, XmlPullParserException {
         // Same bracketing as parseSegmentBase, so the template's offset applies only inside this
         // element.
@@ -538,8 +537,8 @@ public class BitmovinDashManifestParser extends DashManifestParser {
         long timeOffset = getAvailabilityTimeOffset(xpp, this.timeOffsetStack.getTimeOffset());
         this.timeOffsetStack.setTimeOffset(timeOffset);
 
-        SegmentBase.SegmentTemplate segmentTemplate = super.parseSegmentTemplate(xpp, parent, adaptationSetAccessibilityDescriptors, periodStartUnixTimeMs,
-                periodDurationMs, durationMs, timeShiftBufferDepthMs, availabilityTimeOffsetUs);
+        SegmentBase.SegmentTemplate segmentTemplate = super.parseSegmentTemplate(xpp, parent, adaptationSetSupplementalProperties, periodStartUnixTimeMs,
+                periodDurationMs, baseUrlAvailabilityTimeOffsetUs, segmentBaseAvailabilityTimeOffsetUs, timeShiftBufferDepthMs);
         this.timeOffsetStack.pop();
 
         return segmentTemplate;
@@ -550,14 +549,14 @@ public class BitmovinDashManifestParser extends DashManifestParser {
         // A fresh stack per document, so levels left open by an earlier failed parse are
         // discarded.
         this.timeOffsetStack = new TimeOffsetStack();
-        this.timeOffsetStack.setTimeOffset(-9223372036854775807L);
+        this.timeOffsetStack.setTimeOffset(C.TIME_UNSET);
         return super.parse(documentUri, in);
     }
 
     private static long getAvailabilityTimeOffset(XmlPullParser xpp, long currentAvailabilityTimeOffset) {
         // A missing attribute inherits the current level's offset.
-        long offset = parseTimeOffset(xpp, "availabilityTimeOffset", -9223372036854775807L);
-        if (offset == -9223372036854775807L)
+        long offset = parseTimeOffset(xpp, "availabilityTimeOffset", C.TIME_UNSET);
+        if (offset == C.TIME_UNSET)
             return currentAvailabilityTimeOffset;
         else
             return offset;

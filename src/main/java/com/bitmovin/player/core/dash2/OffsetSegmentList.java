@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * Segment list that exposes an offset through TimeOffsetAware. buildRepresentation prefers that
- * offset over the stack value unless it equals -9223372036854775807L.
+ * offset over the stack value unless it equals C.TIME_UNSET.
  */
 public class OffsetSegmentList extends SegmentBase.SegmentList implements TimeOffsetAware {
 
@@ -19,14 +19,14 @@ public class OffsetSegmentList extends SegmentBase.SegmentList implements TimeOf
                              long startNumber,
                              long duration,
                              List<SegmentBase.SegmentTimelineElement> timeline,
-                             long timeShiftBufferDepth,
+                             long availabilityTimeOffsetUs,
                              List<RangedUri> mediaSegments,
-                             long timeOffsetUs,
-                             long availabilityTimeOffsetUs) {
+                             long timeShiftBufferDepthUs,
+                             long periodStartUnixTimeUs) {
         super(initialization, timescale, presentationTimeOffset, startNumber, duration,
-                timeline, timeShiftBufferDepth, mediaSegments, timeOffsetUs, availabilityTimeOffsetUs);
+                timeline, availabilityTimeOffsetUs, mediaSegments, timeShiftBufferDepthUs, periodStartUnixTimeUs);
 
-        this.timeOffset = timeShiftBufferDepth;
+        this.timeOffset = availabilityTimeOffsetUs;
     }
 
     @Override

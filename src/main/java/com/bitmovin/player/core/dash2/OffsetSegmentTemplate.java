@@ -21,21 +21,21 @@ public class OffsetSegmentTemplate extends SegmentBase.SegmentTemplate
                                                              long timescale,
                                                              long presentationTimeOffset,
                                                              long startNumber,
-                                                             long duration,
                                                              long endNumber,
+                                                             long duration,
                                                              List<SegmentBase.SegmentTimelineElement> timeline,
-                                                             long presentationTimeOffsetUs,
-                                                             UrlTemplate mediaTemplate,
+                                                             long availabilityTimeOffsetUs,
                                                              UrlTemplate initializationTemplate,
-                                                             long timeOffset,
-                                                             long availabilityTimeOffset) {
+                                                             UrlTemplate mediaTemplate,
+                                                             long timeShiftBufferDepthUs,
+                                                             long periodStartUnixTimeUs) {
         super(
-                initialization, timescale, presentationTimeOffset, startNumber, duration,
-                endNumber, timeline, presentationTimeOffsetUs, mediaTemplate, initializationTemplate,
-                timeOffset, availabilityTimeOffset
+                initialization, timescale, presentationTimeOffset, startNumber, endNumber,
+                duration, timeline, availabilityTimeOffsetUs, initializationTemplate, mediaTemplate,
+                timeShiftBufferDepthUs, periodStartUnixTimeUs
         );
 
-        this.timeOffset = presentationTimeOffsetUs;
+        this.timeOffset = availabilityTimeOffsetUs;
     }
 
     @Override

@@ -12,8 +12,8 @@ public class OffsetSingleSegmentBase extends SegmentBase.SingleSegmentBase imple
     private final long timeOffset;
 
     public OffsetSingleSegmentBase(RangedUri initialization,
-            long timescale, long presentationTimeOffset, long indexStart, long indexEnd, long timeOffset) {
-        super(initialization, timescale, presentationTimeOffset, indexStart, indexEnd);
+            long timescale, long presentationTimeOffset, long indexStart, long indexLength, long timeOffset) {
+        super(initialization, timescale, presentationTimeOffset, indexStart, indexLength);
 
         this.timeOffset = timeOffset;
     }
