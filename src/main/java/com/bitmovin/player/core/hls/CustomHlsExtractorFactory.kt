@@ -45,12 +45,12 @@ internal class CustomHlsExtractorFactory(
 
         var fallBackExtractor: Extractor? = null
 
-        // Fallback file type: first supported guess from format, URI, then headers, else 11
-        val escapedMimeTypeFileType = when {
+        // Fallback file type: first supported guess from format, URI, then headers, else TS
+        val fallbackFileType = when {
             formatGuessFileType in DEFAULT_EXTRACTOR_ORDER -> formatGuessFileType
             uriGuessFileType in DEFAULT_EXTRACTOR_ORDER -> uriGuessFileType
             headersGuessFileType in DEFAULT_EXTRACTOR_ORDER -> headersGuessFileType
-            else -> 11
+            else -> FileTypes.TS
         }
 
         extractorInput.resetPeekPosition()
@@ -63,7 +63,7 @@ internal class CustomHlsExtractorFactory(
             }
 
             // Remembered as the fallback, but only used if every sniffer fails.
-            if (fileType == escapedMimeTypeFileType) {
+            if (fileType == fallbackFileType) {
                 fallBackExtractor = extractor
             }
         }

@@ -1,5 +1,6 @@
 package com.bitmovin.player.core.hls
 
+import com.bitmovin.android.exoplayer2.C
 import com.bitmovin.android.exoplayer2.source.hls.HlsDataSourceFactory
 import com.bitmovin.android.exoplayer2.upstream.DataSource
 import com.bitmovin.player.api.network.HttpRequestType
@@ -17,10 +18,10 @@ internal class RequestTypeDataSourceFactory(
         // Only network data sources are created for a specific request type
         if (dataSourceFactory !is NetworkDataSourceFactory) return dataSourceFactory.createDataSource()
 
-        // Unlisted data types fall back to Unknown, the same as 0 and 1.
+        // Unlisted data types fall back to Unknown, the same as unknown and media.
         val requestType = when (dataType) {
-            0, 1 -> HttpRequestType.Unknown
-            3 -> HttpRequestType.KeyHlsAes
+            C.DATA_TYPE_UNKNOWN, C.DATA_TYPE_MEDIA -> HttpRequestType.Unknown
+            C.DATA_TYPE_DRM -> HttpRequestType.KeyHlsAes
             10001 -> HttpRequestType.MediaVideo
             10002 -> HttpRequestType.MediaAudio
             10003 -> HttpRequestType.MediaSubtitles
