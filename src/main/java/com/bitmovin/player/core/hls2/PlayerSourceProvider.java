@@ -9,47 +9,42 @@ import com.bitmovin.player.core.metadata.MetadataHolder;
 import com.bitmovin.player.core.state.PlayerStateStore2;
 
 public final class PlayerSourceProvider implements dagger.internal.Factory<PlayerSource> {
-    private final javax.inject.Provider<MetadataSupplier<MetadataHolder>> eventBusProvider;
-    private final javax.inject.Provider<String> identifier;
-    private final javax.inject.Provider<DeficiencyService> networkProvider;
-    private final javax.inject.Provider<PlaylistTrackerFactory> playlistFactory;
+    private final javax.inject.Provider<MetadataSupplier<MetadataHolder>> metadataSupplierProvider;
+    private final javax.inject.Provider<String> sourceIdProvider;
+    private final javax.inject.Provider<DeficiencyService> deficiencyServiceProvider;
+    private final javax.inject.Provider<PlaylistTrackerFactory> playlistTrackerFactoryProvider;
     private final javax.inject.Provider<ScopeProvider> scopeProvider;
-    private final javax.inject.Provider<PlayerStateStore2> sessionProvider;
-    private final javax.inject.Provider<EventEmitter4> settingsProvider;
-    private final javax.inject.Provider<PlayerEngine> statsProvider;
+    private final javax.inject.Provider<PlayerStateStore2> storeProvider;
+    private final javax.inject.Provider<EventEmitter4> eventEmitterProvider;
+    private final javax.inject.Provider<PlayerEngine> playerEngineProvider;
 
-    /**
-     * Arguments are matched by position, not by field name: settingsProvider supplies an
-     * EventEmitter4, statsProvider a PlayerEngine, eventBusProvider a MetadataSupplier and
-     * networkProvider a DeficiencyService.
-     */
-    public PlayerSourceProvider(javax.inject.Provider<String> identifier, javax.inject.Provider<ScopeProvider> scopeProvider, javax.inject.Provider<PlayerStateStore2> sessionProvider, javax.inject.Provider<EventEmitter4> settingsProvider, javax.inject.Provider<PlayerEngine> statsProvider, javax.inject.Provider<MetadataSupplier<MetadataHolder>> eventBusProvider, javax.inject.Provider<PlaylistTrackerFactory> playlistFactory, javax.inject.Provider<DeficiencyService> networkProvider) {
-        this.identifier = identifier;
+    public PlayerSourceProvider(javax.inject.Provider<String> sourceIdProvider, javax.inject.Provider<ScopeProvider> scopeProvider, javax.inject.Provider<PlayerStateStore2> storeProvider, javax.inject.Provider<EventEmitter4> eventEmitterProvider, javax.inject.Provider<PlayerEngine> playerEngineProvider, javax.inject.Provider<MetadataSupplier<MetadataHolder>> metadataSupplierProvider, javax.inject.Provider<PlaylistTrackerFactory> playlistTrackerFactoryProvider, javax.inject.Provider<DeficiencyService> deficiencyServiceProvider) {
+        this.sourceIdProvider = sourceIdProvider;
         this.scopeProvider = scopeProvider;
-        this.sessionProvider = sessionProvider;
-        this.settingsProvider = settingsProvider;
-        this.statsProvider = statsProvider;
-        this.eventBusProvider = eventBusProvider;
-        this.playlistFactory = playlistFactory;
-        this.networkProvider = networkProvider;
+        this.storeProvider = storeProvider;
+        this.eventEmitterProvider = eventEmitterProvider;
+        this.playerEngineProvider = playerEngineProvider;
+        this.metadataSupplierProvider = metadataSupplierProvider;
+        this.playlistTrackerFactoryProvider = playlistTrackerFactoryProvider;
+        this.deficiencyServiceProvider = deficiencyServiceProvider;
     }
 
     @Override
     public PlayerSource get() {
         // Every dependency is fetched once per call, in the same order as the PlayerSource
         // constructor, so each get() yields a new PlayerSource.
-        return newInstance(this.identifier.get(), this.scopeProvider.get(), this.sessionProvider.get(), this.settingsProvider.get(), this.statsProvider.get(), this.eventBusProvider.get(), this.playlistFactory.get(), this.networkProvider.get());
+        return newInstance(this.sourceIdProvider.get(), this.scopeProvider.get(), this.storeProvider.get(), this.eventEmitterProvider.get(), this.playerEngineProvider.get(), this.metadataSupplierProvider.get(), this.playlistTrackerFactoryProvider.get(), this.deficiencyServiceProvider.get());
     }
 
-    public static PlayerSourceProvider create(javax.inject.Provider<String> identifier, javax.inject.Provider<ScopeProvider> scopeProvider, javax.inject.Provider<PlayerStateStore2> sessionProvider, javax.inject.Provider<EventEmitter4> settingsProvider, javax.inject.Provider<PlayerEngine> statsProvider, javax.inject.Provider<MetadataSupplier<MetadataHolder>> eventBusProvider, javax.inject.Provider<PlaylistTrackerFactory> playlistFactory, javax.inject.Provider<DeficiencyService> networkProvider) {
-        return new PlayerSourceProvider(identifier, scopeProvider, sessionProvider, settingsProvider, statsProvider, eventBusProvider, playlistFactory, networkProvider);
+    public static PlayerSourceProvider create(javax.inject.Provider<String> sourceIdProvider, javax.inject.Provider<ScopeProvider> scopeProvider, javax.inject.Provider<PlayerStateStore2> storeProvider, javax.inject.Provider<EventEmitter4> eventEmitterProvider, javax.inject.Provider<PlayerEngine> playerEngineProvider, javax.inject.Provider<MetadataSupplier<MetadataHolder>> metadataSupplierProvider, javax.inject.Provider<PlaylistTrackerFactory> playlistTrackerFactoryProvider, javax.inject.Provider<DeficiencyService> deficiencyServiceProvider) {
+        return new PlayerSourceProvider(sourceIdProvider, scopeProvider, storeProvider, eventEmitterProvider, playerEngineProvider, metadataSupplierProvider, playlistTrackerFactoryProvider, deficiencyServiceProvider);
     }
 
     /**
      * The parameter order must stay identical to create() and the constructor, because several
      * neighbours have types that are easy to swap.
      */
-    public static PlayerSource newInstance(String identifier, ScopeProvider scopeProvider, PlayerStateStore2 sessionProvider, EventEmitter4 settingsProvider, PlayerEngine statsProvider, MetadataSupplier<MetadataHolder> eventBusProvider, PlaylistTrackerFactory playlistFactory, DeficiencyService networkProvider) {
-        return new PlayerSource(identifier, scopeProvider, sessionProvider, settingsProvider, statsProvider, eventBusProvider, playlistFactory, networkProvider);
+    public static PlayerSource newInstance(String sourceId, ScopeProvider scopeProvider, PlayerStateStore2 store, EventEmitter4 eventEmitter, PlayerEngine playerEngine, MetadataSupplier<MetadataHolder> metadataSupplier, PlaylistTrackerFactory playlistTrackerFactory, DeficiencyService deficiencyService) {
+        return new PlayerSource(sourceId, scopeProvider, store, eventEmitter, playerEngine, metadataSupplier, playlistTrackerFactory, deficiencyService);
     }
 }

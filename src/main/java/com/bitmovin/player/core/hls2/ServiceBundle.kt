@@ -1,6 +1,6 @@
 package com.bitmovin.player.core.hls2
 
 /**
- * The service bundle that [SingletonProvider] builds; nothing calls a member of it.
+ * The service bundle that [ServiceBundleProvider] builds; nothing calls a member of it.
  */
 internal class ServiceBundle

@@ -3,12 +3,12 @@ package com.bitmovin.player.core.hls2;
 /**
  * Only this provider is a single shared instance; every get() builds a new ServiceBundle.
  */
-public final class SingletonProvider implements dagger.internal.Factory<ServiceBundle> {
+public final class ServiceBundleProvider implements dagger.internal.Factory<ServiceBundle> {
     private static final class InstanceHolder {
-        private static final SingletonProvider INSTANCE = new SingletonProvider();
+        private static final ServiceBundleProvider INSTANCE = new ServiceBundleProvider();
     }
 
-    public static SingletonProvider getInstance() {
+    public static ServiceBundleProvider getInstance() {
         return InstanceHolder.INSTANCE;
     }
 
