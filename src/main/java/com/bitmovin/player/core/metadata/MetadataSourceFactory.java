@@ -13,37 +13,33 @@ import javax.inject.Provider;
  * none is read until get() runs.
  */
 public final class MetadataSourceFactory implements Factory<DashEventMetadataTranslator> {
-    /**
-     * Fields match constructor arguments by position, not by name: config holds the
-     * PlayerStateStore2, repository the EventEmitter4 and sessionStore the PlayerEngine.
-     */
     private final Provider<ScopeProvider> scopeProvider;
-    private final Provider<String> sourceId;
-    private final Provider<PlayerStateStore2> config;
-    private final Provider<EventEmitter4> repository;
-    private final Provider<PlayerEngine> sessionStore;
-    private final Provider<MetadataSchedule<MetadataHolder>> metadataSinks;
+    private final Provider<String> sourceIdProvider;
+    private final Provider<PlayerStateStore2> storeProvider;
+    private final Provider<EventEmitter4> eventEmitterProvider;
+    private final Provider<PlayerEngine> playerEngineProvider;
+    private final Provider<MetadataSchedule<MetadataHolder>> scheduleProvider;
 
-    public MetadataSourceFactory(Provider<ScopeProvider> provider, Provider<String> provider2, Provider<PlayerStateStore2> provider3, Provider<EventEmitter4> provider4, Provider<PlayerEngine> provider5, Provider<MetadataSchedule<MetadataHolder>> provider6) {
-        this.scopeProvider = provider;
-        this.sourceId = provider2;
-        this.config = provider3;
-        this.repository = provider4;
-        this.sessionStore = provider5;
-        this.metadataSinks = provider6;
+    public MetadataSourceFactory(Provider<ScopeProvider> scopeProvider, Provider<String> sourceIdProvider, Provider<PlayerStateStore2> storeProvider, Provider<EventEmitter4> eventEmitterProvider, Provider<PlayerEngine> playerEngineProvider, Provider<MetadataSchedule<MetadataHolder>> scheduleProvider) {
+        this.scopeProvider = scopeProvider;
+        this.sourceIdProvider = sourceIdProvider;
+        this.storeProvider = storeProvider;
+        this.eventEmitterProvider = eventEmitterProvider;
+        this.playerEngineProvider = playerEngineProvider;
+        this.scheduleProvider = scheduleProvider;
     }
 
     @Override
     public DashEventMetadataTranslator get() {
         // Every call resolves all six providers, left to right, and returns a new translator.
-        return newInstance(this.scopeProvider.get(), this.sourceId.get(), this.config.get(), this.repository.get(), this.sessionStore.get(), this.metadataSinks.get());
+        return newInstance(this.scopeProvider.get(), this.sourceIdProvider.get(), this.storeProvider.get(), this.eventEmitterProvider.get(), this.playerEngineProvider.get(), this.scheduleProvider.get());
     }
 
-    public static MetadataSourceFactory create(Provider<ScopeProvider> provider, Provider<String> provider2, Provider<PlayerStateStore2> provider3, Provider<EventEmitter4> provider4, Provider<PlayerEngine> provider5, Provider<MetadataSchedule<MetadataHolder>> provider6) {
-        return new MetadataSourceFactory(provider, provider2, provider3, provider4, provider5, provider6);
+    public static MetadataSourceFactory create(Provider<ScopeProvider> scopeProvider, Provider<String> sourceIdProvider, Provider<PlayerStateStore2> storeProvider, Provider<EventEmitter4> eventEmitterProvider, Provider<PlayerEngine> playerEngineProvider, Provider<MetadataSchedule<MetadataHolder>> scheduleProvider) {
+        return new MetadataSourceFactory(scopeProvider, sourceIdProvider, storeProvider, eventEmitterProvider, playerEngineProvider, scheduleProvider);
     }
 
-    public static DashEventMetadataTranslator newInstance(ScopeProvider scopeProvider, String str, PlayerStateStore2 playerStateStore2, EventEmitter4 eventEmitter4, PlayerEngine playerEngine, MetadataSchedule<MetadataHolder> metadataSinkProvider) {
-        return new DashEventMetadataTranslator(scopeProvider, str, playerStateStore2, eventEmitter4, playerEngine, metadataSinkProvider);
+    public static DashEventMetadataTranslator newInstance(ScopeProvider scopeProvider, String sourceId, PlayerStateStore2 store, EventEmitter4 eventEmitter, PlayerEngine playerEngine, MetadataSchedule<MetadataHolder> schedule) {
+        return new DashEventMetadataTranslator(scopeProvider, sourceId, store, eventEmitter, playerEngine, schedule);
     }
 }

@@ -13,35 +13,35 @@ import javax.inject.Provider;
  * scope provider second, matching this translator's constructor.
  */
 public final class MetadataSourceIdFactory implements Factory<ScteMetadataTranslator> {
-    private final Provider<String> sourceId;
+    private final Provider<String> sourceIdProvider;
     private final Provider<ScopeProvider> scopeProvider;
-    private final Provider<PlayerStateStore2> config;
-    private final Provider<EventEmitter4> repository;
-    private final Provider<PlayerEngine> sessionStore;
-    private final Provider<MetadataSchedule<MetadataHolder>> metadataSinks;
+    private final Provider<PlayerStateStore2> storeProvider;
+    private final Provider<EventEmitter4> eventEmitterProvider;
+    private final Provider<PlayerEngine> playerEngineProvider;
+    private final Provider<MetadataSchedule<MetadataHolder>> scheduleProvider;
 
-    public MetadataSourceIdFactory(Provider<String> provider, Provider<ScopeProvider> provider2, Provider<PlayerStateStore2> provider3, Provider<EventEmitter4> provider4, Provider<PlayerEngine> provider5, Provider<MetadataSchedule<MetadataHolder>> provider6) {
-        this.sourceId = provider;
-        this.scopeProvider = provider2;
-        this.config = provider3;
-        this.repository = provider4;
-        this.sessionStore = provider5;
-        this.metadataSinks = provider6;
+    public MetadataSourceIdFactory(Provider<String> sourceIdProvider, Provider<ScopeProvider> scopeProvider, Provider<PlayerStateStore2> storeProvider, Provider<EventEmitter4> eventEmitterProvider, Provider<PlayerEngine> playerEngineProvider, Provider<MetadataSchedule<MetadataHolder>> scheduleProvider) {
+        this.sourceIdProvider = sourceIdProvider;
+        this.scopeProvider = scopeProvider;
+        this.storeProvider = storeProvider;
+        this.eventEmitterProvider = eventEmitterProvider;
+        this.playerEngineProvider = playerEngineProvider;
+        this.scheduleProvider = scheduleProvider;
     }
 
     @Override
     public ScteMetadataTranslator get() {
         // Each call returns a new translator, and the String provider is read again every time.
-        return newInstance(this.sourceId.get(), this.scopeProvider.get(), this.config.get(), this.repository.get(), this.sessionStore.get(), this.metadataSinks.get());
+        return newInstance(this.sourceIdProvider.get(), this.scopeProvider.get(), this.storeProvider.get(), this.eventEmitterProvider.get(), this.playerEngineProvider.get(), this.scheduleProvider.get());
     }
 
-    public static MetadataSourceIdFactory create(Provider<String> provider, Provider<ScopeProvider> provider2, Provider<PlayerStateStore2> provider3, Provider<EventEmitter4> provider4, Provider<PlayerEngine> provider5, Provider<MetadataSchedule<MetadataHolder>> provider6) {
-        return new MetadataSourceIdFactory(provider, provider2, provider3, provider4, provider5, provider6);
+    public static MetadataSourceIdFactory create(Provider<String> sourceIdProvider, Provider<ScopeProvider> scopeProvider, Provider<PlayerStateStore2> storeProvider, Provider<EventEmitter4> eventEmitterProvider, Provider<PlayerEngine> playerEngineProvider, Provider<MetadataSchedule<MetadataHolder>> scheduleProvider) {
+        return new MetadataSourceIdFactory(sourceIdProvider, scopeProvider, storeProvider, eventEmitterProvider, playerEngineProvider, scheduleProvider);
     }
 
-    public static ScteMetadataTranslator newInstance(String str, ScopeProvider scopeProvider, PlayerStateStore2 playerStateStore2, EventEmitter4 eventEmitter4, PlayerEngine playerEngine, MetadataSchedule<MetadataHolder> metadataSinkProvider) {
+    public static ScteMetadataTranslator newInstance(String sourceId, ScopeProvider scopeProvider, PlayerStateStore2 store, EventEmitter4 eventEmitter, PlayerEngine playerEngine, MetadataSchedule<MetadataHolder> schedule) {
         // Argument order must match ScteMetadataTranslator's constructor. All six types differ, so
         // swapping two arguments fails to compile.
-        return new ScteMetadataTranslator(str, scopeProvider, playerStateStore2, eventEmitter4, playerEngine, metadataSinkProvider);
+        return new ScteMetadataTranslator(sourceId, scopeProvider, store, eventEmitter, playerEngine, schedule);
     }
 }

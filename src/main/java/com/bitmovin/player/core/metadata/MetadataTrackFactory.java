@@ -13,34 +13,30 @@ import javax.inject.Provider;
  */
 public final class MetadataTrackFactory implements Factory<MetadataEventRelay> {
     private final Provider<ScopeProvider> scopeProvider;
-    /**
-     * Names do not follow types: source holds the PlayerStore, config the EventEmitter2, session
-     * the SourceProvider and sessionStore the PlayerEngine.
-     */
-    private final Provider<PlayerStore> source;
-    private final Provider<EventEmitter2> config;
-    private final Provider<SourceProvider> session;
-    private final Provider<PlayerEngine> sessionStore;
+    private final Provider<PlayerStore> storeProvider;
+    private final Provider<EventEmitter2> eventEmitterProvider;
+    private final Provider<SourceProvider> sourceProviderProvider;
+    private final Provider<PlayerEngine> playerEngineProvider;
 
-    public MetadataTrackFactory(Provider<ScopeProvider> provider, Provider<PlayerStore> provider2, Provider<EventEmitter2> provider3, Provider<SourceProvider> provider4, Provider<PlayerEngine> provider5) {
-        this.scopeProvider = provider;
-        this.source = provider2;
-        this.config = provider3;
-        this.session = provider4;
-        this.sessionStore = provider5;
+    public MetadataTrackFactory(Provider<ScopeProvider> scopeProvider, Provider<PlayerStore> storeProvider, Provider<EventEmitter2> eventEmitterProvider, Provider<SourceProvider> sourceProviderProvider, Provider<PlayerEngine> playerEngineProvider) {
+        this.scopeProvider = scopeProvider;
+        this.storeProvider = storeProvider;
+        this.eventEmitterProvider = eventEmitterProvider;
+        this.sourceProviderProvider = sourceProviderProvider;
+        this.playerEngineProvider = playerEngineProvider;
     }
 
     @Override
     public MetadataEventRelay get() {
         // Each call yields a new MetadataEventRelay with freshly resolved arguments.
-        return newInstance(this.scopeProvider.get(), this.source.get(), this.config.get(), this.session.get(), this.sessionStore.get());
+        return newInstance(this.scopeProvider.get(), this.storeProvider.get(), this.eventEmitterProvider.get(), this.sourceProviderProvider.get(), this.playerEngineProvider.get());
     }
 
-    public static MetadataTrackFactory create(Provider<ScopeProvider> provider, Provider<PlayerStore> provider2, Provider<EventEmitter2> provider3, Provider<SourceProvider> provider4, Provider<PlayerEngine> provider5) {
-        return new MetadataTrackFactory(provider, provider2, provider3, provider4, provider5);
+    public static MetadataTrackFactory create(Provider<ScopeProvider> scopeProvider, Provider<PlayerStore> storeProvider, Provider<EventEmitter2> eventEmitterProvider, Provider<SourceProvider> sourceProviderProvider, Provider<PlayerEngine> playerEngineProvider) {
+        return new MetadataTrackFactory(scopeProvider, storeProvider, eventEmitterProvider, sourceProviderProvider, playerEngineProvider);
     }
 
-    public static MetadataEventRelay newInstance(ScopeProvider scopeProvider, PlayerStore playerStore, EventEmitter2 eventEmitter2, SourceProvider sourceProvider, PlayerEngine playerEngine) {
-        return new MetadataEventRelay(scopeProvider, playerStore, sourceProvider, eventEmitter2, playerEngine);
+    public static MetadataEventRelay newInstance(ScopeProvider scopeProvider, PlayerStore store, EventEmitter2 eventEmitter, SourceProvider sourceProvider, PlayerEngine playerEngine) {
+        return new MetadataEventRelay(scopeProvider, store, sourceProvider, eventEmitter, playerEngine);
     }
 }
