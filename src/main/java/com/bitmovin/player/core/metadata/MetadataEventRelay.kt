@@ -20,7 +20,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 /**
- * Relays metadata to player and source emitters, remembering scaled source durations so later
+ * Relays metadata to player and source emitters, remembering scaled source positions so later
  * player events for the same metadata reuse them.
  */
 internal class MetadataEventRelay(
@@ -36,7 +36,7 @@ internal class MetadataEventRelay(
      * Keyed by metadata with its presentation time unset, so equal metadata seen at different
      * times shares one entry.
      */
-    private val lastDurations = mutableMapOf<com.bitmovin.android.exoplayer2.metadata.Metadata, Double>()
+    private val lastPositions = mutableMapOf<com.bitmovin.android.exoplayer2.metadata.Metadata, Double>()
 
     override fun dispose() {
         scope.cancel()
@@ -45,13 +45,13 @@ internal class MetadataEventRelay(
     /**
      * Entries are only ever added elsewhere, so this is the only way the map shrinks.
      */
-    fun clearDurations() {
-        lastDurations.clear()
+    fun clearPositions() {
+        lastPositions.clear()
     }
 
     override fun onMetadata(exoMetadata: com.bitmovin.android.exoplayer2.metadata.Metadata) {
         if (exoMetadata.length() == 0) return
-        val playerMetadataEvent = exoMetadata.toPlayerMetadataEvent(exoMetadata.getDuration())
+        val playerMetadataEvent = exoMetadata.toPlayerMetadataEvent(exoMetadata.getPosition())
         if (playerMetadataEvent != null) {
             // Player events go out through the main scope, while source events are emitted
             // synchronously.
@@ -61,20 +61,20 @@ internal class MetadataEventRelay(
         }
     }
 
-    override fun onMetadataDecoded(metadata: com.bitmovin.android.exoplayer2.metadata.Metadata, duration: Double, windowIndex: Int?) {
+    override fun onMetadataDecoded(metadata: com.bitmovin.android.exoplayer2.metadata.Metadata, position: Double, windowIndex: Int?) {
         if (metadata.length() == 0) return
-        // A null window index drops the metadata: no source event is emitted and no duration is
+        // A null window index drops the metadata: no source event is emitted and no position is
         // stored.
         if (windowIndex != null) {
             val timeline = exoPlayer.currentTimeline
             val window = timeline.getWindow(windowIndex, Timeline.Window())
             val mediaItem = window.mediaItem
             val internalSource = sourceProvider.getSource(mediaItem.sourceId)
-            // Falls back to the raw duration when the source has no playback timeline yet.
-            val scaledDuration = scaleDuration(duration, internalSource) ?: duration
+            // Falls back to the raw position when the source has no playback timeline yet.
+            val scaledPosition = scalePosition(position, internalSource) ?: position
             // Stored so that onMetadata can later reuse this scaled value for equal metadata.
-            lastDurations[metadata.withoutPresentationTime()] = scaledDuration
-            val playerMetadataEvent = metadata.toSourceMetadataEvent(scaledDuration)
+            lastPositions[metadata.withoutPresentationTime()] = scaledPosition
+            val playerMetadataEvent = metadata.toSourceMetadataEvent(scaledPosition)
             if (playerMetadataEvent != null) {
                 internalSource.eventEmitter.emit(playerMetadataEvent)
             }
@@ -82,15 +82,15 @@ internal class MetadataEventRelay(
     }
 
     // Falls back to the playback state's time when no value was stored for this metadata.
-    private fun com.bitmovin.android.exoplayer2.metadata.Metadata.getDuration() =
-        lastDurations[this.withoutPresentationTime()] ?: store.playbackState.time.value
+    private fun com.bitmovin.android.exoplayer2.metadata.Metadata.getPosition() =
+        lastPositions[this.withoutPresentationTime()] ?: store.playbackState.time.value
 
     /**
-     * Returns the duration unchanged for an unscaled timeline, and null when no timeline exists.
+     * Returns the position unchanged for an unscaled timeline, and null when no timeline exists.
      */
-    private fun scaleDuration(duration: Double, source: InternalSource): Double? {
+    private fun scalePosition(position: Double, source: InternalSource): Double? {
         val sourceState = store[SourceState::class, source.id]
         val playbackTimeline = sourceState.playbackTimeline.value ?: return null
-        return if (playbackTimeline.isUnscaled()) duration else playbackTimeline.scale(duration, source.config.type)
+        return if (playbackTimeline.isUnscaled()) position else playbackTimeline.scale(position, source.config.type)
     }
 }
