@@ -42,8 +42,8 @@ public final class DrmLicenseHelper {
   }
 
   /**
-   * Returns null when the format is null, carries no v data, or has no matching scheme entry; a
-   * session manager is built only after these checks pass.
+   * Returns null when the format is null, carries no DRM init data, or has no matching scheme
+   * entry; a license helper is built only after these checks pass.
    */
   public static byte[] getKeyResponse(Format format, DrmConfig drmConfig, String userAgent, WarningCallback warnings) throws DrmSession.DrmSessionException {
     if (format == null || format.drmInitData == null) {
@@ -56,22 +56,22 @@ public final class DrmLicenseHelper {
       return null;
     }
 
-    OfflineLicenseHelper drmSession = createSessionManager(drmConfig, userAgent, warnings);
-    return drmSession.downloadLicense(format);
+    OfflineLicenseHelper licenseHelper = createLicenseHelper(drmConfig, userAgent, warnings);
+    return licenseHelper.downloadLicense(format);
   }
 
   public static void restoreLicense(byte[] drmData, DrmConfig drmConfig, String userAgent, WarningCallback warnings) throws DrmSession.DrmSessionException {
-    OfflineLicenseHelper sessionManager = createSessionManager(drmConfig, userAgent, warnings);
-    sessionManager.renewLicense(drmData);
+    OfflineLicenseHelper licenseHelper = createLicenseHelper(drmConfig, userAgent, warnings);
+    licenseHelper.renewLicense(drmData);
   }
 
   public static void releaseLicense(byte[] drmData, DrmConfig drmConfig, String userAgent, WarningCallback warnings) throws DrmSession.DrmSessionException {
-    OfflineLicenseHelper sessionManager = createSessionManager(drmConfig, userAgent, warnings);
-    sessionManager.releaseLicense(drmData);
+    OfflineLicenseHelper licenseHelper = createLicenseHelper(drmConfig, userAgent, warnings);
+    licenseHelper.releaseLicense(drmData);
   }
 
   /**
-   * Scans entries in index order and returns the first one accepted by d(); null if none match.
+   * Scans entries in index order and returns the first Widevine one; null if none match.
    */
   private static DrmInitData.SchemeData findSchemeData(DrmInitData drmInit) {
     for (int i = 0; i < drmInit.schemeDataCount; i++) {
@@ -87,7 +87,7 @@ public final class DrmLicenseHelper {
    * No transfer listener or network config is passed, so offline license calls report no transfer
    * metrics.
    */
-  private static OfflineLicenseHelper createSessionManager(DrmConfig drmConfig, String userAgent, WarningCallback warnings) {
+  private static OfflineLicenseHelper createLicenseHelper(DrmConfig drmConfig, String userAgent, WarningCallback warnings) {
     MediaDrmCallback licenseCallback = createLicenseCallback(drmConfig, userAgent, null, null, warnings);
     DefaultDrmSessionManager.Builder builder = new DefaultDrmSessionManager.Builder();
     DefaultDrmSessionManager widevineSessionManager = builder.setUuidAndExoMediaDrmProvider(drmConfig.getUuid(), FrameworkMediaDrm.DEFAULT_PROVIDER)

@@ -1,5 +1,6 @@
 package com.bitmovin.player.core.media;
 
+import com.bitmovin.android.exoplayer2.C;
 import com.bitmovin.player.core.metadata.ScteTag;
 import com.bitmovin.player.api.metadata.Metadata;
 import com.bitmovin.player.api.metadata.emsg.EventMessage;
@@ -36,16 +37,16 @@ public class MetadataConverter {
   /**
    * Null messages are dropped; the time field is converted to a double via DoubleEquality.
    */
-  public static Metadata convertHlsScteMetadata(ScteTag hlsMetaData) {
+  public static Metadata convertHlsScteMetadata(ScteTag scteTag) {
     List<ScteMessage> messages = new ArrayList<>();
-    for (String attributeString : splitScteAttributes(hlsMetaData.attributes)) {
+    for (String attributeString : splitScteAttributes(scteTag.attributes)) {
       ScteMessage msg = parseScteMessage(attributeString);
       if (msg == null) {
         continue;
       }
       messages.add(msg);
     }
-    return new Metadata(messages, DoubleEquality.toDouble(hlsMetaData.timeUs));
+    return new Metadata(messages, DoubleEquality.toDouble(scteTag.timeUs));
   }
 
   /**
@@ -94,7 +95,7 @@ public class MetadataConverter {
     for (int i = 0; i < metadata.length(); i++) {
       com.bitmovin.android.exoplayer2.metadata.emsg.EventMessage exoMessage = (com.bitmovin.android.exoplayer2.metadata.emsg.EventMessage) metadata.get(i);
       // an unset duration is passed on as null
-      Long durationMs = exoMessage.durationMs == -9223372036854775807L ? null : exoMessage.durationMs;
+      Long durationMs = exoMessage.durationMs == C.TIME_UNSET ? null : exoMessage.durationMs;
       EventMessage eventMessage = new EventMessage(
           exoMessage.schemeIdUri,
           exoMessage.value,
@@ -127,7 +128,8 @@ public class MetadataConverter {
       bitmovinFrame = new BinaryFrame(exoBinaryFrame.id, exoBinaryFrame.data);
     } else if (exoPlayerFrame instanceof com.bitmovin.android.exoplayer2.metadata.id3.ChapterFrame) {
       com.bitmovin.android.exoplayer2.metadata.id3.ChapterFrame exoChapterFrame = (com.bitmovin.android.exoplayer2.metadata.id3.ChapterFrame) exoPlayerFrame;
-      // Sized by b() and filled by a(i) in the same order, keeping sub-frame order intact.
+      // Sized by getSubFrameCount() and filled by getSubFrame(i) in the same order, keeping
+      // sub-frame order intact.
       Id3Frame[] bitmovinSubFrames = new Id3Frame[exoChapterFrame.getSubFrameCount()];
       for (int i = 0; i < exoChapterFrame.getSubFrameCount(); i++) {
         bitmovinSubFrames[i] = convertId3Frame(exoChapterFrame.getSubFrame(i));
