@@ -88,7 +88,7 @@ internal class CustomSsMediaSource(
             super.onLoadError(loadable, elapsedRealtimeMs, loadDurationMs, error, errorCount)
         }
 
-    class CustomSsMediaSourceFactory(
+    class Factory(
         chunkSourceFactory: SsChunkSource.Factory,
         manifestDataSourceFactory: DataSource.Factory?,
     ) : SsMediaSource.Factory(chunkSourceFactory, manifestDataSourceFactory) {

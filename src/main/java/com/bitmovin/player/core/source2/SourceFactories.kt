@@ -29,10 +29,10 @@ internal fun createChunkSourceFactory(
     )
 }
 
-internal fun createExtractorSourceFactory(factoryHolder: DataSourceFactoryHolder): CustomSsMediaSource.CustomSsMediaSourceFactory {
+internal fun createExtractorSourceFactory(factoryHolder: DataSourceFactoryHolder): CustomSsMediaSource.Factory {
     // Segments and manifest load through two different factories of the holder:
     // dataDataSourceFactory for segments, manifestDataSourceFactory for the manifest.
-    return CustomSsMediaSource.CustomSsMediaSourceFactory(
+    return CustomSsMediaSource.Factory(
         chunkSourceFactory = SsChunkSourceFactory(factoryHolder.dataDataSourceFactory),
         manifestDataSourceFactory = factoryHolder.manifestDataSourceFactory,
     )

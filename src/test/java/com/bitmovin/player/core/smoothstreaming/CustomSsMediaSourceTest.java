@@ -76,7 +76,7 @@ public class CustomSsMediaSourceTest {
     @Test
     public void manifestFromTheServerGivesTheTimelineAndPeriodsLoadChunksFromIt() throws Exception {
         DefaultHttpDataSourceFactory dataSourceFactory = new DefaultHttpDataSourceFactory("test", null, (code, message) -> { });
-        MediaSource source = new CustomSsMediaSource.CustomSsMediaSourceFactory(new SsChunkSourceFactory(dataSourceFactory), dataSourceFactory)
+        MediaSource source = new CustomSsMediaSource.Factory(new SsChunkSourceFactory(dataSourceFactory), dataSourceFactory)
                 .createMediaSource(MediaItem.fromUri("http://127.0.0.1:" + server.getAddress().getPort() + "/ss.ism/Manifest"));
         List<Timeline> timelines = new CopyOnWriteArrayList<>();
         MediaSource.MediaSourceCaller caller = (mediaSource, timeline) -> timelines.add(timeline);
