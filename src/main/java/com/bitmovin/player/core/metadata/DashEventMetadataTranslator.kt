@@ -65,17 +65,17 @@ internal class DashEventMetadataTranslator(
                     for ((timeUs, event) in events) {
                         // This value is in milliseconds, e.g. period start 10,000 ms plus
                         // 2,500,000 us gives 12,500 ms, or 12.5 s.
-                        var metadataTimeUs = period.startMs + DurationUtils.usToMs(timeUs)
+                        var metadataTimeMs = period.startMs + DurationUtils.usToMs(timeUs)
 
                         if (info.isDynamic) {
                             // Dynamic streams are offset by availabilityStartTimeMs.
-                            metadataTimeUs += dashManifest.availabilityStartTimeMs
+                            metadataTimeMs += dashManifest.availabilityStartTimeMs
                         }
 
                         val eventMessage = listOf(event.toEventMessage)
                         val current = Metadata(
                             eventMessage,
-                            DurationUtils.millisToSeconds(metadataTimeUs),
+                            DurationUtils.millisToSeconds(metadataTimeMs),
                         )
                         add(current)
 

@@ -52,7 +52,7 @@ internal class ScteMetadataTranslator(
         scope.cancel()
     }
 
-    private fun updatePlaylist(timeline: Timeline, mediaItemTransitionEvent: PlaybackTimeline) {
+    private fun updatePlaylist(timeline: Timeline, playbackTimeline: PlaybackTimeline) {
         val manifest = timeline.getHlsManifest(sourceId)
         val newPlaylist = manifest?.mediaPlaylist
 
@@ -65,7 +65,7 @@ internal class ScteMetadataTranslator(
         newPlaylist?.let {
             emitScteMetadata(
                 hlsPlaylist = it,
-                timeUs = DurationUtils.toMicroseconds(mediaItemTransitionEvent.startTime()),
+                timeUs = DurationUtils.toMicroseconds(playbackTimeline.startTime()),
             )
         }
     }
@@ -87,11 +87,11 @@ internal class ScteMetadataTranslator(
         // Clearing first keeps only the current playlist's tags scheduled; without it, tags from a
         // replaced playlist would still fire.
         schedule.clear()
-        forEach { metadata ->
-            val time = metadata.timeUs
+        forEach { tag ->
+            val time = tag.timeUs
             schedule.add(
                 MetadataHolder(
-                    metadata = MetadataConverter.convertHlsScteMetadata(metadata),
+                    metadata = MetadataConverter.convertHlsScteMetadata(tag),
                     type = "SCTE",
                 ),
                 time,
