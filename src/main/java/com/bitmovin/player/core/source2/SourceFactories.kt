@@ -20,19 +20,19 @@ internal fun createHlsExtractorFactory(useSniffing: Boolean): CustomHlsExtractor
 internal fun createDashManifestFactory(
     factoryHolder: DataSourceFactoryHolder,
     chunkSourceFactory: PlayerDashChunkSource.Factory,
-): InjectingDashMediaSource.ManifestFactory {
+): InjectingDashMediaSource.Factory {
     // Chunks come from the caller's chunk source factory. Only the manifest is loaded through the
     // holder's manifest factory.
-    return InjectingDashMediaSource.ManifestFactory(
+    return InjectingDashMediaSource.Factory(
         chunkSourceFactory,
         factoryHolder.manifestDataSourceFactory,
     )
 }
 
-internal fun createCustomSsMediaSourceFactory(factoryHolder: DataSourceFactoryHolder): CustomSsMediaSource.CustomSsMediaSourceFactory {
+internal fun createCustomSsMediaSourceFactory(factoryHolder: DataSourceFactoryHolder): CustomSsMediaSource.Factory {
     // Segments and manifest load through two different factories of the holder:
     // dataDataSourceFactory for segments, manifestDataSourceFactory for the manifest.
-    return CustomSsMediaSource.CustomSsMediaSourceFactory(
+    return CustomSsMediaSource.Factory(
         chunkSourceFactory = SsChunkSourceFactory(factoryHolder.dataDataSourceFactory),
         manifestDataSourceFactory = factoryHolder.manifestDataSourceFactory,
     )
