@@ -112,8 +112,9 @@ public class OfflineDownloader implements OfflineContentManagerListener {
     @Override
     public void onCompleted(SourceConfig sourceConfig, OfflineContentOptions offlineContentOptions) {
         // A finished delete completes too, so only content whose chosen video entry is downloaded
-        // is reported as downloaded.
-        if(listener.listening && findVideoEntry(offlineContentOptions, 360).getState() == OfflineOptionEntryState.Downloaded) {
+        // is reported as downloaded, and nothing while a delete is asked for: a report made before
+        // it may arrive while the entry still says Downloaded.
+        if(listener.listening && !status.equals("DELETE") && findVideoEntry(offlineContentOptions, 360).getState() == OfflineOptionEntryState.Downloaded) {
             Map<String, Object> stateMap = new HashMap<>();
             stateMap.put("event", "downloaded");
             listener.sendEvent(stateMap);
@@ -152,13 +153,15 @@ public class OfflineDownloader implements OfflineContentManagerListener {
         log("state: " + state.name());
 
         // With status "DOWNLOAD", content already downloaded is deleted and content not yet
-        // downloaded is fetched. status is never reset, so later option callbacks act again.
+        // downloaded, or still being deleted, is fetched. status is never reset, so later option
+        // callbacks act again.
         if(status.equals("DOWNLOAD")){
             switch (state.name()) {
                 case "Downloaded":
                     log("Baixado!! Deletando...");
                     contentManager.deleteAll();
                     break;
+                case "Deleting":
                 case "NotDownloaded":
                     try {
                         // If setAction throws, process still runs with the options unchanged.
